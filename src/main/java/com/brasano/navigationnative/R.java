@@ -1,0 +1,6 @@
+package com.brasano.navigationnative;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.garvetor.android.navigation.core.domain.instruction.community;
+
+import com.garvetor.community.model.enums.EventType;
+
+/**
+ * Class representation of a RoadWork used by the community.
+ */
+public class CommunityRoadWork extends CommunityInformation {
+
+    /**
+     * Returned by getIdCategory to identify this subtype.
+     */
+    public static final String CATEGORY_ID = "I_TE_3";
+
+    /**
+     * Default constructor.
+     * 
+     * @param latitude
+     * @param longitude
+     * @param vigilanceStartDistance
+     * @param actionStartDistance
+     * @param endDistance
+     * @param coordinateDistance
+     * @param priority
+     * @param bearing
+     * @param speedLimit
+     * @param poiId
+     * @param minutesSinceLastUpdate
+     * @param lastUpdateUserName
+     * @param qualifiable
+     */
+    public CommunityRoadWork(double latitude, double longitude, double vigilanceStartDistance, double actionStartDistance, double endDistance, double coordinateDistance, int priority, int bearing, int speedLimit, long poiId, int minutesSinceLastUpdate, String lastUpdateUserName, boolean qualifiable) {
+
+        // The superclass sets the default range first; it is replaced just below.
+        super(latitude, longitude, vigilanceStartDistance, actionStartDistance, endDistance, coordinateDistance, priority, bearing, speedLimit, poiId, minutesSinceLastUpdate, lastUpdateUserName, qualifiable);
+
+        // The range ends exactly at endDistance: start is coordinate - 100 and size is endDistance
+        // - coordinate + 100. E.g. coordinate 900, end 1000 gives 800 to 1000.
+        this.range = new CommunityRange(coordinateDistance - QUALIFIABLE_RANGE, endDistance - coordinateDistance + QUALIFIABLE_RANGE);
+
+    }
+    
+    @Override
+    public int getEventCode() {
+        // Overrides the base class default of -1.
+        return 53;
+    }
+
+    @Override
+    public EventType getEventType() {
+        return EventType.ROAD_WORK;
+    }
+
+    @Override
+    public String getIdCategory() {
+        return CATEGORY_ID;
+    }
+}

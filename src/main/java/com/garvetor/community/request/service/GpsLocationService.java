@@ -1,0 +1,25 @@
+package com.garvetor.community.request.service;
+
+import com.garvetor.community.model.Community;
+import com.garvetor.community.model.instruction.Instructions;
+
+import retrofit.http.Body;
+import retrofit.http.Headers;
+import retrofit.http.PUT;
+import retrofit.http.Path;
+
+import rx.Observable;
+
+/**
+ * Retrofit interface. The same PUT endpoint as feedback and reports.
+ */
+public interface GpsLocationService {
+
+    @Headers({
+            "Content-Type: application/json",
+            "Accept: */*"
+    })
+    @PUT("/reporter/1/{uuid}")
+    Observable<Community> updateGPSTrace(@Path("uuid") String uuid, @Body Instructions instructions);
+
+}

@@ -1,0 +1,33 @@
+package com.garvetor.poi.mr.xml.enums;
+
+public enum EnumPriceConstraint {
+	weekendLunch("WD Lunch"), 
+	weekendDiner("WD Dinner"),
+	weekLunch("WE Lunch"), 
+	weekDiner("WE Dinner");
+
+	private final String value;
+
+	EnumPriceConstraint(final String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return this.value;
+	}
+
+	/**
+	 * Matches the label ignoring case, so "we lunch" resolves like "WE Lunch"; null or an unknown
+	 * label gives null.
+	 */
+	public static EnumPriceConstraint fromString(String text) {
+		if (text != null) {
+			for (EnumPriceConstraint b : EnumPriceConstraint.values()) {
+				if (text.equalsIgnoreCase(b.value)) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+}

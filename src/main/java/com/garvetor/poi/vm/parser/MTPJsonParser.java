@@ -1,0 +1,16 @@
+package com.garvetor.poi.vm.parser;
+
+public abstract class MTPJsonParser<T> implements MTPResponseParser<T> {
+    public MTPJsonParser() {
+    }
+
+    /**
+     * Receives the raw response as is; subclasses cast it themselves.
+     */
+    protected abstract T handleResponseJSONObject(Object object) throws Exception;
+
+    @Override
+    public T handleResponse(Object response) throws Exception {
+        return this.handleResponseJSONObject(response);
+    }
+}

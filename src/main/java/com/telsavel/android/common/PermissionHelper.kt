@@ -1,0 +1,4 @@
+package com.telsavel.android.common
+
+fun checkPermission(permissionMap: Map<String, Boolean>, permission: String) =
+        permissionMap[permission] ?: false

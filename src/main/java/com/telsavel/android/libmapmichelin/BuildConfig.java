@@ -1,0 +1,5 @@
+package com.telsavel.android.libmapmichelin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

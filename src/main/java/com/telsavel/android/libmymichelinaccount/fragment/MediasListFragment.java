@@ -1,0 +1,112 @@
+package com.telsavel.android.libmymichelinaccount.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garvetor.android.R;
+import com.telsavel.android.libmymichelinaccount.listener.MediaListItemClickListener;
+import com.telsavel.android.libmymichelinaccount.widget.MediaArrayAdapter;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIMediaRessource;
+
+import java.util.List;
+
+/**
+ * List of media resources for the user. The hosting activity must implement
+ * MediaListItemClickListener, or attaching fails.
+ */
+public class MediasListFragment extends ListFragment {
+
+    MediaArrayAdapter adapter;
+    MediaListItemClickListener itemClickListener;
+
+    List<APIMediaRessource> data;
+
+    public MediasListFragment(){
+
+    }
+    public static MediasListFragment newInstance(List<APIMediaRessource> ressources) {
+        MediasListFragment mediasListFragment = new MediasListFragment(ressources);
+        return mediasListFragment;
+    }
+
+    /**
+     * Constructor.
+     * 
+     * @param ressources
+     *            data
+     */
+    public MediasListFragment(List<APIMediaRessource> ressources) {
+	super();
+	this.data = ressources;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+	super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	    Bundle savedInstanceState) {
+	View myFragmentView = inflater.inflate(R.layout.list_fragment_favorites_folders, container, false);
+
+	// The adapter is created only for a non-empty list. A null or empty list leaves adapter null
+	// and shows the empty view with the "no pictures" text.
+	if (data != null && data.size() > 0) {
+	    adapter = new MediaArrayAdapter(getActivity(), R.layout.row_listview_media, data);
+	    setListAdapter(adapter);
+
+	    RelativeLayout empty_view = (RelativeLayout) myFragmentView.findViewById(android.R.id.empty);
+	    // Rows exist, so the empty placeholder from the layout is hidden.
+	    empty_view.setVisibility(View.GONE);
+
+	} else {
+	    RelativeLayout empty_view = (RelativeLayout) myFragmentView.findViewById(android.R.id.empty);
+	    empty_view.setVisibility(View.VISIBLE);
+	    TextView textViewEmpty = (TextView) myFragmentView.findViewById(R.id.empty_text);
+	    textViewEmpty.setText(R.string.my_pictures_are_empty);
+	}
+
+	return myFragmentView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+	super.onAttach(activity);
+	try {
+	    this.itemClickListener = (MediaListItemClickListener) activity;
+	} catch (ClassCastException e) {
+	    // Rethrown with the activity's name, so a host without the listener fails at attach time
+	    // rather than at the first click.
+	    throw new ClassCastException(activity.toString()+ " must implement ListItemClickListener in Activity");
+	}
+    }
+
+    /**
+     * @return The API Media Ressource List
+     */
+    public List<APIMediaRessource> getAPIRessources() {
+	return data;
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+	super.onListItemClick(l, v, position, id);
+
+	// No header views are added, so the list position is the adapter index. The listener gets only
+	// the item's poi id.
+	itemClickListener.onListItemClick(adapter.getItem(position).getPoi_id());
+    };
+}

@@ -1,0 +1,37 @@
+package com.telsavel.android.libvmapiclient.business.manoeuvre;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NearCityInstruction extends InformationInstruction {
+
+    public static final StepType STEP_TYPE = StepType.NearCityInstruction;
+
+    private String city;
+
+    public NearCityInstruction(final JSONArray jsonArray) throws JSONException {
+        super(jsonArray);
+        set(jsonArray);
+    }
+
+    public NearCityInstruction() {
+        super();
+    }
+
+    @Override
+    public StepType getStepType() {
+        return STEP_TYPE;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    @Override
+    public void set(final JSONArray jsonArray) throws JSONException {
+        super.set(jsonArray);
+        // City is read at index 6. An absent value gives an empty string.
+        city = jsonArray.optString(lastIndex++);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.telsavel.android.libvmapiclient.business.manoeuvre;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NearPoiInstruction extends InformationInstruction {
+
+    public static final StepType STEP_TYPE = StepType.NearPoiInstruction;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public StepType getStepType() {
+        return STEP_TYPE;
+    }
+
+    @Override
+    public void set(final JSONArray jsonArray) throws JSONException {
+        super.set(jsonArray);
+        // Name is read at index 6. An absent value gives an empty string.
+        name = jsonArray.optString(lastIndex++);
+
+    }
+}

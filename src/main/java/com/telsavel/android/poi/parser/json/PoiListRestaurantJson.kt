@@ -1,0 +1,8 @@
+package com.telsavel.android.poi.parser.json
+
+/**
+ * Reuses the detail HitsJson, so changes there also change list parsing.
+ */
+data class PoiListRestaurantJson(
+    val hits: PoiDetailRestaurantJson.HitsJson
+)

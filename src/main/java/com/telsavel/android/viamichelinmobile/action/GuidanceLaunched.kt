@@ -1,0 +1,8 @@
+package com.telsavel.android.viamichelinmobile.action
+
+import com.garvetor.android.reduxrouter.Action
+
+/**
+ * Guidance has been launched.
+ */
+class GuidanceLaunched : Action

@@ -1,0 +1,10 @@
+package com.telsavel.android.viamichelinmobile.action
+
+import com.garvetor.android.reduxrouter.Action
+
+/**
+ * Action to send when we want to dismiss the [com.telsavel.android.viamichelinmobile.ui.component.tutorial.PoiTutorialListenerLayout]
+ * regarding [com.telsavel.android.viamichelinmobile.state.FilterType.GasStationFilter] and
+ * [com.telsavel.android.viamichelinmobile.state.FilterType.RestaurantFilter].
+ */
+class PoiFilterTutorialDismissed : Action

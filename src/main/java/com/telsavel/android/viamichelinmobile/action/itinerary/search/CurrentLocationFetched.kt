@@ -1,0 +1,8 @@
+package com.telsavel.android.viamichelinmobile.action.itinerary.search
+
+import com.garvetor.android.reduxrouter.Action
+
+/**
+ * Carries no location, so the type alone reports success.
+ */
+class CurrentLocationFetched : Action

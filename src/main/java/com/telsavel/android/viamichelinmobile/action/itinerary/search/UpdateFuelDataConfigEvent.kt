@@ -1,0 +1,8 @@
+package com.telsavel.android.viamichelinmobile.action.itinerary.search
+
+import com.garvetor.android.reduxrouter.Action
+
+/**
+ * No payload, so the type alone is the signal.
+ */
+class UpdateFuelDataConfigEvent : Action

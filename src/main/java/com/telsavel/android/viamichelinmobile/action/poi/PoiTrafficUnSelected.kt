@@ -1,0 +1,9 @@
+package com.telsavel.android.viamichelinmobile.action.poi
+
+import com.telsavel.android.viamichelinmobile.action.router.RemoveRouteComponentAction
+import com.telsavel.android.viamichelinmobile.route.RouteComponent
+
+/**
+ * Removes only the Traffic component; list and detail components stay.
+ */
+class PoiTrafficUnSelected() : RemoveRouteComponentAction(routeComponentsToRemove = arrayOf(RouteComponent.Traffic))

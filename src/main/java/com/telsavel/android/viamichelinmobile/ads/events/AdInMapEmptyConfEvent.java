@@ -1,0 +1,10 @@
+package com.telsavel.android.viamichelinmobile.ads.events;
+
+/**
+ * Marker event with no payload, posted on the UI bus for the empty broadcast.
+ */
+public class AdInMapEmptyConfEvent {
+
+    public AdInMapEmptyConfEvent() {
+    }
+}

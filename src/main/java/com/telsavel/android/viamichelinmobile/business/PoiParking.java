@@ -1,0 +1,25 @@
+package com.telsavel.android.viamichelinmobile.business;
+
+import com.telsavel.android.viamichelinmobile.R;
+
+/**
+ * GROUP_DESCRIPTION is static, so all parkings share one value, which is null until assigned.
+ */
+public class PoiParking extends SimplePoi {
+	
+	// Données pour l'affichage des poi_calloufs_header_group et du texte descriptif
+	static public String GROUP_DESCRIPTION = null;
+	
+
+// BLOC RELATIF AUX INTERFACE
+	
+	@Override
+	public String getDescriptionGroup() {
+		return GROUP_DESCRIPTION;
+	}
+
+	@Override
+	public int getHeaderBackgroundColorResourceId() {
+		return R.color.blue_text;
+	}
+}

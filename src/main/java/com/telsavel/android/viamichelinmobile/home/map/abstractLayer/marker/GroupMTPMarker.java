@@ -1,0 +1,13 @@
+package com.telsavel.android.viamichelinmobile.home.map.abstractLayer.marker;
+
+import com.mapbox.mapboxsdk.annotations.BaseMarkerViewOptions;
+
+/**
+ * Adds nothing to MTPMarker; only its class sets it apart from the other marker kinds.
+ */
+public class GroupMTPMarker extends MTPMarker {
+
+    public GroupMTPMarker(BaseMarkerViewOptions baseMarkerViewOptions) {
+        super(baseMarkerViewOptions);
+    }
+}

@@ -1,0 +1,48 @@
+package com.telsavel.android.viamichelinmobile.homework.synchronization.action.work;
+
+import android.app.Activity;
+
+import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
+import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.action.ApiFavoritePoiConverter;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.action.OnUploadFailedEvent;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.action.OnUploadSuccessEvent;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.action.SynchronizeAction;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.store.AddressSynchronizableStore;
+import com.telsavel.android.viamichelinmobile.search.business.address.model.Address;
+
+/**
+ * @Description Upload action to send Work address to MCM API
+ */
+public class WorkUpload implements SynchronizeAction, MMAFacade.AddHomeOrWorkAddressListener {
+
+    private MMAFacade mmaFacade;
+
+    private ApiFavoritePoiConverter converter = new ApiFavoritePoiConverter();
+
+    public WorkUpload(MMAFacade facade) {
+        this.mmaFacade = facade;
+    }
+
+    @Override
+    public void doAction(AddressSynchronizableStore addressStore, Activity activity) {
+        // The store must return an address; only its location is checked for null.
+        Address address = addressStore.get();
+        if (address.getMTPLocation() != null) {
+            // The result comes back through this object's listener methods, not as a return value.
+            mmaFacade.setWorkAddress(activity, converter.getApiFavoritePOI(address, activity), this);
+        }
+    }
+
+    @Override
+    public void success() {
+        // Success and failure post distinct empty events, so subscribers tell them apart by type.
+        BusUiProvider.getInstance().post(new OnUploadSuccessEvent());
+    }
+
+    @Override
+    public void failure(Exception e) {
+        // Subscribers get no exception details, only the failure event.
+        BusUiProvider.getInstance().post(new OnUploadFailedEvent());
+    }
+}

@@ -1,0 +1,322 @@
+package com.telsavel.android.viamichelinmobile.reducer
+
+import android.content.Context
+import android.location.Location
+
+import com.garvetor.android.reduxrouter.Action
+import com.telsavel.android.viamichelinmobile.R
+import com.telsavel.android.viamichelinmobile.action.PartnerPoiBarFetched
+import com.telsavel.android.viamichelinmobile.action.map.MapCenter
+import com.telsavel.android.viamichelinmobile.action.poi.InitialPoiListFetched
+import com.telsavel.android.viamichelinmobile.action.poi.InitialPoiListFetchedError
+import com.telsavel.android.viamichelinmobile.action.poi.LoadRangePoiListFetched
+import com.telsavel.android.viamichelinmobile.action.poi.LoadRangePoiListFetchedError
+import com.telsavel.android.viamichelinmobile.action.poi.PoiListRefresh
+import com.telsavel.android.viamichelinmobile.action.poi.PoiListSelected
+import com.telsavel.android.viamichelinmobile.action.poi.PoiListUnSelected
+import com.telsavel.android.viamichelinmobile.action.poi.PoiSelected
+import com.telsavel.android.viamichelinmobile.action.poi.PoiTrafficSelected
+import com.telsavel.android.viamichelinmobile.action.poi.PoiTrafficUnSelected
+import com.telsavel.android.viamichelinmobile.action.poi.SavePoiListPosition
+import com.telsavel.android.viamichelinmobile.action.poi.filter.SortAndFilterValidate
+import com.telsavel.android.viamichelinmobile.model.LatLngBoundsMtp
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp
+import com.telsavel.android.viamichelinmobile.state.BottomSheetPoiState
+import com.telsavel.android.viamichelinmobile.state.BottomSheetTrafficState
+import com.telsavel.android.viamichelinmobile.state.PoiListState
+import com.telsavel.android.viamichelinmobile.state.PoiRefreshButtonState
+import com.telsavel.android.viamichelinmobile.state.PoiState
+import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
+import com.telsavel.android.viamichelinmobile.state.SortAndFilter
+import com.telsavel.android.viamichelinmobile.state.SortAndFilterPoiState
+import com.telsavel.android.viamichelinmobile.state.SortType
+
+import me.tatarka.redux.Reducer
+
+/**
+ * Combines the annotation and sort/filter sub-reducers with its own handling of list,
+ * refresh-button, bottom-sheet and category state.
+ */
+class PoiReducer : Reducer<Action, PoiState> {
+
+    private val poiAnnotationReducer = PoiAnnotationReducer()
+    private val sortAndFilterPoiReducer = SortAndFilterPoiReducer()
+
+    override fun reduce(action: Action, state: PoiState): PoiState {
+        // Read from the incoming state, before the sort/filter reducer runs, so
+        // SortAndFilterValidate counts the filters being edited as they stood when the action
+        // arrived.
+        val types = if (state.sortAndFilterPoiState != null) state.sortAndFilterPoiState?.editing?.filter else null
+        val numberOfFiltersSelect: Int? = getSelectedFilterCount(types)
+        // Both sub-reducers run for every action before the branches below, which may then
+        // overwrite their output; a null sort/filter state stays null.
+        var newState =
+            state.copy(poiAnnotationState = poiAnnotationReducer.reduce(action, state.poiAnnotationState),
+                sortAndFilterPoiState = if (state.sortAndFilterPoiState != null) sortAndFilterPoiReducer.reduce(action, state.sortAndFilterPoiState) else null)
+        when (action){
+            is InitialPoiListFetched -> {
+                // Replaces the whole list state. A count of 0 or less marks the list empty, and
+                // that decides the placeholder label and icon.
+                newState = newState.copy(
+                    poiRefreshButtonState = this.isRefreshButtonVisible(newState),
+                    poiListState = PoiListState(
+                        isEmpty = action.result.totalCount <= 0,
+                        isError = false,
+                        isLoading = false,
+                        totalLabel = buildTotalPoiCountText(action.result.totalCount, newState.selectedPoiType, action.ctx),
+                        emptyListLabel = buildEmptyListPoiTypeLabelText(newState.selectedPoiType, action.result.totalCount <= 0),
+                        placeHolderImageResId = getResourceForPoiType(newState.selectedPoiType, action.result.totalCount <= 0),
+                        poiList = buildPoiList(action.result, action.ctx, action.filters, action.center, true),
+                        isRefreshed = true,
+                        center = action.center,
+                        radiusDistance = action.dist,
+                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                        activatedFilterCount = getSelectedFilterCount(action.filters)
+                    )
+                )
+            }
+            is LoadRangePoiListFetched -> {
+                // Adds the new page to the current list. With no list state, the result is dropped
+                // and the state stays null.
+                newState = newState.copy(
+                    poiListState = newState.poiListState?.copy(
+                        isLoading = false,
+                        poiList = buildPoiListWithPreviousList(action.result, action.ctx,
+                            newState.poiListState?.poiList?.list,
+                            action.filters, action.center)
+                    )
+                )
+            }
+            is LoadRangePoiListFetchedError -> {
+                newState = newState.copy(
+                    poiListState = newState.poiListState?.copy(
+                        isLoading = false
+                    )
+                )
+            }
+            is InitialPoiListFetchedError -> {
+                // On failure the refresh button is forced Visible whatever its previous state. The
+                // list is flagged as an error only if a list state already exists.
+                newState = newState.copy(
+                        poiRefreshButtonState = PoiRefreshButtonState.Visible,
+                    poiListState = newState.poiListState?.copy(
+                        isError = true,
+                        isLoading = false,
+                        placeHolderImageResId =  getResourceForPoiType(newState.selectedPoiType, true),
+                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                    )
+                )
+            }
+            is PoiListSelected -> {
+                // Selecting a category starts a fresh list in loading state, and both sort/filter
+                // entries start from the action's filters with the default sort.
+                newState = newState.copy(
+                        selectedPoiType = action.poiType,
+                        poiRefreshButtonState = PoiRefreshButtonState.Invisible,
+                        poiListState = PoiListState(
+                                isEmpty = false,
+                                isError = false,
+                                isLoading = true,
+                                totalLabel = null,
+                                emptyListLabel = null,
+                                placeHolderImageResId = null,
+                                poiList = null,
+                                isRefreshed = false,
+                                center = action.center,
+                                radiusDistance = action.dist,
+                                isFilterEnable = false,
+                                activatedFilterCount = 0
+                        ),
+                        sortAndFilterPoiState = SortAndFilterPoiState(
+                            sortTypeEnable(action.poiType),
+                            SortAndFilter(
+                                sortType = SortType.Default,
+                                filter = action.filters
+                            ),
+                            SortAndFilter(
+                                sortType = SortType.Default,
+                                filter = action.filters
+                            ),
+                            null,
+                            false
+                        )
+                )
+            }
+            is PoiListUnSelected -> {
+                // Clearing the category also drops the list and sort/filter state, so later
+                // SetBounds actions stop at the None check.
+                newState = newState.copy(
+                        selectedPoiType = PoiTypeNG.None(),
+                        poiRefreshButtonState = PoiRefreshButtonState.Invisible,
+                        poiListState = null,
+                        sortAndFilterPoiState = null
+                )
+            }
+            is PoiSelected -> {
+                newState = newState.copy(
+                    bottomSheetPoiState = BottomSheetPoiState(newState.poiListState?.poiList?.list?.first { it.location == action.poi?.coords })
+                )
+            }
+            is SavePoiListPosition -> {
+                newState = newState.copy(
+                    poiListState = newState.poiListState?.copy(
+                        initialPosition = action.position
+                    )
+                )
+            }
+            is PartnerPoiBarFetched -> {
+                // Partner categories from the action replace any earlier partners and go first, in
+                // the order given, while other categories keep their order. [Hotel, P-old,
+                // Tourism] with [P1, P2] gives [P1, P2, Hotel, Tourism].
+                val poiCategories = mutableListOf<PoiTypeNG>().apply {
+                    addAll(newState.poiCategories.filter { it !is PoiTypeNG.Partner })
+                    addAll(0, action.partners)
+                }
+
+                newState = newState.copy(
+                    poiCategories = poiCategories
+                )
+            }
+            is PoiTrafficSelected -> {
+                newState = newState.copy(
+                        bottomSheetTrafficState = BottomSheetTrafficState(
+                            action.poi,
+                            null
+                        )
+                )
+            }
+            is PoiTrafficUnSelected -> {
+                newState = newState.copy(
+                        bottomSheetTrafficState = BottomSheetTrafficState(
+                            null,
+                            null
+                        )
+                )
+            }
+            is MapCenter.SetBounds -> {
+                // With no category selected, the refresh button is not tracked, and the
+                // sub-reducers' output is returned as is.
+                if (newState.selectedPoiType is PoiTypeNG.None) return newState
+                val hasMapMovedOnKm = hasMapMovedOneKm(action.bounds,action.zoom, newState.lastCenterForRefreshButton, newState.lastZoomForRefreshButton)
+                // The reference center and zoom move only when a change is detected, so small pans
+                // add up until the map is over 1 km from the last reference point.
+                if(hasMapMovedOnKm) {
+                    newState = newState.copy(
+                            poiRefreshButtonState = PoiRefreshButtonState.Visible,
+                            lastCenterForRefreshButton = action.bounds.center,
+                            lastZoomForRefreshButton = action.zoom
+                    )
+                }
+            }
+            is PoiListRefresh -> {
+                // A refresh rebuilds the list from scratch at position 0 but carries over the
+                // number of active filters, or 0 if there was no list.
+                newState = newState.copy(
+                    poiRefreshButtonState = PoiRefreshButtonState.IsAnimating,
+                    poiListState = PoiListState(
+                        isEmpty = false,
+                        isError = false,
+                        isLoading = true,
+                        totalLabel = null,
+                        emptyListLabel = null,
+                        placeHolderImageResId = null,
+                        poiList = null,
+                        isRefreshed = false,
+                        center = action.center,
+                        radiusDistance = action.radiusDistance,
+                        initialPosition = 0,
+                        isFilterEnable = false,
+                        activatedFilterCount = newState.poiListState?.activatedFilterCount ?: 0
+                    ))
+            }
+            is SortAndFilterValidate -> {
+                // Resets the list content while keeping center, radius and filter availability
+                newState = newState.copy(
+                    poiListState = newState.poiListState?.copy(
+                        isEmpty = false,
+                        isError = false,
+                        isLoading =  true,
+                        totalLabel = null,
+                        emptyListLabel = null,
+                        placeHolderImageResId = null,
+                        poiList = null,
+                        isRefreshed = false,
+                        initialPosition = 0,
+                        activatedFilterCount = numberOfFiltersSelect ?: 0
+                    )
+                )
+            }
+        }
+        return newState
+    }
+
+    private fun isRefreshButtonVisible(state: PoiState): PoiRefreshButtonState {
+        // Keeps Visible only if it was already Visible; any other state, including IsAnimating
+        // from a refresh, becomes Invisible.
+        return if (state.poiRefreshButtonState == PoiRefreshButtonState.Visible) PoiRefreshButtonState.Visible else PoiRefreshButtonState.Invisible
+    }
+
+
+    /**
+     * Null when the total is 0 or less. Partner shows its bar title without the count, and None
+     * gives an empty string.
+     */
+    private fun buildTotalPoiCountText(total: Int, poiType: PoiTypeNG, ctx: Context): String? {
+        return if (total > 0) when(poiType) {
+            is PoiTypeNG.None -> ""
+            is PoiTypeNG.Tourism -> total.toString() + " " + ctx.resources.getString(R.string.bottom_sheet_poi_list_total_label_tourism)
+            is PoiTypeNG.Restaurant -> total.toString() + " " + ctx.resources.getString(R.string.bottom_sheet_poi_list_total_label_restaurant)
+            is PoiTypeNG.Hotel -> total.toString() + " " + ctx.resources.getString(R.string.bottom_sheet_poi_list_total_label_hotel)
+            is PoiTypeNG.Parking -> total.toString() + " " + ctx.resources.getString(R.string.bottom_sheet_poi_list_total_label_parkings)
+            is PoiTypeNG.Service -> total.toString() + " " + ctx.resources.getString(R.string.bottom_sheet_poi_list_total_label_gasstation)
+            is PoiTypeNG.Partner -> poiType.poiBarConfig.barTitle
+        } else null
+    }
+
+    /**
+     * Only partner categories get an empty-list label, and only when the list is empty.
+     */
+    private fun buildEmptyListPoiTypeLabelText(poiType: PoiTypeNG, isEmpty : Boolean): String? {
+        return if (isEmpty && poiType is PoiTypeNG.Partner){
+            poiType.poiBarConfig.barTitle
+        } else null
+    }
+
+    /**
+     * A placeholder icon is returned only for an empty list; None and Partner have none.
+     */
+    private fun getResourceForPoiType(poiType: PoiTypeNG, isEmpty: Boolean): Int? {
+        if (!isEmpty) return null
+        return when(poiType) {
+            is PoiTypeNG.None -> null
+            is PoiTypeNG.Tourism -> R.drawable.ic_tourisme_color
+            is PoiTypeNG.Restaurant -> R.drawable.ic_restaurant_color
+            is PoiTypeNG.Hotel -> R.drawable.ic_hotel_color
+            is PoiTypeNG.Parking -> R.drawable.ic_parking_color
+            is PoiTypeNG.Service -> R.drawable.ic_services_color
+            is PoiTypeNG.Partner -> null
+        }
+    }
+
+
+    /**
+     * True when there is no reference center yet, when the zoom differs at all (exact Double
+     * comparison), or when the centers are more than 1000 m apart. A distance of exactly 1000 m
+     * gives false.
+     */
+    private fun hasMapMovedOneKm(centerForSetBounds: LatLngBoundsMtp, zoomForSetBounds: Double, newCenterForRefresh: LatLngMtp?, newZoomForRefresh: Double): Boolean{
+        newCenterForRefresh ?: return true
+        val zoomIsEqual = (zoomForSetBounds == newZoomForRefresh)
+       if (!zoomIsEqual) {
+            return true
+        }
+        // Location.distanceBetween writes the distance in meters to index 0 and bearings to
+        // indexes 1 and 2, so three slots hold every value it writes.
+        val distances = FloatArray(3)
+        Location.distanceBetween(centerForSetBounds.center.latitude, centerForSetBounds.center.longitude, newCenterForRefresh.latitude, newCenterForRefresh.longitude, distances)
+        if (distances[0] > 1000) {
+            return true
+        }
+        return  false
+    }
+}

@@ -1,0 +1,7 @@
+package com.telsavel.android.viamichelinmobile.search.business.events;
+
+/**
+ * Carries no address; getSelectedAddress returns an EmptyAddress.
+ */
+public class EmptyAddressSelectedEvent extends AbstractAddressSelectedEvent {
+}

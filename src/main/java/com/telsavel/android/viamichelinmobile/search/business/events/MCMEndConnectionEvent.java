@@ -1,0 +1,8 @@
+package com.telsavel.android.viamichelinmobile.search.business.events;
+
+/**
+ * MCM connection end event.
+ */
+public class MCMEndConnectionEvent {
+
+}

@@ -1,0 +1,64 @@
+package com.telsavel.android.viamichelinmobile.summary.business;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
+import com.garvetor.search.business.MTPLocation;
+import com.telsavel.android.viamichelinmobile.common.displays.confs.ItineraryFormConf;
+import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class responsible for convert TravelRequestOption of itinerary searched to ItineraryOptions to use by itineraryFormFragment.
+ */
+public class ItiOptionConvertor {
+
+
+    /**
+     * Copies each option one to one. The Context is only used to build ItineraryOptions.
+     */
+    @NonNull
+    public static ItineraryOptions convertTravelRequestOptionToItineraryOption(Context ctx, TravelRequestOption<MTPLocation> optionsRequest) {
+        final ItineraryOptions itineraryOptions = new ItineraryOptions(ctx);
+
+        itineraryOptions.setAvoidMotorways(optionsRequest.isAvoidMotorways());
+        itineraryOptions.setAvoidTolls(optionsRequest.isAvoidTolls());
+        itineraryOptions.setAvoidCongestionChargeZones(optionsRequest.isAvoidCongestionChargeZones());
+        itineraryOptions.setAvoidOffroadConnections(optionsRequest.isAvoidOffroadConnections());
+        // Inverted because the request stores permission to cross borders while the form stores
+        // avoidance.
+        itineraryOptions.setAvoidBorderCrossings(!optionsRequest.isAllowBorderCrossings());
+
+        itineraryOptions.setItineraryType(optionsRequest.getTypeItinerary());
+        itineraryOptions.setVehicleType(optionsRequest.getVehicleType());
+        itineraryOptions.setCarCategory(optionsRequest.getCarCategory());
+        itineraryOptions.setCarCaravan(optionsRequest.isWithCaravan());
+        itineraryOptions.setUseTrafficInCost(optionsRequest.isUseTrafficInCost());
+        itineraryOptions.setFuelType(optionsRequest.getFuelType());
+        itineraryOptions.setFuelCost(optionsRequest.getFuelCost());
+        itineraryOptions.setCurrency(optionsRequest.getCurrency());
+        itineraryOptions.setDistanceUnit(optionsRequest.getDistanceUnit());
+
+        return itineraryOptions;
+    }
+
+    @NonNull
+    public static ItineraryFormConf convertTravelRequestOptionToItineraryFormConf(Context ctx, TravelRequestOption<MTPLocation> travelRequestOption) {
+        final ItineraryOptions options = ItiOptionConvertor.convertTravelRequestOptionToItineraryOption(ctx, travelRequestOption);
+        ItineraryFormConf itineraryFormConf = new ItineraryFormConf();
+        itineraryFormConf.setItineraryOptions(options);
+        // The order is start, then steps, then end. For example, two steps give four locations,
+        // with the start first and the end last.
+        List<MTPLocation>stepLocations = new ArrayList<>();
+        stepLocations.add(travelRequestOption.getStartLocation());
+        // An empty step list leaves just start and end. A null list makes addAll throw
+        // NullPointerException.
+        stepLocations.addAll(travelRequestOption.getStepLocations());
+        stepLocations.add(travelRequestOption.getEndLocation());
+        itineraryFormConf.setLocations(stepLocations);
+        return itineraryFormConf;
+    }
+}

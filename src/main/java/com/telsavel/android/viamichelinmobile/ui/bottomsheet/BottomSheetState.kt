@@ -1,0 +1,10 @@
+package com.telsavel.android.viamichelinmobile.ui.bottomsheet
+
+/**
+ * The only resting states forwarded from BottomSheetBehavior.
+ */
+enum class BottomSheetState {
+    EXPANDED,
+    COLLAPSED,
+    HALF_EXPANDED,
+}

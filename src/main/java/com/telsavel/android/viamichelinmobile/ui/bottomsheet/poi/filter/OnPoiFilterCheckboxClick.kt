@@ -1,0 +1,3 @@
+package com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.filter
+
+class OnPoiFilterCheckboxClick

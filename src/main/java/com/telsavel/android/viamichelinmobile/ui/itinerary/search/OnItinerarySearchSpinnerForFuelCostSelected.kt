@@ -1,0 +1,6 @@
+package com.telsavel.android.viamichelinmobile.ui.itinerary.search
+
+/**
+ * Marker event with no data. Its type alone signals a fuel-cost selection.
+ */
+class OnItinerarySearchSpinnerForFuelCostSelected

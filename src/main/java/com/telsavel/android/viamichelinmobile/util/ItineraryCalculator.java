@@ -1,0 +1,11 @@
+package com.telsavel.android.viamichelinmobile.util;
+
+/**
+ * Has no fields or methods beyond an empty constructor.
+ */
+public class ItineraryCalculator{
+	
+	public ItineraryCalculator() {
+		
+	}
+}
