@@ -59,7 +59,7 @@ class Router<State>(storeViewModel: StoreAndroidViewModel<State, SimpleStore<Sta
                         val res = routables.get(action.responsibleRoutableIndex).pushRouteSegment(action.segmentToBePushed, navigationState.changeRouteAnimated)
                         val routable = res.routable
                         result = result.compose(res.transformer)
-                        routables.append(routable)
+                        routables.add(routable)
                     }
                 }
                 // No composed transformer runs until this subscribe, which happens once per state
