@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garvetor.android.michelinlocation.listener.LocationChangedListener;
 import com.garvetor.android.michelinlocation.listener.LocationChangedWithTimeoutListener;
