@@ -1,7 +1,7 @@
 package com.garvetor.android.navigation.core.stat;
 
 import android.location.Location;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ad4screen.sdk.A4S;
 import com.garvetor.android.navigation.core.stat.accengage.trackingEvent.CoreTrackingEvent;

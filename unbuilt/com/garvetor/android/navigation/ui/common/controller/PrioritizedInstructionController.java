@@ -1,7 +1,7 @@
 package com.garvetor.android.navigation.ui.common.controller;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.garvetor.android.navigation.core.bus.BusProvider;

@@ -1,7 +1,7 @@
 package com.garvetor.android.navigation.ui.common.lifecycle;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garvetor.android.michelinlocation.listener.LocationChangedListener;
 import com.garvetor.android.michelinlocation.service.MichelinLocationPermissionListener;

@@ -3,7 +3,7 @@ package com.garvetor.android.navigation.ui.common.lifecycle;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garvetor.android.navigation.core.service.connector.RoamingServiceConnector;
 

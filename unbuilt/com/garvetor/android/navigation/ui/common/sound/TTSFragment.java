@@ -1,7 +1,7 @@
 package com.garvetor.android.navigation.ui.common.sound;
 
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.android.navigation.ui.common.fragment.LifeCycleFragment;
 

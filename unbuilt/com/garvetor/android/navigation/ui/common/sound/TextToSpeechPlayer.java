@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.garvetor.android.navigation.ui.R;

@@ -3,8 +3,8 @@ package com.garvetor.android.navigation.ui.community.fragment;
 import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ad4screen.sdk.A4S;
 import com.garvetor.android.navigation.core.bus.BusProvider;

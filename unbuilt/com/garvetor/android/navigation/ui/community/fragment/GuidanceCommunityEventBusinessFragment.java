@@ -1,6 +1,6 @@
 package com.garvetor.android.navigation.ui.community.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.garvetor.android.navigation.core.bus.BusProvider;
 import com.garvetor.android.navigation.core.bus.GuidanceBus;

@@ -1,7 +1,7 @@
 package com.garvetor.android.navigation.core.stat.accengage.deviceInfo;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class IntergerDeviceInfo extends SingleDeviceInfo<Integer> {
 
