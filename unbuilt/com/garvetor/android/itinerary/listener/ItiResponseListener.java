@@ -13,7 +13,7 @@ import com.garvetor.nf.MTPResponseListener;
  * @param <T>
  *            response type of {@link AbstractItiListener#onSuccess(Object, String)}.
  */
-public class ItiResponseListener<T> extends MTPResponseListener {
+public class ItiResponseListener<R, T> extends MTPResponseListener<R> {
 
 	/** The abstract iti listener. */
 	private final AbstractItiListener<T> abstractItiListener;
@@ -41,7 +41,7 @@ public class ItiResponseListener<T> extends MTPResponseListener {
 	 * @see com.garvetor.nf.MTPResponseListener#onSuccess(java.lang.Object)
 	 */
 	@Override
-	public void onSuccess(final Object response) {
+	public void onSuccess(final R response) {
 		// try to parse the JSON into the corresponding object defined by the user
 		try {
 			// The response object is serialized with Gson so the parser always receives a JSON

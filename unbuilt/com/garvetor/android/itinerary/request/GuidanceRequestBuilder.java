@@ -17,7 +17,7 @@ public class GuidanceRequestBuilder extends SingleItineraryRequestBuilder<Guidan
 	public GuidanceRequestBuilder(GuidanceListener listener) {
 		
 		setRequestType(MITRequestType.GUIDANCE);
-        ItiResponseListener<List<MITBaseInstruction>> guidanceListener = new ItiResponseListener<List<MITBaseInstruction>>(listener,new GuidanceParser());
+        ItiResponseListener<Object, List<MITBaseInstruction>> guidanceListener = new ItiResponseListener<Object, List<MITBaseInstruction>>(listener,new GuidanceParser());
         setListener(guidanceListener);
 		setClazz(Object.class);
 		

@@ -13,11 +13,13 @@ import com.garvetor.android.navigation.core.domain.graph.Snapshot;
 import com.garvetor.android.navigation.core.domain.graph.Tree;
 import com.garvetor.android.navigation.core.domain.graph.TreePosition;
 import com.garvetor.android.navigation.core.domain.instruction.BaseInstruction;
+import com.garvetor.android.navigation.core.domain.instruction.community.CommunityInformationWithBranches;
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.navigation.core.receiver.gps.GpsStatus;
 import com.garvetor.android.navigation.core.receiver.network.NetworkStatus;
 import com.garvetor.android.navigation.core.service.flow.state.BaseServiceFlowState;
 import com.garvetor.android.navigation.core.utils.ConstraintUtils;
+import com.garvetor.community.model.Community;
 import com.garvetor.nf.MTPBodyError;
 
 import java.util.List;
@@ -351,6 +353,33 @@ public abstract class BusEvent {
     public static class UpdatedItinerary extends ShipmentEvent<Itinerary> {
         public UpdatedItinerary(Itinerary itinerary) {
             super(itinerary);
+        }
+    }
+
+    /*
+     * Event for when the community service sends its events
+     */
+    public static class NewCommunity extends ShipmentEvent<Community> {
+        public NewCommunity(Community community) {
+            super(community);
+        }
+    }
+
+    /*
+     * Event for when the community user's pseudo is known
+     */
+    public static class NewCommunityUser extends ShipmentEvent<String> {
+        public NewCommunityUser(String userName) {
+            super(userName);
+        }
+    }
+
+    /*
+     * Event for when community instructions have been placed on the tree's branches
+     */
+    public static class NewCommunityInformations extends ShipmentEvent<List<CommunityInformationWithBranches>> {
+        public NewCommunityInformations(List<CommunityInformationWithBranches> informations) {
+            super(informations);
         }
     }
 }

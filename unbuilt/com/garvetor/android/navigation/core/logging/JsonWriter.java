@@ -36,7 +36,7 @@ import com.garvetor.android.navigation.core.logging.serializer.BranchAdapterFact
 import com.garvetor.android.navigation.core.logging.serializer.LocationSerializer;
 import com.garvetor.android.navigation.core.logging.serializer.MITRoamingSerializer;
 import com.garvetor.android.navigation.core.logging.serializer.RequestLogEventAdapterFactory;
-import com.garvetor.android.navigation.core.logging.serializer.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.garvetor.android.navigation.core.logging.serializer.SegmentSerializer;
 import com.garvetor.android.navigation.core.logging.serializer.SnapshotAdapterFactory;
 import com.garvetor.android.navigation.core.logging.serializer.TreePositionSerializer;

@@ -43,6 +43,14 @@ public class BranchMatcherFactory {
         return new BranchMatcher(tree.getTrunk(), new CloseFamilyBranchOptimizer(), new BranchMatchingStrategy(new CapAndDistanceBasedBranchReportSelector(createRoamingSegmentMatcher()), createRoamingSegmentMatcher()));
     }
 
+    /**
+     * Community reports can stand on any branch of the tree: every branch and every segment are
+     * tried, and the report is the closest one whose course matches.
+     */
+    public BranchMatcher getCommunityBranchMatcher(Tree tree) {
+        return new BranchMatcher(tree.getTrunk(), new AllBranchesOptimizer(), new BranchMatchingStrategy(new CapAndDistanceBasedBranchReportSelector(createRoamingSegmentMatcher()), new SegmentMatcher(new AllSegmentsOptimizer(), new CapAndDistanceSegmentMatchingStrategy())));
+    }
+
     private SegmentMatcher createRoamingSegmentMatcher() {
         return new SegmentMatcher(new AllSegmentsOptimizer(), new CapAndDistanceSegmentRoamingStrategy());
     }
