@@ -59,8 +59,8 @@ class MapUserEventTransformer {
                                 val longClickListener = object : MapboxMap.OnMapLongClickListener {
                                     override fun onMapLongClick(point: LatLng): Boolean {
                                         emitter.onNext(LatLngMtp(
-                                                lat = point.latitude,
-                                                lng = point.longitude
+                                                latitude = point.latitude,
+                                                longitude = point.longitude
                                         ))
                                         // Returning false leaves the long click unconsumed, so
                                         // other long-click listeners on the map still receive it.
@@ -84,8 +84,8 @@ class MapUserEventTransformer {
                                 val clickListener = object : MapboxMap.OnMapClickListener {
                                     override fun onMapClick(point: LatLng): Boolean {
                                         emitter.onNext(LatLngMtp(
-                                                lat = point.latitude,
-                                                lng = point.longitude
+                                                latitude = point.latitude,
+                                                longitude = point.longitude
                                         ))
                                         // Returning false leaves the click unconsumed, so other
                                         // click listeners on the map still receive it.
