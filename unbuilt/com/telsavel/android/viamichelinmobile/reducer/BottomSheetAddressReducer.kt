@@ -22,6 +22,8 @@ import com.telsavel.android.viamichelinmobile.state.ItiToAddressState
 import com.telsavel.android.viamichelinmobile.state.SaveFavouriteState
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.address.TrafficColorMarkerNG
 import me.tatarka.redux.Reducer
+import com.garvetor.android.navigation.core.domain.graph.Summary
+import com.telsavel.android.viamichelinmobile.ui.utils.TimeFormatter
 
 /**
  * Reduces the address bottom sheet. The guidance launcher is updated for every action, and then at
@@ -117,4 +119,13 @@ class BottomSheetAddressReducer : Reducer<Action, BottomSheetAddressState> {
         }
         return state
     }
+}
+
+/**
+ * Empty string when the summary or its traffic time is missing.
+ */
+private fun formatItiDuration(summary: Summary?): String {
+    return summary?.trafficTime?.toLong()?.let {
+        TimeFormatter("min").formatSecondsToHoursAndMin(it)
+    } ?: ""
 }
