@@ -63,6 +63,12 @@ fun shouldShowRequestDialogRationale(activity: Activity) =
         PermissionHelper.isLocationPermissionGranted(activity)
                 && PermissionHelper.shouldShowRationalForLocation(activity)
 
+/**
+ * The call form of KotlinUtils' exhaustive: getExhaustive(when (x) { ... }) makes the when an
+ * expression. It can't stand in KotlinUtils.kt, where exhaustive's getter has this JVM name.
+ */
+fun <T> getExhaustive(t: T): T = t
+
 /*==================================================================================================
 ** Transform AppState to others
 **=================================================================================================*/
@@ -142,8 +148,7 @@ fun Route.contain(componentToSearch: RouteComponent): Boolean = this.components.
 val AppState.mapState: MapState
     get() = appStateToMapState(this)
 
-val AppState.poiState: PoiState
-    get() = appStateToPoiState(this)
+fun AppState.getPoiState(): PoiState = appStateToPoiState(this)
 
 private const val TAG = "ReduxUtils"
 
@@ -164,4 +169,26 @@ fun transformAppToMapState(): ObservableTransformer<AppState, MapState> {
     return ObservableTransformer { upstream -> upstream
             .map { appState -> appStateToMapState(appState) }
     }
+}
+
+/**
+ * The functions of this file as ReduxUtils.x(receiver, ...), the form that the presenters and
+ * middlewares call.
+ */
+object ReduxUtils {
+    fun appStateToMapState(appState: AppState) = appState.mapState
+    fun getMapState(appState: AppState) = appState.mapState
+    fun appStateToPoiState(appState: AppState) = appState.getPoiState()
+    fun getPoiState(appState: AppState) = appState.getPoiState()
+    fun appStateToPoiListState(appState: AppState) = com.telsavel.android.viamichelinmobile.global.appStateToPoiListState(appState)
+    fun appStateToBottomSheetState(appState: AppState) = com.telsavel.android.viamichelinmobile.global.appStateToBottomSheetState(appState)
+    fun itiPoiDialogState(appState: AppState) = appState.itiPoiDialogState()
+    fun firstComponentIs(route: Route, component: RouteComponent) = route.firstComponentIs(component)
+    fun lastComponentIs(route: Route, component: RouteComponent) = route.lastComponentIs(component)
+    fun contain(route: Route, component: RouteComponent) = route.contain(component)
+    fun containAtLeastAtLast(route: Route, components: Array<RouteComponent>) = route.containAtLeastAtLast(components)
+    fun getAppStore(fragment: Fragment) = fragment.getAppStore()
+    fun createStateObs(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel) = com.telsavel.android.viamichelinmobile.global.createStateObs(lifecycleOwner, appViewModel)
+    fun createStateObsRx3(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel) = com.telsavel.android.viamichelinmobile.global.createStateObsRx3(lifecycleOwner, appViewModel)
+    fun transformAppToMapState() = com.telsavel.android.viamichelinmobile.global.transformAppToMapState()
 }

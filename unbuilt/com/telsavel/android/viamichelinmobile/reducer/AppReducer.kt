@@ -73,7 +73,7 @@ class AppReducer : Reducer<Action, AppState> {
 
         // Once navigation is finished, only the navigation state is replaced. No other field
         // reacts to this action, including the flags handled in the when below.
-        if (newNavigationState.isFinished()) {
+        if (newNavigationState.isFinished) {
             return AppStateBuilder(state) {
                 it.navigationState = newNavigationState
             }.build()

@@ -46,10 +46,10 @@ data class AppState(
             return AppState(
                     navigationState = NavigationStateApp(
                             route = Route(RouteComponent.Home),
-                            isAnimated = false,
-                            items = listOf(),
-                            startedFromRecipe = false,
-                            animateRecipes = false
+                            changeRouteAnimated = false,
+                            routesVisited = listOf(),
+                            isFinished = false,
+                            isModal = false
                     ),
                     itineraryResultState = null,
                     itinerarySearchState = null,

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.state
 
 import com.garvetor.android.navigation.core.domain.option.ItineraryType
-import com.telsavel.android.viamichelinmobile.global.getExhaustive
+import com.telsavel.android.viamichelinmobile.global.exhaustive
 
 /**
  * value is the numeric code used by fromValue and toString, and vmName is a separate string key.
@@ -35,6 +35,6 @@ enum class ItineraryTypeNG(val value: Int, val vmName: String) {
             SHORTEST -> ItineraryType.SHORTEST
             DISCOVER -> ItineraryType.DISCOVER
             ECONOMICAL -> ItineraryType.ECONOMICAL
-        }.getExhaustive()
+        }.exhaustive
     }
 }

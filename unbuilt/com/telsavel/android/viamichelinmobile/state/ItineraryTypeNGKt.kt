@@ -3,7 +3,7 @@
 package com.telsavel.android.viamichelinmobile.state
 
 import com.garvetor.android.navigation.core.domain.option.ItineraryType
-import com.telsavel.android.viamichelinmobile.global.getExhaustive
+import com.telsavel.android.viamichelinmobile.global.exhaustive
 
 /**
  * Inverse of toNavigationItineraryType, and both mappings must stay one-to-one so a round trip
@@ -17,5 +17,5 @@ fun ItineraryType.toNG(): ItineraryTypeNG {
         ItineraryType.SHORTEST -> ItineraryTypeNG.SHORTEST
         ItineraryType.DISCOVER -> ItineraryTypeNG.DISCOVER
         ItineraryType.ECONOMICAL -> ItineraryTypeNG.ECONOMICAL
-    }.getExhaustive()
+    }.exhaustive
 }

@@ -65,8 +65,7 @@ data class SortAndFilterPoiState(
  * These strings must stay in step with toGasStationFilter so every filter round-trips through its
  * name.
  */
-val FilterType.GasStationFilter.name: String
-    get() = when (this) {
+fun FilterType.GasStationFilter.getName(): String = when (this) {
         is FilterType.GasStationFilter.B7 -> "Gazole"
         is FilterType.GasStationFilter.E5_95 -> "SP 95"
         is FilterType.GasStationFilter.E85 -> "Ethanol"
@@ -78,7 +77,7 @@ val FilterType.GasStationFilter.name: String
     }.exhaustive
 
 /**
- * Inverse of name. The match is exact, so any other spelling or case gives null.
+ * Inverse of getName. The match is exact, so any other spelling or case gives null.
  */
 fun String.toGasStationFilter(): FilterType.GasStationFilter? = when (this) {
     "GPL" -> FilterType.GasStationFilter.GPL()

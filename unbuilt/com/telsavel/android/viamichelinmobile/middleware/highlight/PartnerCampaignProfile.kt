@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.middleware.highlight
 
 import com.garvetor.nf.MTPProfile
-import com.telsavel.android.viamichelinmobile.global.getExhaustive
+import com.telsavel.android.viamichelinmobile.global.exhaustive
 
 class PartnerCampaignProfile {
 
@@ -22,7 +22,7 @@ class PartnerCampaignProfile {
                 MTPProfile.Profile.PRODUCTION -> PARTNER_PROD_BASE_URL
                 MTPProfile.Profile.DEV,
                 MTPProfile.Profile.STAGING -> PARTNER_STAGING_BASE_URL
-            }.getExhaustive
+            }.exhaustive
 
             partnerBaseUrl = url
         }

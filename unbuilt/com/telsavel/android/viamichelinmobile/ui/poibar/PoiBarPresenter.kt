@@ -84,7 +84,7 @@ class PoiBarPresenter(
                     RouteComponent.PoiList
                 )
             appViewModel.store.dispatch(SetRouteAction(route, false))
-            val currentMapCenter = appViewModel.store.state.appStateToMapState().center
+            val currentMapCenter = appStateToMapState(appViewModel.store.state).center
             appViewModel.store.dispatch(
                 PoiListSelected(
                     ctx.applicationContext,
@@ -92,7 +92,7 @@ class PoiBarPresenter(
                     currentMapCenter,
                     LocationUtilsNG.calculateRadiusDistance(
                         currentMapCenter,
-                        appViewModel.store.state.appStateToMapState().visibleBounds
+                        appStateToMapState(appViewModel.store.state).visibleBounds
                     ),
                     poiBarButtonClick.poiType.getDefaultFilter(appViewModel.store.state.fuelPreference),
                     SortType.Default

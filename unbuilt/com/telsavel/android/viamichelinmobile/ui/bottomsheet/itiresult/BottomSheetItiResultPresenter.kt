@@ -195,7 +195,7 @@ class BottomSheetItiResultPresenter constructor(
 
     // Update the bottom sheet from the App State
     appViewModel.state
-      .map { it.appStateToBottomSheetState() }
+      .map { appStateToBottomSheetState(it) }
       .distinctUntilChanged()
       .observe(lifecycleOwner, {
         // Other sheet states leave the view unchanged.

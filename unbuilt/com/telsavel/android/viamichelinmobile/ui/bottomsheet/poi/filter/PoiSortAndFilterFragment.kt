@@ -53,7 +53,7 @@ class PoiSortAndFilterFragment : Fragment(), RoutingFragment {
     }
 
     private fun init() {
-        val selectedPoiState = appViewModel.store.state.appStateToPoiState()
+        val selectedPoiState = appStateToPoiState(appViewModel.store.state)
 
         // Layout id comes from the state read before listeners are set; Parking, Partner and None
         // fall to 0, and those types build no filter view below.
@@ -67,7 +67,7 @@ class PoiSortAndFilterFragment : Fragment(), RoutingFragment {
 
         dispatchUserActions()
 
-        val currentPoiState = appViewModel.store.state.appStateToPoiState()
+        val currentPoiState = appStateToPoiState(appViewModel.store.state)
 
         filterPresenter = when (currentPoiState.selectedPoiType) {
             is PoiTypeNG.Tourism -> {
