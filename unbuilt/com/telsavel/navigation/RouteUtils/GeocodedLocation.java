@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garvetor.search.enums.GeocodedLocationType;
+
 public class GeocodedLocation extends Location implements Parcelable {
 
     /**

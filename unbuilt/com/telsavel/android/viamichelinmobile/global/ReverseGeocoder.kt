@@ -8,7 +8,7 @@ import com.garvetor.nf.MTPResponseListener
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.business.GeocodingResponse
 import com.garvetor.search.listener.GeocodingResponseListener
-import com.garvetor.search.request.ReverseGeocodingRequestBuilder
+import com.garvetor.search.request.MTPReverseGeocodingBuilder
 
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -30,7 +30,7 @@ class ReverseGeocoder {
         // asks for it.
         return Observable.create<GeocodingResponse>(
                 {
-                    val mtpRequest = ReverseGeocodingRequestBuilder()
+                    val mtpRequest = MTPReverseGeocodingBuilder()
                             .setLatitude(latLng.latitude.toString())
                             .setLongitude(latLng.longitude.toString())
                             .setTag("geocoding")
@@ -75,7 +75,7 @@ class ReverseGeocoder {
      */
     fun createReverseGeocoderSingle(ctx: Context, latLng: Location): Single<GeocodedLocation> {
         return Single.create { subscriber: SingleEmitter<GeocodingResponse> ->
-            ReverseGeocodingRequestBuilder()
+            MTPReverseGeocodingBuilder()
                     .setLatitude(latLng.latitude.toString())
                     .setLongitude(latLng.longitude.toString())
                     .setTag("geocoding")

@@ -10,7 +10,7 @@ import com.garvetor.nf.MTPBodyError
 import com.garvetor.nf.MTPRequestManager
 import com.garvetor.search.business.GeocodingResponse
 import com.garvetor.search.listener.GeocodingResponseListener
-import com.garvetor.search.request.ReverseGeocodingRequestBuilder
+import com.garvetor.search.request.MTPReverseGeocodingBuilder
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.address.AddressDefined
 import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetchError
@@ -50,7 +50,7 @@ class FetchAddressDetailMiddleware(private val appStore: AppStore) : Middleware<
     private fun geocodingAddress(context: Context, latitude: String?, longitude: String?) {
         // Cancels any lookup still pending under the same tag before issuing the new one.
         MTPRequestManager.getInstance().cancelRequestsByTag(context, REQUEST_TAG)
-        ReverseGeocodingRequestBuilder()
+        MTPReverseGeocodingBuilder()
             .setLatitude(latitude)
             .setLongitude(longitude)
             .setTag(REQUEST_TAG)

@@ -12,7 +12,7 @@ import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPResponseListener;
 import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.business.GeocodingResponse;
-import com.garvetor.search.request.ReverseGeocodingRequestBuilder;
+import com.garvetor.search.request.MTPReverseGeocodingBuilder;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.LocationController;
@@ -119,7 +119,7 @@ public class AddCurrentLocationWorkFlowReceiver extends LifeCycleFragment implem
     locationController.removeListener(this);
     MLog.d(TAG, "onLocationReceived");
     // Coordinates are sent as decimal strings, e.g. 48.85 becomes "48.85".
-    final MTPJsonRequest mtpJsonRequest = new ReverseGeocodingRequestBuilder().setLatitude(String.valueOf(loc.getLatitude()))
+    final MTPJsonRequest mtpJsonRequest = new MTPReverseGeocodingBuilder().setLatitude(String.valueOf(loc.getLatitude()))
         .setLongitude(String.valueOf(loc.getLongitude()))
         .setListener(new GeocodingReceiver())
         .buildRequest();

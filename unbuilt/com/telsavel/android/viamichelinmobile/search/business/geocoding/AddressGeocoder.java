@@ -11,7 +11,7 @@ import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.business.GeocodingContent;
 import com.garvetor.search.business.GeocodingResponse;
 import com.garvetor.search.listener.GeocodingResponseListener;
-import com.garvetor.search.request.GeocodingRequestBuilder;
+import com.garvetor.search.request.MTPGeocodingRequestBuilder;
 import com.telsavel.android.viamichelinmobile.R;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class AddressGeocoder extends GeocodingResponseListener {
     private Context context;
     private OnGeocodingListener listener;
     private String addressToDisambiguate;
-    private GeocodingRequestBuilder mtpGeocodingRequestBuilder;
+    private MTPGeocodingRequestBuilder mtpGeocodingRequestBuilder;
     private MTPJsonRequest geoLocationForAddressRequest;
 
     /**
@@ -56,11 +56,11 @@ public class AddressGeocoder extends GeocodingResponseListener {
 
         public AddressGeocoder build(@NonNull Context context) {
             // Each built geocoder gets its own request builder.
-            return new AddressGeocoder(context, addressToDisambiguate, listener, new GeocodingRequestBuilder());
+            return new AddressGeocoder(context, addressToDisambiguate, listener, new MTPGeocodingRequestBuilder());
         }
     }
 
-    AddressGeocoder(@NonNull Context context, @NonNull String addressToDisambiguate, @NonNull OnGeocodingListener listener, @NonNull GeocodingRequestBuilder mtpGeocodingRequestBuilder) {
+    AddressGeocoder(@NonNull Context context, @NonNull String addressToDisambiguate, @NonNull OnGeocodingListener listener, @NonNull MTPGeocodingRequestBuilder mtpGeocodingRequestBuilder) {
         this.context = context;
         this.listener = listener;
         this.addressToDisambiguate = addressToDisambiguate;

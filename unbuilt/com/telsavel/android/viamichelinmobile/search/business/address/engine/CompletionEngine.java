@@ -7,7 +7,7 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPRequestManager;
 import com.garvetor.search.business.CompletionContent;
 import com.garvetor.search.listener.CompletionResponseListener;
-import com.garvetor.search.request.FrontAddressCompletionRequestBuilder;
+import com.garvetor.search.request.MTPFrontAddressCompletionRequestBuilder;
 import com.garvetor.search.utils.RequestUtils;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.CompletionAddress;
@@ -68,9 +68,9 @@ public class CompletionEngine implements AddressEngine, CompletionResponseListen
 	/**
 	 * Overridable so a subclass can supply its own request builder.
 	 */
-	protected FrontAddressCompletionRequestBuilder createCompletionRequestBuilder()
+	protected MTPFrontAddressCompletionRequestBuilder createCompletionRequestBuilder()
 	{
-		return new FrontAddressCompletionRequestBuilder();
+		return new MTPFrontAddressCompletionRequestBuilder();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
-package com.telsavel.navigation.RouteUtils
+package com.garvetor.search.enums
 
-internal enum class GeocodedLocationType(val type: Int) {
+enum class GeocodedLocationType(val type: Int) {
     LOCATION_TYPE_CITY(0),
     LOCATION_TYPE_ADMINISTRATIVE(1),
     LOCATION_TYPE_POI(2),
@@ -9,6 +9,7 @@ internal enum class GeocodedLocationType(val type: Int) {
 
     companion object {
         // Securise un id inconnue
+        @JvmStatic
         fun fromId(id: Int): GeocodedLocationType {
             for (i in values())
                 if (i.type == id) return i
