@@ -1,0 +1,16 @@
+/* Stand-in for Mapbox Maps SDK for Android (com.mapbox.mapboxsdk), whose renderer is native and cannot run here:
+ * only the members that the app calls; it keeps what the app sets (camera, style, sources, layers, images) and draws
+ * nothing but a plain background. */
+package com.mapbox.mapboxsdk.style.sources;
+
+public abstract class Source {
+    private final String id;
+
+    protected Source(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
