@@ -29,10 +29,10 @@ sealed class BottomSheetPoiAction : Action {
         constructor(ctx: Context, poi: PoiListItemBase) : this(
                 ctx,
                 poi.name,
-                getPoiT(poi),
+                poi.getPoiT(),
                 poi.provider,
                 poi.poiId,
-                detailUrl(poi),
+                poi.detailUrl(),
                 poi.address?.country,
                 poi.address?.city,
                 poi.address?.postalCode
@@ -58,10 +58,10 @@ sealed class BottomSheetPoiAction : Action {
         constructor(ctx: Context, poi: PoiListItemBase) : this(
                 ctx,
                 poi.name,
-                getPoiT(poi),
+                poi.getPoiT(),
                 poi.provider,
                 poi.poiId,
-                detailUrl(poi),
+                poi.detailUrl(),
                 poi.address?.country,
                 poi.address?.city,
                 poi.address?.postalCode

@@ -87,7 +87,7 @@ fun appStateToMapState(appState: AppState): MapState {
     }
 }
 
-fun appStateToBottomSheetState(appState: AppState): BottomSheetState =  when(RouteComponent.valueOf(appState.navigationState.route.components.first())) {
+fun appStateToBottomSheetState(appState: AppState): BottomSheetState? =  when(RouteComponent.valueOf(appState.navigationState.route.components.first())) {
     RouteComponent.Home -> appState.homeState.bottomSheetState
     // Unlike the other mappers, a missing itinerary result state gives HALF_EXPANDED here, not the
     // home value.
@@ -120,7 +120,7 @@ fun AppState.itiPoiDialogState() : ItiPoiDialogState =  when(RouteComponent.valu
     }
 }
 
-fun appStateToPoiListState(appState: AppState): PoiListState {
+fun appStateToPoiListState(appState: AppState): PoiListState? {
     val currentRouteComponent =  appState.navigationState.route.components.first()
     return when(RouteComponent.valueOf(currentRouteComponent)) {
         RouteComponent.Home ->  appState.homeState.poiState.poiListState

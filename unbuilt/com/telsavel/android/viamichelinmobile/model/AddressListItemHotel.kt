@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 open class AddressListItemHotel(
     override val poiId: String,
@@ -52,7 +53,7 @@ open class AddressListItemHotel(
             return AddressListItemHotel(
                 parcel.readString()!!, parcel.readString()!!,
                 LatLngMtp.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else PoiItemAddress.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<PoiItemAddress>().createFromParcel(parcel),
                 parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString()!!, parcel.readString())

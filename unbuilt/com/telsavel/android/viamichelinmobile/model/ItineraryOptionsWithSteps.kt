@@ -26,13 +26,11 @@ data class ItineraryOptionsWithSteps(
     /**
      * Returns null when steps is empty. With a single step, start and end are the same element.
      */
-    fun getStartLocation(): GeocodedLocation? {
-        return steps.firstOrNull()
-    }
+    val startLocation: GeocodedLocation?
+        get() = steps.firstOrNull()
 
-    fun getEndLocation(): GeocodedLocation? {
-        return steps.lastOrNull()
-    }
+    val endLocation: GeocodedLocation?
+        get() = steps.lastOrNull()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         itineraryOptions.writeToParcel(parcel, flags)

@@ -14,7 +14,7 @@ fun TravelRequestOption<GeocodedLocation>.toItineraryOptionsWithSteps(): Itinera
         addAll(stepLocations)
         add(endLocation)
     }
-    val options = extractItiOptions(this)
+    val options = extractItiOptions()
     return ItineraryOptionsWithSteps(
         itineraryOptions = options,
         steps = steps.toList()

@@ -3,6 +3,7 @@ package com.telsavel.android.viamichelinmobile.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.telsavel.android.viamichelinmobile.middleware.request.partner.Highlight
+import kotlinx.parcelize.parcelableCreator
 
 data class PartnerItiSummaryConfig (
 
@@ -31,7 +32,7 @@ data class PartnerItiSummaryConfig (
         mutableMapOf<String,Highlight>().apply {
             // Entry count first, then each key followed by its Highlight, matching writeToParcel.
             repeat(parcel.readInt()){
-                put(parcel.readString()!!, Highlight.CREATOR.createFromParcel(parcel))
+                put(parcel.readString()!!, parcelableCreator<Highlight>().createFromParcel(parcel))
             }
         }
     ) {

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Each subclass writes its list size as an Int, then each item, then totalCount, and reads them
  * back in that same order. totalCount is stored on its own, so it can differ from list.size.
  */
-sealed class PoiList<P : PoiListItemBase>(
+sealed class PoiList<out P : PoiListItemBase>(
         open val list: List<P>,
         open val totalCount: Int
 ) : Parcelable {

@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 open class PoiListItemBase(
     open val poiId: String,
@@ -41,7 +42,7 @@ open class PoiListItemBase(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 LatLngMtp.CREATOR.createFromParcel(parcel),
-                if (0 == parcel.readInt()) null else PoiItemAddress.CREATOR.createFromParcel(parcel),
+                if (0 == parcel.readInt()) null else parcelableCreator<PoiItemAddress>().createFromParcel(parcel),
                 parcel.readString()
             )
         }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.telsavel.android.poi.model.PoiDetail
 import com.telsavel.android.viamichelinmobile.state.FilterType
+import kotlinx.parcelize.parcelableCreator
 
 data class PoiListItemGasStation(
     override val poiId: String,
@@ -96,7 +97,7 @@ data class PoiListItemGasStation(
                     parcel.readString()!!,
                     parcel.readString()!!,
                     LatLngMtp.CREATOR.createFromParcel(parcel),
-                    if (0 == parcel.readInt()) null else PoiItemAddress.CREATOR.createFromParcel(parcel),
+                    if (0 == parcel.readInt()) null else parcelableCreator<PoiItemAddress>().createFromParcel(parcel),
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString()!!,

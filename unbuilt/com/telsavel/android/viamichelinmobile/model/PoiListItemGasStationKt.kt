@@ -72,7 +72,7 @@ fun getPrintablePrice(price: Double, withCurrency: Boolean, currencyString: Stri
             }
         } else {
             StringBuilder().apply {
-                append(format(value = price, nbDigits = 3))
+                append(price.format(digits = 3))
             }
         }.apply {
             if (withCurrency) {

@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PoiListItemHotel(
     override val poiId: String,
@@ -70,7 +71,7 @@ data class PoiListItemHotel(
                 address = if (parcel.readInt() == 0) {
                     null
                 } else {
-                    PoiItemAddress.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<PoiItemAddress>().createFromParcel(parcel)
                 },
                 provider = parcel.readString(),
                 price = parcel.readString(),

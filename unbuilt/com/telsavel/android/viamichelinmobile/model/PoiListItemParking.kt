@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PoiListItemParking(
     override val poiId: String,
@@ -48,7 +49,7 @@ data class PoiListItemParking(
                 address = if (parcel.readInt() == 0) {
                     null
                 } else {
-                    PoiItemAddress.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<PoiItemAddress>().createFromParcel(parcel)
                 },
                 provider = parcel.readString(),
                 subType = parcel.readString(),

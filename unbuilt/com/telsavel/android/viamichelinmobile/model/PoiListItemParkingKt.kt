@@ -8,4 +8,4 @@ import com.telsavel.android.viamichelinmobile.reducer.poilist.isProviderAvailabl
  * Booking needs an available provider and also a non-null booking URL.
  */
 val PoiListItemParking.isBookingAvailable: Boolean
-    get() = isProviderAvailable(provider) && bookingUrl != null
+    get() = provider.isProviderAvailable() && bookingUrl != null

@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PoiListItemPartner(
     override val poiId: String,
@@ -49,7 +50,7 @@ data class PoiListItemPartner(
                 address = if (parcel.readInt() == 0) {
                     null
                 } else {
-                    PoiItemAddress.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<PoiItemAddress>().createFromParcel(parcel)
                 },
                 provider = parcel.readString()!!,
                 redirectionUrl = parcel.readString()!!,

@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class PoiListItemRestaurant (
     override val poiId: String,
@@ -27,7 +28,7 @@ data class PoiListItemRestaurant (
             parcel.readString()!!,
             parcel.readString()!!,
             LatLngMtp.CREATOR.createFromParcel(parcel),
-            if (parcel.readInt() == 0) null else PoiItemAddress.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<PoiItemAddress>().createFromParcel(parcel),
             parcel.readString(),
             parcel.readString(),
             if (parcel.readInt() == 0) null else parcel.readInt(),

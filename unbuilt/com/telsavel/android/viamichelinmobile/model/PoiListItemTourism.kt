@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Has no provider of its own. Null is passed to the base, and provider is not written to the
@@ -24,7 +25,7 @@ data class PoiListItemTourism (
         parcel.readString()!!,
         parcel.readString()!!,
         LatLngMtp.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else PoiItemAddress.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<PoiItemAddress>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readInt(),
         parcel.readString(),
         parcel.readString()!!,

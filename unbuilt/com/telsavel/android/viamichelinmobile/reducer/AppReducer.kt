@@ -60,7 +60,7 @@ class AppReducer : Reducer<Action, AppState> {
 
         var userLocation: Location? = state.userLocation
         var mapType: MapType = state.mapType
-        var askItineraryContext: AskItineraryContext? = state.askItineraryContext
+        var askItineraryContext: AskItineraryContext = state.askItineraryContext
         var itineraryProgressDialogShown: Boolean = state.itineraryProgressDialogShown
         var currentLocationProgressDialogShown: Boolean = state.currentLocationProgressDialogShown
         var trafficActivated = state.trafficActivated
@@ -80,14 +80,14 @@ class AppReducer : Reducer<Action, AppState> {
         }
 
         // RestoreState replaces everything with the restored state. The map is flagged as
-        // resuming, and shouldFollowNorth is true only when the saved tracking mode is
-        // FOLLOW_NORTH.
+        // resuming (its camera is an app event), and its tracking is an app event only when the
+        // saved tracking mode is FOLLOW_NORTH.
         if (action is RestoreState) {
             return action.state.copy(
                     homeState = action.state.homeState.copy(
                         mapState = action.state.homeState.mapState.copy(
-                            isResuming = true,
-                            shouldFollowNorth = action.state.homeState.mapState.userTrackingMode == UserTrackingMode.FOLLOW_NORTH
+                            mapZoomOrCenterAppEvent = true,
+                            userTrackingModeAppEvent = action.state.homeState.mapState.userTrackingMode == UserTrackingMode.FOLLOW_NORTH
                         )
                     )
                 )

@@ -45,40 +45,40 @@ class BottomSheetAddressReducer : Reducer<Action, BottomSheetAddressState> {
             state = state.copy(
                     addressDetail = AddressDetail(formattedAddress,
                             action.detailedAddress),
-                    saveFavouriteInfo = SaveFavouriteState.NONE
+                    saveFavouriteState = SaveFavouriteState.NONE
             )
         } else if (action is AddressDetailFetchError) {
             // A fetch error clears the detail and the POI list but leaves the itinerary state.
             // RemoveAdressAnnotation below also clears the itinerary state.
             state = state.copy(
                     addressDetail = null,
-                    saveFavouriteInfo = SaveFavouriteState.NONE,
-                    poiList = null
+                    saveFavouriteState = SaveFavouriteState.NONE,
+                    hotelList = null
             )
         } else if (action is RemoveAdressAnnotation) {
             state = state.copy(
                     addressDetail = null,
-                    saveFavouriteInfo = SaveFavouriteState.NONE,
+                    saveFavouriteState = SaveFavouriteState.NONE,
                     itiToAddressState = null,
-                    poiList = null
+                    hotelList = null
             )
         } else if (action is FavouriteInProgress) {
             state = state.copy(
-                    saveFavouriteInfo = SaveFavouriteState.IN_PROGRESS
+                    saveFavouriteState = SaveFavouriteState.IN_PROGRESS
             )
         } else if (action is FavouriteAdded) {
             state = state.copy(
-                    saveFavouriteInfo = SaveFavouriteState.SUCCESS
+                    saveFavouriteState = SaveFavouriteState.SUCCESS
             )
         } else if (action is FavouriteFail) {
             state = state.copy(
-                    saveFavouriteInfo = SaveFavouriteState.FAIL
+                    saveFavouriteState = SaveFavouriteState.FAIL
             )
         } else if (action is ItinerariesFetched) {
             // Only the first itinerary is used. An empty list throws IndexOutOfBoundsException
             // here.
             val duration = action.itineraries[0]
-                    .summary.formatItiDuration()
+                    .summary.let { formatItiDuration(it) }
             val trafficTime = action.itineraries[0].summary.trafficTime
             val totalTime = action.itineraries[0].summary.totalTime
             // The marker colour is derived from the traffic time relative to the total time of
@@ -87,10 +87,10 @@ class BottomSheetAddressReducer : Reducer<Action, BottomSheetAddressState> {
             val vehicleTypeNG = action.itineraryOptionsWithSteps.itineraryOptions.vehicleType
 
             state = state.copy(
-                    itiToAddressDuration = duration,
-                    itiToAddressTraffic = trafficColorMarkerNG,
+                    travelTimeToAddress = duration,
+                    travelTimeColor = trafficColorMarkerNG,
                     itiToAddressState = ItiToAddressState.SUCCESS,
-                    itiVehicleTypeNG = vehicleTypeNG
+                    vehicleType = vehicleTypeNG
             )
 
         } else if (action is ItinerariesToAddressFetchCanceled) {
@@ -107,9 +107,9 @@ class BottomSheetAddressReducer : Reducer<Action, BottomSheetAddressState> {
             // Precondition: action.result.list holds only hotel details. The element type in this
             // generic cast is not checked when it is made.
             state = state.copy(
-                    poiList = buildPoiList(PoiSearchResult.AddressSearchResultHotel(
+                    hotelList = PoiSearchResult.AddressSearchResultHotel(
                             action.result.totalCount,
-                            action.result.list as List<PoiDetail.PoiDetailHotel>),
+                            action.result.list as List<PoiDetail.PoiDetailHotel>).buildPoiList(
                             action.ctx,
                             action.filters,
                             action.center

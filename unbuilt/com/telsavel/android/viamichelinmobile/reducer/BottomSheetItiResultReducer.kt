@@ -84,14 +84,14 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
 
                 action.itineraries.forEach { itinerary ->
                     val summary = itinerary.summary
-                    val totalDistance = getDistance(summary,itiOptions.itineraryOptions.distanceUnit)
+                    val totalDistance = summary.getDistance(itiOptions.itineraryOptions.distanceUnit)
 
                     var totalCost = summary.consumption + summary.tollCost + summary.cczCost
                     // A zero total shows no cost text at all.
                     val totalCostText = if (totalCost == 0.0) "" else buildPrice(totalCost) + " " + getCurrencySymbol(itiOptions.itineraryOptions.currency.value)
                     val totalTime : String
                     val trafficColor : TrafficColorNG?
-                    if(!itiOptions.shouldUseTrafficInCost) {
+                    if(!itiOptions.shouldUseTrafficInCost()) {
                         totalTime = timeFormatter.formatSecondsToHoursAndMin(summary.totalTime.toLong())
                         trafficColor = null
                     }else  {
@@ -141,13 +141,13 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
                 // previous server indexes. Alternative details are used only when the app locale's
                 // language is French.
                 newState = newState.copy(
-                    itinerariesDetails = itineraryDetailList,
-                    selectedTab = 0,
-                    htmlRoadsheets = htmlRoadsheetStringList,
-                    calculateCostsIds = emptyList(),
-                    shouldShowRefuelSection = showRefuelSection,
+                    itinerariesDetail = itineraryDetailList,
+                    selectedIndex = 0,
+                    roadsheetSummaries = htmlRoadsheetStringList,
+                    costUrl = emptyList(),
+                    isVisibleCostBtn = showRefuelSection,
                     serverIndexes = action.itineraries.map { it.id },
-                    shouldUseAlternativeDetails = LocalUtilsNG.getLocale(action.application).language == Locale.FRENCH.language
+                    isCarbonHelperVisible = LocalUtilsNG.getLocale(action.application).language == Locale.FRENCH.language
                 )
             }
             is FetchedLocationId -> {
@@ -164,39 +164,39 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
                     }
                 }
                 newState = newState.copy(
-                    calculateCostsIds = costs,
+                    costUrl = costs,
                 )
             }
             is ItiFavouriteInProgress ->{
-                newState = newState.copy(itineraryFavouriteState = SaveFavouriteState.IN_PROGRESS)
+                newState = newState.copy(saveFavouriteState = SaveFavouriteState.IN_PROGRESS)
             }
 
             is ItiFavouriteAdded ->{
-                newState = newState.copy(itineraryFavouriteState = SaveFavouriteState.SUCCESS)
+                newState = newState.copy(saveFavouriteState = SaveFavouriteState.SUCCESS)
             }
 
             is ItiFavouriteFail ->{
-                newState = newState.copy(itineraryFavouriteState = SaveFavouriteState.FAIL)
+                newState = newState.copy(saveFavouriteState = SaveFavouriteState.FAIL)
             }
             is ItiTabSelected ->{
-                newState = newState.copy(selectedTab = action.position)
+                newState = newState.copy(selectedIndex = action.position)
             }
             is RoadsheetsFetched ->{
                 newState = newState.copy (
                     roadsheets = action.roadSheets,
-                    selectedRoadsheetHtml = htmlRoadsheet(action.ctx,action.adConfig)
+                    htmlContent = htmlRoadsheet(action.ctx,action.adConfig)
                 )
             }
             is RoadsheetsFetchError ->{
                 newState = newState.copy(
                     roadsheets = null,
-                    selectedRoadsheetHtml = null,
-                    isErrorFetchingRS = true,
+                    htmlContent = null,
+                    roadsheetError = true,
                 )
             }
             is PartnerItiSummaryFetched -> {
                 newState = newState.copy(
-                    partnerSummary = action.partners
+                    adPartnerConfigs = action.partners
                 )
             }
         }
@@ -272,7 +272,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
     }
 
     private fun getSummaryDistance(summary: Summary, application: Application, totalDistance: String, distanceUnit: DistanceUnitNG)  : String{
-        val motorwayDistance =  getMotorwayDistance(summary,distanceUnit)
+        val motorwayDistance =  summary.getMotorwayDistance(distanceUnit)
         val distanceDetail = if (summary.motorwayDistance > 0.0 ) String.format(application.getString(R.string.summary_distance),totalDistance,motorwayDistance) else String.format(application.getString(R.string.summary_distance_no_motorway),totalDistance)
         return distanceDetail
     }
@@ -321,7 +321,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
         url += "&caravan=" + options.carCaravan
         url += "&shouldUseTraffic=" + options.useTrafficInCost
 
-        url += "&fuelCost=" + options.fuelCost
+        url += "&fuelCost=" + options.getFuelCost()
         url += "&fuel=" + options.fuelType?.toWebUrlParam()
         url += addFuelConsump(options)
 

@@ -79,7 +79,7 @@ class HomeStateReducer : SubStateReducer<HomeState>(RouteComponent.Home, AppStat
         val newPreviousRoute: RouteComponent = RouteComponent.valueOf(newRoute.components.last())
         var selectedPoiType: PoiTypeNG = state.poiState.selectedPoiType
         var displayedAddress: LatLngMtp? = state.mapState.displayedAddress
-        var markerSelected: MarkerSelected? = state.mapState.markerSelected
+        var markerSelected: MarkerSelected = state.mapState.markerSelected
         var poiAnnotations: List<PoiNG>? = state.poiState.poiAnnotationState.poiAnnotations
         var poiSelected: PoiNG? = state.poiState.poiAnnotationState.poiAnnotationSelected
         var previousPoiSelected: PoiNG? = state.poiState.poiAnnotationState.previousPoiSelected

@@ -36,7 +36,7 @@ class ItineraryResultHeaderReducer : Reducer<Action, ItineraryResultHeaderState>
             if (RoutesUtils.lastComponent(action.route) == RouteComponent.PoiFilter
                 || RoutesUtils.lastComponent(action.route) == RouteComponent.CostView
             ) {
-                newState = newState.copy(isFilterVisible = false)
+                newState = newState.copy(isItiResultHeaderVisible = false)
             }
         }
         return newState

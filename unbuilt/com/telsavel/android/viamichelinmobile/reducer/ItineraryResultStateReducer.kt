@@ -14,7 +14,7 @@ import com.telsavel.android.viamichelinmobile.state.PoiRefreshButtonState
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.BottomSheetState
 
-class ItineraryResultStateReducer: SubStateReducer<ItineraryResultState>(RouteComponent.ItineraryResult, {it.itineraryResultState}) {
+class ItineraryResultStateReducer: SubStateReducer<ItineraryResultState?>(RouteComponent.ItineraryResult, {it.itineraryResultState}) {
 	private var bottomSheetState: BottomSheetState? = null
 	private var mapStateReducer = MapStateReducer()
 	private var poiReducer = PoiReducer()
@@ -108,23 +108,23 @@ class ItineraryResultStateReducer: SubStateReducer<ItineraryResultState>(RouteCo
 			RouteComponent.PoiList -> {
 				// Leaving the POI list clears the POI type and the annotation's first property,
 				// and hides the refresh button.
-				existState = existState.copy(poiState = existState.poiState.copy(poiType = PoiTypeNG.None(), poiAnnotationState =  existState.poiState.poiAnnotationState.copy(null), poiRefreshButtonState = PoiRefreshButtonState.Invisible))
+				existState = existState.copy(poiState = existState.poiState.copy(selectedPoiType = PoiTypeNG.None(), poiAnnotationState =  existState.poiState.poiAnnotationState.copy(null), poiRefreshButtonState = PoiRefreshButtonState.Invisible))
 			}
 			RouteComponent.ItineraryResult-> {
-				existState = existState.copy(bottomSheetItineraryState = existState.bottomSheetItineraryState.copy(selectedOption = null, selectedStep = null, isExpanded = false))
+				existState = existState.copy(bottomSheetItineraryState = existState.bottomSheetItineraryState.copy(roadsheets = null, htmlContent = null, roadsheetError = false))
 			}
 			RouteComponent.PoiDetail -> {
-				existState = existState.copy(poiState = existState.poiState.copy(poiAnnotationState = existState.poiState.poiAnnotationState.copy(label = null)))
+				existState = existState.copy(poiState = existState.poiState.copy(poiAnnotationState = existState.poiState.poiAnnotationState.copy(poiAnnotationSelected = null)))
 			}
 			// This mirrors the header reducer, which hides the filter when entering PoiFilter or
 			// CostView.
 			RouteComponent.PoiFilter ->{
-				existState = existState.copy(itineraryResultHeaderState = existState.itineraryResultHeaderState.copy(isFilterVisible = true))
+				existState = existState.copy(itineraryResultHeaderState = existState.itineraryResultHeaderState.copy(isItiResultHeaderVisible = true))
 			}
 			RouteComponent.CostView->{
 				// Leaving CostView also clears the bottom sheet steps, on top of the reset done
 				// for ItineraryResult.
-				existState = existState.copy(bottomSheetItineraryState = existState.bottomSheetItineraryState.copy(selectedOption = null, selectedStep = null, isExpanded = false,steps = emptyList()), itineraryResultHeaderState = existState.itineraryResultHeaderState.copy(isFilterVisible = true))
+				existState = existState.copy(bottomSheetItineraryState = existState.bottomSheetItineraryState.copy(roadsheets = null, htmlContent = null, roadsheetError = false,costUrl = emptyList()), itineraryResultHeaderState = existState.itineraryResultHeaderState.copy(isItiResultHeaderVisible = true))
 			}
 			else -> {
 			}

@@ -42,9 +42,9 @@ import com.telsavel.android.viamichelinmobile.state.ItinerarySearchStateBuilder
  * Reduces the itinerary search sub-state for RouteComponent.ItinerarySearch. Each action edits a
  * builder seeded from the current state, so actions not handled below leave the state as it was.
  */
-class ItinerarySearchReducer : SubStateReducer<ItinerarySearchState>(
-        routeComponent = RouteComponent.ItinerarySearch,
-        subState = AppState::itinerarySearchState) {
+class ItinerarySearchReducer : SubStateReducer<ItinerarySearchState?>(
+        rootComponent = RouteComponent.ItinerarySearch,
+        subStateExtractor = AppState::itinerarySearchState) {
 
 
     /**

@@ -49,7 +49,7 @@ class PoiAnnotationReducer : Reducer<Action, PoiAnnotationState> {
                 // Assumes that every detail in a Service result is a gas station. The cast is
                 // unchecked, so a different element would only fail when it is read as one.
                 val annotations = action.result.list as List<PoiDetail.PoiDetailGasStation>
-                priceLevels = annotations.calculatePriceLevel(gasStationFilter)
+                priceLevels = calculatePriceLevel(annotations, gasStationFilter)
             }
 
             val poiNGs = action.result.list.map { poiDetail ->
@@ -62,11 +62,11 @@ class PoiAnnotationReducer : Reducer<Action, PoiAnnotationState> {
                 poiNG
             }
             // Replaces only the list. The current selection is kept across a refetch.
-            state.copy(poiNGs = poiNGs)
+            state.copy(poiAnnotations = poiNGs)
         }
-        is InitialPoiListFetchedError -> state.copy(poiNGs = null, poiAnnotationSelected = null)
-        is PoiListSelected -> state.copy(poiNGs = null, poiAnnotationSelected = null)
-        is PoiListUnSelected -> state.copy(poiNGs = null, poiAnnotationSelected = null)
+        is InitialPoiListFetchedError -> state.copy(poiAnnotations = null, poiAnnotationSelected = null)
+        is PoiListSelected -> state.copy(poiAnnotations = null, poiAnnotationSelected = null)
+        is PoiListUnSelected -> state.copy(poiAnnotations = null, poiAnnotationSelected = null)
         is PoiSelected -> state.copy(poiAnnotationSelected = action.poi)
         is PoiUnSelected -> state.copy(poiAnnotationSelected = null)
         is PoiTrafficSelected -> {
@@ -119,7 +119,7 @@ fun PoiDetail<*>.toPoiNG(poiType: PoiTypeNG, ctx: Context, fuelPreference: Filte
         }
         is PoiTypeNG.Service -> {
             this as PoiDetail.PoiDetailGasStation
-            val gasStationPrice = this.prices.getPrice(this.currency, fuelPreference)
+            val gasStationPrice = getPrice(this.prices, this.currency, fuelPreference)
             val markerImagePair = this.getMarkerImagePair(gasStationPrice, priceLevel)
             GasStationPoiNG(
                 coordinate.latLngMtp(),
@@ -177,7 +177,7 @@ private fun PoiDetail.PoiDetailTourism.getMarkerImagePair(ctx: Context): MarkerI
     } ?: MarkerImagePair(R.drawable.marker_tourism_default, R.drawable.marker_tourism_default_selected)
 
 private fun PoiDetail.PoiDetailParking.getMarkerImagePair(): MarkerImagePair =
-    if (isProviderAvailable(provider) && this.urlweb != null) {
+    if (provider.isProviderAvailable() && this.urlweb != null) {
         MarkerImagePair(R.drawable.marker_parking_bookable, R.drawable.marker_parking_bookable_selected)
     } else {
         MarkerImagePair(R.drawable.marker_parking_default, R.drawable.marker_parking_default_selected)
@@ -203,9 +203,9 @@ private fun PoiDetail.PoiDetailHotel.getMarkerImagePair(): MarkerImagePair = whe
         MarkerImagePair(R.drawable.marker_hotel_default, R.drawable.marker_hotel_default_selected)
     }
     else -> {
-        // Tiers by the length of the priceMin string, not its numeric value. For example, "" gives
-        // tier 1, "45" gives tier 2 and "120" gives tier 3.
-        when (priceMin!!.length) {
+        // Tiers by the number of digits of priceMin's integer part (Double.length). For example,
+        // 45.0 gives tier 2 and 120.0 gives tier 3.
+        when (priceMin!!.length()) {
             0 -> {
                 if (!this.isFromMichelinGuide) {
                     MarkerImagePair(R.drawable.marker_hotel_1, R.drawable.marker_hotel_1_selected)

@@ -45,6 +45,10 @@ import com.telsavel.android.viamichelinmobile.model.PoiList
 import com.telsavel.android.viamichelinmobile.model.PoiListItemBase
 import com.telsavel.android.viamichelinmobile.model.PoiListItemGasStation
 import com.telsavel.android.viamichelinmobile.model.PoiListItemPartner
+import com.telsavel.android.viamichelinmobile.model.PoiListItemHotel
+import com.telsavel.android.viamichelinmobile.model.PoiListItemParking
+import com.telsavel.android.viamichelinmobile.model.PoiListItemRestaurant
+import com.telsavel.android.viamichelinmobile.model.PoiListItemTourism
 import com.telsavel.android.viamichelinmobile.model.PriceLevel
 import com.telsavel.android.viamichelinmobile.model.calculatePriceLevel
 import com.telsavel.android.viamichelinmobile.reducer.poilist.toAddressListItem
@@ -83,17 +87,17 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                     poiRefreshButtonState = this.isRefreshButtonVisible(newState),
                     poiListState = PoiListState(
-                        isEmpty = action.result.totalCount <= 0,
-                        isError = false,
-                        isLoading = false,
-                        totalLabel = buildTotalPoiCountText(action.result.totalCount, newState.selectedPoiType, action.ctx),
-                        emptyListLabel = buildEmptyListPoiTypeLabelText(newState.selectedPoiType, action.result.totalCount <= 0),
-                        placeHolderImageResId = getResourceForPoiType(newState.selectedPoiType, action.result.totalCount <= 0),
-                        poiList = buildPoiList(action.result, action.ctx, action.filters, action.center, true),
-                        isRefreshed = true,
-                        center = action.center,
+                        isVisibleEmptyList = action.result.totalCount <= 0,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner = false,
+                        totalPoiLabelText = buildTotalPoiCountText(action.result.totalCount, newState.selectedPoiType, action.ctx),
+                        emptyListPoiTypeLabelText = buildEmptyListPoiTypeLabelText(newState.selectedPoiType, action.result.totalCount <= 0),
+                        emptyListPoiTypeImageName = getResourceForPoiType(newState.selectedPoiType, action.result.totalCount <= 0),
+                        poiList = action.result.buildPoiList(action.ctx, action.filters, action.center, true),
+                        needRefreshPoiList = true,
+                        mapCenter = action.center,
                         radiusDistance = action.dist,
-                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                        filterEnable = newState.selectedPoiType.isFilterEnable(),
                         activatedFilterCount = getSelectedFilterCount(action.filters)
                     )
                 )
@@ -103,8 +107,8 @@ class PoiReducer : Reducer<Action, PoiState> {
                 // and the state stays null.
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isLoading = false,
-                        poiList = buildPoiListWithPreviousList(action.result, action.ctx,
+                        isVisibleLoadingSpinner = false,
+                        poiList = action.result.buildPoiListWithPreviousList(action.ctx,
                             newState.poiListState?.poiList?.list,
                             action.filters, action.center)
                     )
@@ -113,7 +117,7 @@ class PoiReducer : Reducer<Action, PoiState> {
             is LoadRangePoiListFetchedError -> {
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isLoading = false
+                        isVisibleLoadingSpinner = false
                     )
                 )
             }
@@ -123,10 +127,10 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                         poiRefreshButtonState = PoiRefreshButtonState.Visible,
                     poiListState = newState.poiListState?.copy(
-                        isError = true,
-                        isLoading = false,
-                        placeHolderImageResId =  getResourceForPoiType(newState.selectedPoiType, true),
-                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                        isVisibleError = true,
+                        isVisibleLoadingSpinner = false,
+                        emptyListPoiTypeImageName =  getResourceForPoiType(newState.selectedPoiType, true),
+                        filterEnable = newState.selectedPoiType.isFilterEnable(),
                     )
                 )
             }
@@ -137,21 +141,21 @@ class PoiReducer : Reducer<Action, PoiState> {
                         selectedPoiType = action.poiType,
                         poiRefreshButtonState = PoiRefreshButtonState.Invisible,
                         poiListState = PoiListState(
-                                isEmpty = false,
-                                isError = false,
-                                isLoading = true,
-                                totalLabel = null,
-                                emptyListLabel = null,
-                                placeHolderImageResId = null,
+                                isVisibleEmptyList = false,
+                                isVisibleError = false,
+                                isVisibleLoadingSpinner = true,
+                                totalPoiLabelText = null,
+                                emptyListPoiTypeLabelText = null,
+                                emptyListPoiTypeImageName = null,
                                 poiList = null,
-                                isRefreshed = false,
-                                center = action.center,
+                                needRefreshPoiList = false,
+                                mapCenter = action.center,
                                 radiusDistance = action.dist,
-                                isFilterEnable = false,
+                                filterEnable = false,
                                 activatedFilterCount = 0
                         ),
                         sortAndFilterPoiState = SortAndFilterPoiState(
-                            sortTypeEnable(action.poiType),
+                            action.poiType.sortTypeEnable(),
                             SortAndFilter(
                                 sortType = SortType.Default,
                                 filter = action.filters
@@ -183,7 +187,7 @@ class PoiReducer : Reducer<Action, PoiState> {
             is SavePoiListPosition -> {
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        initialPosition = action.position
+                        position = action.position
                     )
                 )
             }
@@ -237,18 +241,18 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                     poiRefreshButtonState = PoiRefreshButtonState.IsAnimating,
                     poiListState = PoiListState(
-                        isEmpty = false,
-                        isError = false,
-                        isLoading = true,
-                        totalLabel = null,
-                        emptyListLabel = null,
-                        placeHolderImageResId = null,
+                        isVisibleEmptyList = false,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner = true,
+                        totalPoiLabelText = null,
+                        emptyListPoiTypeLabelText = null,
+                        emptyListPoiTypeImageName = null,
                         poiList = null,
-                        isRefreshed = false,
-                        center = action.center,
+                        needRefreshPoiList = false,
+                        mapCenter = action.center,
                         radiusDistance = action.radiusDistance,
-                        initialPosition = 0,
-                        isFilterEnable = false,
+                        position = 0,
+                        filterEnable = false,
                         activatedFilterCount = newState.poiListState?.activatedFilterCount ?: 0
                     ))
             }
@@ -256,15 +260,15 @@ class PoiReducer : Reducer<Action, PoiState> {
                 // Resets the list content while keeping center, radius and filter availability
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isEmpty = false,
-                        isError = false,
-                        isLoading =  true,
-                        totalLabel = null,
-                        emptyListLabel = null,
-                        placeHolderImageResId = null,
+                        isVisibleEmptyList = false,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner =  true,
+                        totalPoiLabelText = null,
+                        emptyListPoiTypeLabelText = null,
+                        emptyListPoiTypeImageName = null,
                         poiList = null,
-                        isRefreshed = false,
-                        initialPosition = 0,
+                        needRefreshPoiList = false,
+                        position = 0,
                         activatedFilterCount = numberOfFiltersSelect ?: 0
                     )
                 )
@@ -357,7 +361,7 @@ fun buildAddress(address: PoiAddress): PoiItemAddress {
     val street = address.formattedAddress.orEmpty()
 
     return PoiItemAddress(
-        street = StringBuilder(street).apply {
+        address = StringBuilder(street).apply {
             // The comma is added only when a street exists. A city alone gives just the city, and
             // with neither the result is "".
             address.formattedCity?.let {
@@ -367,19 +371,19 @@ fun buildAddress(address: PoiAddress): PoiItemAddress {
         }.toString(),
         country = address.countryCode,
         city = address.city,
-        zipCode = address.postalCode
+        postalCode = address.postalCode
     )
 }
 
 fun LatLngPoi.toLatLngMtp() = LatLngMtp(latitude, longitude)
 
 private fun PoiDetail.PoiDetailPartner.toPoiListItem() = PoiListItemPartner(
-    id = poiId,
-    label = name,
-    position = coordinate.toLatLngMtp(),
+    poiId = poiId,
+    name = name,
+    location = coordinate.toLatLngMtp(),
     address = buildAddress(address),
     provider = provider,
-    url = urlweb,
+    redirectionUrl = urlweb,
     callToAction = callToAction
 )
 
@@ -393,17 +397,17 @@ private fun PoiDetail.PoiDetailGasStation.toPoiListItem(
     val distanceUnit = ItineraryUtilsNG.getLastOptionOrDefault(ctx).distanceUnit
 
     return PoiListItemGasStation(
-        id = poiId,
-        label = name,
-        position = coordinate.toLatLngMtp(),
+        poiId = poiId,
+        name = name,
+        location = coordinate.toLatLngMtp(),
         address = buildAddress(address),
-        chain = brand?.let { String.format(ctx.getString(R.string.poi_panel_gas_chain), it) },
+        subTitle = brand?.let { String.format(ctx.getString(R.string.poi_panel_gas_chain), it) },
         distance = getDistance(
-            distance = latLng(coordinate.toLatLngMtp()).distanceTo(latLng(center)),
+            distance = coordinate.toLatLngMtp().latLng().distanceTo(center.latLng()),
             distanceUnit = distanceUnit
         ),
-        preference = fuelPreference,
-        priceList = prices,
+        fuelPreference = fuelPreference,
+        prices = prices,
         currency = currency.orEmpty(),
         priceLevel = priceLevelList?.firstOrNull { it.first == poiId }?.second
     )
@@ -546,25 +550,25 @@ internal fun PoiSearchResult<*>.buildPoiListWithPreviousList(
 } else when (this) {
     is PoiSearchResult.PoiSearchResultRestaurant -> {
         PoiList.PoiListRestaurant(
-            previous + list.map { it.toPoiListItem(ctx) },
+            (previous as List<PoiListItemRestaurant>) + list.map { it.toPoiListItem(ctx) },
             totalCount
         )
     }
     is PoiSearchResult.PoiSearchResultHotel -> {
         PoiList.PoiListHotel(
-            previous + list.map { it.toPoiListItem(ctx) },
+            (previous as List<PoiListItemHotel>) + list.map { it.toPoiListItem(ctx) },
             totalCount
         )
     }
     is PoiSearchResult.PoiSearchResultTourism -> {
         PoiList.PoiListTourism(
-            previous + list.map { it.toPoiListItem(ctx) },
+            (previous as List<PoiListItemTourism>) + list.map { it.toPoiListItem(ctx) },
             totalCount
         )
     }
     is PoiSearchResult.PoiSearchResultParking -> {
         PoiList.PoiListParking(
-            previous + list.map { it.toPoiListItem(ctx) },
+            (previous as List<PoiListItemParking>) + list.map { it.toPoiListItem(ctx) },
             totalCount
         )
     }
@@ -573,7 +577,7 @@ internal fun PoiSearchResult<*>.buildPoiListWithPreviousList(
         // against their own page and not against the earlier ones.
         val filter = filters?.extract()
         PoiList.PoiListGasStation(
-            previous + list.map {
+            (previous as List<PoiListItemGasStation>) + list.map {
                 it.toPoiListItem(
                     ctx,
                     filter,
@@ -585,7 +589,7 @@ internal fun PoiSearchResult<*>.buildPoiListWithPreviousList(
         )
     }
     is PoiSearchResult.PoiSearchResultPartner -> PoiList.PoiListPartner(
-        previous + list.map { it.toPoiListItem() },
+        (previous as List<PoiListItemPartner>) + list.map { it.toPoiListItem() },
         totalCount
     )
     is PoiSearchResult.AddressSearchResultHotel -> buildPoiList(ctx, filters, center, true)

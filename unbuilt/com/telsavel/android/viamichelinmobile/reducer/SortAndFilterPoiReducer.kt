@@ -21,48 +21,48 @@ class SortAndFilterPoiReducer : Reducer<Action, SortAndFilterPoiState> {
     override fun reduce(action: Action, state: SortAndFilterPoiState): SortAndFilterPoiState {
         var newState = state
 
-        // ResetSortAndFilters and FilterSelected set isLoading to true. Only a fetched count, a
-        // count error, or a validate with non-null editing clear it. Reset, FilterSelected and
-        // SortSelected copy from editing, so they set validated to null when editing is null.
+        // ResetSortAndFilters and FilterSelected set isSpinnerVisible to true. Only a fetched
+        // count, a count error, or a validate with non-null editing clear it. Reset, FilterSelected
+        // and SortSelected copy from editing, so editing stays null when it is null.
         when (action) {
             //Update filter result count based on the poi list search result totalCount
-            is InitialPoiListFetched -> newState = newState.copy(resultCount = action.selectedPoiType.getResultCount(action.ctx, action.result.totalCount))
+            is InitialPoiListFetched -> newState = newState.copy(resultCountString = action.selectedPoiType.getResultCount(action.ctx, action.result.totalCount))
 
             //Init filter with existing ones
             is InitFilter -> newState = newState.copy(
-                    validated = newState.validated,
-                    resultCount = action.selectedPoiType.getResultCount(action.ctx, action.totalCount))
+                    editing = newState.validated,
+                    resultCountString = action.selectedPoiType.getResultCount(action.ctx, action.totalCount))
 
 
-            is HistoricAction.Undo -> newState = newState.copy(validated = null)
+            is HistoricAction.Undo -> newState = newState.copy(editing = null)
 
             //Clean validated filter and sort
             is SortAndFilterValidate ->
                 newState.editing?.let {
-                    // validated gets the editing selection with sort back to Default and no
-                    // candidates, while editing keeps the user's choice. With editing null,
-                    // nothing changes, isLoading included.
+                    // validated gets the user's editing selection, while editing goes back to the
+                    // Default sort with no filters. With editing null, nothing changes, the
+                    // spinner included.
                     newState = newState.copy(
-                            validated = it.copy(editing = SortType.Default, candidates = arrayListOf()),
-                            editing = it,
-                            isLoading = false
+                            editing = it.copy(sortType = SortType.Default, filter = arrayListOf()),
+                            validated = it,
+                            isSpinnerVisible = false
                     )
                 }
 
             //filter result count error
-            is TotalPoiCountWithFilterFetchError -> newState = newState.copy(resultCount = null, isLoading = false)
+            is TotalPoiCountWithFilterFetchError -> newState = newState.copy(resultCountString = null, isSpinnerVisible = false)
 
             //Update filter result count based on the poi count search result totalCount
-            is TotalPoiCountWithFilterFetched -> newState = newState.copy(resultCount = action.selectedPoiType.getResultCount(action.ctx, action.total), isLoading = false)
+            is TotalPoiCountWithFilterFetched -> newState = newState.copy(resultCountString = action.selectedPoiType.getResultCount(action.ctx, action.total), isSpinnerVisible = false)
 
             // Reset filter
-            is ResetSortAndFilters -> newState = newState.copy(validated = newState.editing?.copy(editing = SortType.Default, candidates = arrayListOf()), isLoading = true)
+            is ResetSortAndFilters -> newState = newState.copy(editing = newState.editing?.copy(sortType = SortType.Default, filter = arrayListOf()), isSpinnerVisible = true)
 
             // Filter selected
-            is FilterSelected -> newState = newState.copy(validated = newState.editing?.copy(candidates = action.selectedFilter), isLoading = true)
+            is FilterSelected -> newState = newState.copy(editing = newState.editing?.copy(filter = action.selectedFilter), isSpinnerVisible = true)
 
             // Sort selected
-            is SortSelected -> newState = newState.copy(validated = newState.editing?.copy(editing = action.selectedSort))
+            is SortSelected -> newState = newState.copy(editing = newState.editing?.copy(sortType = action.selectedSort))
         }
         return newState
     }

@@ -21,27 +21,27 @@ class ToolbarButtonReducer : Reducer<Action, ToolbarButtonState> {
     // lifecycle events leave it alone. It stays hidden until OptionsMenuCreated shows it again.
     when (action) {
 
-      is LifeCycleAction ->
+      is LifeCycleAction<*> ->
         when (action.event) {
           LifeCycleEvent.ON_CREATE ->
             when (action.activityOrFragment) {
-              is Activity -> newState = newState.copy(isVisible = false)
+              is Activity -> newState = newState.copy(isOptionsMenuCreated = false)
             }
           else -> Unit
         }
-      is OptionsMenuCreated -> newState = newState.copy(isVisible = true)
+      is OptionsMenuCreated -> newState = newState.copy(isOptionsMenuCreated = true)
 
-      is AddressDetailFetched -> newState = newState.copy(detailedAddress = action.detailedAddress)
+      is AddressDetailFetched -> newState = newState.copy(addressDetail = action.detailedAddress)
 
-      is AddressDetailFetchError -> newState = newState.copy(detailedAddress = null)
+      is AddressDetailFetchError -> newState = newState.copy(addressDetail = null)
 
-      is RemoveAdressAnnotation -> newState = newState.copy(detailedAddress = null)
+      is RemoveAdressAnnotation -> newState = newState.copy(addressDetail = null)
 
-      is RemoveAddressFromSearch -> newState = newState.copy(detailedAddress = null)
+      is RemoveAddressFromSearch -> newState = newState.copy(addressDetail = null)
 
-      is AddressUnselected -> newState = newState.copy(detailedAddress = null)
+      is AddressUnselected -> newState = newState.copy(addressDetail = null)
     }
-    // The fetch error and the removal and unselect actions all clear detailedAddress the same way.
+    // The fetch error and the removal and unselect actions all clear addressDetail the same way.
     return newState
   }
 }

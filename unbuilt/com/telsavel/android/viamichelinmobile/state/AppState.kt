@@ -55,14 +55,14 @@ data class AppState(
                     itinerarySearchState = null,
                     homeState = HomeState.initial(ctx),
                     locationAuthorizationState = LocationAuthorizationState(
-                            isAuthorized = false,
-                            requestCode = null,
-                            checkLocationContext = CheckLocationContext.None
+                            locationAuthorizationShown = false,
+                            locationAuthorizationStatus = null,
+                            checkContext = CheckLocationContext.None
                     ),
                     userLocation = null,
                     toolbarButtonState = ToolbarButtonState(
-                            show = false,
-                            context = null
+                            isOptionsMenuCreated = false,
+                            addressDetail = null
                     ),
                     mapType = pref.getMapStyleFromSharedPref(),
                     askItineraryContext = AskItineraryContext.None,

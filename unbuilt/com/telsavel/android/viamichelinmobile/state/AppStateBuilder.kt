@@ -6,7 +6,7 @@ import com.telsavel.android.viamichelinmobile.home.map.models.MapType
 import com.telsavel.android.viamichelinmobile.state.FilterType.GasStationFilter
 
 /** @exclude */
-class AppStateBuilder(appState: AppState, buildClosure: (AppStateBuilder.() -> Unit)? = null) {
+class AppStateBuilder(appState: AppState, buildClosure: ((AppStateBuilder) -> Unit)? = null) {
 
     /**
      * A new Route is built over the same components. The other fields below start as the same

@@ -15,10 +15,10 @@ internal class AppStateBundleSaver(val ctx: Context) {
      */
     fun saveInstanceState(state: AppState, bundle: Bundle) {
         val appState = AppStateBuilder(state) {
-            homeState = HomeStateBuilder(state.homeState) {
-                mapState = copyMapStateWithAppEventAndClearPolyline(state.homeState.mapState)
+            it.homeState = HomeStateBuilder(state.homeState) {
+                it.mapState = copyMapStateWithAppEventAndClearPolyline(state.homeState.mapState)
             }.build()
-            itineraryResultState = state.itineraryResultState?.let { itineraryResultState ->
+            it.itineraryResultState = state.itineraryResultState?.let { itineraryResultState ->
                 val polylines = itineraryResultState.mapState.encodedPolylineAndTrafficList
                 val roadsheet = itineraryResultState.bottomSheetItineraryState.roadsheets
                 val htmlContentReste =
@@ -26,9 +26,9 @@ internal class AppStateBundleSaver(val ctx: Context) {
 
                 // save polylines and roadsheet to the shared preferences
                 with(PreferencesManagerNG(ctx)) {
-                    encodedPolylineAndTrafficList = polylines
-                    this.roadsheet = roadsheet
-                    htmlContent = htmlContentReste
+                    setEncodedPolylineAndTrafficList(polylines)
+                    setRoadsheet(roadsheet)
+                    setHtmlContent(htmlContentReste)
                 }
                 itineraryResultState.copy(
                     mapState = copyMapStateWithAppEventAndClearPolyline(itineraryResultState.mapState),
@@ -37,7 +37,7 @@ internal class AppStateBundleSaver(val ctx: Context) {
                     )
                 )
             }
-        }
+        }.build()
         // Stored under APPSTATE, the key restoreInstanceState reads back.
         bundle.putParcelable(APPSTATE, appState)
     }
@@ -63,7 +63,7 @@ internal class AppStateBundleSaver(val ctx: Context) {
                 return AppStateBuilder(appState) {
                     // Roadsheet emptiness decides both fields. Stored HTML replaces the parcelled
                     // one only when the stored roadsheet is non-empty.
-                    itineraryResultState = appState.itineraryResultState!!.let {
+                    it.itineraryResultState = appState.itineraryResultState!!.let {
                         it.copy(
                             mapState = it.mapState.copy(encodedPolylineAndTrafficList = encodedPolylineAndTrafficList),
                             bottomSheetItineraryState = it.bottomSheetItineraryState.copy(
@@ -87,9 +87,9 @@ internal class AppStateBundleSaver(val ctx: Context) {
      */
     private fun copyMapStateWithAppEventAndClearPolyline(mapState: MapState): MapState {
         return MapStateBuilder(mapState) {
-            mapZoomOrCenterAppEvent = true
-            userTrackingModeAppEvent = true
-            encodedPolylineAndTrafficList = HashMap()
+            it.mapZoomOrCenterAppEvent = true
+            it.userTrackingModeAppEvent = true
+            it.encodedPolylineAndTrafficList = HashMap()
         }.build()
     }
 

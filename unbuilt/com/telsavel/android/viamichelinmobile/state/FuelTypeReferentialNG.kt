@@ -8,7 +8,7 @@ object FuelTypeReferentialNG {
     // GASOIL is the default; only IE, DE, US and GB get GASOLINE.
     var fuelType = FuelTypeNG.GASOIL
     if (current.country != null) {
-      when (current.country.toUpperCase()) {
+      when (current.country.uppercase()) {
         "IE", "DE", "US", "GB" -> fuelType = FuelTypeNG.GASOLINE
       }
     }

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.BottomSheetState
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.address.TrafficColorNG
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The parcel layout is the four nested states, each written inline without a type header, followed
@@ -24,7 +25,7 @@ data class HomeState(
                 // Nested states are read with their own creators rather than readParcelable,
                 // matching writeToParcel, so both sides must keep the same order.
                 return HomeState(
-                        MapState.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<MapState>().createFromParcel(parcel),
                         BottomSheetAddressState.CREATOR.createFromParcel(parcel),
                         PoiState.CREATOR.createFromParcel(parcel),
                         ItiPoiDialogState.createFromParcel(parcel),

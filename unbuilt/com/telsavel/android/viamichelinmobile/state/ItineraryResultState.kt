@@ -7,6 +7,7 @@ import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
 import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.BottomSheetState
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * State of the itinerary result screen, parcelled field by field. The read order in CREATOR must
@@ -94,7 +95,7 @@ data class ItineraryResultState(
             override fun createFromParcel(source: Parcel): ItineraryResultState {
                 // Reads follow writeToParcel's order. Adding, removing or reordering a field in
                 // one place without the other misaligns every later read.
-                val mapState = MapState.CREATOR.createFromParcel(source)
+                val mapState = parcelableCreator<MapState>().createFromParcel(source)
                 val poiState = PoiState.CREATOR.createFromParcel(source)
                 val bottomSheetItineraryState = BottomSheetItineraryState.CREATOR.createFromParcel(source)
                 val itineraryResultHeaderState = ItineraryResultHeaderState.CREATOR.createFromParcel(source)

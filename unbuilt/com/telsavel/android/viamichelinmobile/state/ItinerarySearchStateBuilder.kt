@@ -9,7 +9,7 @@ import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOpt
  */
 class ItinerarySearchStateBuilder(
         itinerarySearchState: ItinerarySearchState,
-        buildClosure: (ItinerarySearchStateBuilder.() -> Unit)? = null
+        buildClosure: ((ItinerarySearchStateBuilder) -> Unit)? = null
 ) {
         var steps: List<GeocodedLocation> = itinerarySearchState.steps
         var itineraryOptions: ItineraryOptions = itinerarySearchState.itineraryOptions

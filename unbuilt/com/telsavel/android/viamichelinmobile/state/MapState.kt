@@ -106,9 +106,9 @@ data class MapState(
         other as MapState
 
         // Zoom and center coordinates are compared through doubleAreEquals rather than plain equality
-        if (!zoomLevel.doubleAreEquals(other.zoomLevel)) return false
-        if (!center.latitude.doubleAreEquals(other.center.latitude)) return false
-        if (!center.longitude.doubleAreEquals(other.center.longitude)) return false
+        if (!doubleAreEquals(zoomLevel, other.zoomLevel)) return false
+        if (!doubleAreEquals(center.latitude, other.center.latitude)) return false
+        if (!doubleAreEquals(center.longitude, other.center.longitude)) return false
         if (userTrackingMode != other.userTrackingMode) return false
         if (userTrackingModeAppEvent != other.userTrackingModeAppEvent) return false
         if (mapZoomOrCenterAppEvent != other.mapZoomOrCenterAppEvent) return false

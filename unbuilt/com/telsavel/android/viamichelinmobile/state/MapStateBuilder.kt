@@ -15,7 +15,7 @@ import java.util.HashMap
  */
 class MapStateBuilder(
     mapState: MapState,
-    buildClosure: (MapStateBuilder.() -> Unit)?
+    buildClosure: ((MapStateBuilder) -> Unit)?
 ) {
 
     var zoomLevel: Double = mapState.zoomLevel

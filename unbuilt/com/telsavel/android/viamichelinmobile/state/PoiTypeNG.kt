@@ -3,6 +3,7 @@ package com.telsavel.android.viamichelinmobile.state
 import android.os.Parcel
 import android.os.Parcelable
 import com.telsavel.android.viamichelinmobile.model.PartnerPoiBarConfig
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Written through writeParcelable, as PoiState does, each subclass's class name is stored, so the
@@ -103,7 +104,7 @@ sealed class PoiTypeNG : Parcelable, PoiType {
 
         companion object CREATOR : Parcelable.Creator<Partner> {
             override fun createFromParcel(parcel: Parcel): Partner {
-                return Partner(PartnerPoiBarConfig.CREATOR.createFromParcel(parcel))
+                return Partner(parcelableCreator<PartnerPoiBarConfig>().createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<Partner?> {

@@ -7,6 +7,6 @@ import com.telsavel.android.viamichelinmobile.route.RouteComponent
  * Removes both the list and the detail components, so closing the list also closes any open
  * detail.
  */
-class PoiListUnSelected() : RemoveRouteComponentAction(routeComponentsToRemove = arrayOf(
+class PoiListUnSelected() : RemoveRouteComponentAction(componentToRemove = arrayOf(
     RouteComponent.PoiList,
     RouteComponent.PoiDetail))

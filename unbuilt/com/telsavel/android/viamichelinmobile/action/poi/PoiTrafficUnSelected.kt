@@ -6,4 +6,4 @@ import com.telsavel.android.viamichelinmobile.route.RouteComponent
 /**
  * Removes only the Traffic component; list and detail components stay.
  */
-class PoiTrafficUnSelected() : RemoveRouteComponentAction(routeComponentsToRemove = arrayOf(RouteComponent.Traffic))
+class PoiTrafficUnSelected() : RemoveRouteComponentAction(componentToRemove = arrayOf(RouteComponent.Traffic))

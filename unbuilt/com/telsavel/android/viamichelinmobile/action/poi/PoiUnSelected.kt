@@ -6,4 +6,4 @@ import com.telsavel.android.viamichelinmobile.route.RouteComponent
 /**
  * Removes only the detail component and leaves the list open, unlike PoiListUnSelected.
  */
-class PoiUnSelected() : RemoveRouteComponentAction(routeComponentsToRemove = arrayOf(RouteComponent.PoiDetail))
+class PoiUnSelected() : RemoveRouteComponentAction(componentToRemove = arrayOf(RouteComponent.PoiDetail))

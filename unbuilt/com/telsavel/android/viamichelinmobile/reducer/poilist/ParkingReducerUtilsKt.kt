@@ -14,11 +14,11 @@ private const val UNCOVEREDKEY = "UNCOVERED"
 fun PoiDetail.PoiDetailParking.toPoiListItem(ctx: Context): PoiListItemParking = PoiListItemParking(
         poiId = poiId,
         name = name,
-        address = address.buildAddress(),
-        coordinate = coordinate.toLatLngMtp(),
-        providerName = provider,
-        subTypeDisplay = subTypeDisplay(ctx),
-        urlweb = urlweb
+        address = buildAddress(address),
+        location = coordinate.toLatLngMtp(),
+        provider = provider,
+        subType = subTypeDisplay(ctx),
+        bookingUrl = urlweb
 )
 
 

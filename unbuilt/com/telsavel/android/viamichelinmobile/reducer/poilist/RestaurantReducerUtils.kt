@@ -23,17 +23,17 @@ fun PoiDetailRestaurant.toPoiListItem(ctx: Context) =
     PoiListItemRestaurant (
         poiId = poiId,
         name = name,
-        latLng = coordinate.toLatLngMtp(),
-        address = address.buildAddress(),
+        location = coordinate.toLatLngMtp(),
+        address = buildAddress(address),
         provider = provider,
-        urlPhoto = urlPhoto,
-        imageStar = getStarsImage(ctx = ctx),
-        labelMillesime = getProviderLabel(ctx),
-        priceMin = prices.priceMin?.getPrintablePrice(true, currency),
-        priceMax = prices.priceMax?.getPrintablePrice(true, currency),
-        priceAvg = prices.priceAvg?.getPrintablePrice(true, currency),
-        priceCategoryResId = prices.priceCategory?.getPriceCategoryDrawableId(currency, ctx),
-        phoneNumber = "",
+        photoUrl = urlPhoto,
+        starsImageName = getStarsImage(ctx),
+        distinctionName = getProviderLabel(ctx),
+        priceMin = prices.priceMin?.let { getPrintablePrice(it, true, currency) },
+        priceMax = prices.priceMax?.let { getPrintablePrice(it, true, currency) },
+        priceAvg = prices.priceAvg?.let { getPrintablePrice(it, true, currency) },
+        priceCategoryImgId = prices.priceCategory?.let { getPriceCategoryDrawableId(it, currency, ctx) },
+        redirectionUrl = "",
         theForkPoiId = theForkPoiId
     )
 

@@ -20,12 +20,12 @@ fun PoiDetailTourism.toPoiListItem(ctx: Context): PoiListItemTourism =
   PoiListItemTourism(
       poiId = poiId,
       name = name,
-      address = address.buildAddress(),
-      latLng = coordinate.toLatLngMtp(),
-      imageStar = getStarsImage(ctx),
-      urlPhoto = urlPhoto,
-      phoneNumber = "",
-      labelSight = java.lang.String.format(ctx.getString(R.string.poi_panel_sight_title))
+      address = buildAddress(address),
+      location = coordinate.toLatLngMtp(),
+      starsImageName = getStarsImage(ctx),
+      photoUrl = urlPhoto,
+      redirectionUrl = "",
+      distinctionName = java.lang.String.format(ctx.getString(R.string.poi_panel_sight_title))
   )
 
 // Resolves the drawable resource id by name, only for a positive star count

@@ -23,7 +23,7 @@ fun PoiNG.createMarker(): PoiMarkerNG {
     return when (this) {
         is HotelPoiNG -> HotelPoiMarker(
             position = getLatLng(this),
-            mainText = priceMin?.getPrintablePrice(true, currency),
+            mainText = priceMin?.let { getPrintablePrice(it, true, currency) },
             selectedMarkerImage,
             defaultMarkerImage,
             poiId = poiId
@@ -46,7 +46,7 @@ fun PoiNG.createMarker(): PoiMarkerNG {
         is GasStationPoiNG -> GasStationPoiMarker(
             getLatLng(this),
             price,
-            priceLevel.getTextColor(),
+            getTextColor(priceLevel),
             selectedMarkerImage,
             defaultMarkerImage,
             poiId
