@@ -17,7 +17,7 @@ class FirebaseInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val initialRequest = chain.request()
-        FirebaseCrashlytics.getInstance().log(initialRequest.url().url().toString())
+        FirebaseCrashlytics.getInstance().log(initialRequest.url.toUrl().toString())
         return chain.proceed(initialRequest)
     }
 

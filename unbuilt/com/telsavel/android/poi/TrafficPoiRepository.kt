@@ -60,12 +60,12 @@ class TrafficPoiRepository {
         return service.getTrafficPoi(
             topLeftLatitude = topLeftPoint.latitude,
             topLeftLongitude = topLeftPoint.longitude,
-            bottomRightLatitude = bottomRightPoint.latitude,
-            bottomRightLongitude = bottomRightPoint.longitude,
+            bottomRightPointLat = bottomRightPoint.latitude,
+            bottomRightPointLong = bottomRightPoint.longitude,
             language = serverLanguage,
             authKey = PoiUrlProfile.trafficAuthKey,
-            zoom = zoomLevel,
-            netlevelFilter = netlevelFilter
+            zoomLevel = zoomLevel,
+            ids = netlevelFilter
         )
     }
 

@@ -27,26 +27,26 @@ class PoiListHotelAdapter {
                     // entry, or null when the list is empty or absent.
                     com.telsavel.android.poi.model.PoiDetail.PoiDetailHotel(
                         name = name,
-                        address = toPoiAddress(it._source.datasheet.DEFAULT.address),
-                        poi = LatLngPoi(location.main.latitude, location.main.longitude),
-                        id = it._source.poi_id,
+                        address = it._source.datasheet.DEFAULT.address.toPoiAddress(),
+                        coordinate = LatLngPoi(location.main.latitude, location.main.longitude),
+                        poiId = it._source.poi_id,
                         stars = awards?.other?.stars,
-                        minPrice = rooms?.pricemin,
+                        priceMin = rooms?.pricemin,
                         currency = currency,
-                        bookingUrl = PoiDetailHotelAdapter.getBookingUrl(
-                            isMichelin = awards?.michelin?.inSelection ?: false,
-                            michelinReferencePage = awards?.michelin?.referencePage,
-                            defaultWeb = web
+                        urlweb = PoiDetailHotelAdapter.getBookingUrl(
+                            isFromMichelinGuide = awards?.michelin?.inSelection ?: false,
+                            refPageUrl = awards?.michelin?.referencePage,
+                            webUrl = web
                         ),
-                        imageThumbnail = media?.getOrNull(0)?.url,
-                        reviews = PoiDetailHotel.HotelReview(
-                            reviewsNumber = reviews?.nb,
-                            reviewsScore = reviews?.score
+                        urlPhoto = media?.getOrNull(0)?.url,
+                        review = PoiDetailHotel.HotelReview(
+                            total = reviews?.nb,
+                            score = reviews?.score
                         ),
                         provider = provider,
-                        subType = it._source.subType,
-                        datasheetId = datasheet_id,
-                        isMichelin = awards?.michelin?.inSelection ?: false
+                        subtype = it._source.subType,
+                        bookingId = datasheet_id,
+                        isFromMichelinGuide = awards?.michelin?.inSelection ?: false
                     )
                 }
             }

@@ -25,12 +25,12 @@ class PoiListParkingAdapter {
                 defaultParking.run {
                     PoiDetailParking(
                         name = name,
-                        address = toPoiAddress(it._source.datasheet.DEFAULT.address),
-                        poi = LatLngPoi(location.main.latitude, location.main.longitude),
-                        id = it._source.poi_id,
-                        defaultSubType = it._source.subType,
+                        address = it._source.datasheet.DEFAULT.address.toPoiAddress(),
+                        coordinate = LatLngPoi(location.main.latitude, location.main.longitude),
+                        poiId = it._source.poi_id,
+                        subType = it._source.subType,
                         provider = provider,
-                        webUrl = web
+                        urlweb = web
                     )
                 }
             }

@@ -24,12 +24,12 @@ class PoiListPartnerAdapter {
                     // they stand.
                     PoiDetailPartner(
                         name = name,
-                        address = toPoiAddress(it._source.datasheet.DEFAULT.address),
-                        poi = LatLngPoi(location.main.latitude, location.main.longitude),
-                        id = it._source.poi_id,
+                        address = it._source.datasheet.DEFAULT.address.toPoiAddress(),
+                        coordinate = LatLngPoi(location.main.latitude, location.main.longitude),
+                        poiId = it._source.poi_id,
                         provider = provider,
-                        webUrl = web,
-                        callToActionUrl = callToAction
+                        urlweb = web,
+                        callToAction = callToAction
                     )
                 }
             }

@@ -27,25 +27,25 @@ class PoiListRestaurantAdapter {
                     // average of the carte prices, and absent meals leave all prices null.
                     PoiDetailRestaurant(
                         name = name,
-                        address = toPoiAddress(it._source.datasheet.DEFAULT.address),
-                        id = it._source.poi_id,
+                        address = it._source.datasheet.DEFAULT.address.toPoiAddress(),
+                        poiId = it._source.poi_id,
                         currency = currency,
-                        poi = LatLngPoi(location.main.latitude, location.main.longitude),
+                        coordinate = LatLngPoi(location.main.latitude, location.main.longitude),
                         awards = PoiDetailRestaurant.Awards(
-                            stars = awards?.michelin?.stars,
-                            bibGourmand = awards?.michelin?.bibGourmand,
+                            michelinStars = awards?.michelin?.stars,
+                            isBibGourmand = awards?.michelin?.bibGourmand,
                             millesime = awards?.michelin?.millesime
                         ),
                         prices = PoiDetailRestaurant.Prices(
-                            minPrice = meals?.pricemin,
-                            maxPrice = meals?.pricemax,
-                            menuPrice = meals?.pricesDetails?.carte?.avg,
+                            priceMin = meals?.pricemin,
+                            priceMax = meals?.pricemax,
+                            priceAvg = meals?.pricesDetails?.carte?.avg,
                             priceCategory = priceCategory
                         ),
-                        imageThumbnail = media?.getOrNull(0)?.url,
+                        urlPhoto = media?.getOrNull(0)?.url,
                         provider = provider,
-                        isMichelin = awards?.michelin != null,
-                        bookingUrl = bookingInformations?.getOrNull(0)?.poiId
+                        isFromMichelinGuide = awards?.michelin != null,
+                        theForkPoiId = bookingInformations?.getOrNull(0)?.poiId
                     )
                 }
             }

@@ -24,12 +24,12 @@ class PoiListTourismAdapter {
                     // thumbnail is the first media entry or null.
                     PoiDetailTourism(
                         name = name,
-                        address = toPoiAddress(it._source.datasheet.DEFAULT.address),
-                        poi = LatLngPoi(location.main.latitude, location.main.longitude),
-                        id = it._source.poi_id,
+                        address = it._source.datasheet.DEFAULT.address.toPoiAddress(),
+                        coordinate = LatLngPoi(location.main.latitude, location.main.longitude),
+                        poiId = it._source.poi_id,
                         stars = awards?.michelin?.stars,
-                        imageThumbnail = media?.getOrNull(0)?.url,
-                        isMichelin = awards?.michelin != null
+                        urlPhoto = media?.getOrNull(0)?.url,
+                        isFromMichelinGuide = awards?.michelin != null
                     )
                 }
             })

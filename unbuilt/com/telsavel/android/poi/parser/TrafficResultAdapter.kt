@@ -24,7 +24,7 @@ internal class TrafficResultAdapter {
                 id = it.id,
                 description = it.description,
                 productId = it.productId,
-                poi = LatLngPoi(
+                position = LatLngPoi(
                     latitude = it.geoPosition.latitude,
                     longitude = it.geoPosition.longitude
                 ),

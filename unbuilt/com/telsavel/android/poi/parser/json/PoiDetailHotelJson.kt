@@ -1,5 +1,7 @@
 package com.telsavel.android.poi.parser.json
 
+import com.squareup.moshi.Json
+
 /**
  * Property names, including _source, poi_id and DEFAULT, follow the JSON keys as written, so
  * renaming one changes which key it maps to.
@@ -41,7 +43,7 @@ data class PoiDetailHotelJson(
 
     data class AwardsJson(
         val other: AwardsOtherJson?,
-        val Michelin: AwardsMichelinJson?
+        @Json(name = "Michelin") val michelin: AwardsMichelinJson?
     )
 
     data class AwardsOtherJson(

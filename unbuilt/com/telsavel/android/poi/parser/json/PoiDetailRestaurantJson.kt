@@ -1,5 +1,7 @@
 package com.telsavel.android.poi.parser.json
 
+import com.squareup.moshi.Json
+
 /**
  * Mirrors the nested path hits.hits[]._source.datasheet.DEFAULT, with property names spelled
  * exactly as the keys, including _source, poi_id and DEFAULT.
@@ -44,7 +46,7 @@ data class PoiDetailRestaurantJson(
     )
 
     data class AwardsJson(
-        val Michelin: AwardsMichelinJson
+        @Json(name = "Michelin") val michelin: AwardsMichelinJson
     )
 
     data class BookingInfoJson(
@@ -55,7 +57,7 @@ data class PoiDetailRestaurantJson(
 
     data class AwardsMichelinJson(
         val stars: Int, // number of stars
-        val BibGourmand: Boolean?,
+        @Json(name = "BibGourmand") val bibGourmand: Boolean?,
         val millesime: Int
     )
 

@@ -1,5 +1,7 @@
 package com.telsavel.android.poi.parser.json
 
+import com.squareup.moshi.Json
+
 data class PoiDetailTourismJson(
     val hits: HitsJson
 ) {
@@ -37,7 +39,7 @@ data class PoiDetailTourismJson(
     )
 
     data class AwardsJson(
-        val Michelin: AwardsMichelinJson?
+        @Json(name = "Michelin") val michelin: AwardsMichelinJson?
     )
 
     data class AwardsMichelinJson(

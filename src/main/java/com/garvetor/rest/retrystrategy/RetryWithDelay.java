@@ -2,12 +2,11 @@ package com.garvetor.rest.retrystrategy;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Notification;
 import rx.Observable;
 import rx.functions.Func1;
 
 @Deprecated
-public class RetryWithDelay implements Func1<Observable<? extends Notification<?>>, Observable<?>> {
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
     public static final int MAX_RETRIES = 3;
     public static final int RETRY_DELAY_MS = 150;
@@ -30,11 +29,11 @@ public class RetryWithDelay implements Func1<Observable<? extends Notification<?
     }
 
     @Override
-    public Observable<?> call(final Observable<? extends Notification<?>> pAttempts) {
+    public Observable<?> call(final Observable<? extends Throwable> pAttempts) {
         return pAttempts
-                .flatMap(new Func1<Notification<?>, Observable<?>>() {
+                .flatMap(new Func1<Throwable, Observable<?>>() {
                     @Override
-                    public Observable<?> call(final Notification pErrorNotification) {
+                    public Observable<?> call(final Throwable pError) {
                         Observable<Long> lCorrespondingObs;
                         // The post-increment makes retryCount the 1-based attempt number inside
                         // the branch.
@@ -44,7 +43,7 @@ public class RetryWithDelay implements Func1<Observable<? extends Notification<?
                             int lCoeff = retryDelayMillis * retryCount * retryCount;
                             lCorrespondingObs = Observable.timer(lCoeff, TimeUnit.MILLISECONDS);
                         } else {
-                            lCorrespondingObs = Observable.error(pErrorNotification.getThrowable());
+                            lCorrespondingObs = Observable.error(pError);
                         }
                         return lCorrespondingObs;
                     }

@@ -1,0 +1,6 @@
+package com.telsavel.android.poi
+
+/**
+ * A position of the POI library, in degrees.
+ */
+data class LatLngPoi(val latitude: Double, val longitude: Double)
