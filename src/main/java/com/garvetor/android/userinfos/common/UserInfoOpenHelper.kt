@@ -65,6 +65,7 @@ class UserInfoOpenHelper private constructor(context: Context) {
          * One thread runs all work scheduled here, so queries run one at a time in submission
          * order.
          */
+        @JvmField
         var dbAccessScheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
 
         private var password: String? = null

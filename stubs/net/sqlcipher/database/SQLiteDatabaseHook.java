@@ -1,0 +1,11 @@
+package net.sqlcipher.database;
+
+/**
+ * Stand-in for SQLCipher's hook around the keying of a database (see SQLiteDatabase here).
+ */
+public interface SQLiteDatabaseHook {
+
+    void preKey(SQLiteDatabase database);
+
+    void postKey(SQLiteDatabase database);
+}
