@@ -1,0 +1,21 @@
+/* Stand-in for the AppNexus (Xandr) mobile SDK (com.appnexus.opensdk), an ad SDK that no registry serves: only the
+ * members that the app calls. Every ad request answers "no ad" (no fill), on the main thread, and the views stay empty. */
+package com.appnexus.opensdk;
+
+public class ResultCode {
+    public static final ResultCode UNABLE_TO_FILL = new ResultCode("UNABLE_TO_FILL");
+    private final String message;
+
+    private ResultCode(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

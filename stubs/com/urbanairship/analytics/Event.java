@@ -1,0 +1,7 @@
+/* Stand-in for the Airship push SDK (com.urbanairship), which no registry serves: only the members that the app calls.
+ * It keeps the attributes, privacy features and events that the app sets and sends nothing; no channel is ever created. */
+package com.urbanairship.analytics;
+
+public abstract class Event {
+    public abstract String getType();
+}
