@@ -21,10 +21,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
@@ -58,13 +56,11 @@ import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListHol
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListHolderRestau
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListHolderTourism
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListRecyclerViewAdapter
-
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
-
 import java.net.URL
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
@@ -531,3 +527,8 @@ class BottomSheetPoiViewImpl(
         container = null
     }
 }
+
+/**
+ * Standard empty-page URL, which loads without any network request.
+ */
+private const val BLANK_URL = "about:blank"

@@ -6,7 +6,6 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-
 import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
 import com.telsavel.android.viamichelinmobile.R
@@ -35,9 +34,15 @@ import com.telsavel.android.viamichelinmobile.state.PoiListState
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.BottomSheetState
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.showPoiBookPage
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.showPoiDetail
-
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.telsavel.android.viamichelinmobile.model.AddressListItemHotel
+import com.telsavel.android.viamichelinmobile.model.PoiListItemBase
+import com.telsavel.android.viamichelinmobile.model.PoiListItemHotel
+import com.telsavel.android.viamichelinmobile.model.PoiListItemPartner
+import com.telsavel.android.viamichelinmobile.model.PoiListItemRestaurant
+import com.telsavel.android.viamichelinmobile.model.PoiListItemTourism
+import com.telsavel.android.viamichelinmobile.model.PoiT
 
 class BottomSheetPoiListPresenter(private val fragment: Fragment,
                                   internal val appViewModel: AppViewModel,
@@ -335,3 +340,35 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
     }
 
 }
+
+/**
+ * Hotels, parking and address hotels give their booking URL; restaurants, tourism and partners
+ * give their redirection URL. Any other item, gas stations included, has no detail URL and gets
+ * null.
+ */
+fun PoiListItemBase.detailUrl() =
+    when (this) {
+        is PoiListItemHotel -> this.bookingUrl
+        is PoiListItemRestaurant -> this.redirectionUrl
+        is PoiListItemTourism -> this.redirectionUrl
+        is PoiListItemPartner -> this.redirectionUrl
+        is PoiListItemParking -> this.bookingUrl
+        is AddressListItemHotel -> this.bookingUrl
+        else -> null
+    }
+
+
+/**
+ * Any item type not listed here falls back to PoiT.Hotel, so an unknown subtype is treated as a
+ * hotel.
+ */
+fun PoiListItemBase.getPoiT() =
+    when (this) {
+        is PoiListItemHotel -> PoiT.Hotel
+        is PoiListItemRestaurant -> PoiT.Restaurant
+        is PoiListItemTourism -> PoiT.Tourism
+        is PoiListItemGasStation -> PoiT.GasStation
+        is PoiListItemParking -> PoiT.Parking
+        is PoiListItemPartner -> PoiT.Partner
+        else -> PoiT.Hotel
+    }
