@@ -29,6 +29,8 @@ unpack() { # <aar> <classes dir>
   if [ ! -f "$dir/.copied-$(basename "$dest")" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
+      # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true; }
     done
     touch "$dir/.copied-$(basename "$dest")"
   fi
