@@ -1,6 +1,6 @@
 package com.garvetor.account.observable;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;

@@ -1,7 +1,7 @@
 package com.telsavel.android.libmymichelinaccount.AddressManager;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.garvetor.nf.MTPBodyError;

@@ -2,7 +2,7 @@ package com.telsavel.android.libmymichelinaccount.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.analytics.AnalyticsEventBroadcast;
 import com.garvetor.android.R;

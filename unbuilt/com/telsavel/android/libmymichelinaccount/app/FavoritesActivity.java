@@ -2,11 +2,11 @@ package com.telsavel.android.libmymichelinaccount.app;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.PopupMenu;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.PopupMenu;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;

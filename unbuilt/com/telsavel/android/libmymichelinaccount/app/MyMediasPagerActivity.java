@@ -1,8 +1,8 @@
 package com.telsavel.android.libmymichelinaccount.app;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.TextView;

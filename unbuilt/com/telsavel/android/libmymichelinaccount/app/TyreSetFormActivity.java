@@ -2,7 +2,7 @@ package com.telsavel.android.libmymichelinaccount.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MenuItem;

@@ -1,7 +1,7 @@
 package com.telsavel.android.libmymichelinaccount.widget;
 
 import android.app.Activity;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;

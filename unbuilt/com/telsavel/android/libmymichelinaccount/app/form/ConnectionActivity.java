@@ -2,8 +2,8 @@ package com.telsavel.android.libmymichelinaccount.app.form;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
