@@ -1,0 +1,140 @@
+package com.telsavel.android.libvmapiclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telsavel.android.libvmapiclient.business.APIAddress;
+import com.telsavel.android.libvmapiclient.business.APIItinerary;
+import com.telsavel.android.libvmapiclient.business.APIItineraryOptions;
+import com.telsavel.android.libvmapiclient.business.APIItineraryPoint;
+import com.telsavel.android.libvmapiclient.business.APILocation;
+import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryListRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryRoadSheetRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontLocationListRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontRequest;
+import com.telsavel.android.libvmapiclient.url.APIURL;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import oldserver.OldServers;
+
+/** The front server's jobs through libvmapiclient, as the oldest version's screens ask them. */
+@RunWith(RobolectricTestRunner.class)
+public class FrontRequestsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Locale.setDefault(Locale.FRANCE);
+        // what TelsaVelMobileApplication.setupURLs does from the app's settings
+        APIURL.defaultUrlBase = OldServers.shared().front.host();
+        APIFrontRequest.defaultAuthKey = "KEY";
+    }
+
+    private static APILocation location(String address) throws Exception {
+        ApiResult<List<APILocation>> result = new ApiResult<>();
+        new APIFrontLocationListRequest<APILocation>(address, null, APILocation.class).executeAsynchronously(result);
+        return result.await().get(0);
+    }
+
+    @Test
+    public void typedAddressIsCompletedThenGeocoded() throws Exception {
+        // AddressAutoCompleteTextView asks the completion of what is typed, with highlights
+        ApiResult<List<APIAddress>> completion = new ApiResult<>();
+        new APIFrontAddressCompletionListRequest("orlé", true).executeAsynchronously(completion);
+        APIAddress suggestion = completion.await().get(0);
+        assertEquals("Orléans, 45000, Centre-Val de Loire, France", suggestion.getAddress());
+        assertEquals(0, suggestion.getHighlights().get(0).getRange()[0]);
+        assertEquals(4, suggestion.getHighlights().get(0).getRange()[1]);
+
+        ApiResult<List<APIAddress>> street = new ApiResult<>();
+        new APIFrontAddressCompletionListRequest("rivo").executeAsynchronously(street);
+        APIAddress rivoli = street.await().get(0);
+        assertEquals("Rue de Rivoli, 75001 Paris, France", rivoli.getAddress());
+        assertTrue(rivoli.getHighlights().isEmpty());
+
+        // the chosen line is then geocoded (CommonActivity)
+        APILocation address = location("12 Rue de Rivoli, 75001 Paris, France");
+        assertEquals(APILocation.LOCATION_TYPE_ADDRESS, address.getLocationType());
+        assertEquals("12 Rue de Rivoli", address.getFormattedAddress());
+        assertEquals("75001 Paris", address.getFormattedCity());
+        assertEquals(48.86, address.getLatitude(), 0.01);
+        assertEquals(2.356, address.getLongitude(), 0.01);
+
+        APILocation city = location("Tours");
+        assertEquals(APILocation.LOCATION_TYPE_CITY, city.getLocationType());
+        assertEquals("37000 Tours", city.getFormattedCity());
+    }
+
+    @Test
+    public void unknownPlaceGivesNoLocationAndABadKeyAFrontError() throws Exception {
+        ApiResult<List<APILocation>> nowhere = new ApiResult<>();
+        new APIFrontLocationListRequest<APILocation>("Atlantis", null, APILocation.class).executeAsynchronously(nowhere);
+        assertTrue(nowhere.await().isEmpty());
+
+        APIFrontRequest.defaultAuthKey = "";
+        ApiResult<List<APIAddress>> refused = new ApiResult<>();
+        new APIFrontAddressCompletionListRequest("tou").executeAsynchronously(refused);
+        assertEquals(403, ((APIFrontException) refused.awaitError()).getErrorCode());
+    }
+
+    @Test
+    public void itineraryAndItsRoadSheet() throws Exception {
+        List<APILocation> steps = Arrays.asList(location("Paris"), location("Tours"));
+        APIItineraryOptions options = new APIItineraryOptions();
+
+        ApiResult<List<APIItinerary>> list = new ApiResult<>();
+        new APIFrontItineraryListRequest<APIItinerary>(steps, options, APIItinerary.class).executeAsynchronously(list);
+        List<APIItinerary> itineraries = list.await();
+        // the recommended route on the A10 motorway, and the shortest one as an alternative
+        assertEquals(2, itineraries.size());
+        APIItinerary recommended = itineraries.get(0);
+        assertEquals(Arrays.asList("A10"), recommended.getNames());
+        assertEquals(257000, recommended.getTotalDistance(), 0.1);
+        assertEquals(25.1, recommended.getTollCost(), 0.01);
+        assertEquals(Arrays.asList("N20", "D951", "A10"), itineraries.get(1).getNames());
+        assertTrue(itineraries.get(1).getTotalDistance() < recommended.getTotalDistance());
+        // the trace of the recommended one goes from Paris to Tours, with its distance from the start
+        List<APIItineraryPoint> trace = recommended.getItineraryPoints();
+        assertEquals(48.8566, trace.get(0).getLatitude(), 1e-5);
+        assertEquals(0.6848, trace.get(trace.size() - 1).getLongitude(), 1e-5);
+        assertEquals(257000, trace.get(trace.size() - 1).getDistAtCoord(), 1);
+
+        ApiResult<String> roadSheet = new ApiResult<>();
+        new APIFrontItineraryRoadSheetRequest(0, steps, options).executeAsynchronously(roadSheet);
+        JSONArray rows = new JSONArray(roadSheet.await());
+        assertEquals("Leave Paris on A10 towards Orléans", rows.getJSONArray(0).getString(0));
+        assertEquals("At Blois, take A10 towards Tours", rows.getJSONArray(2).getString(0));
+        assertEquals("Arrive at Tours", rows.getJSONArray(3).getString(0));
+        assertEquals(257000, rows.getJSONArray(3).getLong(2));
+    }
+
+    @Test
+    public void itineraryOptionsAndUnreachableSteps() throws Exception {
+        List<APILocation> steps = Arrays.asList(location("Paris"), location("Tours"));
+        APIItineraryOptions noTolls = new APIItineraryOptions();
+        noTolls.setAvoidTolls(true);
+        ApiResult<List<APIItinerary>> list = new ApiResult<>();
+        new APIFrontItineraryListRequest<APIItinerary>(steps, noTolls, APIItinerary.class).executeAsynchronously(list);
+        APIItinerary free = list.await().get(0);
+        assertEquals(0, free.getTollCost(), 0);
+        assertTrue(!free.getNames().contains("A10") && !free.getNames().contains("A11"));
+
+        APILocation sea = new APILocation();
+        sea.setLatitude(46.0);
+        sea.setLongitude(-3.0);
+        ApiResult<List<APIItinerary>> none = new ApiResult<>();
+        new APIFrontItineraryListRequest<APIItinerary>(Arrays.asList(steps.get(0), sea), noTolls, APIItinerary.class)
+                .executeAsynchronously(none);
+        assertEquals(1002, ((APIFrontException) none.awaitError()).getErrorCode());
+    }
+}

@@ -1,0 +1,235 @@
+/*
+ * Replacement for the map referential service of the REST server (APIRestMapReferentialRequest, host
+ * APIRestRequest.defaultUrlBase, https, JSONP answers "IamNotJs(...)") and for the tile server that the
+ * referentials point at:
+ *   GET /apir/1/tiledMap.json/{lon}:{lat}:{zoom}/{width}:{height}/{lg}?layers=10001001&callback…
+ *   GET /apir/1/tiledBestMap.json/{lon:lat:lon:lat}/{width}:{height}/{lg}?layers…   (the zoom that fits the box)
+ *        {"tiledMap":{"layersList":[…]}}: one referential a layer asked among map (1), traffic (8) and light
+ *        map (128), in the spherical Mercator "MDSPH" of 256-pixel tiles (pixel 0,0 at 180°W 85°N)
+ *   GET /tiles/{layer}/{zoom}/{tile}?env…   a 256-pixel PNG: map tiles in a checkerboard of two colours
+ *        (tile column + row even or odd), light map tiles grey, traffic tiles transparent. {tile} is the
+ *        Base64 of the 20 digits of the bit-interleaved tile column and row that MapReferential writes.
+ */
+package oldserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class MapServer extends OldServer {
+
+    static final double RADIUS = 6378137.0;
+    static final double ORIGIN = Math.PI * RADIUS;
+    static final int TILE = 256;
+    static final int MIN_ZOOM = 5;
+    static final int MAX_ZOOM = 16;
+
+    /** Tile colours (ARGB): the two map squares, the light map, and the transparent traffic. */
+    public static final int MAP_EVEN = 0xFFF2EAD3;
+    public static final int MAP_ODD = 0xFFCFE3C6;
+    public static final int LIGHT = 0xFFDDDDDD;
+    public static final int TRAFFIC = 0x00000000;
+
+    private volatile String tileHost;
+
+    MapServer() {
+        super("map");
+        route("GET", "/apir/1/tiledMap\\.json/([^/:]+):([^/:]+):(-?\\d+)/(\\d+):(\\d+)/([^/]+)", this::tiledMap);
+        route("GET", "/apir/1/tiledBestMap\\.json/([^/:]+):([^/:]+):([^/:]+):([^/:]+)/(\\d+):(\\d+)/([^/]+)", this::bestMap);
+        route("GET", "/tiles/(\\d+)/(\\d+)/(.+)", this::tile);
+    }
+
+    /** The host the referentials' tile URLs name (by default this server's own). */
+    void setTileHost(String tileHost) {
+        this.tileHost = tileHost;
+    }
+
+    private Reply tiledMap(Request r) {
+        double lon = Double.parseDouble(r.group(1)), lat = Double.parseDouble(r.group(2));
+        int zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Integer.parseInt(r.group(3))));
+        return referentials(r, lon, lat, zoom);
+    }
+
+    private Reply bestMap(Request r) {
+        double lon1 = Double.parseDouble(r.group(1)), lat1 = Double.parseDouble(r.group(2));
+        double lon2 = Double.parseDouble(r.group(3)), lat2 = Double.parseDouble(r.group(4));
+        int width = Integer.parseInt(r.group(5)), height = Integer.parseInt(r.group(6));
+        double x1 = x(lon1), x2 = x(lon2), y1 = y(lat1), y2 = y(lat2);
+        int zoom = MIN_ZOOM;
+        for (int z = MAX_ZOOM; z >= MIN_ZOOM; z--) {
+            double psp = psp(z);
+            if (Math.abs(x2 - x1) / psp <= width && Math.abs(y2 - y1) / psp <= height) {
+                zoom = z;
+                break;
+            }
+        }
+        double centerLat = Math.toDegrees(2 * Math.atan(Math.exp((y1 + y2) / 2 / RADIUS)) - Math.PI / 2);
+        return referentials(r, (lon1 + lon2) / 2, centerLat, zoom);
+    }
+
+    static double psp(int zoom) {
+        return 2 * ORIGIN / (TILE * Math.pow(2, zoom));
+    }
+
+    static double x(double lon) {
+        return RADIUS * Math.toRadians(lon);
+    }
+
+    static double y(double lat) {
+        return RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
+    }
+
+    private Reply referentials(Request r, double lon, double lat, int zoom) {
+        String layers = r.param("layers") == null ? "00000001" : r.param("layers");
+        JsonArray list = new JsonArray();
+        int[] types = {1, 8, 128};
+        int[] chars = {7, 4, 0};
+        for (int i = 0; i < types.length; i++) {
+            if (layers.length() == 8 && layers.charAt(chars[i]) == '1') list.add(layer(types[i], lon, lat, zoom));
+        }
+        JsonObject tiledMap = new JsonObject();
+        tiledMap.add("layersList", list);
+        JsonObject root = new JsonObject();
+        root.add("tiledMap", tiledMap);
+        return jsonp(r.param("callback") == null ? "IamNotJs" : r.param("callback"), root);
+    }
+
+    private JsonObject layer(int type, double lon, double lat, int zoom) {
+        double psp = psp(zoom);
+        double easting = x(lon), northing = y(lat);
+        JsonObject layer = new JsonObject();
+        layer.addProperty("type", type);
+        JsonObject pixelCenter = new JsonObject();
+        pixelCenter.addProperty("X", (easting + ORIGIN) / psp);
+        pixelCenter.addProperty("Y", (ORIGIN - northing) / psp);
+        layer.add("aaD", pixelCenter);
+        JsonObject center = new JsonObject();
+        center.addProperty("lat", lat);
+        center.addProperty("lon", lon);
+        layer.add("center", center);
+        layer.addProperty("Lu", northing);
+        layer.addProperty("ym", easting);
+        layer.addProperty("zoomLevel", zoom);
+        layer.addProperty("minZoomLevel", MIN_ZOOM);
+        layer.addProperty("maxZoomLevel", MAX_ZOOM);
+        layer.addProperty("Ps", psp);
+        layer.addProperty("sv", "© Telsavel");
+        layer.addProperty("referential", "MDSPH");
+        // the scale bar: a round distance under 100 pixels, in metres or kilometres and in yards or miles
+        double ground = psp * Math.cos(Math.toRadians(lat));
+        JsonObject scale = new JsonObject();
+        int[] metric = roundDistance(100 * ground);
+        scale.addProperty("dist", metric[0] >= 1000 ? metric[0] / 1000 : metric[0]);
+        scale.addProperty("Zi", metric[0] >= 1000 ? "km" : "m");
+        scale.addProperty("w", (int) Math.round(metric[0] / ground));
+        int[] imperial = roundDistance(100 * ground / 0.9144);
+        boolean miles = imperial[0] >= 1760;
+        int yards = miles ? roundDistance(100 * ground / 1609.344)[0] : imperial[0];
+        scale.addProperty("distUK", yards);
+        scale.addProperty("unitUK", miles ? "mi" : "yd");
+        scale.addProperty("wUK", (int) Math.round(yards * (miles ? 1609.344 : 0.9144) / ground));
+        layer.add("scale", scale);
+        JsonObject tiledef = new JsonObject();
+        tiledef.addProperty("id", type == 1 ? "map" : type == 8 ? "traffic" : "light");
+        tiledef.addProperty("urlPrefix", "https://" + (tileHost != null ? tileHost : host()) + "/tiles/" + type + "/" + zoom + "/");
+        layer.add("tiledef", tiledef);
+        return layer;
+    }
+
+    /** The largest 1, 2 or 5 times a power of ten not above the value. */
+    private static int[] roundDistance(double value) {
+        int best = 1;
+        for (int power = 1; power <= 10000000; power *= 10) {
+            for (int f : new int[]{1, 2, 5}) if (f * power <= value) best = f * power;
+        }
+        return new int[]{best};
+    }
+
+    private Reply tile(Request r) {
+        int type = Integer.parseInt(r.group(1));
+        String code = r.path.group(3);
+        if (code.contains(";")) return text(400, "text/plain", "One tile a request");
+        int[] ij = tileOf(code);
+        int color = type == 8 ? TRAFFIC : type == 128 ? LIGHT : ((ij[0] + ij[1]) % 2 == 0 ? MAP_EVEN : MAP_ODD);
+        return new Reply(200, "image/png", png(TILE, TILE, color));
+    }
+
+    /** The column and row of a tile from the code MapReferential writes. */
+    static int[] tileOf(String code) {
+        String digits = new String(Base64.getDecoder().decode(code), StandardCharsets.US_ASCII);
+        int a = Integer.parseInt(digits.substring(0, 10)), b = Integer.parseInt(digits.substring(10, 20));
+        // the bit interleaving swaps the odd bits of the two numbers: doing it again undoes it
+        int filter = 1, i = 0, j = 0;
+        for (int k = 0; k < 10; k++) {
+            i |= a & filter;
+            j |= b & filter;
+            filter <<= 1;
+            i |= b & filter;
+            j |= a & filter;
+            filter <<= 1;
+        }
+        return new int[]{i, j};
+    }
+
+    /** A PNG of one colour (ARGB). */
+    static byte[] png(int width, int height, int argb) {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int row = 0; row < height; row++) {
+            raw.write(0);
+            for (int col = 0; col < width; col++) {
+                raw.write((argb >> 16) & 0xFF);
+                raw.write((argb >> 8) & 0xFF);
+                raw.write(argb & 0xFF);
+                raw.write((argb >>> 24) & 0xFF);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        while (!deflater.finished()) compressed.write(buffer, 0, deflater.deflate(buffer));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x89);
+        out.write('P');
+        out.write('N');
+        out.write('G');
+        out.write(new byte[]{13, 10, 26, 10}, 0, 4);
+        byte[] header = new byte[13];
+        putInt(header, 0, width);
+        putInt(header, 4, height);
+        header[8] = 8;
+        header[9] = 6;
+        chunk(out, "IHDR", header);
+        chunk(out, "IDAT", compressed.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] length = new byte[4];
+        putInt(length, 0, data.length);
+        out.write(length, 0, 4);
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes, 0, 4);
+        out.write(data, 0, data.length);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        byte[] c = new byte[4];
+        putInt(c, 0, (int) crc.getValue());
+        out.write(c, 0, 4);
+    }
+
+    private static void putInt(byte[] b, int at, int value) {
+        b[at] = (byte) (value >>> 24);
+        b[at + 1] = (byte) (value >>> 16);
+        b[at + 2] = (byte) (value >>> 8);
+        b[at + 3] = (byte) value;
+    }
+}

@@ -1,0 +1,173 @@
+/*
+ * Replacement servers of the oldest version's libraries, started together on localhost: the front
+ * server (FrontServer) and the REST server's map referentials with the tile server (MapServer), all over TLS since the libraries
+ * write "https://" before their host settings. The libraries reach them through their own host settings
+ * (APIURL.defaultUrlBase, APIRestRequest.defaultUrlBase, APIURL.mobileStaticUrlBase) set to the hosts
+ * these servers give.
+ *
+ * The TLS certificate is made at start (the JDK's keytool, CN=localhost), and trustInThisProcess() makes
+ * this process's default TLS settings trust it, as a device trusts its servers' certificates.
+ *
+ *   java -cp <class path> oldserver.OldServers [first port]
+ *
+ * prints the hosts. The data files are read from stubs/oldserver/data (found from the working directory
+ * up), or from the folder that -Doldserver.data names.
+ */
+package oldserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class OldServers {
+
+    private static final char[] PASSWORD = "oldserver".toCharArray();
+    private static OldServers shared;
+
+    private final List<OldServer> servers = new ArrayList<>();
+    private final Certificate certificate;
+    public final FrontServer front;
+    public final MapServer map;
+
+    private OldServers(File dataDir, int firstPort) throws IOException {
+        KeyStore keyStore = makeKeyStore();
+        try {
+            certificate = keyStore.getCertificate("old");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            OldGeo geo = new OldGeo(load(dataDir, "geo.json"));
+            int port = firstPort;
+            front = add(new FrontServer(geo), port, tls);
+            map = add(new MapServer(), port > 0 ? ++port : 0, tls);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private <T extends OldServer> T add(T server, int port, SSLContext tls) throws IOException {
+        server.start(port, tls);
+        servers.add(server);
+        return server;
+    }
+
+    /** Starts every server, each on a free port of localhost. */
+    public static OldServers start() throws IOException {
+        return new OldServers(dataDir(), 0);
+    }
+
+    /** One set of servers for the whole process, started on first use; its certificate is trusted. */
+    public static synchronized OldServers shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+            shared.trustInThisProcess();
+        }
+        return shared;
+    }
+
+    public void stop() {
+        for (OldServer server : servers) server.stop();
+    }
+
+    /** Each server's name and host, in start order. */
+    public Map<String, String> hosts() {
+        Map<String, String> hosts = new LinkedHashMap<>();
+        for (OldServer server : servers) hosts.put(server.name(), server.host());
+        return hosts;
+    }
+
+    /**
+     * Makes the default TLS settings of this process (HttpsURLConnection's, which Apache HttpClient's
+     * default socket factory takes when it is first loaded, and SSLContext's) trust these servers.
+     */
+    public void trustInThisProcess() throws IOException {
+        try {
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("old", certificate);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A key pair and a self-signed certificate for localhost, made by the JDK's keytool. */
+    private static KeyStore makeKeyStore() throws IOException {
+        File dir = Files.createTempDirectory("oldserver").toFile();
+        File store = new File(dir, "old.p12");
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        ProcessBuilder builder = new ProcessBuilder(keytool, "-genkeypair", "-alias", "old", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD));
+        builder.redirectErrorStream(true);
+        try {
+            Process process = builder.start();
+            String output = new String(OldServer.readAll(process.getInputStream()), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) throw new IOException("keytool: " + output);
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keyStore.load(in, PASSWORD);
+            }
+            return keyStore;
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        } finally {
+            store.delete();
+            dir.delete();
+        }
+    }
+
+    static File dataDir() {
+        String configured = System.getProperty("oldserver.data");
+        if (configured != null) return new File(configured);
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File candidate = new File(dir, "stubs/oldserver/data");
+            if (candidate.isDirectory()) return candidate;
+        }
+        throw new IllegalStateException("stubs/oldserver/data not found from " + new File("").getAbsolutePath());
+    }
+
+    static JsonObject load(File dir, String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("oldserver.port", 0);
+        OldServers servers = new OldServers(dataDir(), port);
+        for (Map.Entry<String, String> e : servers.hosts().entrySet()) {
+            System.out.println(e.getKey() + " " + e.getValue());
+        }
+        Thread.currentThread().join();
+    }
+}
