@@ -284,15 +284,19 @@ final class GeoData {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // encoded polylines (precision 1e5)
+    // encoded polylines: precision 1e5 for route geometries, 1e6 for manoeuvre schemas
 
     static String encodePolyline(List<double[]> points) {
+        return encodePolyline(points, 1e5);
+    }
+
+    static String encodePolyline(List<double[]> points, double precision) {
         StringBuilder out = new StringBuilder();
         long lastLat = 0;
         long lastLon = 0;
         for (double[] p : points) {
-            long lat = Math.round(p[0] * 1e5);
-            long lon = Math.round(p[1] * 1e5);
+            long lat = Math.round(p[0] * precision);
+            long lon = Math.round(p[1] * precision);
             encodeSigned(lat - lastLat, out);
             encodeSigned(lon - lastLon, out);
             lastLat = lat;
@@ -301,7 +305,7 @@ final class GeoData {
         return out.toString();
     }
 
-    /** One zoom level a point (encoded like a polyline value): towns 3, shape points 1. */
+    /** One zoom level a point, one character each (level + 63): towns 3, shape points 1. */
     static String encodeLevels(List<Integer> levels) {
         StringBuilder out = new StringBuilder();
         for (int level : levels) encodeUnsigned(level, out);

@@ -281,21 +281,38 @@ public final class ItineraryServer extends StubServer {
         JsonObject g = new JsonObject();
         g.addProperty("polyline", GeoData.encodePolyline(points));
         g.addProperty("zoomLevels", GeoData.encodeLevels(levels));
+        // each event colours the stretch of the line around the point nearest it: [start, end) indexes
         JsonArray events = new JsonArray();
         for (JsonObject event : eventsOn(it)) {
             double lat = event.get("lat").getAsDouble();
             double lon = event.get("lon").getAsDouble();
-            List<double[]> spot = new ArrayList<>();
-            spot.add(new double[]{lat - 0.01, lon - 0.01});
-            spot.add(new double[]{lat + 0.01, lon + 0.01});
+            int nearest = 0;
+            for (int i = 1; i < points.size(); i++) {
+                if (GeoData.distance(lat, lon, points.get(i)[0], points.get(i)[1])
+                        < GeoData.distance(lat, lon, points.get(nearest)[0], points.get(nearest)[1])) nearest = i;
+            }
             JsonObject te = new JsonObject();
-            te.addProperty("id", event.get("id").getAsString());
-            te.addProperty("category", event.get("category").getAsInt());
-            te.addProperty("polyline", GeoData.encodePolyline(spot));
+            te.addProperty("start", Math.max(0, nearest - 1));
+            te.addProperty("end", Math.min(points.size(), nearest + 2));
+            te.addProperty("color", color(event.get("category").getAsInt()));
             events.add(te);
         }
         g.add("trafficEventsGeometries", events);
         return g;
+    }
+
+    /** ARGB colour of a traffic stretch: red for accidents and closures, orange for works, yellow else. */
+    static int color(int category) {
+        switch (category) {
+            case 1:
+            case 5:
+                return 0xFFD32F2F;
+            case 2:
+            case 3:
+                return 0xFFF57C00;
+            default:
+                return 0xFFFBC02D;
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -383,9 +400,12 @@ public final class ItineraryServer extends StubServer {
     }
 
     private static JsonArray trafficEvent(JsonObject event, double along) {
+        // then priority (accidents and closures first), category, event code, description, speech
         JsonArray a = base("I_TE", event.get("lat").getAsDouble(), event.get("lon").getAsDouble(), along);
-        a.add(event.get("id").getAsString());
-        a.add(event.get("category").getAsInt());
+        int category = event.get("category").getAsInt();
+        a.add(category == 1 || category == 5 ? 1 : 2);
+        a.add(category);
+        a.add(Integer.parseInt(event.get("id").getAsString().replaceAll("\\D", "")));
         a.add(event.get("desc").getAsString());
         a.add(speech(event.get("desc").getAsString(), null, null));
         return a;
@@ -442,7 +462,7 @@ public final class ItineraryServer extends StubServer {
         around.add(inPoints.get(inPoints.size() - 2));
         around.add(new double[]{town.lat, town.lon});
         around.add(out.points().get(1));
-        a.add(GeoData.encodePolyline(around));
+        a.add(GeoData.encodePolyline(around, 1e6));
         a.add(new JsonArray());
         a.add(direction);
         a.add(direction);
@@ -498,19 +518,21 @@ public final class ItineraryServer extends StubServer {
         if ("navigation_configuration".equals(entity)) {
             entities = fuel.getAsJsonArray("navigationConfiguration");
         } else if ("fuel_price".equals(entity)) {
-            // one row a country and fuel: [country, fuel, price, currency, date]
-            for (String country : fuel.getAsJsonObject("prices").keySet()) {
-                JsonObject prices = fuel.getAsJsonObject("prices").getAsJsonObject(country);
-                for (String kind : new String[]{"gasoline", "diesel", "lpg", "electric"}) {
-                    if (prices.get(kind).isJsonNull()) continue;
-                    JsonArray row = new JsonArray();
-                    row.add(country);
-                    row.add(kind.toUpperCase(Locale.ROOT));
-                    row.add(prices.get(kind).getAsDouble());
-                    row.add(prices.get("currency").getAsString());
-                    row.add(prices.get("date").getAsString());
-                    entities.add(row);
-                }
+            // one entry a fuel: [default name, name in the language, price, unit, language]
+            String lg = r.param("lg") == null ? "eng" : r.param("lg");
+            JsonObject names = fuel.getAsJsonObject("fuelNames");
+            JsonObject localNames = names.has(lg) ? names.getAsJsonObject(lg) : names.getAsJsonObject("eng");
+            JsonElement country = fuel.getAsJsonObject("countryOfLanguage").get(lg);
+            JsonObject prices = fuel.getAsJsonObject("prices").getAsJsonObject(country == null ? "FRA" : country.getAsString());
+            for (String kind : localNames.keySet()) {
+                if (prices.get(kind) == null || prices.get(kind).isJsonNull()) continue;
+                JsonArray row = new JsonArray();
+                row.add(names.getAsJsonObject("eng").get(kind).getAsString());
+                row.add(localNames.get(kind).getAsString());
+                row.add(prices.get(kind).getAsString());
+                row.add(prices.get("currency").getAsString() + (kind.equals("electric") ? "/kWh" : "/l"));
+                row.add(lg);
+                entities.add(row);
             }
         } else {
             return error(200, 404, "Unknown entity " + entity);
