@@ -28,7 +28,7 @@ unpack() { # <aar> <classes dir>
   fi
   if [ ! -f "$dir/.copied-$(basename "$dest")" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*' && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true; }
     done
     touch "$dir/.copied-$(basename "$dest")"
   fi

@@ -2,6 +2,7 @@ package com.brasano.analytics.storage
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.reactivex.Completable
 
@@ -10,16 +11,16 @@ interface EventDao {
     /**
      * Nothing is inserted until the returned Completable is subscribed.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertEvent(event: Events?): Completable
-    @Query("DELETE FROM EVENTS WHERE id IN (:idList)")
+    @Query("DELETE FROM event_table WHERE id IN (:idList)")
     fun deleteAllEvents(idList:List<Int>)
     /**
      * With no ORDER BY, SQLite does not promise the same row order between pages.
      */
-    @Query("SELECT * FROM EVENTS LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM event_table LIMIT :limit OFFSET :offset")
     fun getAllEvents( limit:Int, offset:Int):List<Events>
-    @Query("SELECT COUNT(*) FROM EVENTS")
+    @Query("SELECT COUNT(*) FROM event_table")
     fun getRowCount():Int
 
 }

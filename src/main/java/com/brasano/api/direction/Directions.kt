@@ -434,7 +434,7 @@ class Directions protected constructor() :
     /**
      * Selects GET, but the URL length check still applies, so a long request is sent as POST.
      */
-    operator fun get(): Builder {
+    fun get(): Builder {
       usePostMethod(false)
       return this
     }
@@ -522,7 +522,7 @@ class Directions protected constructor() :
       directions.vehicleAdrTunnelRestrictionCode = routeOption.vehicleAdrTunnelRestrictionCode?.value
       directions.corridorOptions = routeOption.corridorOptions
       directions.currency = routeOption.currency?.value
-      directions.vehicleType = routeOption.vehicleType?.let { getVehicleType(it) }
+      directions.vehicleType = routeOption.vehicleType?.getVehicleType()
       directions.annotation = FormatUtils.join(",", routeOption.annotations?.map { it.raw }, true)
       directions.restStop = routeOption.restStop?.toString()
       directions.routeIdentifier = routeOption.routeIdentifier
@@ -569,7 +569,7 @@ class Directions protected constructor() :
     // characters; 1024 or more switches to POST. A 1023-character URL stays GET, and one of
     // exactly 1024 goes as POST. Both calls carry the same parameters, so only the method and
     // encoding change.
-    return if (getCall.request().url().toString().length >= MAX_URL_SIZE) {
+    return if (getCall.request().url.toString().length >= MAX_URL_SIZE) {
       post()
     } else {
       getCall
@@ -627,7 +627,7 @@ class Directions protected constructor() :
     )
   }
 
-  private operator fun get(): Call<DirectionsResponse> {
+  private fun get(): Call<DirectionsResponse> {
     val service = getService()!!
     return service.getCall(
       getUrlPathElementForGivenMode(),
@@ -726,8 +726,8 @@ class Directions protected constructor() :
           // to the HTTP code when the code has none.
           if (err != null && err.code is DirectionError.UnKnown) {
             err = err.copy(
-              status = (err.code as DirectionError.UnKnown).status ?: response.code(),
-              message = (err.code as DirectionError.UnKnown).message
+              _status = (err.code as DirectionError.UnKnown).status ?: response.code(),
+              _message = (err.code as DirectionError.UnKnown).message
             )
           }
           val errFinal = err ?: DirectionsErrorException("Unknown", response.code(), "Unknown Error")

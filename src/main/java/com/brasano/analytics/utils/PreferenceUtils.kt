@@ -3,15 +3,15 @@ package com.brasano.analytics.utils
 import android.content.SharedPreferences
 
 fun storeUUID(
-        editor: SharedPreferences.Editor,
+        prefEdit: SharedPreferences.Editor,
         uuid: String,
-        timestamp: Long,
+        timeStamp: Long,
 ) {
     // The UUID and its timestamp go in one edit, so apply() saves them together. The disk write is
     // asynchronous.
-    editor.putString("uuid", uuid)
-    editor.putLong("timestamp", timestamp)
-    editor.apply()
+    prefEdit.putString("uuid", uuid)
+    prefEdit.putLong("timestamp", timeStamp)
+    prefEdit.apply()
 }
 
 fun getUUID(sharedPreferences: SharedPreferences): String? {

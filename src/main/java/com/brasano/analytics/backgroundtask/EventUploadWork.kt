@@ -56,7 +56,7 @@ class EventUploadWork (
         val json = builder.toString()
         val requestBody = json.toRequestBody("JSON/*".toMediaType())
         val repository =
-            AnalyticsRepository("https://analytics-search.example:9243")
+            AnalyticsRepository(baseUrl)
         val apiKey = ApiKeyUtils.getApiKey(applicationContext)
 
         val apiCall = repository.uploadEvent(requestBody, apiKey)
@@ -90,5 +90,13 @@ class EventUploadWork (
                 Result.failure()
             }
         }
+    }
+
+    companion object {
+        /**
+         * The analytics server that the batches go to; a setting, so that another server can
+         * stand in for it.
+         */
+        var baseUrl = "https://analytics-search.example:9243"
     }
 }

@@ -56,7 +56,7 @@ fun getLocale(configuration: Configuration): Locale? {
 }
 
 fun createUUID(): String {
-    return UUID.randomUUID().toString().toUpperCase(Locale.ROOT)
+    return UUID.randomUUID().toString().uppercase(Locale.ROOT)
 }
 
 // Hours elapsed since uidTime, wrapped to a 0-23 range

@@ -27,11 +27,10 @@ data class DirectionsErrorException(
 ) : Exception(_message) {
 
     /**
-     * Builds a new DirectionError on each call from the raw fields.
+     * Builds a new DirectionError on each read from the raw fields.
      */
-    fun getCode(): DirectionError {
-        return mapToErrorCode(_code, _status, _message)
-    }
+    val code: DirectionError
+        get() = mapToErrorCode(_code, _status, _message)
 
     private fun mapToErrorCode(code: String?, status: Int?, message: String?): DirectionError {
         // With no code, status is kept and a null message becomes "Unknown error".

@@ -28,9 +28,9 @@ internal class DirectionsResponseFactory(private val directions: Directions) {
         val newRawResponse = okhttp3.Response.Builder()
             .code(200)
             .message("OK")
-            .protocol(response.raw().protocol())
+            .protocol(response.raw().protocol)
             .headers(response.headers())
-            .request(response.raw().request())
+            .request(response.raw().request)
             .build()
 
         return Response.success(newResponseBody, newRawResponse)

@@ -185,7 +185,7 @@ class Analytics {
              * To check whether to create new UUID
              * If the time difference is 12 or more
              */
-            val timeDiff = getUUIDTimeStamp(sharedPreferences).findTimeDifference()
+            val timeDiff = findTimeDifference(getUUIDTimeStamp(sharedPreferences))
             Timber.d("Time Difference: $timeDiff")
             // A difference of 12 or more replaces the stored id and resets its timestamp.
             if (timeDiff >= 12) {

@@ -4,8 +4,8 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
-data class Events(@ColumnInfo(name = "event") val event:Map<String, Any>){
+@Entity(tableName = "event_table")
+data class Events(@ColumnInfo(name = "events") val event:Map<String, Any?>){
 
     /**
      * Left at 0 so Room assigns the next id on insert.

@@ -46,7 +46,7 @@ fun getRequestParams(response: Response<DirectionsResponse>): String {
 fun getEventParameterMap(
   directionsErrorException: DirectionsErrorException,
   generatedResponse: Response<DirectionsResponse>
-): MutableMap<String, Any> {
+): MutableMap<String, Any?> {
   val code = directionsErrorException.code.code
   // Route and locate failures map to 400; other error types yield Unit, which is stored as the
   // status.
@@ -61,7 +61,7 @@ fun getEventParameterMap(
   val message = directionsErrorException.message
 
   // The outer map holds only the event arguments entry.
-  return mutableMapOf<String, Any>().apply {
+  return mutableMapOf<String, Any?>().apply {
     put(
       EVENT_ARGUMENTS,
       mutableMapOf<String, Any?>().apply {

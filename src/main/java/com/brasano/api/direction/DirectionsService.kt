@@ -14,7 +14,7 @@ import retrofit2.http.Query
  * Both calls take the same parameters in the same order, so a caller can switch between GET and
  * POST without reordering arguments.
  */
-internal interface DirectionsService {
+interface DirectionsService {
     @GET("maps/routes/v1/{pathElementForGivenMode}/calculateRoute/{coordinates}")
     fun getCall(@Path("pathElementForGivenMode") urlPart: String?,
                 @Header("User-Agent") userAgent: String?,
