@@ -101,10 +101,10 @@ class Navigator {
             val geometry = directionsRoute.geometry ?: ""
             routeGeometry = LineString.fromPolyline(geometry, 6)
                 .coordinates()
-            edgeCalculator?.setRouteGeometry(routeGeometry)
-            edgeCalculator?.setDirectionRoute(directionsRoute)
-            extractor?.setDirectionRoute(directionsRoute)
-            routeAlertExtractor?.setDirectionRoute(directionsRoute)
+            edgeCalculator?.routeGeometry = routeGeometry
+            edgeCalculator?.directionRoute = directionsRoute
+            extractor?.directionRoute = directionsRoute
+            routeAlertExtractor?.directionRoute = directionsRoute
             mapMatcher.InitializeMapMatcher(routeGeometry.toTypedArray())
         }
         return Expected(RouteInfo(listOf()), "1")

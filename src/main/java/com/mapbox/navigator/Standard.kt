@@ -1,0 +1,6 @@
+package com.mapbox.navigator
+
+/**
+ * The location-referencing standards that [OpenLRDecoder] decodes.
+ */
+enum class Standard
