@@ -6,6 +6,9 @@ import com.garvetor.android.navigation.core.domain.graph.LocationMercator;
 import com.garvetor.android.navigation.core.domain.graph.Segment;
 import com.garvetor.android.navigation.core.domain.graph.SegmentMercator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LocationUtils
 {
 
@@ -27,6 +30,24 @@ public class LocationUtils
         final double x = pLocation.getLongitude() * EARTH_RADIUS * Math.PI / 180;
         final double locationY_tmp = EARTH_RADIUS * Math.log( Math.tan( pLocation.getLatitude() * Math.PI / 180 / 2 + Math.PI / 4 ) );
         return new LocationMercator( x, locationY_tmp );
+    }
+
+    /**
+     * Projects each location: the result's longitude holds the Mercator x and its latitude the
+     * Mercator y, in the same order.
+     */
+    public static List<Location> convertLocationToMercator( final List<Location> pLocations )
+    {
+        final List<Location> mercatorLocations = new ArrayList<>( pLocations.size() );
+        for ( final Location location : pLocations )
+        {
+            final LocationMercator locationMercator = convertLocationToMercator( location );
+            final Location mercatorLocation = new Location( LOCATION_FOR_COMPUTATION );
+            mercatorLocation.setLongitude( locationMercator.getX() );
+            mercatorLocation.setLatitude( locationMercator.getY() );
+            mercatorLocations.add( mercatorLocation );
+        }
+        return mercatorLocations;
     }
 
     public static Location convertMercatorToLocation( final LocationMercator pLocationMercator, final float pBearing )

@@ -1,12 +1,12 @@
 package com.garvetor.android.navigation.ui.utils;
 
-import com.garvetor.android.navigation.core.domain.instruction.ManeuverVigilance.ManeuverVigilanceType;
+import com.garvetor.android.navigation.core.domain.instruction.ManeuverPredefinedSchemaSimplified;
 import com.garvetor.android.navigation.ui.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.garvetor.android.navigation.core.domain.instruction.ManeuverVigilance.ManeuverVigilanceType.*;
+import static com.garvetor.android.navigation.core.domain.instruction.ManeuverPredefinedSchemaSimplified.*;
 
 /**
  * Maps each maneuver vigilance type to the drawable shown for it, filled once when the class
@@ -17,7 +17,7 @@ public class VigilanceMessageUtils {
     /**
      * Only types put in the static block can be looked up. For any other key, get returns null.
      */
-    public static Map<ManeuverVigilanceType, Integer> schemaCode = new HashMap<>();
+    public static Map<ManeuverPredefinedSchemaSimplified, Integer> schemaCode = new HashMap<>();
 
     static {
         // The nine roundabout types take drawables 1 to 9, with PLUS angles before MINUS angles.
@@ -57,7 +57,7 @@ public class VigilanceMessageUtils {
      * The type must be a key of schemaCode. Otherwise the null from get is unboxed to int and
      * throws NullPointerException.
      */
-    public static int findResourceId(ManeuverVigilanceType maneuverVigilanceType) {
+    public static int findResourceId(ManeuverPredefinedSchemaSimplified maneuverVigilanceType) {
         return schemaCode.get(maneuverVigilanceType);
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import com.garvetor.android.michelinlocation.listener.LocationChangedListener;
 import com.garvetor.android.michelinlocation.service.MichelinLocationPermissionListener;
 import com.garvetor.android.michelinlocation.service.MichelinLocationServiceConnector;
-import com.garvetor.android.navigation.core.bus.BusEvent;
+import com.garvetor.android.navigation.core.location.NavigationRequirePermissionEvent;
 import com.garvetor.android.navigation.core.bus.GuidanceBus;
 import com.garvetor.android.utils.MLog;
 
@@ -15,7 +15,7 @@ import com.garvetor.android.utils.MLog;
  * onActivityCreated, which only fragments receive, so that callback must run before onResume.
  */
 public class LocationLifeCycle<ActivityOrFragment> extends LifeCycle<ActivityOrFragment>
-        implements MichelinLocationPermissionListener, BusEvent.LocationPermissionDeniedCallback {
+        implements MichelinLocationPermissionListener, NavigationRequirePermissionEvent.LocationPermissionResultListener {
 
     private LocationChangedListener listener;
     MichelinLocationServiceConnector michelinLocationServiceConnector;
@@ -58,7 +58,11 @@ public class LocationLifeCycle<ActivityOrFragment> extends LifeCycle<ActivityOrF
     public void notifyPermissionDenied() {
         // The event carries this object as its callback, so whoever handles it can call
         // onLocationPermissionGranted to retry the bind.
-        GuidanceBus.getInstance().post(new BusEvent.LocationPermissionDeniedEvent(this));
+        GuidanceBus.getInstance().post(new NavigationRequirePermissionEvent(this));
+    }
+
+    @Override
+    public void onLocationPermissionDenied() {
     }
 
     @Override
