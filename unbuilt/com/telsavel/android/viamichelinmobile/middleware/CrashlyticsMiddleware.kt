@@ -41,7 +41,7 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
     // [Middleware]
 
     override fun dispatch(next: Middleware.Next<Action, Action>, action: Action): Action {
-        if (action is LifeCycleAction<*>) {
+        if (action is LifeCycleAction) {
             when(action.event) {
                 LifeCycleEvent.ON_CREATE -> {
                     setUserConnectionKey()
@@ -147,7 +147,7 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
         userConnectionDisposable?.let { disposables.add(it) }
     }
 
-    private fun setRouteCustomKeys(action: LifeCycleAction<*>) {
+    private fun setRouteCustomKeys(action: LifeCycleAction) {
         if (action.activityOrFragment is MainActivity) {
             val mainActivity: MainActivity = action.activityOrFragment as MainActivity
             val model = ViewModelProvider(mainActivity).get(AppViewModel::class.java)

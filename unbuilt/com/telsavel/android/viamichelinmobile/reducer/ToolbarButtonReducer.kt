@@ -21,7 +21,7 @@ class ToolbarButtonReducer : Reducer<Action, ToolbarButtonState> {
     // lifecycle events leave it alone. It stays hidden until OptionsMenuCreated shows it again.
     when (action) {
 
-      is LifeCycleAction<*> ->
+      is LifeCycleAction ->
         when (action.event) {
           LifeCycleEvent.ON_CREATE ->
             when (action.activityOrFragment) {

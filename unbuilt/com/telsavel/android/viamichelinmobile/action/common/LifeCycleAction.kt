@@ -4,9 +4,9 @@ import android.app.Activity
 
 import com.garvetor.android.reduxrouter.Action
 
-open class LifeCycleAction<out C>(
+open class LifeCycleAction(
     val event: LifeCycleEvent,
-    val activityOrFragment: C
+    val activityOrFragment: Any?
 ) : Action {
 
     override fun toString(): String {
