@@ -33,7 +33,7 @@ fun fetchProfile(signature: String, onResponse: (UserProfile) -> Unit, onError: 
     // The call is enqueued asynchronously; on Android, Retrofit delivers both callbacks on the
     // main thread.
     retrofit.create(ProfileRetrofit::class.java)
-            .getUserAccount(signature = signature, authKey = UserProfileUrlProfile.authKey)
+            .getUserAccount(signature, UserProfileUrlProfile.authKey)
             .enqueue(object : Callback<UserProfile> {
                 // Reached for network failures and body conversion errors, not for HTTP error
                 // statuses.

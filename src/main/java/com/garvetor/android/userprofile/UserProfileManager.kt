@@ -156,7 +156,7 @@ class UserProfileManager(
         val url = buildUrl(redirectUri)
         // The stored profile URL is used only while connected; otherwise the built URL is shown.
         // If neither exists nothing is shown, yet onWidgetShow is still emitted.
-        userAccountStorage.profileUrl?.also {
+        userAccountStorage.getProfileUrl()?.also {
             if (this.isConnected()){
                 widgetDisplayer.showWidget(it)
             }else {
@@ -199,7 +199,7 @@ class UserProfileManager(
            return isValid(false)
         }
         // A null or empty token counts as invalid without calling isSessionValid.
-        val token = userAccountStorage.accessToken ?: return isValid(false)
+        val token = userAccountStorage.getAccessToken() ?: return isValid(false)
         if (token.isEmpty()) return isValid(false)
 
         // A failed check signs the user out exactly like a negative answer.
@@ -252,7 +252,7 @@ class UserProfileManager(
      * return true if the user account is linked to old system
      */
     fun isConnectedFromDiscontinuedSystem(): Boolean {
-        return !userAccountStorage.discontinuedSignature.isNullOrEmpty()
+        return !userAccountStorage.getDiscontinuedSignature().isNullOrEmpty()
     }
     //==============================================================================================
     // PRIVATE METHODS
@@ -261,7 +261,7 @@ class UserProfileManager(
     private fun buildUrl(redirectUri: String): String? {
         return try {
             // redirectUri is appended without encoding, so the catch only covers getWidgetUrl.
-            UserProfileUrlProfile.getWidgetUrl() + PATH + redirectUri
+            UserProfileUrlProfile.widgetUrl + PATH + redirectUri
         } catch (e: UnsupportedEncodingException) {
             Log.i(TAG, "Cannot url encode redirectUri", e)
             null

@@ -106,7 +106,7 @@ class WebviewActivity : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val host = Uri.parse(url).host
 
-            if (UserProfileManager.instance.redirectUri?.let {
+            if (UserProfileManager.getInstance().getRedirectUri()?.let {
                     url.startsWith("vmm:/${it}")
                 } == true) {
                 val uri = Uri.parse(url)
@@ -171,7 +171,7 @@ class WebviewActivity : AppCompatActivity() {
 
     private fun createAuthIntentListener(): AuthIntentParser.AuthIntentListener {
         val userProfileConnectionObs =
-            UserProfileManager.instance.userProfileConnectionObs as PublishSubject<UserProfileManager.UserProfileConnectionStatus>
+            UserProfileManager.getInstance().getUserProfileConnectionObs() as PublishSubject<UserProfileManager.UserProfileConnectionStatus>
         val userAccountStorage = UserAccountStorage(this.applicationContext)
 
         return AuthIntentListenerBuilder.build(application, userAccountStorage, userProfileConnectionObs)
