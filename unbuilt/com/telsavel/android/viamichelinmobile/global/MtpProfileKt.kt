@@ -9,28 +9,27 @@ import com.telsavel.android.viamichelinmobile.R
  */
 fun configurePoiUrlProfile(ctx: Context) {
     PoiUrlProfile.apply {
-        setPoiAuthKey(ctx.getString(R.string.authKey))
+        poiAuthKey = ctx.getString(R.string.authKey)
 
         when (MtpProfile.profile) {
             // Every profile shares one POI base URL; only the partner URL differs.
             MtpProfile.Profile.DEV, MtpProfile.Profile.STAGING, MtpProfile.Profile.PRODUCTION -> {
-                setPoiBaseUrl("https://affrest.example")
-                setPartnerBaseUrl(
+                poiBaseUrl = "https://affrest.example"
+                partnerBaseUrl =
                     when (MtpProfile.profile) {
                         MtpProfile.Profile.DEV -> "http://localhost:5000"
                         MtpProfile.Profile.STAGING -> "https://rc.mstatic.example"
                         MtpProfile.Profile.PRODUCTION -> "https://mstatic.example"
                     }
-                )
             }
         }
 
-        setTrafficAuthKey(ctx.getString(R.string.authKey))
+        trafficAuthKey = ctx.getString(R.string.authKey)
 
         when (MtpProfile.profile) {
-            MtpProfile.Profile.DEV -> setTrafficBaseUrl("http://mota.example:8084")
-            MtpProfile.Profile.STAGING -> setTrafficBaseUrl("https://labs.example")
-            MtpProfile.Profile.PRODUCTION -> setTrafficBaseUrl("https://mrest.example")
+            MtpProfile.Profile.DEV -> trafficBaseUrl = "http://mota.example:8084"
+            MtpProfile.Profile.STAGING -> trafficBaseUrl = "https://labs.example"
+            MtpProfile.Profile.PRODUCTION -> trafficBaseUrl = "https://mrest.example"
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.global.network
 
+import com.ncornette.cache.OkCacheControl
 import android.content.Context
 import android.net.ConnectivityManager
 import android.util.Log
