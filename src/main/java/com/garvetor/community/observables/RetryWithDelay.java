@@ -2,7 +2,6 @@ package com.garvetor.community.observables;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Notification;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -10,7 +9,7 @@ import rx.functions.Func1;
  * retryWhen handler. It retries up to maxRetries times, and each wait grows with the square of the
  * attempt number.
  */
-public class RetryWithDelay implements Func1<Observable<? extends Notification<?>>, Observable<?>> {
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
     private int maxRetries = 3;
     private int retryDelayMillis = 150;
@@ -30,11 +29,11 @@ public class RetryWithDelay implements Func1<Observable<? extends Notification<?
     }
 
     @Override
-    public Observable<?> call(Observable<? extends Notification<?>> attempts) {
+    public Observable<?> call(Observable<? extends Throwable> attempts) {
 
-        return attempts.flatMap(new Func1<Notification<?>, Observable<?>>() {
+        return attempts.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
-            public Observable<?> call(Notification errorNotification) {
+            public Observable<?> call(Throwable error) {
                 Observable<Long> observable;
                 // Post-increment: the delay below uses the new count. With the defaults the waits
                 // are 150, 600 and 1350 ms. The fourth failure then ends the stream with the
@@ -45,7 +44,7 @@ public class RetryWithDelay implements Func1<Observable<? extends Notification<?
                     int delay = retryDelayMillis * retryCount * retryCount;
                     observable = Observable.timer(delay, TimeUnit.MILLISECONDS);
                 } else {
-                    observable = Observable.error(errorNotification.getThrowable());
+                    observable = Observable.error(error);
                 }
                 return observable;
             }

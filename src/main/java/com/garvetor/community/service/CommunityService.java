@@ -650,7 +650,7 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
         // -1 is the sentinel for no stored interval. The current TIMER_TO_SEND_LOCATION is used
         // then.
         if (synchroInterval == -1) {
-            synchroInterval = CommunityConstants.TIMER_TO_SEND_LOCATION;
+            synchroInterval = (int) CommunityConstants.TIMER_TO_SEND_LOCATION;
         }
         return synchroInterval;
     }
