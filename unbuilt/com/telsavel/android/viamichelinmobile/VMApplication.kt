@@ -1,13 +1,56 @@
 package com.telsavel.android.viamichelinmobile
 
 import android.app.Application
+import androidx.core.content.ContextCompat
 import com.batch.batch_flutter.BatchFlutterPlugin
+import com.garvetor.android.soundsystem.SoundFacade
+import com.garvetor.android.userprofile.UserProfileManager
+import com.telsavel.android.viamichelinmobile.common.CacheCleaner
+import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
+import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataReferential
+import com.telsavel.android.viamichelinmobile.global.MtpProfile
+import com.telsavel.android.viamichelinmobile.global.configurePoiUrlProfile
+import com.urbanairship.UAirship
+import confs.VariantsDefine
+import io.didomi.sdk.Didomi
+import io.didomi.sdk.DidomiInitializeParameters
+import timber.log.Timber
 
+/**
+ * The application: it holds the app-wide singletons that the code asks for through
+ * getSystemService, and sets up the profiles and SDKs at start.
+ */
 class VMApplication : Application() {
+
+    private val fuelDataReferential by lazy { FuelDataReferential() }
+    private val screenHistory by lazy { ScreenHistory() }
+    private val soundFacade by lazy { SoundFacade(this) }
+
     override fun onCreate() {
         super.onCreate()
         // The key is set on the configuration before setup runs.
         BatchFlutterPlugin.getConfiguration(this).setAPIKey("YOUR_BATCH_API_KEY")
         BatchFlutterPlugin.setup(this)
+
+        Timber.plant(Timber.DebugTree())
+        CacheCleaner.clearCacheIfNeeded(this)
+        // The build variant's profile chooses the servers; the POI, partner and traffic URLs follow it.
+        MtpProfile.profile = VariantsDefine.MTP_PROFILE
+        configurePoiUrlProfile(this)
+        UserProfileManager.getInstance().init(this, ORIGIN_UNIVERSE, packageName, ContextCompat.getColor(this, R.color.blue_michelin))
+        Didomi.getInstance().initialize(this, DidomiInitializeParameters(DIDOMI_API_KEY))
+        UAirship.takeOff(this)
+    }
+
+    override fun getSystemService(name: String): Any? = when (name) {
+        FuelDataReferential.TAG -> fuelDataReferential
+        ScreenHistory.SCREEN_HISTORY -> screenHistory
+        SoundFacade.TAG -> soundFacade
+        else -> super.getSystemService(name)
+    }
+
+    companion object {
+        private const val ORIGIN_UNIVERSE = "vmm"
+        private const val DIDOMI_API_KEY = "YOUR_DIDOMI_API_KEY"
     }
 }
