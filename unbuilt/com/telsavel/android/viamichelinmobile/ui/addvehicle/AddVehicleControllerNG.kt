@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.ui.addvehicle
 
+import java.util.Locale
 import android.content.ContextWrapper
 import android.view.View
 import android.widget.AdapterView
@@ -58,7 +59,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                     // displayed.
                     userInfosHelper.retrieveConsumptionAndSetUserVehicle(
                         context,
-                        getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(),
+                        getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()),
                         getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)),
                         getSpinnerSelectedValue(view.findViewById(R.id.spinner_model_extended)),
                         getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)),
@@ -81,7 +82,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                         }.firstOrError().flatMap {
                             userInfosHelper.retrieveConsumptionAndSetUserVehicle(
                                 context,
-                                getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(),
+                                getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()),
                                 getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)),
                                 getSpinnerSelectedValue(view.findViewById(R.id.spinner_model_extended)),
                                 getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)),
@@ -137,10 +138,10 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
 
             // Each retry asks for its step again using the current upstream selections.
             R.id.retry_brand -> retrieveBrands()
-            R.id.retry_model -> retrieveModels(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase())
-            R.id.retry_year -> retrieveYears(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)))
-            R.id.retry_energy -> retrieveEnergy(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)))
-            R.id.retry_model_extended -> retrieveModelExtended(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_energy)))
+            R.id.retry_model -> retrieveModels(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()))
+            R.id.retry_year -> retrieveYears(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)))
+            R.id.retry_energy -> retrieveEnergy(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)))
+            R.id.retry_model_extended -> retrieveModelExtended(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_energy)))
         }
     }
 
@@ -159,7 +160,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
         view.findViewById<RelativeLayout>(R.id.btn_confirm)?.setEnabled(true)
     }
 
-    override fun onNothingSelected(parent: AdapterView<*>) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
         super.onNothingSelected(parent)
     }
 
@@ -168,13 +169,13 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
         // A new brand clears every downstream spinner, so older model, year, energy and extended
         // choices cannot outlive it.
         resetSpinners(view.findViewById(R.id.spinner_model), view.findViewById(R.id.spinner_model_extended), view.findViewById(R.id.spinner_year), view.findViewById(R.id.spinner_energy))
-        retrieveModels(selectedItem.toLowerCase())
+        retrieveModels(selectedItem.lowercase(Locale.getDefault()))
     }
 
     private fun onModelItemSelected(selectedItem: String) {
         setErrorIconVisibility(view.findViewById(R.id.error_model), false)
         resetSpinners(view.findViewById(R.id.spinner_model_extended), view.findViewById(R.id.spinner_year), view.findViewById(R.id.spinner_energy))
-        retrieveYears(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), selectedItem)
+        retrieveYears(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), selectedItem)
     }
 
     private fun onYearItemSelected(selectedItem: String) {
@@ -185,7 +186,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
         // Choosing "not specified" stops the chain here, and the spinners further down stay
         // cleared.
         if (selectedItem != context.getString(R.string.not_specified)) {
-            retrieveEnergy(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), selectedItem)
+            retrieveEnergy(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), selectedItem)
         }
     }
 
@@ -194,7 +195,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
         // Energy feeds only the extended model, so that is the only spinner cleared.
         resetSpinners(view.findViewById(R.id.spinner_model_extended))
         if (selectedItem != context.getString(R.string.not_specified)) {
-            retrieveModelExtended(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).toLowerCase(), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)), selectedItem)
+            retrieveModelExtended(getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()), getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)), getSpinnerSelectedValue(view.findViewById(R.id.spinner_year)), selectedItem)
         }
     }
 
@@ -344,7 +345,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                 setRetryViewVisibility(imgRetry, true)
                 setSpinnerError(spinner)
                 Toast.makeText(context, R.string.error_message, Toast.LENGTH_SHORT).show()
-                setFailVehicleStep(failStep)
+                failVehicleStep = failStep
             }
 
             override fun onComplete() {
@@ -358,7 +359,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                 setRetryViewVisibility(imgRetry, false)
                 // A successful load clears any recorded failure step. onError records its own
                 // step.
-                setFailVehicleStep(FailVehicleStep.NONE)
+                failVehicleStep = FailVehicleStep.NONE
             }
         }
     }

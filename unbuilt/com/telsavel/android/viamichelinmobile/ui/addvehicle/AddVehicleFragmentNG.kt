@@ -42,7 +42,7 @@ class AddVehicleFragmentNG : Fragment(), RoutingFragment {
         onResumeListener?.onResume()
     }
 
-    override fun setOnResumeListener(onResumeListener: OnResumeListener) {
+    override fun setOnResumeListener(onResumeListener: OnResumeListener?) {
         this.onResumeListener = onResumeListener
     }
 

@@ -145,7 +145,7 @@ open class AddVehicleInitializationControllerNG(private val view: View) : View.O
                && isEnergyCorrect
     }
 
-    fun getSpinnerSelectedValue(spinner: Spinner): String? {
+    fun getSpinnerSelectedValue(spinner: Spinner): String {
         return (spinner.selectedItem as VehicleItem).name
     }
 

@@ -37,7 +37,7 @@ class UserInfosHelperNG {
         // The language comes from the default locale's three-letter ISO 639-2 code at call time.
         // toList gathers every emission, so the controller gets one complete list, or an empty
         // list if nothing arrives.
-        vehicleRepository.getBrands(language = Language.fromValue(Locale.getDefault().isO3Language))
+        vehicleRepository.getBrands(Language.fromValue(Locale.getDefault().isO3Language))
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .toObservable()
@@ -45,7 +45,7 @@ class UserInfosHelperNG {
     }
 
     fun retrieveModels(controller: AddVehicleControllerNG, brand: String) {
-        vehicleRepository.getModels(language = Language.fromValue(Locale.getDefault().isO3Language), brand = brand)
+        vehicleRepository.getModels(Language.fromValue(Locale.getDefault().isO3Language), brand)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .toObservable()
@@ -53,7 +53,7 @@ class UserInfosHelperNG {
     }
 
     fun retrieveModelExtended(controller: AddVehicleControllerNG, brand: String, model: String, year: Int, energyType: EnergyType) {
-        vehicleRepository.getModelExtended(language = Language.fromValue(Locale.getDefault().isO3Language), brand = brand, model = model, year = year, energyType = energyType)
+        vehicleRepository.getModelExtended(Language.fromValue(Locale.getDefault().isO3Language), brand, model, year, energyType)
                 .map { (it as RefVehicle).modelExtended }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +64,7 @@ class UserInfosHelperNG {
     fun retrieveYears(controller: AddVehicleControllerNG, brand: String, model: String) {
         // Years become strings for the spinner; retrieveConsumptionAndSetUserVehicle parses them
         // back with toInt.
-        vehicleRepository.getYears(language = Language.fromValue(Locale.getDefault().isO3Language), brand = brand, model = model)
+        vehicleRepository.getYears(Language.fromValue(Locale.getDefault().isO3Language), brand, model)
             .map { it.toString() }
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
@@ -75,14 +75,14 @@ class UserInfosHelperNG {
     fun retrieveEnergy(controller: AddVehicleControllerNG, brand: String, model: String, year: Int) {
         // The kept labels must round-trip through toEnergyType, which only recognises Diesel,
         // Gasoline, Gpl and Electric.
-        vehicleRepository.getEnergyType(language = Language.fromValue(Locale.getDefault().isO3Language), brand = brand, model = model, year = year)
+        vehicleRepository.getEnergyType(Language.fromValue(Locale.getDefault().isO3Language), brand, model, year)
                 // Bi-fuel, natural gas and hybrid vehicles are left out
                 .filter {
                     it != EnergyType.BiFuel &&
                             it != EnergyType.Gnv &&
                             it != EnergyType.Hybride
                 }
-                .map { it.toLocalizedString(controller.getContext()) }
+                .map { it.toLocalizedString(controller.context) }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()
@@ -100,7 +100,7 @@ class UserInfosHelperNG {
         val signatureUser = userAccountStorage.signature
         // If toEnergyType returns null for an unrecognised label, the save falls back to Diesel.
         // firstOrError uses only the first consumption and errors if none is emitted.
-        val result =vehicleRepository.getConsumption(language = Language.fromValue(Locale.getDefault().isO3Language), brand = brand, model = model, motorisation = motor, year = year.toInt(), energyType = energy.toEnergyType(ctx))
+        val result =vehicleRepository.getConsumption(Language.fromValue(Locale.getDefault().isO3Language), brand, model, motor, year.toInt(), energy.toEnergyType(ctx))
                 .observeOn(AndroidSchedulers.mainThread())
                 .firstOrError()
                 .flatMap { consumption ->

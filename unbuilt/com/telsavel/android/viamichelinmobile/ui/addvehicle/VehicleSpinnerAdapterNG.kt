@@ -75,7 +75,7 @@ class VehicleSpinnerAdapterNG(context: Context, resource: Int, private val objec
     /**
      * Replaces the contents in place and does not notify observers.
      */
-    fun updateObjects(objects: MutableList<VehicleItem>) {
+    fun updateObjects(objects: List<VehicleItem>) {
         this.objects.clear()
         this.objects.addAll(objects)
     }

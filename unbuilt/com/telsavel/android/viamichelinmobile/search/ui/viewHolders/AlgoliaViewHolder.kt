@@ -6,7 +6,7 @@ import com.telsavel.android.viamichelinmobile.search.business.address.model.Addr
 import com.telsavel.android.viamichelinmobile.search.business.address.model.AlgoliaAddress
 
 class AlgoliaViewHolder(searchView: View, listener: OnAddressClickListener):
-    AddressViewHolder(searchView, listener) {
+    AddressViewHolder(searchView, listener, null) {
 
     override fun bind(address: Address) {
         // Runs first so the settings below override what the base bind set.

@@ -40,7 +40,6 @@ import com.telsavel.android.viamichelinmobile.state.BottomSheetAddressState
 import com.telsavel.android.viamichelinmobile.state.GuidanceLauncherButtonState
 import com.telsavel.android.viamichelinmobile.state.ItiToAddressState
 import com.telsavel.android.viamichelinmobile.state.SaveFavouriteState
-import com.telsavel.android.viamichelinmobile.state.TrafficColorNG
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.BottomSheetState
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListDataSource
@@ -59,8 +58,8 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
     private val buttonSubscriptions = CompositeDisposable()
     private var dataSourceFactory: PoiListDataSourceFactory? = null
     private var subscriptions = CompositeDisposable()
-    private var liveDataChangedToNotNull: LiveData<PoiList<AddressListItemHotel>>? = null
-    private var liveDataChangedToNull: LiveData<PoiList<AddressListItemHotel>>? = null
+    private var liveDataChangedToNotNull: LiveData<PoiList<AddressListItemHotel>?>? = null
+    private var liveDataChangedToNull: LiveData<PoiList<AddressListItemHotel>?>? = null
     private var hotelItemClick: Disposable? = null
     private var moreHotelClick: Disposable? = null
     private var expandBSSub: Disposable? = null
@@ -216,7 +215,7 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
 
     private fun setupItiButton(
             itiToAddressState: ItiToAddressState?,
-            vehicleType: VehicleTypeNG?
+            vehicleType: VehicleTypeNG
     ) {
         when (itiToAddressState) {
             ItiToAddressState.SUCCESS -> {
@@ -237,14 +236,14 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
         }
     }
 
-    private fun setupFavouriteButton(saveFavouriteState: SaveFavouriteState?) {
+    private fun setupFavouriteButton(saveFavouriteState: SaveFavouriteState) {
         bottomSheetAddressViewInt.disableFavButton(saveFavouriteState)
     }
 
     private fun setupGPSLauncher(
             itiToAddressState: ItiToAddressState?,
-            travelTimeToAddress: String?,
-            travelTimeColor: TrafficColorNG?,
+            travelTimeToAddress: String,
+            travelTimeColor: TrafficColorNG,
             guidanceLauncherButtonState: GuidanceLauncherButtonState
     ) {
         when (itiToAddressState) {

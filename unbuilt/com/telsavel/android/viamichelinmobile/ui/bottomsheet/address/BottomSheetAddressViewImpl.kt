@@ -202,7 +202,7 @@ class BottomSheetAddressViewImpl(
         }
         // The listener is replaced on every refresh. Only item clicks are forwarded; book and
         // itinerary clicks are ignored.
-        adapter.setItemClickListener(object : PoiListRecyclerViewAdapter.OnItemClickListener {
+        adapter.itemClickListener = object : PoiListRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(item: PoiListItemBase, position: Int) {
                 onItemClicked.onNext(
                     BottomSheetAddressViewInt.PoiListItemBaseAndPosition(
@@ -219,7 +219,7 @@ class BottomSheetAddressViewImpl(
             override fun onItineraryClick(item: PoiListItemBase) {
 
             }
-        })
+        }
     }
 
     /**
@@ -503,6 +503,7 @@ class BottomSheetAddressViewImpl(
             VehicleTypeNG.MOTORCYCLE -> vehicleResId = R.drawable.iti_moto
             VehicleTypeNG.CYCLE -> vehicleResId = R.drawable.iti_bike
             VehicleTypeNG.PEDESTRIAN -> vehicleResId = R.drawable.iti_pedestrian
+            else -> {}
         }
         return vehicleResId
     }

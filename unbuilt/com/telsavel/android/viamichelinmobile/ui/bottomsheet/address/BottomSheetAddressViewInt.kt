@@ -33,7 +33,7 @@ interface BottomSheetAddressViewInt
     fun displayTravelTimeInProgress()
     fun displayTravelTime(travelTime: String, travelTimeColor: TrafficColorNG)
     fun displayTravelTimeError()
-    fun displayDetailedAddress(address: AddressDetail?)
+    fun displayDetailedAddress(address: AddressDetail)
     // User actions and sheet state changes reach the presenter as RxJava 3 streams.
     fun onItiClicked(): io.reactivex.rxjava3.core.Observable<OnItiClicked>
     fun onStartClicked(): io.reactivex.rxjava3.core.Observable<OnStartClicked>
@@ -43,7 +43,7 @@ interface BottomSheetAddressViewInt
     fun onItemClicked(): io.reactivex.rxjava3.core.Observable<PoiListItemBaseAndPosition>
     fun onMoreHotelsClicked(): io.reactivex.rxjava3.core.Observable<OnMoreHotelsClicked>
     // Replaces the shown list with a paged list that loads page by page.
-    fun refreshPoiList(poiList: PagedList<PoiListItemBase>)
+    fun refreshPoiList(poiList: PagedList<PoiListItemBase>?)
     fun collapseBottomSheet()
     fun halfExpandBottomSheet()
     fun expandBottomSheet()

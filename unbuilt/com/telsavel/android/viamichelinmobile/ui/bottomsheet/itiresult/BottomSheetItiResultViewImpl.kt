@@ -232,7 +232,7 @@ class BottomSheetItiResultViewImpl(
 
         // check if there is enough space to add horizontal margin
         buttonBarView?.let {
-            addHorizontalMarginIfNecessary(it, context)
+            it.addHorizontalMarginIfNecessary(context)
         }
     }
 
@@ -372,7 +372,7 @@ class BottomSheetItiResultViewImpl(
             )
 
             modifiedSummaryCarbon.setSpan(
-                DottedUnderlineSpan(dottedLineSpace = 12.5F),
+                DottedUnderlineSpan(underlineSeparation = 12.5F),
                 summaryCarbon.length - 1,
                 summaryCarbon.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -437,7 +437,7 @@ class BottomSheetItiResultViewImpl(
         val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
         // Screen height minus DeviceUtils.getPx(25). The ratio below is taken against this value,
         // not the full screen.
-        val displayHeight = DeviceUtils.getDisplayMetrics(context).heightPixels.toFloat() - DeviceUtils.getPx(25)
+        val displayHeight = DeviceUtils.getDisplayMetrics(context).heightPixels.toFloat() - with(DeviceUtils) { 25.getPx() }
         // Collapsed height comes from iti_peek_height_low, and the half-expanded height from
         // iti_peek_height.
         bottomSheetBehavior.peekHeight = context.resources.getDimension(R.dimen.iti_peek_height_low).toInt()
@@ -892,7 +892,7 @@ class BottomSheetItiResultViewImpl(
     }
 
     // Replaces each {{key}} placeholder with the highlight text, coloured with the highlight colour
-    private fun makeSpannable(string: String, regex: String, highLightList: MutableMap<String?, Highlight?>): SpannableStringBuilder {
+    private fun makeSpannable(string: String, regex: String, highLightList: Map<String, Highlight>): SpannableStringBuilder {
         // The buffer holds only the text added since the last match. It is cleared before each
         // appendReplacement and before appendTail, or earlier text would be appended to result
         // twice.

@@ -45,7 +45,7 @@ interface BottomSheetItiResultViewInt {
 
     fun onRoadSheetClicked(): Observable<OnRoadSheetClicked>
 
-    fun onSummaryCarbonClicked(): Observable<OnSummaryCarbonClicked>
+    fun onSummaryCarbonClicked(): Observable<OnSummaryCarbonClicked>?
 
     /**
      * Returns a list of streams rather than a single one, so each entry must be subscribed to
@@ -79,14 +79,14 @@ interface BottomSheetItiResultViewInt {
 
     fun selectTab(selectedIndex: Int)
 
-    fun displayTravelTime(travelTime: String?, travelTimeColor: TrafficColorNG?)
+    fun displayTravelTime(travelTime: String, travelTimeColor: TrafficColorNG?)
 
-    fun displaySummary(iti: ItineraryDetail?, isCarbonHelperVisible: Boolean)
+    fun displaySummary(iti: ItineraryDetail, isCarbonHelperVisible: Boolean)
 
     /**
      * Both the list and its individual entries may be null.
      */
-    fun displayDetailedIti(list: List<ItineraryDetail?>?)
+    fun displayDetailedIti(list: List<ItineraryDetail>)
 
     fun displayRoadsheetTutorial()
 
@@ -101,7 +101,7 @@ interface BottomSheetItiResultViewInt {
     /**
      * All three strings are nullable.
      */
-    fun displayRoadsheet(roadsheet: String?, roadsheetSummary: String?, htmlContent: String?)
+    fun displayRoadsheet(roadsheet: String, roadsheetSummary: String, htmlContent: String)
 
     fun clearRoadsheet()
 
@@ -109,5 +109,5 @@ interface BottomSheetItiResultViewInt {
 
     fun showError()
 
-    fun displayItiSummaryAds(adsList: List<PartnerItiSummaryConfig>)
+    fun displayItiSummaryAds(adsList: List<PartnerItiSummaryConfig>?)
 }

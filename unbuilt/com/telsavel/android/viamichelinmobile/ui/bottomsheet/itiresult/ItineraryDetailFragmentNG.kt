@@ -77,9 +77,9 @@ class ItineraryDetailFragmentNG : Fragment(), RoutingFragment {
         bottomSheetItiResultPresenter = BottomSheetItiResultPresenter(
             appViewModel,
             BottomSheetItiResultViewImpl(
-                activity = requireActivity(),
-                root = (context as MainActivity).findViewById<ViewGroup>(R.id.bottom_frame),
-                appStore = appViewModel.store as AppStore
+                context = requireActivity(),
+                viewGroup = (context as MainActivity).findViewById<ViewGroup>(R.id.bottom_frame),
+                store = appViewModel.store as AppStore
             ),
             requireActivity(),
             this

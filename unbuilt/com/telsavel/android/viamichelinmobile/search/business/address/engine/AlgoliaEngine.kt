@@ -23,7 +23,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
 import com.telsavel.android.common.logErrorAndReportToCrashlytics
-import com.telsavel.android.poi.Language
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener
 import com.telsavel.android.viamichelinmobile.search.business.address.StringHighlighter
 import com.telsavel.android.viamichelinmobile.search.business.address.model.AlgoliaAddress
@@ -104,7 +103,7 @@ class AlgoliaEngine : AddressEngine {
         // This three-letter ISO 639-2 code, after mapping, selects the per-language attribute keys
         // such as nameTranslations.<lang>.
         val language = Locale.getDefault().isO3Language
-        val algoliaLanguage = Language.fromValue(language).value
+        val algoliaLanguage = com.telsavel.android.poi.Language.fromValue(language).value
         this.weakListener = weakListener
         val query: String? = address
 

@@ -34,7 +34,7 @@ class AlgoliaAddress(
         return mtpLocation.formattedAddress;
     }
 
-    override fun setAddressHighlights(range: Array<Array<Int?>>) {
+    override fun setAddressHighlights(range: Array<Array<Int?>>?) {
         this.highlights = range
     }
 

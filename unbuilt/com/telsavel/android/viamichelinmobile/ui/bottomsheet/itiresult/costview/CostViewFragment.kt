@@ -30,7 +30,7 @@ class CostViewFragment : Fragment(), RoutingFragment {
 
     private var resultLayout: ConstraintLayout? = null
 
-    override fun setOnResumeListener(onResumeListener: OnResumeListener) {
+    override fun setOnResumeListener(onResumeListener: OnResumeListener?) {
         this.onResumeListener = onResumeListener
     }
 

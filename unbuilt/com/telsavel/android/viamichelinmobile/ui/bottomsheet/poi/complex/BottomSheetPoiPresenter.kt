@@ -293,7 +293,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
         // The usable height is the screen height minus DeviceUtils.getPx(25). For example, with a
         // 1920 px screen and getPx(25) returning 75, height is 1845, and a 369 px peak dimension
         // gives a ratio of 0.2.
-        val height: Float = DeviceUtils.getDisplayMetrics(activity).heightPixels.toFloat() - DeviceUtils.getPx(25)
+        val height: Float = DeviceUtils.getDisplayMetrics(activity).heightPixels.toFloat() - with(DeviceUtils) { 25.getPx() }
         return when {
             (poiListItemBase is PoiListItemGasStation && (poiListItemBase.prices == null || poiListItemBase.prices.isEmpty())) -> activity.resources.getDimension(R.dimen.home_gas_station_no_price_peek_height) / height
             (poiListItemBase is PoiListItemGasStation && !(poiListItemBase.prices == null || poiListItemBase.prices.isEmpty())) -> activity.resources.getDimension(R.dimen.home_gas_station_peek_height_locked) / height

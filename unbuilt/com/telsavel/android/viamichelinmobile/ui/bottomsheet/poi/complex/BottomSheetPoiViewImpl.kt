@@ -275,7 +275,7 @@ class BottomSheetPoiViewImpl(
 
         // Screen height minus a 25dp margin, used to compute the half expanded ratio
         val availableHeight =
-            DeviceUtils.getDisplayMetrics(activity).heightPixels.toFloat() - DeviceUtils.getPx(25)
+            DeviceUtils.getDisplayMetrics(activity).heightPixels.toFloat() - with(DeviceUtils) { 25.getPx() }
         bottomSheetBehavior.peekHeight =
             activity.resources.getDimension(R.dimen.home_complex_poi_list_peek_height).toInt()
         boomSheetParams.behavior = bottomSheetBehavior

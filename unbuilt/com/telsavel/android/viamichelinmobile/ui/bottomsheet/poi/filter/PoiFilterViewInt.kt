@@ -8,11 +8,12 @@ import io.reactivex.rxjava3.core.Observable
  * Filter panel contract; user actions are exposed as RxJava Observables.
  */
 interface PoiFilterViewInt {
-    var priceRange : Pair<Int, Int>
-    val filterSelectedMap : Map<FilterType, Boolean>?
+    fun getPriceRange() : Pair<Int, Int>?
+    fun setPriceRange(priceRange: Pair<Int, Int>)
+    fun getFilterSelectedMap() : Map<FilterType, Boolean>?
     fun selectFilter(selectedMap: Map<Int, Boolean>)
-    val filterClickedObs : Observable<OnPoiFilterCheckboxClick>
-    fun onHelpClicked() : Observable<OnHelpClicked>
+    fun getFilterClickedObs() : Observable<OnPoiFilterCheckboxClick>
+    fun onHelpClicked() : Observable<OnHelpClicked>?
     val filterSelectedObs : Observable<OnPoiFilterCheckboxClick>
     /**
      * sortSelected holds the chosen sort.
@@ -21,7 +22,7 @@ interface PoiFilterViewInt {
     fun showResultCount(count: String?)
     fun showResultCountSpinner(enable: Boolean)
     fun clear()
-    val priceRangeObs : Observable<OnPriceRangeChanged>
+    fun getPriceRangeObs() : Observable<OnPriceRangeChanged>?
 
 
     class OnHelpClicked()

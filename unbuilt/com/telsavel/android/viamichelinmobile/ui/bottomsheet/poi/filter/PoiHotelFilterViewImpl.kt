@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.telsavel.android.viamichelinmobile.R
@@ -73,67 +73,67 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
     override fun getFilterClickedObs(): Observable<OnPoiFilterCheckboxClick> {
         // Widen the tap target of the small star images by 10 on each side, in the units
         // increaseTouchArea uses.
-        oneStarHotelImage?.let { increaseTouchArea(it, 10) }
-        twoStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        threeStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        fourStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        fiveStarsHotelImage?.let { increaseTouchArea(it, 10) }
+        oneStarHotelImage?.let { it.increaseTouchArea(10) }
+        twoStarsHotelImage?.let { it.increaseTouchArea(10) }
+        threeStarsHotelImage?.let { it.increaseTouchArea(10) }
+        fourStarsHotelImage?.let { it.increaseTouchArea(10) }
+        fiveStarsHotelImage?.let { it.increaseTouchArea(10) }
 
         // a click on a star image toggles the matching checkbox
         oneStarObs = oneStarHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map {
                 oneStarHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         twoStarsObs = twoStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map {
                 twoStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         threeStarsObs = threeStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map {
                 threeStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fourStarsObs = fourStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map {
                 fourStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fiveStarsObs = fiveStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map {
                 fiveStarsHotelCheckBox?.let {it.isChecked = !it.isChecked}
             }
         }
 
         // Clicks on the accommodation and star checkboxes themselves.
         val accommodationObs = Observable.mergeArray(
-            michelinGuideSelection?.let { RxView.clicks(it) },
-            accommodationTypeBnb?.let { RxView.clicks(it) },
-            accommodationTypeCamping?.let { RxView.clicks(it) },
-            accommodationTypeHotel?.let { RxView.clicks(it) },
-            accommodationTypeApartment?.let { RxView.clicks(it) },
-            oneStarHotelCheckBox?.let { RxView.clicks(it) },
-            twoStarsHotelCheckBox?.let { RxView.clicks(it) },
-            threeStarsHotelCheckBox?.let { RxView.clicks(it) },
-            fourStarsHotelCheckBox?.let { RxView.clicks(it) },
-            fiveStarsHotelCheckBox?.let { RxView.clicks(it) }
+            michelinGuideSelection?.let { it.clicks() },
+            accommodationTypeBnb?.let { it.clicks() },
+            accommodationTypeCamping?.let { it.clicks() },
+            accommodationTypeHotel?.let { it.clicks() },
+            accommodationTypeApartment?.let { it.clicks() },
+            oneStarHotelCheckBox?.let { it.clicks() },
+            twoStarsHotelCheckBox?.let { it.clicks() },
+            threeStarsHotelCheckBox?.let { it.clicks() },
+            fourStarsHotelCheckBox?.let { it.clicks() },
+            fiveStarsHotelCheckBox?.let { it.clicks() }
         )
 
         val facilitiesObs = Observable.mergeArray(
-            internetConnectionCheckbox?.let { RxView.clicks(it) },
-            parkingCheckbox?.let { RxView.clicks(it) },
-            shuttleCheckbox?.let { RxView.clicks(it) },
-            fitnessCheckbox?.let { RxView.clicks(it) },
-            nonSmokingCheckbox?.let { RxView.clicks(it) },
-            poolCheckbox?.let { RxView.clicks(it) },
-            spaCheckbox?.let { RxView.clicks(it) },
-            familyCheckbox?.let { RxView.clicks(it) },
-            petCheckbox?.let { RxView.clicks(it) }
+            internetConnectionCheckbox?.let { it.clicks() },
+            parkingCheckbox?.let { it.clicks() },
+            shuttleCheckbox?.let { it.clicks() },
+            fitnessCheckbox?.let { it.clicks() },
+            nonSmokingCheckbox?.let { it.clicks() },
+            poolCheckbox?.let { it.clicks() },
+            spaCheckbox?.let { it.clicks() },
+            familyCheckbox?.let { it.clicks() },
+            petCheckbox?.let { it.clicks() }
         )
 
         // The star image streams are merged too, because setting isChecked in code is not a click
@@ -142,8 +142,8 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
         return Observable.mergeArray(
             accommodationObs,
             facilitiesObs,
-            handiCheckbox?.let { RxView.clicks(it) },
-            restaurantCheckbox?.let { RxView.clicks(it) },
+            handiCheckbox?.let { it.clicks() },
+            restaurantCheckbox?.let { it.clicks() },
             oneStarObs,
             twoStarsObs,
             threeStarsObs,

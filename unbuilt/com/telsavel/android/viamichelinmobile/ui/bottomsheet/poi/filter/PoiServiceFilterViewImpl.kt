@@ -22,18 +22,18 @@ class PoiServiceFilterViewImpl(val fragView: View, layoutId: Int) : PoiFilterVie
 
 
     /**
-     * Every lookup goes through getFilterView(). If it returns null, every box stays null and the
+     * Every lookup goes through filterView. If it returns null, every box stays null and the
      * selected map is empty.
      */
     init {
-        b7 = getFilterView()?.findViewById<CheckBox>(R.id.fuel_b7_checkbox)
-        b7Premium = getFilterView()?.findViewById<CheckBox>(R.id.fuel_b7_premium_checkbox)
-        e5_95 = getFilterView()?.findViewById<CheckBox>(R.id.fuel_e5_checkbox)
-        e10 = getFilterView()?.findViewById<CheckBox>(R.id.fuel_e10_checkbox)
-        e5_98 = getFilterView()?.findViewById<CheckBox>(R.id.fuel_e5_98_checkbox)
-        e85 = getFilterView()?.findViewById<CheckBox>(R.id.fuel_e85_checkbox)
-        gpl = getFilterView()?.findViewById<CheckBox>(R.id.fuel_lpg_checkbox)
-        cng = getFilterView()?.findViewById<CheckBox>(R.id.fuel_cng_checkbox)
+        b7 = filterView?.findViewById<CheckBox>(R.id.fuel_b7_checkbox)
+        b7Premium = filterView?.findViewById<CheckBox>(R.id.fuel_b7_premium_checkbox)
+        e5_95 = filterView?.findViewById<CheckBox>(R.id.fuel_e5_checkbox)
+        e10 = filterView?.findViewById<CheckBox>(R.id.fuel_e10_checkbox)
+        e5_98 = filterView?.findViewById<CheckBox>(R.id.fuel_e5_98_checkbox)
+        e85 = filterView?.findViewById<CheckBox>(R.id.fuel_e85_checkbox)
+        gpl = filterView?.findViewById<CheckBox>(R.id.fuel_lpg_checkbox)
+        cng = filterView?.findViewById<CheckBox>(R.id.fuel_cng_checkbox)
 
         b7?.setOnCheckedChangeListener { buttonView, isChecked ->
             unselectedAllExcept(buttonView as CheckBox, isChecked)

@@ -34,7 +34,7 @@ class PoiSortAndFilterFragment : Fragment(), RoutingFragment {
 
     private var onResumeListener: OnResumeListener? = null
 
-    override fun setOnResumeListener(onResumeListener: OnResumeListener) {
+    override fun setOnResumeListener(onResumeListener: OnResumeListener?) {
         this.onResumeListener = onResumeListener
     }
 

@@ -7,7 +7,7 @@ interface PoiSortViewInt {
     /**
      * Emits radio button ids, which the presenter maps to sort types.
      */
-    val sortSelected: Observable<Int>
+    fun getSortSelected(): Observable<Int>
 
     fun showSort(radioButtonIds: List<Int>)
 

@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.filter
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.global.increaseTouchArea
 import com.telsavel.android.viamichelinmobile.state.FilterType
@@ -76,7 +76,7 @@ class PoiTourismFilterViewImpl(
 
         // Tapping a star image toggles the matching checkbox
         oneStarTourismImage?.let {
-            oneStarObs = RxView.clicks(it).map {
+            oneStarObs = it.clicks().map {
                 oneStarTourismCheckBox?.let { checkBox ->
                     checkBox.isChecked = oneStarTourismCheckBox!!.isChecked.not()
                 }
@@ -84,7 +84,7 @@ class PoiTourismFilterViewImpl(
         }
 
         twoStarsTourismImage?.let {
-            twoStarsObs = RxView.clicks(it).map {
+            twoStarsObs = it.clicks().map {
                 twoStarsTourismCheckBox?.let { checkBox ->
                     checkBox.isChecked = twoStarsTourismCheckBox!!.isChecked.not()
                 }
@@ -92,7 +92,7 @@ class PoiTourismFilterViewImpl(
         }
 
         threeStarsTourismImage?.let {
-            threeStarsObs = RxView.clicks(it).map {
+            threeStarsObs = it.clicks().map {
                 threeStarsTourismCheckBox?.let { checkBox ->
                     checkBox.isChecked = threeStarsTourismCheckBox!!.isChecked.not()
                 }
@@ -103,13 +103,13 @@ class PoiTourismFilterViewImpl(
         // single event 300 ms after the last tap: taps at 0 and 200 ms give one event at 500 ms.
         return Observable.mergeArray(
             oneStarTourismCheckBox?.let {
-                RxView.clicks(it)
+                it.clicks()
             },
             twoStarsTourismCheckBox?.let {
-                RxView.clicks(it)
+                it.clicks()
             },
             threeStarsTourismCheckBox?.let {
-                RxView.clicks(it)
+                it.clicks()
             },
             oneStarObs,
             twoStarsObs,

@@ -104,7 +104,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         appViewModel.state.map { ReduxUtils.appStateToPoiListState(it) }.distinctUntilChanged().filter { it != null }.map { it!! }.observe(fragment, Observer {
             fragment.context?.let { context ->
                 // NO RESULT / ERROR
-                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels - DeviceUtils.getPx(25)
+                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels - with(DeviceUtils) { 25.getPx() }
                 when {
                     // The empty-list check runs before the error check, so an empty list wins when
                     // both apply. Both use the same peek height.

@@ -349,7 +349,7 @@ class BottomSheetPoiListViewImpl(
         // tall as that height throws.
         bottomSheetBehavior.halfExpandedRatio =
             ((context.resources.getDimension(R.dimen.home_complex_peek_height)
-                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - DeviceUtils.getPx(25)))).toFloat()
+                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - with(DeviceUtils) { 25.getPx() }))).toFloat()
         // Without this, STATE_HALF_EXPANDED is not used as a separate resting state and
         // halfExpandedRatio has no effect.
         bottomSheetBehavior.isFitToContents = false
