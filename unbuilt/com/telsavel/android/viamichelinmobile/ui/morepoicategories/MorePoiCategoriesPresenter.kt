@@ -79,51 +79,52 @@ class MorePoiCategoriesPresenter(
                 is PoiTypeNG.Tourism -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_sights),
-                                iconLoader = loadDrawable(R.drawable.ic_tourisme_color),
-                                checkDrawable = R.drawable.ic_check_green
+                                name = getStringFromCtx(R.string.morepoi_sights),
+                                loadPicto = loadDrawable(R.drawable.ic_tourisme_color),
+                                checkPictoRef = R.drawable.ic_check_green
                         )
                 )
                 is PoiTypeNG.Restaurant -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_restaurants),
-                                iconLoader = loadDrawable(R.drawable.ic_restaurant_color),
-                                checkDrawable = R.drawable.ic_check_red
+                                name = getStringFromCtx(R.string.morepoi_restaurants),
+                                loadPicto = loadDrawable(R.drawable.ic_restaurant_color),
+                                checkPictoRef = R.drawable.ic_check_red
                         )
                 )
                 is PoiTypeNG.Hotel -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_hotels),
-                                iconLoader = loadDrawable(R.drawable.ic_hotel_color),
-                                checkDrawable = R.drawable.ic_check_orange
+                                name = getStringFromCtx(R.string.morepoi_hotels),
+                                loadPicto = loadDrawable(R.drawable.ic_hotel_color),
+                                checkPictoRef = R.drawable.ic_check_orange
                         )
                 )
                 is PoiTypeNG.Parking -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_parkings),
-                                iconLoader = loadDrawable(R.drawable.ic_parking_color),
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = getStringFromCtx(R.string.morepoi_parkings),
+                                loadPicto = loadDrawable(R.drawable.ic_parking_color),
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
                 is PoiTypeNG.Service -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_service_stations),
-                                iconLoader = loadDrawable(R.drawable.ic_services_color),
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = getStringFromCtx(R.string.morepoi_service_stations),
+                                loadPicto = loadDrawable(R.drawable.ic_services_color),
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
                 is PoiTypeNG.Partner -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = { context -> it.poiBarConfig.barTitle },
-                                iconLoader = { image -> Picasso.with(ctx).load(it.poiBarConfig.urlMorePoi).into(image) },
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = { context -> it.poiBarConfig.barTitle },
+                                loadPicto = { image -> Picasso.get().load(it.poiBarConfig.urlMorePoi).into(image) },
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
+                else -> {}
             }
         }
         return MorePoiCategoryItems(morePoiCategoryItems, selectedPoiType)

@@ -76,9 +76,9 @@ class BottomSheetPoiPresenter(private val activity: Activity,
 
         // The route and item are compared as a pair, so this runs when either changes while the
         // route ends with PoiDetail.
-        filter(Transformations.distinctUntilChanged(Transformations.map(appViewModel.state) {
+        Transformations.distinctUntilChanged(Transformations.map(appViewModel.state) {
             Pair(it.navigationState, ReduxUtils.appStateToPoiState(it).bottomSheetPoiState.poiListItem)
-        }), { it.second != null && RoutesUtils.lastComponent(it.first.route) == RouteComponent.PoiDetail}).observe(lifecycleOwner) {
+        }).filter { it.second != null && RoutesUtils.lastComponent(it.first.route) == RouteComponent.PoiDetail}.observe(lifecycleOwner) {
             // The non-null assertion holds because the filter above passes only pairs whose item
             // is non-null.
             val poiListItem = it.second!!
@@ -103,9 +103,9 @@ class BottomSheetPoiPresenter(private val activity: Activity,
             }
         }
 
-        filter(Transformations.distinctUntilChanged(Transformations.map(appViewModel.state){
+        Transformations.distinctUntilChanged(Transformations.map(appViewModel.state){
             Pair(it.navigationState, ReduxUtils.appStateToPoiState(it).bottomSheetPoiState.poiListItem)
-        }),{it.second != null && RoutesUtils.lastComponent(it.first.route) == RouteComponent.PoiDetailExpanded}).observe(lifecycleOwner) {
+        }).filter {it.second != null && RoutesUtils.lastComponent(it.first.route) == RouteComponent.PoiDetailExpanded}.observe(lifecycleOwner) {
             bottomSheetPoiViewInt.show(it.second!!)
             // Expanding here leads the view to report EXPANDED. That report is handled in
             // dispatchUserActions, which skips the route push because the route already ends with
@@ -133,14 +133,14 @@ class BottomSheetPoiPresenter(private val activity: Activity,
         // The datasheet is shown only for an expanded sheet with a selected item, and only when
         // the selected type is Restaurant, Hotel or Tourism. The check uses selectedPoiType, not
         // the item's class.
-        filter(filter(filter(distinctBottomSheetState,
-            {it.second == BottomSheetState.EXPANDED}), {it.first.bottomSheetPoiState.poiListItem != null}),
+        distinctBottomSheetState.filter
+            {it.second == BottomSheetState.EXPANDED}.filter {it.first.bottomSheetPoiState.poiListItem != null}.filter
             {
                 when(it.first.selectedPoiType) {
                     is PoiTypeNG.Restaurant, is PoiTypeNG.Hotel, is PoiTypeNG.Tourism -> true
                     else -> false
                 }
-            })
+            }
             .observe(lifecycleOwner) {
                     val poiListItemBase = it.first.bottomSheetPoiState.poiListItem!!
                     bottomSheetPoiViewInt.inflateLayoutIfNecessary(poiListItemBase)

@@ -121,9 +121,8 @@ class BottomSheetPoiViewImpl(
                             if (bottomSheetBehavior!!.state != STATE_EXPANDED) {
                                 bottomSheetBehavior!!.state =
                                     appStore.state.let { it1 ->
-                                        toBehaviorState(
-                                            ReduxUtils.appStateToBottomSheetState(it1)
-                                        )
+                                        ReduxUtils.appStateToBottomSheetState(it1)
+                                            .toBehaviorState()
                                     }
                             }
                         }

@@ -23,7 +23,7 @@ interface BottomSheetPoiViewInt {
     fun showItem(enableBookingButton : Boolean)
     fun showLoadingDataSheet()
     fun hideLoadingDataSheet()
-    fun displayDatasheet(datasheetUrl: String)
+    fun displayDatasheet(datasheetUrl: String?)
     fun clearDatasheet()
     fun inflateLayoutIfNecessary(itemBase: PoiListItemBase)
     fun displayDetailedPoi(detailedPoiListItemBase: PoiListItemBase)

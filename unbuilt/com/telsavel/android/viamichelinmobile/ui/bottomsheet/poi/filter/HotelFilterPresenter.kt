@@ -21,7 +21,7 @@ class HotelFilterPresenter(
     private val context: Context,
     private val lifecycleOwner: LifecycleOwner,
     private val appViewModel: AppViewModel,
-    private val poiFilterViewInt: PoiFilterViewInt
+    private val poiFilterViewInt: PoiHotelFilterViewImpl
 ) : FilterPresenter(lifecycleOwner, appViewModel, poiFilterViewInt) {
     private val subscriptions = CompositeDisposable()
 
@@ -87,7 +87,7 @@ class HotelFilterPresenter(
                     appViewModel.store.dispatch(
                         FilterSelected(
                             context = context,
-                            newHotelFilter = filterList
+                            selectedFilter = filterList
                         )
                     )
                 }

@@ -53,7 +53,7 @@ class PoiDetailHolderGasStation(private val convertView: View, val context: Cont
         val context = convertView as ConstraintLayout
 
         // The date is taken for the preferred fuel; when it is null the date view is hidden.
-        val updateDate = poiListItemGasStation.prices.getUpdateDate(poiListItemGasStation.fuelPreference)
+        val updateDate = getUpdateDate(poiListItemGasStation.prices, poiListItemGasStation.fuelPreference)
         if (poiListItemGasStation.subTitle != null) {
             gasStationType.visibility = View.VISIBLE
             gasStationType.text = poiListItemGasStation.subTitle

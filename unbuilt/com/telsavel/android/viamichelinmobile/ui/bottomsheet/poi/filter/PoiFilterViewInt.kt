@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 interface PoiFilterViewInt {
     fun getPriceRange() : Pair<Int, Int>?
     fun setPriceRange(priceRange: Pair<Int, Int>)
-    fun getFilterSelectedMap() : Map<FilterType, Boolean>?
+    fun getFilterSelectedMap() : Map<FilterType, Boolean>
     fun selectFilter(selectedMap: Map<Int, Boolean>)
     fun getFilterClickedObs() : Observable<OnPoiFilterCheckboxClick>
     fun onHelpClicked() : Observable<OnHelpClicked>?

@@ -187,7 +187,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
         }
     }
 
-    override fun getPriceRangeObs(): Observable<OnPriceRangeChanged>? {
+    override fun getPriceRangeObs(): Observable<OnPriceRangeChanged> {
         // Only the last stop within 300 ms is passed on.
         return subject.debounce(300, TimeUnit.MILLISECONDS)
     }

@@ -66,7 +66,7 @@ class PoiSortPresenter(
     }
 
     private fun dispatchUserActions() {
-        subscriptions.add(poiSortViewInt.sortSelected.map(::sortTypeFromId)
+        subscriptions.add(poiSortViewInt.getSortSelected().map(::sortTypeFromId)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ appViewModel.store.dispatch(SortSelected(it)) },

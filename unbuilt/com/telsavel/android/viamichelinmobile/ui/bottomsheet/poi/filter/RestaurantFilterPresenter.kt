@@ -55,13 +55,13 @@ class RestaurantFilterPresenter(
                 appViewModel.state.value?.let {
                         ReduxUtils.getPoiState(it).sortAndFilterPoiState?.let {
                                 it.editing?.filter?.let {
-                                        poiFilterViewInt.selectFilter(filterObjectToMap(it))
+                                        poiFilterViewInt.selectFilter(filterObjectToMap(it as List<RestauFilter>))
                                                 }
                                         }
                                         }
                 // When the edited filter becomes empty, uncheck every box
                 appViewModel.state.map<AppState, List<RestauFilter>?> {
-                        return@map ReduxUtils.getPoiState(it).sortAndFilterPoiState?.editing?.filter
+                        return@map ReduxUtils.getPoiState(it).sortAndFilterPoiState?.editing?.filter as List<RestauFilter>?
                 }.distinctUntilChanged().filter {
                         return@filter it != null && it.isEmpty()
                 }.observe(lifecycleOwner, Observer<List<RestauFilter>?> {
@@ -72,13 +72,13 @@ class RestaurantFilterPresenter(
                         }
 
         private fun dispatchUserActions() {
-                poiFilterViewInt.filterClickedObs
+                poiFilterViewInt.getFilterClickedObs()
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                                 // Each event reads every checkbox again and dispatches the full
                                 // selection, not only the box that changed.
-                                val data = poiFilterViewInt.filterSelectedMap
+                                val data = poiFilterViewInt.getFilterSelectedMap()
                                 (appViewModel.store as AppStore).dispatch(FilterSelected(context, filterMapToObject(data)))
                         }.let {
                                 subscriptions.add(it)
@@ -96,7 +96,7 @@ class RestaurantFilterPresenter(
         /**
          * Keeps only the keys mapped to true. Example: {OneStar=true, Bib=false} gives [OneStar].
          */
-        private fun filterMapToObject(map: MutableMap<FilterType, Boolean>): List<FilterType> {
+        private fun filterMapToObject(map: Map<FilterType, Boolean>): List<FilterType> {
                 val list = mutableListOf<FilterType>()
                 map.forEach {
                         if (it.value) {

@@ -52,7 +52,7 @@ class ServiceFilterPresenter(
     }
 
     private fun dispatchUserActions() {
-        poiFilterViewInt.filterClickedObs
+        poiFilterViewInt.getFilterClickedObs()
 
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +64,7 @@ class ServiceFilterPresenter(
                     // empty filter list.
                     if (selectedFilterMap.containsValue(true)) (appViewModel.store as AppStore).dispatch(
                         FilterSelected(
-                            context, filter = filterMapToObject(selectedFilterMap)
+                            context, selectedFilter = filterMapToObject(selectedFilterMap)
                         )
                     ) else (appViewModel.store as AppStore).dispatch(ResetSortAndFilters(context))
                 }

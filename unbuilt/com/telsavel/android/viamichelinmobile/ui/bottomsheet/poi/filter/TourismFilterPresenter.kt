@@ -56,7 +56,7 @@ class TourismFilterPresenter(
     }
 
     private fun dispatchUserActions() {
-        poiFilterViewInt.filterClickedObs
+        poiFilterViewInt.getFilterClickedObs()
 
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +64,7 @@ class TourismFilterPresenter(
                     // Unlike the fuel filters, an empty selection is dispatched as FilterSelected
                     // with an empty list, not as a reset.
                     val selectedFilterMap = poiFilterViewInt.getFilterSelectedMap()
-                    (appViewModel.store as AppStore).dispatch(FilterSelected(context, filter = filterMapToObject(selectedFilterMap)))
+                    (appViewModel.store as AppStore).dispatch(FilterSelected(context, selectedFilter = filterMapToObject(selectedFilterMap)))
                 }
                 .also { subscriptions.add(it) }
     }

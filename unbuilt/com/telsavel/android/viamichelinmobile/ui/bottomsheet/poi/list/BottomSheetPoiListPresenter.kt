@@ -104,15 +104,15 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         appViewModel.state.map { ReduxUtils.appStateToPoiListState(it) }.distinctUntilChanged().filter { it != null }.map { it!! }.observe(fragment, Observer {
             fragment.context?.let { context ->
                 // NO RESULT / ERROR
-                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels - with(DeviceUtils) { 25.getPx() }
+                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels.toFloat() - with(DeviceUtils) { 25.getPx() }
                 when {
                     // The empty-list check runs before the error check, so an empty list wins when
                     // both apply. Both use the same peek height.
-                    it.isVisibleEmptyList() -> {
+                    it.isVisibleEmptyList -> {
                         bottomSheetPoiListViewInt.changeHalfExpandedRatio(context.resources.getDimension(R.dimen.home_complex_no_result_or_error_peek_height) / bottomSheetHeightDp)
                         bottomSheetPoiListViewInt.displayEmptyList(it.emptyListPoiTypeImageName, it.emptyListPoiTypeLabelText, it.filterEnable, it.activatedFilterCount)
                     }
-                    it.isVisibleError() -> {
+                    it.isVisibleError -> {
                         bottomSheetPoiListViewInt.changeHalfExpandedRatio(context.resources.getDimension(R.dimen.home_complex_no_result_or_error_peek_height) / bottomSheetHeightDp)
                         bottomSheetPoiListViewInt.displayError(it.emptyListPoiTypeImageName)
                     }
@@ -128,7 +128,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
 
                         // The spinner is only toggled in the result branch, so the empty and error
                         // branches leave it as it was.
-                        if (it.isVisibleLoadingSpinner()) {
+                        if (it.isVisibleLoadingSpinner) {
                             bottomSheetPoiListViewInt.displayLoadingSpinner()
                         } else {
                             bottomSheetPoiListViewInt.hideLoadingSpinner()

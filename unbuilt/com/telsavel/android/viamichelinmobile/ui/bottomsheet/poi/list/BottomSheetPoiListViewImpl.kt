@@ -479,7 +479,7 @@ class BottomSheetPoiListViewImpl(
      */
     override fun refreshPoiList(poiList: PagedList<PoiListItemBase>?) {
         adapter.submitList(poiList)
-        adapter.setItemClickListener(object : PoiListRecyclerViewAdapter.OnItemClickListener {
+        adapter.itemClickListener = object : PoiListRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(item: PoiListItemBase, position: Int) {
                 onItemClicked.onNext(item)
             }
@@ -494,7 +494,7 @@ class BottomSheetPoiListViewImpl(
             override fun onBookClick(item: PoiListItemBase) {
                 onBookClicked.onNext(item)
             }
-        })
+        }
     }
 
     override fun displayLoadingSpinner() {

@@ -14,11 +14,11 @@ interface BottomSheetPoiListViewInt {
 
     fun onPoiListHeaderClicked(): Observable<PoiListHeaderClicked>
 
-    fun onPoiListFilterClicked(): Observable<PoiListFilterClicked>
+    fun onPoiListFilterClicked(): Observable<PoiListFilterClicked>?
 
-    fun onPoiListNoPoiUnzoomClicked(): Observable<NoPoiUnzoomClicked>
+    fun onPoiListNoPoiUnzoomClicked(): Observable<NoPoiUnzoomClicked>?
 
-    fun onPoiListNoPoiDeleteFilterClicked(): Observable<NoPoiDeleteFilterClicked>
+    fun onPoiListNoPoiDeleteFilterClicked(): Observable<NoPoiDeleteFilterClicked>?
 
     fun onBottomSheetStateChanged(): Observable<BottomSheetState>
 
@@ -42,7 +42,7 @@ interface BottomSheetPoiListViewInt {
      */
     fun displayEmptyList(
         emptyImageName: Int?,
-        emptyListPoiTypeLabelText: String,
+        emptyListPoiTypeLabelText: String?,
         filterEnable: Boolean,
         activatedFilterCount: Int
     ): Unit
@@ -61,9 +61,9 @@ interface BottomSheetPoiListViewInt {
 
     fun enableFilter(enabled: Boolean, activatedFilterCount: Int): Unit
 
-    fun refreshPoiList(poiList: PagedList<PoiListItemBase>): Unit
+    fun refreshPoiList(poiList: PagedList<PoiListItemBase>?): Unit
 
-    fun displayPoiCount(label: String): Unit
+    fun displayPoiCount(label: String?): Unit
 
     /**
      * fuelPreference defaults to null, so callers that hide the label can leave it out.
@@ -78,9 +78,9 @@ interface BottomSheetPoiListViewInt {
      * Takes the whole list together with the flag, so whether the tutorial appears can depend on
      * the list as well as on shouldShow.
      */
-    fun displayFilterTutorialIfNeeded(poiList: PoiList<PoiListItemBase>, shouldShow: Boolean) : Unit
+    fun displayFilterTutorialIfNeeded(poiList: PoiList<PoiListItemBase>?, shouldShow: Boolean) : Unit
 
-    fun displayDistanceTutorialIfNeeded(poiList: PoiList<PoiListItemBase>, shouldShow: Boolean) : Unit
+    fun displayDistanceTutorialIfNeeded(poiList: PoiList<PoiListItemBase>?, shouldShow: Boolean) : Unit
 
 
     /**

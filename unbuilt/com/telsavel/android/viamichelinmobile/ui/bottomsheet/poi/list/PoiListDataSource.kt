@@ -93,8 +93,8 @@ class PoiListDataSource(
             .map { it as LoadRangePoiListFetched }
             .filter { it.startPosition == params.startPosition }
             .subscribe({
-                val list = buildPoiList(
-                    it.result, ctx,
+                val list = it.result.buildPoiList(
+                    ctx,
                     it.filters, it.center, false
                 ).list
                 callback.onResult(

@@ -42,7 +42,7 @@ class PoiListHolderParking (private val convertView: View): PoiListRecyclerViewA
      * keeps no fresh listener.
      */
     private fun configureBookButton(itemCLickListener: PoiListRecyclerViewAdapter.OnItemClickListener?, poiListItem: PoiListItemParking) {
-        if (isBookingAvailable(poiListItem)) {
+        if (poiListItem.isBookingAvailable) {
             bookBtn.isEnabled = true
             bookBtn.setOnClickListener { itemCLickListener?.onBookClick(poiListItem) }
             bookBtn.setBackgroundResource(R.drawable.btn_bg_blue_selector)

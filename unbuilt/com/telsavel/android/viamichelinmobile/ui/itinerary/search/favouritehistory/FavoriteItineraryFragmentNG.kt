@@ -22,6 +22,7 @@ import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.state.AskItineraryContext
 import com.telsavel.android.viamichelinmobile.ui.common.SnackProgressBarHelper
+import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.OnFavoriteItemClickEvent
 import com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider
 
 /**

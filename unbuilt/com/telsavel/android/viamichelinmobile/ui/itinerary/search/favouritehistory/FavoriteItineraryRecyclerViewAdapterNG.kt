@@ -6,12 +6,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.global.increaseTouchArea
+import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.OnFavoriteItemClickEvent
 import com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider
 
 /**
  * Favourite rows show a delete button, and a tap on the steps area opens that itinerary.
  */
-class FavoriteItineraryRecyclerViewAdapterNG(context: Context, itiElements: List<ItiFormElementsNG>) : ItiElementsRecyclerViewAdapterNG(context, itiElements)  {
+class FavoriteItineraryRecyclerViewAdapterNG(context: Context, itiElements: List<ItiFormElementsNG>) : ItiElementsRecyclerViewAdapterNG(context, itiElements.toMutableList())  {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)

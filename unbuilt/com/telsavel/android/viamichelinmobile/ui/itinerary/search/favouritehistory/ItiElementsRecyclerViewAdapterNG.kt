@@ -121,7 +121,7 @@ open class ItiElementsRecyclerViewAdapterNG (private val context: Context, itiFo
 	/**
 	 * The list is emptied before the new entries are added, then the whole view is refreshed.
 	 */
-	fun changeItiElements(newHistories: MutableList<ItiFormElementsNG>){
+	fun changeItiElements(newHistories: List<ItiFormElementsNG>){
 		itiFormElements.clear()
 		itiFormElements.addAll(newHistories)
 		notifyDataSetChanged()
