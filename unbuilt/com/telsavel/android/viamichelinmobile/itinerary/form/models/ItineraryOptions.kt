@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.itinerary.form.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataReferential
 import com.telsavel.android.viamichelinmobile.state.CapacityNG
@@ -188,7 +189,7 @@ data class ItineraryOptions(
         carCategory = CarCategoryNG.valueOf(parcel.readString()!!),
         fuelType = FuelTypeNG.valueOf(parcel.readString()!!),
         fuelConsumption = if (parcel.readInt() != 0)
-            FuelConsumptionNG.CREATOR.createFromParcel(parcel)
+            parcelableCreator<FuelConsumptionNG>().createFromParcel(parcel)
         else null,
         distanceUnit = DistanceUnitNG.valueOf(parcel.readString()!!),
         currency = CurrencyNG.valueOf(parcel.readString()!!),

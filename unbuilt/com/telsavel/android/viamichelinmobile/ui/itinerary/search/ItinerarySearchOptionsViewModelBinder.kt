@@ -48,7 +48,7 @@ open class ItinerarySearchOptionsViewModelBinder {
 
     fun extractItineraryOptions(itinerarySearchOptionsView: ItinerarySearchOptionsView): ItineraryOptions {
         // A fresh options object; the form values read below overwrite its fields.
-        val settings = ItineraryOptions.CREATOR.invoke(itinerarySearchOptionsView.context)
+        val settings = ItineraryOptions(itinerarySearchOptionsView.context)
         initItineraryOptionWithCheckBox(itinerarySearchOptionsView, settings)
         initItineraryOptionWithSpinner(itinerarySearchOptionsView, settings)
         // Both car and motorcycle costs are copied as raw text, whatever vehicle type is checked.
@@ -59,7 +59,7 @@ open class ItinerarySearchOptionsViewModelBinder {
         if (userVehicle != null) {
             // When a user vehicle is set, its city, road and highway consumption must all be
             // non-null; the !! makes a missing one throw here.
-            settings.fuelConsumption = FuelConsumptionNG.CREATOR.invoke(userVehicle!!.consoCity!!, userVehicle!!.consoRoad!!, userVehicle!!.consoHighway!!)
+            settings.fuelConsumption = FuelConsumptionNG(userVehicle!!.consoCity!!, userVehicle!!.consoRoad!!, userVehicle!!.consoHighway!!)
             settings.vmnUserVehicle = userVehicle
         } else {
             // Uses the vehicle type, car category and fuel type just read from the form, so
@@ -99,7 +99,7 @@ open class ItinerarySearchOptionsViewModelBinder {
         // Assumes the spinner has a selection that the adapter resolves to an item; a null item
         // throws.
         val itineraryOptionMultipleItemNG: ItineraryOptionMultipleItemNG<OptionEnum> = itineraryOptionItemAdapter.getItem(spinner.selectedItemPosition)!!
-        return itineraryOptionMultipleItemNG.getOptionEnum()
+        return itineraryOptionMultipleItemNG.optionEnum
     }
 
     fun populateViewWithItineraryOptions(
@@ -211,7 +211,7 @@ open class ItinerarySearchOptionsViewModelBinder {
     }
 
     private fun populateFuelCost(itineraryOptions: ItineraryOptions, itineraryOptionsView: ItinerarySearchOptionsView) {
-        val fuelDataReferential = itineraryOptionsView.fuelDataReferential
+        val fuelDataReferential = itineraryOptionsView.getFuelDataReferential()
 
         var fuelCostCar: String? = itineraryOptions.carFuelCost
         var fuelCostMoto: String? = itineraryOptions.motoFuelCost
@@ -232,14 +232,14 @@ open class ItinerarySearchOptionsViewModelBinder {
         itineraryOptionsView.findViewById<EditText>(R.id.fuelCostMotoEditText).setText(fuelCostMoto)
 
         itineraryOptionsView
-            .findViewById<TextView>(R.id.title_unit_text_car).text = itineraryOptionsView.fuelDataReferential.getFuelCostUnit(
+            .findViewById<TextView>(R.id.title_unit_text_car).text = itineraryOptionsView.getFuelDataReferential().getFuelCostUnit(
             itineraryOptionsView.context,
             itineraryOptions.currency,
             itineraryOptions.capacity,
             itineraryOptions.fuelType
         )
         itineraryOptionsView
-            .findViewById<TextView>(R.id.title_unit_text_moto).text = itineraryOptionsView.fuelDataReferential.getFuelCostUnit(
+            .findViewById<TextView>(R.id.title_unit_text_moto).text = itineraryOptionsView.getFuelDataReferential().getFuelCostUnit(
             itineraryOptionsView.context,
             itineraryOptions.currency,
             itineraryOptions.capacity,

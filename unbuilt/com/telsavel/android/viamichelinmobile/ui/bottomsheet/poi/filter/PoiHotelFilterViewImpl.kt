@@ -60,11 +60,11 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
     private var handiCheckbox: CheckBox? = filterView?.findViewById(R.id.filter_hotel_facilities_access_handi)
     private var restaurantCheckbox: CheckBox? = filterView?.findViewById(R.id.filter_hotel_facilities_restaurant)
 
-    private var oneStarObs: Observable<Unit>? = null
-    private var twoStarsObs: Observable<Unit>? = null
-    private var threeStarsObs: Observable<Unit>? = null
-    private var fourStarsObs: Observable<Unit>? = null
-    private var fiveStarsObs: Observable<Unit>? = null
+    private var oneStarObs: Observable<Unit?>? = null
+    private var twoStarsObs: Observable<Unit?>? = null
+    private var threeStarsObs: Observable<Unit?>? = null
+    private var fourStarsObs: Observable<Unit?>? = null
+    private var fiveStarsObs: Observable<Unit?>? = null
 
     /**
      * Each call builds fresh streams and reassigns the star fields, so only call it once per
@@ -111,7 +111,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
         }
 
         // Clicks on the accommodation and star checkboxes themselves.
-        val accommodationObs = Observable.mergeArray(
+        val accommodationObs = Observable.merge(listOfNotNull(
             michelinGuideSelection?.let { it.clicks() },
             accommodationTypeBnb?.let { it.clicks() },
             accommodationTypeCamping?.let { it.clicks() },
@@ -122,9 +122,9 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
             threeStarsHotelCheckBox?.let { it.clicks() },
             fourStarsHotelCheckBox?.let { it.clicks() },
             fiveStarsHotelCheckBox?.let { it.clicks() }
-        )
+        ))
 
-        val facilitiesObs = Observable.mergeArray(
+        val facilitiesObs = Observable.merge(listOfNotNull(
             internetConnectionCheckbox?.let { it.clicks() },
             parkingCheckbox?.let { it.clicks() },
             shuttleCheckbox?.let { it.clicks() },
@@ -134,12 +134,12 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
             spaCheckbox?.let { it.clicks() },
             familyCheckbox?.let { it.clicks() },
             petCheckbox?.let { it.clicks() }
-        )
+        ))
 
         // The star image streams are merged too, because setting isChecked in code is not a click
         // and would not reach the checkbox streams. The debounce folds a burst into one event:
         // three taps within 300 ms give a single OnPoiFilterCheckboxClick.
-        return Observable.mergeArray(
+        return Observable.merge(listOfNotNull(
             accommodationObs,
             facilitiesObs,
             handiCheckbox?.let { it.clicks() },
@@ -149,7 +149,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
             threeStarsObs,
             fourStarsObs,
             fiveStarsObs
-        )
+        ))
             .debounce(300, TimeUnit.MILLISECONDS)
             .map { OnPoiFilterCheckboxClick() }
     }

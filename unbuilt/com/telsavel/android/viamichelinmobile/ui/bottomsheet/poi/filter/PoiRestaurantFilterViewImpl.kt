@@ -198,8 +198,8 @@ class PoiRestaurantFilterViewImpl(val fragView: View,
 
         // Checkbox taps and image taps are merged into one stream. The 300 ms debounce turns a
         // burst of toggles into a single OnPoiFilterCheckboxClick, sent once the user pauses.
-        return Observable.mergeArray(Observable.mergeArray(oneStarCheckboxClick, twoStarsCheckboxClick, threeStarsCheckboxClick,
-                bibCheckboxClick), oneStarObs, twoStarsObs, threeStarsObs, bibObs)
+        return Observable.merge(listOfNotNull(Observable.merge(listOfNotNull(oneStarCheckboxClick, twoStarsCheckboxClick, threeStarsCheckboxClick,
+                bibCheckboxClick)), oneStarObs, twoStarsObs, threeStarsObs, bibObs))
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map {
                     OnPoiFilterCheckboxClick()

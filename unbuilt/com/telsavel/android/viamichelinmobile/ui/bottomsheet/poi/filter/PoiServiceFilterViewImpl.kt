@@ -93,7 +93,7 @@ class PoiServiceFilterViewImpl(val fragView: View, layoutId: Int) : PoiFilterVie
         // A burst of clicks collapses into one event sent 300 ms after the last click. For
         // example, taps at 0 and 200 ms give one event at 500 ms. Debounce emits on RxJava's
         // computation scheduler, not the UI thread.
-        return Observable.mergeArray(*obsList)
+        return Observable.merge(obsList.filterNotNull())
             .debounce(300, TimeUnit.MILLISECONDS)
             .map { OnPoiFilterCheckboxClick() }
 

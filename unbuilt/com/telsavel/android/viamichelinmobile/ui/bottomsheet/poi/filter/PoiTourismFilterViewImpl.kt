@@ -101,7 +101,7 @@ class PoiTourismFilterViewImpl(
 
         // Checkbox clicks and image taps merge into one stream. Debounce turns a burst into a
         // single event 300 ms after the last tap: taps at 0 and 200 ms give one event at 500 ms.
-        return Observable.mergeArray(
+        return Observable.merge(listOfNotNull(
             oneStarTourismCheckBox?.let {
                 it.clicks()
             },
@@ -114,7 +114,7 @@ class PoiTourismFilterViewImpl(
             oneStarObs,
             twoStarsObs,
             threeStarsObs
-        ).debounce(300, TimeUnit.MILLISECONDS)
+        )).debounce(300, TimeUnit.MILLISECONDS)
             .map {
                 OnPoiFilterCheckboxClick()
             }
