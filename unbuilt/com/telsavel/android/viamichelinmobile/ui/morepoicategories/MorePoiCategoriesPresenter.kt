@@ -24,6 +24,7 @@ import com.telsavel.android.viamichelinmobile.global.addObserverSafely
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.route.RoutesUtils
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
+import com.telsavel.android.viamichelinmobile.state.SortType
 import com.telsavel.android.viamichelinmobile.state.getDefaultFilter
 import rx.subscriptions.CompositeSubscription
 
@@ -119,8 +120,8 @@ class MorePoiCategoriesPresenter(
                 is PoiTypeNG.Partner -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                name = { context -> it.poiBarConfig.barTitle },
-                                loadPicto = { image -> Picasso.get().load(it.poiBarConfig.urlMorePoi).into(image) },
+                                name = { context -> it.poiBarConfig.barTitle.orEmpty() },
+                                loadPicto = { image -> Picasso.get().load(it.poiBarConfig.urlLogoPoiBar).into(image) },
                                 checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
@@ -185,7 +186,8 @@ class MorePoiCategoriesPresenter(
                                         morePoiCategoryButtonUIData.selectedPoiType,
                                         mapCenter,
                                         LocationUtilsNG.calculateRadiusDistance(mapCenter, ReduxUtils.appStateToMapState(appViewModel.store.state).visibleBounds),
-                                        getDefaultFilter(morePoiCategoryButtonUIData.selectedPoiType, appViewModel.store.state.fuelPreference)
+                                        morePoiCategoryButtonUIData.selectedPoiType.getDefaultFilter(appViewModel.store.state.fuelPreference),
+                                        SortType.Default
                                 )
                         )
                     } else {

@@ -1,5 +1,7 @@
 package com.telsavel.android.viamichelinmobile.ui.morepoicategories
 
+import com.telsavel.android.viamichelinmobile.ui.morepoicategories.MorePoiCategoriesViewInt.OnDialogCanceled
+import com.telsavel.android.viamichelinmobile.ui.morepoicategories.MorePoiCategoriesViewInt.OnPoiSelected
 import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater

@@ -133,9 +133,8 @@ class BottomSheetPoiPresenter(private val activity: Activity,
         // The datasheet is shown only for an expanded sheet with a selected item, and only when
         // the selected type is Restaurant, Hotel or Tourism. The check uses selectedPoiType, not
         // the item's class.
-        distinctBottomSheetState.filter
-            {it.second == BottomSheetState.EXPANDED}.filter {it.first.bottomSheetPoiState.poiListItem != null}.filter
-            {
+        distinctBottomSheetState.filter {it.second == BottomSheetState.EXPANDED}
+            .filter {it.first.bottomSheetPoiState.poiListItem != null}.filter {
                 when(it.first.selectedPoiType) {
                     is PoiTypeNG.Restaurant, is PoiTypeNG.Hotel, is PoiTypeNG.Tourism -> true
                     else -> false

@@ -95,7 +95,7 @@ class PoiDetailHolderGasStation(private val convertView: View, val context: Cont
     /**
      * Entries whose printable price is null get no button, so the row can be shorter than poiList.
      */
-    private fun loadGasScroll(poiList: List<PoiDetail.FuelPriceGasStation>, currency: String?) {
+    private fun loadGasScroll(poiList: List<PoiDetail.FuelPriceGasStation>, currency: String) {
         gasList.clear()
         for (item in poiList) {
             val price = getPrintablePrice(item.price, true, currency, false)

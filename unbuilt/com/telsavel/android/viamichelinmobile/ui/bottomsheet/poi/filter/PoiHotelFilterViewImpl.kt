@@ -60,11 +60,11 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
     private var handiCheckbox: CheckBox? = filterView?.findViewById(R.id.filter_hotel_facilities_access_handi)
     private var restaurantCheckbox: CheckBox? = filterView?.findViewById(R.id.filter_hotel_facilities_restaurant)
 
-    private var oneStarObs: Observable<Unit?>? = null
-    private var twoStarsObs: Observable<Unit?>? = null
-    private var threeStarsObs: Observable<Unit?>? = null
-    private var fourStarsObs: Observable<Unit?>? = null
-    private var fiveStarsObs: Observable<Unit?>? = null
+    private var oneStarObs: Observable<Unit>? = null
+    private var twoStarsObs: Observable<Unit>? = null
+    private var threeStarsObs: Observable<Unit>? = null
+    private var fourStarsObs: Observable<Unit>? = null
+    private var fiveStarsObs: Observable<Unit>? = null
 
     /**
      * Each call builds fresh streams and reassigns the star fields, so only call it once per
@@ -81,31 +81,31 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
 
         // a click on a star image toggles the matching checkbox
         oneStarObs = oneStarHotelImage?.let {
-            it.clicks().map {
+            it.clicks().map<Unit> {
                 oneStarHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         twoStarsObs = twoStarsHotelImage?.let {
-            it.clicks().map {
+            it.clicks().map<Unit> {
                 twoStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         threeStarsObs = threeStarsHotelImage?.let {
-            it.clicks().map {
+            it.clicks().map<Unit> {
                 threeStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fourStarsObs = fourStarsHotelImage?.let {
-            it.clicks().map {
+            it.clicks().map<Unit> {
                 fourStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fiveStarsObs = fiveStarsHotelImage?.let {
-            it.clicks().map {
+            it.clicks().map<Unit> {
                 fiveStarsHotelCheckBox?.let {it.isChecked = !it.isChecked}
             }
         }

@@ -53,7 +53,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
     private var dataSourceFactory: PoiListDataSourceFactory? = null
 
     private var liveDataChangedToNotNull: LiveData<PoiListState?>? = null
-    private var liveDataChangedToNull: LiveData<PoiListState?>? = null
+    private var liveDataChangedToNull: LiveData<out PoiListState?>? = null
 
     init {
         // The view is shown before any observer can push state into it.
