@@ -53,7 +53,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
     private var dataSourceFactory: PoiListDataSourceFactory? = null
 
     private var liveDataChangedToNotNull: LiveData<PoiListState?>? = null
-    private var liveDataChangedToNull: LiveData<PoiListState?>? = null
+    private var liveDataChangedToNull: LiveData<out PoiListState?>? = null
 
     init {
         // The view is shown before any observer can push state into it.
@@ -104,15 +104,15 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         appViewModel.state.map { ReduxUtils.appStateToPoiListState(it) }.distinctUntilChanged().filter { it != null }.map { it!! }.observe(fragment, Observer {
             fragment.context?.let { context ->
                 // NO RESULT / ERROR
-                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels - DeviceUtils.getPx(25)
+                val bottomSheetHeightDp: Float = DeviceUtils.getDisplayMetrics(fragment.requireActivity()).heightPixels.toFloat() - with(DeviceUtils) { 25.getPx() }
                 when {
                     // The empty-list check runs before the error check, so an empty list wins when
                     // both apply. Both use the same peek height.
-                    it.isVisibleEmptyList() -> {
+                    it.isVisibleEmptyList -> {
                         bottomSheetPoiListViewInt.changeHalfExpandedRatio(context.resources.getDimension(R.dimen.home_complex_no_result_or_error_peek_height) / bottomSheetHeightDp)
                         bottomSheetPoiListViewInt.displayEmptyList(it.emptyListPoiTypeImageName, it.emptyListPoiTypeLabelText, it.filterEnable, it.activatedFilterCount)
                     }
-                    it.isVisibleError() -> {
+                    it.isVisibleError -> {
                         bottomSheetPoiListViewInt.changeHalfExpandedRatio(context.resources.getDimension(R.dimen.home_complex_no_result_or_error_peek_height) / bottomSheetHeightDp)
                         bottomSheetPoiListViewInt.displayError(it.emptyListPoiTypeImageName)
                     }
@@ -128,7 +128,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
 
                         // The spinner is only toggled in the result branch, so the empty and error
                         // branches leave it as it was.
-                        if (it.isVisibleLoadingSpinner()) {
+                        if (it.isVisibleLoadingSpinner) {
                             bottomSheetPoiListViewInt.displayLoadingSpinner()
                         } else {
                             bottomSheetPoiListViewInt.hideLoadingSpinner()
