@@ -6,6 +6,10 @@
  *       trafficeventguidance (adds the guidance: manoeuvres and informations of itinerary itiIdx),
  *       roadsheet (a road sheet per itinerary); steps "1:e:{lon}:{lat}," …
  *   GET /apir/1/getAppData.json2?entity=fuel_price|navigation_configuration&lg&authKey
+ *   GET /apir/3/navilibre.json2?authKey&lg&center={lon}:{lat}&cap&globalCap&itit  roaming (driving
+ *       without a destination): {"tree":{"checkPointEltList":[informations],"branch":{…}}}, the
+ *       roads ahead of the nearest town as a tree two roads deep, the branch that goes on in the
+ *       heading (cap) marked as the continuity
  * The route is the best path over data/roads.json between the towns nearest the steps, for the
  * vehicle and itinerary type asked, with distance, duration, tolls, fuel cost and traffic delays.
  * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, a bad key.
@@ -43,6 +47,7 @@ public final class ItineraryServer extends StubServer {
         this.trafficEvents = traffic.getAsJsonArray("events");
         route("GET", "/iti/9/([^/]*)/([^/]+)/([^/]+)/([^/]+)/([^/]+)/([^/]+)", this::itinerary);
         route("GET", "/apir/1/getAppData\\.json2", this::appData);
+        route("GET", "/apir/3/navilibre\\.json2", this::roaming);
     }
 
     /** One computed itinerary. */
@@ -391,12 +396,20 @@ public final class ItineraryServer extends StubServer {
         return a;
     }
 
-    private static JsonArray roadName(GeoData.Leg leg, double at) {
-        JsonArray a = base("I_RN", leg.start.lat, leg.start.lon, at);
+    /** Road names come in the keyed form, the only one whose names the app reads. */
+    private static JsonObject roadName(GeoData.Leg leg, double at) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "I_RN");
+        o.addProperty("longitude", leg.start.lon);
+        o.addProperty("latitude", leg.start.lat);
+        o.addProperty("coordinateDistance", at);
+        o.addProperty("endDistance", at + 50);
+        o.addProperty("startDistance", Math.max(0, at - 2000));
+        o.addProperty("vigilanceStartDistance", Math.max(0, at - 1000));
         JsonArray names = new JsonArray();
         names.add(leg.road.name);
-        a.add(names);
-        return a;
+        o.add("names", names);
+        return o;
     }
 
     private static JsonArray trafficEvent(JsonObject event, double along) {
@@ -540,5 +553,94 @@ public final class ItineraryServer extends StubServer {
         JsonObject root = new JsonObject();
         root.add("entity", entities);
         return json(root);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // roaming
+
+    private Reply roaming(Request r) {
+        String authKey = r.param("authKey");
+        if (authKey == null || authKey.isEmpty() || authKey.equals("null")) return error(200, ERROR_AUTH, "Invalid authKey");
+        String center = r.param("center");
+        if (center == null || !center.contains(":")) throw new BadRequest(400, "center must be lon:lat");
+        double lon = parseDouble(center.split(":")[0], "longitude");
+        double lat = parseDouble(center.split(":")[1], "latitude");
+        double cap = parseInt(r.param("cap"), 0);
+        GeoData.Town town = geo.nearest(lat, lon, STEP_SNAP_DISTANCE);
+        if (town == null) return error(200, ERROR_UNKNOWN_PLACE, "No road found near " + lat + ", " + lon);
+        GeoData.Vehicle car = new GeoData.Vehicle(0, false);
+        JsonArray informations = new JsonArray();
+        int[] ids = {0};
+        List<double[]> approach = new ArrayList<>();
+        approach.add(new double[]{lat, lon});
+        approach.add(new double[]{town.lat, town.lon});
+        double length = Math.max(1, GeoData.distance(lat, lon, town.lat, town.lon));
+        JsonObject root = branch(ids, 0, 0, length, approach);
+        double heading = ItineraryServer.bearing(approach.get(0), approach.get(1));
+        if (length < 100) heading = cap;
+        root.add("children", children(town, null, length, 1, heading, car, ids, informations));
+        root.addProperty("indexOfChildInContinuity", continuity(town, null, heading, car));
+        JsonObject tree = new JsonObject();
+        tree.add("checkPointEltList", informations);
+        tree.add("branch", root);
+        JsonObject out = new JsonObject();
+        out.add("tree", tree);
+        return json(out);
+    }
+
+    private static JsonObject branch(int[] ids, int level, double from, double length, List<double[]> points) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", ids[0]++);
+        b.addProperty("level", level);
+        b.addProperty("distFromStart", Math.round(from));
+        b.addProperty("length", Math.round(length));
+        JsonObject geometry = new JsonObject();
+        geometry.addProperty("polyline", GeoData.encodePolyline(points));
+        b.add("geometry", geometry);
+        return b;
+    }
+
+    /** The roads leaving town, except the one arrived by, in data order. */
+    private List<GeoData.Leg> exits(GeoData.Town town, GeoData.Road arrivedBy, GeoData.Vehicle vehicle) {
+        List<GeoData.Leg> exits = new ArrayList<>();
+        for (GeoData.Road road : geo.roads) {
+            if ((road.from == town || road.to == town) && road != arrivedBy && vehicle.mayUse(road)) exits.add(new GeoData.Leg(road, town));
+        }
+        return exits;
+    }
+
+    /** Index of the exit whose first stretch turns least from the heading. */
+    private int continuity(GeoData.Town town, GeoData.Road arrivedBy, double heading, GeoData.Vehicle vehicle) {
+        List<GeoData.Leg> exits = exits(town, arrivedBy, vehicle);
+        int best = -1;
+        double bestTurn = 360;
+        for (int i = 0; i < exits.size(); i++) {
+            List<double[]> p = exits.get(i).points();
+            double turn = Math.abs(((ItineraryServer.bearing(p.get(0), p.get(1)) - heading) % 360 + 540) % 360 - 180);
+            if (turn < bestTurn) {
+                best = i;
+                bestTurn = turn;
+            }
+        }
+        return best;
+    }
+
+    private JsonArray children(GeoData.Town town, GeoData.Road arrivedBy, double from, int level, double heading,
+                               GeoData.Vehicle vehicle, int[] ids, JsonArray informations) {
+        JsonArray children = new JsonArray();
+        for (GeoData.Leg leg : exits(town, arrivedBy, vehicle)) {
+            List<double[]> points = leg.points();
+            JsonObject child = branch(ids, level, from, leg.road.length, points);
+            informations.add(roadName(leg, from));
+            if (level < 2) {
+                double out = ItineraryServer.bearing(points.get(points.size() - 2), points.get(points.size() - 1));
+                child.add("children", children(leg.end, leg.road, from + leg.road.length, level + 1, out, vehicle, ids, informations));
+                child.addProperty("indexOfChildInContinuity", continuity(leg.end, leg.road, out, vehicle));
+            } else {
+                child.add("children", new JsonArray());
+            }
+            children.add(child);
+        }
+        return children;
     }
 }
