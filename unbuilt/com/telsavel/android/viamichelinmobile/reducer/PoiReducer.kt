@@ -32,6 +32,33 @@ import com.telsavel.android.viamichelinmobile.state.SortAndFilterPoiState
 import com.telsavel.android.viamichelinmobile.state.SortType
 
 import me.tatarka.redux.Reducer
+import com.telsavel.android.poi.LatLngPoi
+import com.telsavel.android.poi.model.PoiAddress
+import com.telsavel.android.poi.model.PoiDetail
+import com.telsavel.android.poi.model.PoiSearchResult
+import com.telsavel.android.poi.model.PoiType
+import com.telsavel.android.viamichelinmobile.common.ItineraryUtilsNG
+import com.telsavel.android.viamichelinmobile.global.getDistance
+import com.telsavel.android.viamichelinmobile.global.latLng
+import com.telsavel.android.viamichelinmobile.model.PoiItemAddress
+import com.telsavel.android.viamichelinmobile.model.PoiList
+import com.telsavel.android.viamichelinmobile.model.PoiListItemBase
+import com.telsavel.android.viamichelinmobile.model.PoiListItemGasStation
+import com.telsavel.android.viamichelinmobile.model.PoiListItemPartner
+import com.telsavel.android.viamichelinmobile.model.PoiListItemHotel
+import com.telsavel.android.viamichelinmobile.model.PoiListItemParking
+import com.telsavel.android.viamichelinmobile.model.PoiListItemRestaurant
+import com.telsavel.android.viamichelinmobile.model.PoiListItemTourism
+import com.telsavel.android.viamichelinmobile.model.PriceLevel
+import com.telsavel.android.viamichelinmobile.model.calculatePriceLevel
+import com.telsavel.android.viamichelinmobile.reducer.poilist.toAddressListItem
+import com.telsavel.android.viamichelinmobile.reducer.poilist.toPoiListItem
+import com.telsavel.android.viamichelinmobile.state.CategoryType
+import com.telsavel.android.viamichelinmobile.state.FilterType
+import com.telsavel.android.viamichelinmobile.state.extract
+import java.util.Locale
+import kotlin.math.abs
+import kotlin.math.log10
 
 /**
  * Combines the annotation and sort/filter sub-reducers with its own handling of list,
@@ -60,17 +87,17 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                     poiRefreshButtonState = this.isRefreshButtonVisible(newState),
                     poiListState = PoiListState(
-                        isEmpty = action.result.totalCount <= 0,
-                        isError = false,
-                        isLoading = false,
-                        totalLabel = buildTotalPoiCountText(action.result.totalCount, newState.selectedPoiType, action.ctx),
-                        emptyListLabel = buildEmptyListPoiTypeLabelText(newState.selectedPoiType, action.result.totalCount <= 0),
-                        placeHolderImageResId = getResourceForPoiType(newState.selectedPoiType, action.result.totalCount <= 0),
-                        poiList = buildPoiList(action.result, action.ctx, action.filters, action.center, true),
-                        isRefreshed = true,
-                        center = action.center,
+                        isVisibleEmptyList = action.result.totalCount <= 0,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner = false,
+                        totalPoiLabelText = buildTotalPoiCountText(action.result.totalCount, newState.selectedPoiType, action.ctx),
+                        emptyListPoiTypeLabelText = buildEmptyListPoiTypeLabelText(newState.selectedPoiType, action.result.totalCount <= 0),
+                        emptyListPoiTypeImageName = getResourceForPoiType(newState.selectedPoiType, action.result.totalCount <= 0),
+                        poiList = action.result.buildPoiList(action.ctx, action.filters, action.center, true),
+                        needRefreshPoiList = true,
+                        mapCenter = action.center,
                         radiusDistance = action.dist,
-                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                        filterEnable = newState.selectedPoiType.isFilterEnable(),
                         activatedFilterCount = getSelectedFilterCount(action.filters)
                     )
                 )
@@ -80,8 +107,8 @@ class PoiReducer : Reducer<Action, PoiState> {
                 // and the state stays null.
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isLoading = false,
-                        poiList = buildPoiListWithPreviousList(action.result, action.ctx,
+                        isVisibleLoadingSpinner = false,
+                        poiList = action.result.buildPoiListWithPreviousList(action.ctx,
                             newState.poiListState?.poiList?.list,
                             action.filters, action.center)
                     )
@@ -90,7 +117,7 @@ class PoiReducer : Reducer<Action, PoiState> {
             is LoadRangePoiListFetchedError -> {
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isLoading = false
+                        isVisibleLoadingSpinner = false
                     )
                 )
             }
@@ -100,10 +127,10 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                         poiRefreshButtonState = PoiRefreshButtonState.Visible,
                     poiListState = newState.poiListState?.copy(
-                        isError = true,
-                        isLoading = false,
-                        placeHolderImageResId =  getResourceForPoiType(newState.selectedPoiType, true),
-                        isFilterEnable = isFilterEnable(newState.selectedPoiType),
+                        isVisibleError = true,
+                        isVisibleLoadingSpinner = false,
+                        emptyListPoiTypeImageName =  getResourceForPoiType(newState.selectedPoiType, true),
+                        filterEnable = newState.selectedPoiType.isFilterEnable(),
                     )
                 )
             }
@@ -114,21 +141,21 @@ class PoiReducer : Reducer<Action, PoiState> {
                         selectedPoiType = action.poiType,
                         poiRefreshButtonState = PoiRefreshButtonState.Invisible,
                         poiListState = PoiListState(
-                                isEmpty = false,
-                                isError = false,
-                                isLoading = true,
-                                totalLabel = null,
-                                emptyListLabel = null,
-                                placeHolderImageResId = null,
+                                isVisibleEmptyList = false,
+                                isVisibleError = false,
+                                isVisibleLoadingSpinner = true,
+                                totalPoiLabelText = null,
+                                emptyListPoiTypeLabelText = null,
+                                emptyListPoiTypeImageName = null,
                                 poiList = null,
-                                isRefreshed = false,
-                                center = action.center,
+                                needRefreshPoiList = false,
+                                mapCenter = action.center,
                                 radiusDistance = action.dist,
-                                isFilterEnable = false,
+                                filterEnable = false,
                                 activatedFilterCount = 0
                         ),
                         sortAndFilterPoiState = SortAndFilterPoiState(
-                            sortTypeEnable(action.poiType),
+                            action.poiType.sortTypeEnable(),
                             SortAndFilter(
                                 sortType = SortType.Default,
                                 filter = action.filters
@@ -160,7 +187,7 @@ class PoiReducer : Reducer<Action, PoiState> {
             is SavePoiListPosition -> {
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        initialPosition = action.position
+                        position = action.position
                     )
                 )
             }
@@ -214,18 +241,18 @@ class PoiReducer : Reducer<Action, PoiState> {
                 newState = newState.copy(
                     poiRefreshButtonState = PoiRefreshButtonState.IsAnimating,
                     poiListState = PoiListState(
-                        isEmpty = false,
-                        isError = false,
-                        isLoading = true,
-                        totalLabel = null,
-                        emptyListLabel = null,
-                        placeHolderImageResId = null,
+                        isVisibleEmptyList = false,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner = true,
+                        totalPoiLabelText = null,
+                        emptyListPoiTypeLabelText = null,
+                        emptyListPoiTypeImageName = null,
                         poiList = null,
-                        isRefreshed = false,
-                        center = action.center,
+                        needRefreshPoiList = false,
+                        mapCenter = action.center,
                         radiusDistance = action.radiusDistance,
-                        initialPosition = 0,
-                        isFilterEnable = false,
+                        position = 0,
+                        filterEnable = false,
                         activatedFilterCount = newState.poiListState?.activatedFilterCount ?: 0
                     ))
             }
@@ -233,15 +260,15 @@ class PoiReducer : Reducer<Action, PoiState> {
                 // Resets the list content while keeping center, radius and filter availability
                 newState = newState.copy(
                     poiListState = newState.poiListState?.copy(
-                        isEmpty = false,
-                        isError = false,
-                        isLoading =  true,
-                        totalLabel = null,
-                        emptyListLabel = null,
-                        placeHolderImageResId = null,
+                        isVisibleEmptyList = false,
+                        isVisibleError = false,
+                        isVisibleLoadingSpinner =  true,
+                        totalPoiLabelText = null,
+                        emptyListPoiTypeLabelText = null,
+                        emptyListPoiTypeImageName = null,
                         poiList = null,
-                        isRefreshed = false,
-                        initialPosition = 0,
+                        needRefreshPoiList = false,
+                        position = 0,
                         activatedFilterCount = numberOfFiltersSelect ?: 0
                     )
                 )
@@ -319,4 +346,251 @@ class PoiReducer : Reducer<Action, PoiState> {
         }
         return  false
     }
+}
+
+// Number of digits in the integer part
+fun Double.length(): Int = log10(abs(this)).toInt() + 1
+
+/**
+ * Locale.US keeps '.' as the decimal separator whatever the device locale. For example,
+ * 3.14159.format(2) gives "3.14".
+ */
+fun Double.format(digits: Int) = "%.${digits}f".format(Locale.US, this)
+
+fun buildAddress(address: PoiAddress): PoiItemAddress {
+    val street = address.formattedAddress.orEmpty()
+
+    return PoiItemAddress(
+        address = StringBuilder(street).apply {
+            // The comma is added only when a street exists. A city alone gives just the city, and
+            // with neither the result is "".
+            address.formattedCity?.let {
+                if (isNotEmpty()) append(", ")
+                append(it)
+            }
+        }.toString(),
+        country = address.countryCode,
+        city = address.city,
+        postalCode = address.postalCode
+    )
+}
+
+fun LatLngPoi.toLatLngMtp() = LatLngMtp(latitude, longitude)
+
+private fun PoiDetail.PoiDetailPartner.toPoiListItem() = PoiListItemPartner(
+    poiId = poiId,
+    name = name,
+    location = coordinate.toLatLngMtp(),
+    address = buildAddress(address),
+    provider = provider,
+    redirectionUrl = urlweb,
+    callToAction = callToAction
+)
+
+private fun PoiDetail.PoiDetailGasStation.toPoiListItem(
+    ctx: Context,
+    fuelPreference: FilterType.GasStationFilter?,
+    center: LatLngMtp,
+    priceLevelList: List<Pair<String, PriceLevel>>?
+): PoiListItemGasStation {
+
+    val distanceUnit = ItineraryUtilsNG.getLastOptionOrDefault(ctx).distanceUnit
+
+    return PoiListItemGasStation(
+        poiId = poiId,
+        name = name,
+        location = coordinate.toLatLngMtp(),
+        address = buildAddress(address),
+        subTitle = brand?.let { String.format(ctx.getString(R.string.poi_panel_gas_chain), it) },
+        distance = getDistance(
+            distance = coordinate.toLatLngMtp().latLng().distanceTo(center.latLng()),
+            distanceUnit = distanceUnit
+        ),
+        fuelPreference = fuelPreference,
+        prices = prices,
+        currency = currency.orEmpty(),
+        priceLevel = priceLevelList?.firstOrNull { it.first == poiId }?.second
+    )
+}
+
+internal fun PoiTypeNG.isFilterEnable() = when (this) {
+    is PoiTypeNG.Hotel -> true
+    is PoiTypeNG.Restaurant -> true
+    is PoiTypeNG.Tourism -> true
+    is PoiTypeNG.Service -> true
+    else -> false
+}
+
+internal fun PoiTypeNG.sortTypeEnable(): List<SortType> {
+    // There is no else branch, so every PoiTypeNG subtype must be listed here. An empty list means
+    // the type offers no sorting. Service has no Default entry.
+    return when (this) {
+        is PoiTypeNG.Parking -> listOf()
+        is PoiTypeNG.Partner -> listOf()
+        is PoiTypeNG.Hotel -> listOf(
+            SortType.Default,
+            SortType.Distance,
+            SortType.Reviews,
+            SortType.PriceAscending,
+            SortType.PriceDescending
+        )
+
+        is PoiTypeNG.Restaurant -> listOf(
+            SortType.Default,
+            SortType.Distance,
+            SortType.PriceAscending,
+            SortType.PriceDescending
+        )
+
+        is PoiTypeNG.Tourism -> listOf(
+            SortType.Default,
+            SortType.Distance
+        )
+
+        is PoiTypeNG.Service -> listOf(
+            SortType.Distance,
+            SortType.PriceAscending,
+            SortType.PriceDescending
+        )
+
+        is PoiTypeNG.None -> listOf()
+    }
+}
+
+// Counts distinct filter categories; the default price range does not count as selected
+internal fun getSelectedFilterCount(filter: List<FilterType>?): Int {
+    val alreadySeen = mutableListOf<CategoryType>()
+    // The fold stops early on the default price range (0 to 200), so that filter is neither
+    // counted nor marked as seen. Any other filter counts once per category. For example, [Stars,
+    // Stars, PriceRange 0 to 200] gives 1.
+    return filter?.fold(0) { acc, he ->
+        var count = acc
+        if (alreadySeen.contains(he.category).not()) {
+            // Any filter in the PriceRange category must be a HotelFilter.PriceRangeFilter, or
+            // this cast throws ClassCastException.
+            if (he.category == CategoryType.PriceRange &&
+                (he as FilterType.HotelFilter.PriceRangeFilter).priceRange == 0 to 200
+            ) {
+                // This returns the unchanged total for this step only, not from
+                // getSelectedFilterCount.
+                return@fold acc
+            }
+            count++
+        }
+        alreadySeen += he.category
+        count
+    } ?: 0
+}
+
+fun <P : PoiType> PoiSearchResult<P>.buildPoiList(
+    ctx: Context,
+    filters: List<FilterType>?,
+    center: LatLngMtp,
+    withColour: Boolean
+): PoiList<PoiListItemBase> = when (this) {
+    is PoiSearchResult.PoiSearchResultRestaurant -> PoiList.PoiListRestaurant(
+        list.map { it.toPoiListItem(ctx) },
+        totalCount
+    )
+
+    is PoiSearchResult.PoiSearchResultHotel -> PoiList.PoiListHotel(
+        list.map { it.toPoiListItem(ctx) },
+        totalCount
+    )
+
+    is PoiSearchResult.PoiSearchResultTourism -> PoiList.PoiListTourism(
+        list.map { it.toPoiListItem(ctx) },
+        totalCount
+    )
+
+    is PoiSearchResult.PoiSearchResultParking -> PoiList.PoiListParking(
+        list.map { it.toPoiListItem(ctx) },
+        totalCount
+    )
+
+    is PoiSearchResult.PoiSearchResultGasStation -> PoiList.PoiListGasStation(
+        list.map {
+            // Price levels depend on the whole page list and the fuel filter, so every item of a
+            // page gets levels from the same input.
+            val filter = filters?.extract()
+            it.toPoiListItem(
+                ctx,
+                filter,
+                center,
+                if (withColour) calculatePriceLevel(
+                    list,
+                    filter
+                ) else null
+            )
+        },
+        totalCount
+    )
+    is PoiSearchResult.PoiSearchResultPartner -> PoiList.PoiListPartner(
+        list.map { it.toPoiListItem() },
+        totalCount
+    )
+    is PoiSearchResult.AddressSearchResultHotel -> PoiList.AddressListHotel(
+        list.map { it.toAddressListItem(ctx, center) },
+        totalCount
+    )
+}
+
+/**
+ * Appends a new page of results to the items already shown. totalCount always comes from the new
+ * result.
+ */
+internal fun PoiSearchResult<*>.buildPoiListWithPreviousList(
+    ctx: Context,
+    previous: List<PoiListItemBase>?,
+    filters: List<FilterType>?,
+    center: LatLngMtp
+): PoiList<PoiListItemBase> = if (previous == null) {
+    // With no previous items this is a first page, built with price colouring enabled.
+    buildPoiList(ctx, filters, center, true)
+} else when (this) {
+    is PoiSearchResult.PoiSearchResultRestaurant -> {
+        PoiList.PoiListRestaurant(
+            (previous as List<PoiListItemRestaurant>) + list.map { it.toPoiListItem(ctx) },
+            totalCount
+        )
+    }
+    is PoiSearchResult.PoiSearchResultHotel -> {
+        PoiList.PoiListHotel(
+            (previous as List<PoiListItemHotel>) + list.map { it.toPoiListItem(ctx) },
+            totalCount
+        )
+    }
+    is PoiSearchResult.PoiSearchResultTourism -> {
+        PoiList.PoiListTourism(
+            (previous as List<PoiListItemTourism>) + list.map { it.toPoiListItem(ctx) },
+            totalCount
+        )
+    }
+    is PoiSearchResult.PoiSearchResultParking -> {
+        PoiList.PoiListParking(
+            (previous as List<PoiListItemParking>) + list.map { it.toPoiListItem(ctx) },
+            totalCount
+        )
+    }
+    is PoiSearchResult.PoiSearchResultGasStation -> {
+        // Price levels are computed over this page's stations only, so appended items are ranked
+        // against their own page and not against the earlier ones.
+        val filter = filters?.extract()
+        PoiList.PoiListGasStation(
+            (previous as List<PoiListItemGasStation>) + list.map {
+                it.toPoiListItem(
+                    ctx,
+                    filter,
+                    center,
+                    calculatePriceLevel(list, filter)
+                )
+            },
+            totalCount
+        )
+    }
+    is PoiSearchResult.PoiSearchResultPartner -> PoiList.PoiListPartner(
+        (previous as List<PoiListItemPartner>) + list.map { it.toPoiListItem() },
+        totalCount
+    )
+    is PoiSearchResult.AddressSearchResultHotel -> buildPoiList(ctx, filters, center, true)
 }

@@ -46,23 +46,23 @@ data class AppState(
             return AppState(
                     navigationState = NavigationStateApp(
                             route = Route(RouteComponent.Home),
-                            isAnimated = false,
-                            items = listOf(),
-                            startedFromRecipe = false,
-                            animateRecipes = false
+                            changeRouteAnimated = false,
+                            routesVisited = listOf(),
+                            isFinished = false,
+                            isModal = false
                     ),
                     itineraryResultState = null,
                     itinerarySearchState = null,
                     homeState = HomeState.initial(ctx),
                     locationAuthorizationState = LocationAuthorizationState(
-                            isAuthorized = false,
-                            requestCode = null,
-                            checkLocationContext = CheckLocationContext.None
+                            locationAuthorizationShown = false,
+                            locationAuthorizationStatus = null,
+                            checkContext = CheckLocationContext.None
                     ),
                     userLocation = null,
                     toolbarButtonState = ToolbarButtonState(
-                            show = false,
-                            context = null
+                            isOptionsMenuCreated = false,
+                            addressDetail = null
                     ),
                     mapType = pref.getMapStyleFromSharedPref(),
                     askItineraryContext = AskItineraryContext.None,
