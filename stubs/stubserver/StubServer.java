@@ -200,7 +200,7 @@ public abstract class StubServer {
             String body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-                query.putAll(parseQuery(body.replace("+", "%20"))); // a form's '+' is a space
+                query.putAll(parseQuery(body));
             }
             Map<String, String> headers = new LinkedHashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
@@ -308,18 +308,28 @@ public abstract class StubServer {
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String key = decode(eq < 0 ? pair : pair.substring(0, eq));
-            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            String key = decodeQuery(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decodeQuery(pair.substring(eq + 1));
             // a repeated parameter (the traffic categories) keeps all its values, comma-joined
             query.merge(key, value, (a, b) -> a + "," + b);
         }
         return query;
     }
 
+    /** A path segment: '+' stands for itself. */
     static String decode(String s) {
         if (s == null) return null;
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    /** A query or form value: '+' stands for a space, as URLEncoder writes it. */
+    static String decodeQuery(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
         }

@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
+import android.os.Looper;
 
 import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
 import com.garvetor.android.userinfos.favourite.models.TypedUserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserItinerary;
+import com.garvetor.android.userinfos.vehicle.api.VehicleRepository;
+import com.garvetor.android.userinfos.vehicle.api.VehicleStorage;
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile;
+import com.garvetor.android.userinfos.vehicle.models.Consumption;
+import com.garvetor.android.userinfos.vehicle.models.EnergyType;
+import com.garvetor.android.userinfos.vehicle.models.Language;
+import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
+
+import io.reactivex.rxjava3.core.Single;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +37,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.HttpException;
 
@@ -58,6 +70,46 @@ public class JobsOnReplacementServersTest {
         }
         assertEquals(302, c.getResponseCode());
         return Uri.parse(c.getHeaderField("Location"));
+    }
+
+    /** The value of a Single that delivers on the main looper, which is run until it comes. */
+    private static <T> T onMainLooper(Single<T> single) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        single.subscribe(result::set, result::set);
+        long end = System.currentTimeMillis() + 20000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
+        assertNotNull("no answer", result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    @Test
+    public void vehicleChosenFromTheReferenceIsKeptOnTheAccount() throws Exception {
+        String signature = signIn("carl%40example.com", "pw").getQueryParameter("signature");
+        VehicleRepository reference = new VehicleRepository();
+        assertEquals(Arrays.asList("Alpina", "Bretonne"), onMainLooper(reference.getBrands(Language.FRA).toList()));
+        assertEquals(Arrays.asList("Roadster", "Touring"), onMainLooper(reference.getModels(Language.FRA, "Alpina").toList()));
+        // the Touring range is sold from 2012 to 2019 (diesel) and from 2014 to 2018 (LPG)
+        List<Integer> years = onMainLooper(reference.getYears(Language.FRA, "Alpina", "Touring").toList());
+        assertEquals(2012, (int) years.get(0));
+        assertEquals(2019, (int) years.get(years.size() - 1));
+        Consumption consumption = onMainLooper(reference.getConsumption(Language.FRA, "Alpina", "Touring",
+                "Touring 2.0 HDi 120", 2015, EnergyType.Diesel).firstOrError());
+        assertEquals(4.3, consumption.getRoad(), 1e-9);
+
+        // saved on the account, forgotten on the device, then brought back from the account
+        VehicleStorage vehicles = new VehicleStorage(RuntimeEnvironment.getApplication());
+        vehicles.setUserVehicle(signature, "Alpina", "Touring", 2015, "Touring 2.0 HDi 120", EnergyType.Diesel,
+                consumption.getCity(), consumption.getRoad(), consumption.getHighway()).blockingGet();
+        vehicles.deleteUserVehicle(null).blockingGet();
+        assertTrue(vehicles.synchronizeVehicle(signature).blockingGet());
+        UserVehicle vehicle = vehicles.getUserVehicle().blockingGet();
+        assertEquals("Touring", vehicle.getModel());
+        assertEquals(5.4, vehicle.getConsoHighway(), 1e-9);
     }
 
     @Test
