@@ -53,7 +53,7 @@ class PoiDetailHolderGasStation(private val convertView: View, val context: Cont
         val context = convertView as ConstraintLayout
 
         // The date is taken for the preferred fuel; when it is null the date view is hidden.
-        val updateDate = poiListItemGasStation.prices.getUpdateDate(poiListItemGasStation.fuelPreference)
+        val updateDate = getUpdateDate(poiListItemGasStation.prices, poiListItemGasStation.fuelPreference)
         if (poiListItemGasStation.subTitle != null) {
             gasStationType.visibility = View.VISIBLE
             gasStationType.text = poiListItemGasStation.subTitle
@@ -95,7 +95,7 @@ class PoiDetailHolderGasStation(private val convertView: View, val context: Cont
     /**
      * Entries whose printable price is null get no button, so the row can be shorter than poiList.
      */
-    private fun loadGasScroll(poiList: List<PoiDetail.FuelPriceGasStation>, currency: String?) {
+    private fun loadGasScroll(poiList: List<PoiDetail.FuelPriceGasStation>, currency: String) {
         gasList.clear()
         for (item in poiList) {
             val price = getPrintablePrice(item.price, true, currency, false)

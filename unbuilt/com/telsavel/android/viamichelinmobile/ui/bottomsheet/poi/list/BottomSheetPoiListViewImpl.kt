@@ -349,7 +349,7 @@ class BottomSheetPoiListViewImpl(
         // tall as that height throws.
         bottomSheetBehavior.halfExpandedRatio =
             ((context.resources.getDimension(R.dimen.home_complex_peek_height)
-                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - DeviceUtils.getPx(25)))).toFloat()
+                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - with(DeviceUtils) { 25.getPx() }))).toFloat()
         // Without this, STATE_HALF_EXPANDED is not used as a separate resting state and
         // halfExpandedRatio has no effect.
         bottomSheetBehavior.isFitToContents = false
@@ -479,7 +479,7 @@ class BottomSheetPoiListViewImpl(
      */
     override fun refreshPoiList(poiList: PagedList<PoiListItemBase>?) {
         adapter.submitList(poiList)
-        adapter.setItemClickListener(object : PoiListRecyclerViewAdapter.OnItemClickListener {
+        adapter.itemClickListener = object : PoiListRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(item: PoiListItemBase, position: Int) {
                 onItemClicked.onNext(item)
             }
@@ -494,7 +494,7 @@ class BottomSheetPoiListViewImpl(
             override fun onBookClick(item: PoiListItemBase) {
                 onBookClicked.onNext(item)
             }
-        })
+        }
     }
 
     override fun displayLoadingSpinner() {

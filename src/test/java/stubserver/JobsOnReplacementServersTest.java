@@ -1,0 +1,149 @@
+package stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
+import com.garvetor.android.userinfos.favourite.models.TypedUserAddress;
+import com.garvetor.android.userinfos.favourite.models.UserAddress;
+import com.garvetor.android.userinfos.favourite.models.UserItinerary;
+import com.garvetor.android.userinfos.vehicle.api.VehicleRepository;
+import com.garvetor.android.userinfos.vehicle.api.VehicleStorage;
+import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile;
+import com.garvetor.android.userinfos.vehicle.models.Consumption;
+import com.garvetor.android.userinfos.vehicle.models.EnergyType;
+import com.garvetor.android.userinfos.vehicle.models.Language;
+import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
+
+import io.reactivex.rxjava3.core.Single;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.HttpException;
+
+/** The app's jobs, from its own request builders and parsers to the replacement servers. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsOnReplacementServersTest {
+
+    private StubServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = StubServers.start();
+        UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl());
+        UserInfoUrlProfile.setAuthKey("KEY");
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    /** Signs in on the account widget as the user would, and returns the redirect it answers. */
+    private Uri signIn(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(servers.account.baseUrl() + "/auth/acme/login").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("redirect=/auth&email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, c.getResponseCode());
+        return Uri.parse(c.getHeaderField("Location"));
+    }
+
+    /** The value of a Single that delivers on the main looper, which is run until it comes. */
+    private static <T> T onMainLooper(Single<T> single) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        single.subscribe(result::set, result::set);
+        long end = System.currentTimeMillis() + 20000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
+        assertNotNull("no answer", result.get());
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    @Test
+    public void vehicleChosenFromTheReferenceIsKeptOnTheAccount() throws Exception {
+        String signature = signIn("carl%40example.com", "pw").getQueryParameter("signature");
+        VehicleRepository reference = new VehicleRepository();
+        assertEquals(Arrays.asList("Alpina", "Bretonne"), onMainLooper(reference.getBrands(Language.FRA).toList()));
+        assertEquals(Arrays.asList("Roadster", "Touring"), onMainLooper(reference.getModels(Language.FRA, "Alpina").toList()));
+        // the Touring range is sold from 2012 to 2019 (diesel) and from 2014 to 2018 (LPG)
+        List<Integer> years = onMainLooper(reference.getYears(Language.FRA, "Alpina", "Touring").toList());
+        assertEquals(2012, (int) years.get(0));
+        assertEquals(2019, (int) years.get(years.size() - 1));
+        Consumption consumption = onMainLooper(reference.getConsumption(Language.FRA, "Alpina", "Touring",
+                "Touring 2.0 HDi 120", 2015, EnergyType.Diesel).firstOrError());
+        assertEquals(4.3, consumption.getRoad(), 1e-9);
+
+        // saved on the account, forgotten on the device, then brought back from the account
+        VehicleStorage vehicles = new VehicleStorage(RuntimeEnvironment.getApplication());
+        vehicles.setUserVehicle(signature, "Alpina", "Touring", 2015, "Touring 2.0 HDi 120", EnergyType.Diesel,
+                consumption.getCity(), consumption.getRoad(), consumption.getHighway()).blockingGet();
+        vehicles.deleteUserVehicle(null).blockingGet();
+        assertTrue(vehicles.synchronizeVehicle(signature).blockingGet());
+        UserVehicle vehicle = vehicles.getUserVehicle().blockingGet();
+        assertEquals("Touring", vehicle.getModel());
+        assertEquals(5.4, vehicle.getConsoHighway(), 1e-9);
+    }
+
+    @Test
+    public void savedFavouritesAreListedAfterwards() throws Exception {
+        Uri redirect = signIn("anne%40example.com", "pw");
+        assertEquals("vmm", redirect.getScheme());
+        String signature = redirect.getQueryParameter("signature");
+        assertNotNull(signature);
+        FavouriteStorage favourites = new FavouriteStorage(RuntimeEnvironment.getApplication());
+
+        // an address of Orléans (its location id is the one search gives) and a Paris - Orléans itinerary
+        favourites.addFavouriteAddress(signature, "45234", "45000", "12 rue Royale", "45000 Orléans", "FRA").blockingSubscribe();
+        List<TypedUserAddress> saved = favourites.getFavouriteAddress(signature).toList().blockingGet();
+        assertEquals(1, saved.size());
+        assertEquals("12 rue Royale 45000 Orléans FRA", saved.get(0).getStreetNameAndNumber());
+        assertEquals(47.9029, saved.get(0).getLatitude(), 1e-6);
+        assertEquals(1.9093, saved.get(0).getLongitude(), 1e-6);
+
+        UserAddress paris = new UserAddress("Paris", "75000 Paris", "FRA", "75056", "75000", 48.8566, 2.3522);
+        UserAddress orleans = new UserAddress("Orléans", "45000 Orléans", "FRA", "45234", "45000", 47.9029, 1.9093);
+        favourites.addFavouriteItinerary(signature, Arrays.asList(paris, orleans)).blockingSubscribe();
+        List<UserItinerary> itineraries = favourites.getFavouriteItineraries(signature).toList().blockingGet();
+        assertEquals(1, itineraries.size());
+        assertEquals("75056", itineraries.get(0).getSteps().get(0).getLocId());
+        assertEquals("45234", itineraries.get(0).getSteps().get(1).getLocId());
+
+        // another account sees none of them; an unknown signature is refused
+        String other = signIn("bob%40example.com", "pw").getQueryParameter("signature");
+        assertTrue(favourites.getFavouriteAddress(other).toList().blockingGet().isEmpty());
+        try {
+            favourites.getFavouriteAddress("unknown-signature").toList().blockingGet();
+            fail("an unknown signature must be refused");
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
+    }
+}
