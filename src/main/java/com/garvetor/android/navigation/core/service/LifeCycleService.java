@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * A service made of {@link ServiceLifeCycle}s: subclasses add them in {@link #setupLifeCycles()},
- * which onCreate calls, and each service event is handed to them in the order they were added.
+ * which onCreate calls before creating them, and each service event is handed to them in the order
+ * they were added.
  */
 public abstract class LifeCycleService extends Service {
 
@@ -21,16 +22,16 @@ public abstract class LifeCycleService extends Service {
     public void onCreate() {
         super.onCreate();
         setupLifeCycles();
-    }
-
-    /**
-     * Called once from onCreate: subclasses add their lifecycles, then call super, which creates
-     * them all.
-     */
-    protected void setupLifeCycles() {
         for (ServiceLifeCycle lifeCycle : new ArrayList<>(lifeCycles)) {
             lifeCycle.onCreate(this);
         }
+    }
+
+    /**
+     * Called once from onCreate, where subclasses add their lifecycles; they are all created once
+     * it returns.
+     */
+    protected void setupLifeCycles() {
     }
 
     protected void addLifeCycle(ServiceLifeCycle lifeCycle) {

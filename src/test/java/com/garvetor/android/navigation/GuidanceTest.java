@@ -1,0 +1,200 @@
+package com.garvetor.android.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.garvetor.android.itinerary.url.MITProfile;
+import com.garvetor.android.navigation.core.bus.BusEvent;
+import com.garvetor.android.navigation.core.bus.GuidanceBus;
+import com.garvetor.android.navigation.core.domain.graph.Itinerary;
+import com.garvetor.android.navigation.core.domain.graph.PolylinePoint;
+import com.garvetor.android.navigation.core.domain.graph.Tree;
+import com.garvetor.android.navigation.core.domain.instruction.BaseInstruction;
+import com.garvetor.android.navigation.core.domain.instruction.Maneuver;
+import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
+import com.garvetor.android.navigation.core.service.GuidanceNotifier;
+import com.garvetor.android.navigation.core.service.GuidanceService;
+import com.garvetor.android.navigation.core.service.downloader.Downloader;
+import com.garvetor.android.navigation.core.service.recalcul.RecalculationHandler;
+import com.garvetor.nf.MTPProfile;
+import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * Guidance as the app runs it: the app's connector binds the guidance service, which asks the route
+ * server for itineraries, starts guidance on one, fetches its guidance as the first location comes
+ * in, and recomputes when the locations leave the route. Locations come in on the guidance bus, as
+ * the service's location proxy posts them (the fused location provider needs Play services).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceTest {
+
+    private static StubServers servers;
+
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private final List<RecalculationHandler.Cause> recomputed = new CopyOnWriteArrayList<>();
+    private final List<String> notified = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = StubServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void pointTheLibraryAtTheRouteServer() {
+        MITProfile.APIM_INTEG_BASE_URL = servers.itinerary.baseUrl();
+        MITProfile.APIR_INTEG_BASE_URL = servers.itinerary.baseUrl();
+        MITProfile.setProfile(MTPProfile.Profile.STAGING);
+        Downloader.defaultAuthKey = "KEY";
+    }
+
+    /** Receives what the guidance service posts on its bus. */
+    public class Listener {
+        public void onEventBackgroundThread(BusEvent.NewItineraries event) {
+            events.add(event);
+        }
+
+        public void onEventBackgroundThread(BusEvent.UpdatedTree event) {
+            events.add(event);
+        }
+
+        public void onEventBackgroundThread(BusEvent.RequestErrorEvent event) {
+            events.add(event);
+        }
+    }
+
+    private final GuidanceNotifier notifier = new GuidanceNotifier() {
+        @Override
+        public void onGuidanceStart(TravelRequestOption travelRequestOption) {
+            notified.add("start");
+        }
+
+        @Override
+        public void onGuidanceRecompute(Location newPosition, TravelRequestOption travelRequestOption, RecalculationHandler.Cause cause) {
+            recomputed.add(cause);
+        }
+
+        @Override
+        public void onGuidanceStop(TravelRequestOption travelRequestOption) {
+            notified.add("stop");
+        }
+    };
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    private static Location fix(double latitude, double longitude, float bearing, long time) {
+        Location location = location(latitude, longitude);
+        location.setBearing(bearing);
+        location.setSpeed(25);
+        location.setAccuracy(5);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000L);
+        return location;
+    }
+
+    private <T> T last(Class<T> type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (type.isInstance(events.get(i))) return type.cast(events.get(i));
+        }
+        return null;
+    }
+
+    @Test
+    public void guidanceStartsOnAnItineraryAndIsRecomputedOffRoute() {
+        Application application = RuntimeEnvironment.getApplication();
+        GuidanceService service = Robolectric.buildService(GuidanceService.class).create().get();
+        IBinder binder = service.onBind(new Intent(application, GuidanceService.class));
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GuidanceService.class), binder);
+        GuidanceBus.getInstance().register(new Listener());
+
+        GuidanceServiceConnectorAdvanced connector = new GuidanceServiceConnectorAdvanced(application, false, notifier);
+        connector.doBindService();
+        waitFor("the service to bind", connector::isServiceBounded);
+        // the connectivity broadcast that the system sends to a new receiver
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        // Chartres to Tours
+        TravelRequestOption<Location> options = new TravelRequestOption<>();
+        options.setStartLocation(location(48.4439, 1.4890));
+        options.setEndLocation(location(47.3941, 0.6848));
+        connector.askItineraries(options);
+        waitFor("itineraries", () -> last(BusEvent.NewItineraries.class) != null || last(BusEvent.RequestErrorEvent.class) != null);
+        BusEvent.NewItineraries itineraries = last(BusEvent.NewItineraries.class);
+        assertNotNull(String.valueOf(last(BusEvent.RequestErrorEvent.class)), itineraries);
+        Itinerary itinerary = itineraries.getShipment().get(0);
+        List<PolylinePoint> points = itinerary.getPoints();
+
+        long time = System.currentTimeMillis();
+        Location start = fix(points.get(0).getLatitude(), points.get(0).getLongitude(), 0, time);
+        connector.startGuidance(itinerary, start);
+        assertTrue(notified.contains("start"));
+        // the first fix makes the service ask the route server for the guidance of this itinerary
+        GuidanceBus.getInstance().post(new BusEvent.NewLocation(start));
+        waitFor("the guidance tree", () -> last(BusEvent.UpdatedTree.class) != null
+                && last(BusEvent.UpdatedTree.class).getShipment().getSource() == Tree.Source.GUIDANCE);
+
+        Tree guidanceTree = last(BusEvent.UpdatedTree.class).getShipment();
+        Maneuver maneuver = null;
+        for (BaseInstruction instruction : guidanceTree.getTrunk().getInstructions()) {
+            if (instruction instanceof Maneuver) maneuver = (Maneuver) instruction;
+        }
+        assertNotNull(maneuver);
+        assertEquals("At Le Mans, turn left onto A28 towards Tours", maneuver.getAnnouncement());
+
+        // fixes far from the route: the guidance is recomputed from there
+        for (int i = 0; i < 10 && !recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH); i++) {
+            time += 2000;
+            GuidanceBus.getInstance().post(new BusEvent.NewLocation(fix(48.90, 2.60 + i * 0.01, 90, time)));
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
+        waitFor("a recomputation", () -> recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH));
+    }
+}
