@@ -94,11 +94,11 @@ class FavouriteMiddleware(val appStore: AppStore, val application: Application) 
         if (action is SetItineraries) {
             // Keeps the most recent itineraries so that a later ItiFavouritesClicked has something
             // to save.
-            optionsWithSteps = action.getItineraryOptionsWithSteps()
+            optionsWithSteps = action.itineraryOptionsWithSteps
 
         } else if (action is AddressFavouritesClicked) {
             if (UserProfileManager.getInstance().isConnected()) {
-                saveAddressToStore(action.getDetails())
+                saveAddressToStore(action.details)
             } else {
                 // CompositeDisposable.remove also disposes, so only the latest click waits for
                 // login; an earlier pending address is dropped rather than saved too.
@@ -107,7 +107,7 @@ class FavouriteMiddleware(val appStore: AppStore, val application: Application) 
                         .filter { it == UserProfileManager.UserProfileConnectionStatus.onConnected }
                         .subscribe(
                                 {
-                                    saveAddressToStore(action.getDetails())
+                                    saveAddressToStore(action.details)
                                 },
                                 {
                                     logErrorAndReportToCrashlytics(TAG, "failed to connect", it)
@@ -157,7 +157,7 @@ class FavouriteMiddleware(val appStore: AppStore, val application: Application) 
             // is not retried by a later connection.
             subscriptions.clear()
         } else if (action is DeleteFavAddress) {
-            deleteFavAddress(action.getAddress())
+            deleteFavAddress(action.address)
         }
         // The action is always passed on, whichever branch ran; the saves and deletes above only
         // start async work.
@@ -292,7 +292,7 @@ class FavouriteMiddleware(val appStore: AppStore, val application: Application) 
             }
 
     private fun getAllStep(itineraryOptionsWithSteps: ItineraryOptionsWithSteps): List<GeocodedLocation> =
-            itineraryOptionsWithSteps.getSteps()
+            itineraryOptionsWithSteps.steps
 
     private fun createFavoriteIti(locations: List<GeocodedLocation>): ArrayList<UserAddress> =
             ArrayList<UserAddress>().also {

@@ -41,13 +41,13 @@ class FuelPreferenceMiddleware(val appStore: AppStore, private val preferencesMa
                             // When extract() returns null, nothing is written and the previous
                             // preference is kept.
                             editingGasFilters!!.extract()?.also {
-                                preferencesManager.fuelPreference = it.getName()
+                                preferencesManager.setFuelPreference(it.getName())
                             }
                         }
                         else -> {
                             // A null or empty filter list is stored as "None" instead of keeping
                             // the previous value.
-                            preferencesManager.fuelPreference = "None"
+                            preferencesManager.setFuelPreference("None")
                         }
                     }
                 }
@@ -55,19 +55,19 @@ class FuelPreferenceMiddleware(val appStore: AppStore, private val preferencesMa
             action is SetItineraries -> {
                 // This path and the two below never overwrite a defined preference, so a choice
                 // validated in the filters wins over these defaults.
-                if (!preferencesManager.isFuelPreferenceDefined) {
+                if (!preferencesManager.isFuelPreferenceDefined()) {
                     val fuelType = action.itineraryOptionsWithSteps.itineraryOptions.fuelType
                     appStore.dispatch(SetFuelPreference(fuelType.toGasStationFilter()))
                 }
             }
             action is SetUserVehicleSuccess -> {
-                if (!preferencesManager.isFuelPreferenceDefined) {
+                if (!preferencesManager.isFuelPreferenceDefined()) {
                     val energyType = action.userVehicle.energy_type
                     appStore.dispatch(SetFuelPreference(energyType.toFuelType().toGasStationFilter()))
                 }
             }
             action is VehicleSynchronized -> {
-                if (!preferencesManager.isFuelPreferenceDefined) {
+                if (!preferencesManager.isFuelPreferenceDefined()) {
                     // The vehicle is read asynchronously and the subscription is not kept, so
                     // SetFuelPreference may be dispatched after this action has gone on. On error,
                     // it is only logged and reported, and no preference is set.

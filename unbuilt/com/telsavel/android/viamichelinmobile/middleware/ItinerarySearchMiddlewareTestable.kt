@@ -15,5 +15,5 @@ class ItinerarySearchMiddlewareTestable(
      * Returns lastItiTimeStamp, which is a var, so a caller can set the last itinerary time
      * directly.
      */
-    override fun getLastItineraryTimestampMillis() = lastItiTimeStamp
+    override val lastItineraryTimestampMillis get() = lastItiTimeStamp
 }

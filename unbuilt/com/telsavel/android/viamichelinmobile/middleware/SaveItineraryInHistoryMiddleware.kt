@@ -17,7 +17,7 @@ class SaveItineraryInHistoryMiddleware(val application: Application): Middleware
      * Runs for every action and always passes it on unchanged; a SaveItineraryInHistory is written
      * to History on the dispatching thread before later middleware and reducers see it.
      */
-    override fun dispatch(next: Next<Action, Action>, action: Action): Action {
+    override fun dispatch(next: Middleware.Next<Action, Action>, action: Action): Action {
         if (action is SaveItineraryInHistory) {
             action.itineraryOptionsWithSteps.apply{
                 History.save(application, History(steps, itineraryOptions))

@@ -7,7 +7,7 @@ import me.tatarka.redux.middleware.Middleware
 
 class SaveSearchAddressInHistoryMiddleware: Middleware<Action, Action> {
 
-    override fun dispatch(next: Next<Action, Action>, action: Action): Action {
+    override fun dispatch(next: Middleware.Next<Action, Action>, action: Action): Action {
         if (action is AddressDetailFetched) {
             // Stores the fetched address in History using the context carried by the action,
             // before later middleware and reducers receive it.

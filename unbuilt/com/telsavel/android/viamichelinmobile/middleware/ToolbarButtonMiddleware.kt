@@ -10,7 +10,7 @@ import me.tatarka.redux.middleware.Middleware
 
 class ToolbarButtonMiddleware(val appStore: AppStore): Middleware<Action, Action> {
 
-    override fun dispatch(next: Next<Action, Action>, action: Action): Action {
+    override fun dispatch(next: Middleware.Next<Action, Action>, action: Action): Action {
         // The route is read before Undo is passed on, so this tests the screen being left, and
         // RemoveAddressFromSearch is dispatched ahead of the Undo itself.
         if (action is HistoricAction.Undo && ReduxUtils.lastComponentIs(appStore.state.navigationState.route, RouteComponent.Address)) {

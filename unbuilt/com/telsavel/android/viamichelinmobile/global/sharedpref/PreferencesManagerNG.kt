@@ -196,7 +196,7 @@ class PreferencesManagerNG(val context: Context?) {
 
     fun getFuelPreference(): FuelPreference? {
         val preferenceString = _sharedPreferences.getString(FUEL_PREFERENCE_KEY, "")
-        return if (preferenceString != null) FuelPreference.toFuelPreference(preferenceString) else null
+        return if (preferenceString != null) FuelPreference.run { preferenceString.toFuelPreference() } else null
     }
 
     fun setFuelPreference(fuelPreference: String) {
