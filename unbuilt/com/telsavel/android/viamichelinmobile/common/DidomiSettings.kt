@@ -15,6 +15,9 @@ const val DIDOMI_MEASURE_AD_PERFORMANCE = "measure_ad_performance"
 
 fun getPushNotifConsent(function: (Boolean) -> Unit) = getConsent(DIDOMI_PUSH_NOTIF_ID, function)
 
+/** The push vendor of the consent notice is Accengage's */
+fun getAccengageConsent(function: (Boolean) -> Unit) = getConsent(DIDOMI_PUSH_NOTIF_ID, function)
+
 fun getAppNexusConsent(function: (Boolean) -> Unit) = getConsent(DIDOMI_APP_NEXUS_ID, function)
 
 fun getCrashlyticsConsent(function: (Boolean) -> Unit) = getConsent(DIDOMI_FIREBASE_CRASHLYTICS_ID, function)

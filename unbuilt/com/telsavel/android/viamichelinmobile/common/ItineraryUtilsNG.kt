@@ -55,8 +55,8 @@ object ItineraryUtilsNG {
     }
 
     private fun createDestinationMarker(loc: GeocodedLocation, index: Int): MapAnnotationMarkerNG {
-        val annotationMarker = ItiStepPoi(index = index.toString(), locationMtp = LatLngMtp(loc.latitude, loc.longitude), lib = getStepLabel(index), pictoResId = R.drawable.ic_annotation_arrival, arrivalPoi = true)
-        return ItiStepMarker(locationMtp = LatLngMtp(loc.latitude, loc.longitude), pictoResId = R.drawable.ic_annotation_arrival, stepPoi = annotationMarker)
+        val annotationMarker = ItiStepPoi(id = index.toString(), coords = LatLngMtp(loc.latitude, loc.longitude), title = getStepLabel(index), pictoId = R.drawable.ic_annotation_arrival, isDepartureOrArrival = true)
+        return ItiStepMarker(position = LatLngMtp(loc.latitude, loc.longitude), defaultMarkerImage = R.drawable.ic_annotation_arrival, itiStepPoi = annotationMarker)
     }
 
     private fun createStepMarkers(itineraryInfos: ItinerariesInfos?): List<MapAnnotationMarkerNG> {
@@ -66,8 +66,8 @@ object ItineraryUtilsNG {
         var step = 1
         val markers: MutableList<MapAnnotationMarkerNG> = ArrayList(stepLocations.size)
         stepLocations.forEach { loc ->
-            val annotationMarker = ItiStepPoi(index = step.toString(), locationMtp = LatLngMtp(loc.latitude, loc.longitude), lib = getStepLabel(step), pictoResId = R.drawable.ic_annotation_step, arrivalPoi = false)
-            markers.add(ItiStepMarker(locationMtp = LatLngMtp(loc.latitude, loc.longitude), pictoResId = R.drawable.ic_annotation_step, stepPoi = annotationMarker))
+            val annotationMarker = ItiStepPoi(id = step.toString(), coords = LatLngMtp(loc.latitude, loc.longitude), title = getStepLabel(step), pictoId = R.drawable.ic_annotation_step, isDepartureOrArrival = false)
+            markers.add(ItiStepMarker(position = LatLngMtp(loc.latitude, loc.longitude), defaultMarkerImage = R.drawable.ic_annotation_step, itiStepPoi = annotationMarker))
             step++
         }
         return markers

@@ -4,6 +4,6 @@ import com.garvetor.android.navigation.core.domain.graph.PolylineTrafficEvent
 import com.telsavel.android.viamichelinmobile.model.TrafficEvents
 
 /**
- * The polyline's color value becomes the event type, and start and end are read as metres.
+ * Start, end and colour of the polyline event are copied over.
  */
-fun PolylineTrafficEvent.toTrafficEvents(): TrafficEvents = TrafficEvents(startMeters = start, endMeters = end, type = color)
+fun PolylineTrafficEvent.toTrafficEvents(): TrafficEvents = TrafficEvents(start = start, end = end, color = color)

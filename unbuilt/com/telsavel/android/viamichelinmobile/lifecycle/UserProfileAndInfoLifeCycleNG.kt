@@ -79,18 +79,18 @@ class UserProfileAndInfoLifeCycleNG(activity: Activity, val appViewModel: AppVie
 
         val favouriteStorage = FavouriteStorage(activity)
         val vehicleStorage = VehicleStorage(activity)
-        val userSignature = UserAccountStorage(activity).signature
+        val userSignature = UserAccountStorage(activity).getSignature()
 
         // isConnected is read once, when synchronize is called, not when the Single is subscribed.
-        val disposable = Single.just(userProfileManager.isConnected)
+        val disposable = Single.just(userProfileManager.isConnected())
                 .filter { it == true && userSignature != null }
                 .filter { isFromConnection || isNewSession(activity) }
                 .doOnEvent { vmuid, throwable ->
                     if (vmuid != null && throwable == null) {
                         // The timestamp is stored as soon as both filters pass, before the two
                         // syncs run, so a failing sync still starts a new 30-minute window.
-                        PreferencesManagerNG(activity).lastFavoriteSynchronizationTime =
-                                System.currentTimeMillis()
+                        PreferencesManagerNG(activity).setLastFavoriteSynchronizationTime(
+                                System.currentTimeMillis())
                     }
                 }
                 .flatMapSingle {
@@ -123,7 +123,7 @@ class UserProfileAndInfoLifeCycleNG(activity: Activity, val appViewModel: AppVie
 
     private fun isNewSession(context: Context): Boolean {
         val lastFavoriteSynchronizationTime =
-                PreferencesManagerNG(context).lastFavoriteSynchronizationTime
+                PreferencesManagerNG(context).getLastFavoriteSynchronizationTime()
         val currentTimeMillis = System.currentTimeMillis()
         // Long.MIN_VALUE marks "never synchronized". It must be checked first: currentTimeMillis -
         // Long.MIN_VALUE overflows to a negative number and would never exceed SESSION_DURATION.
@@ -145,7 +145,7 @@ class UserProfileAndInfoLifeCycleNG(activity: Activity, val appViewModel: AppVie
     //  ConnectionStatus management
     private fun registerConnectionStatusChange(
             activity: Activity, userProfileManager: UserProfileManager): CompositeDisposable {
-        val disposable = userProfileManager.userProfileConnectionObs.subscribe({
+        val disposable = userProfileManager.getUserProfileConnectionObs().subscribe({
             when (it) {
                 UserProfileManager.UserProfileConnectionStatus.onWidgetShow -> AnalyticsSender.accountShow()
                 UserProfileManager.UserProfileConnectionStatus.onConnected -> onConnected(activity)
@@ -153,6 +153,7 @@ class UserProfileAndInfoLifeCycleNG(activity: Activity, val appViewModel: AppVie
                     AnalyticsSender.accountLogOut()
                     AnalyticsEventBroadcast.getInstance().vmUid = null
                 }
+                else -> {}
             }
         }, { throwable ->
             logErrorAndReportToCrashlytics(

@@ -125,7 +125,7 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
 
     private fun setUserConnectionKey() {
         userConnectionDisposable?.let { disposables.remove(it) }
-        val userProfileConnectionObs = UserProfileManager.getInstance().userProfileConnectionObs
+        val userProfileConnectionObs = UserProfileManager.getInstance().getUserProfileConnectionObs()
         userConnectionDisposable = userProfileConnectionObs.subscribe({
             val userConnectionStatus = it
             // Statuses other than connected or disconnected leave the key at its last value.

@@ -91,7 +91,7 @@ class FavouriteItineraryMiddleware(val appStore: AppStore, val application: Appl
     private fun fetchFavouriteItineraries() {
         // Without a stored signature nothing is fetched and no success or failure action is
         // dispatched.
-        val authResponse = UserAccountStorage(application).signature
+        val authResponse = UserAccountStorage(application).getSignature()
         authResponse?.let {
             val favouriteStorage = FavouriteStorage(application)
             // Cancelling the running fetch keeps an older result from being dispatched after a
@@ -158,7 +158,7 @@ class FavouriteItineraryMiddleware(val appStore: AppStore, val application: Appl
     }
 
     private fun deleteFavIti(iti: ItiFormElementsNG){
-        val signature = UserAccountStorage(application).signature
+        val signature = UserAccountStorage(application).getSignature()
         signature?.let {
             // A previous delete still in flight is cancelled, so its toast and FavItiDeleted never
             // appear.

@@ -107,7 +107,7 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                             }
                             // This is the connection state at creation. Later changes are picked
                             // up by the ON_RESUME subscription.
-                            PushNotifWrapper().updateAttributeAndSendCustomEvent("logged user", CustomEventProperty("logged_user", isGranted(UserProfileManager.getInstance().isConnected)))
+                            PushNotifWrapper().updateAttributeAndSendCustomEvent("logged user", CustomEventProperty("logged_user", isGranted(UserProfileManager.getInstance().isConnected())))
                             // Dropping the previous vehicle subscription first keeps at most one
                             // live subscription per field, however often the activity is
                             // recreated.
@@ -138,7 +138,7 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                             userProfileDisposable?.let { disposables.remove(it) }
                             // Only connect and disconnect transitions change logged_user; any
                             // other connection status is filtered out and sends nothing.
-                            userProfileDisposable = UserProfileManager.getInstance().userProfileConnectionObs
+                            userProfileDisposable = UserProfileManager.getInstance().getUserProfileConnectionObs()
                                     .filter { it == UserProfileManager.UserProfileConnectionStatus.onConnected || it == UserProfileManager.UserProfileConnectionStatus.onDisconnect }
                                     .doOnNext {
                                         PushNotifWrapper().updateAttributeAndSendCustomEvent(

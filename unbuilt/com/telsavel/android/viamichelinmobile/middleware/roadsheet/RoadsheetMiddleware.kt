@@ -18,7 +18,7 @@ import com.telsavel.android.viamichelinmobile.action.itinerary.result.Roadsheets
 import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
 import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
-import com.telsavel.android.viamichelinmobile.global.network.ToStringConverterFactory
+import com.telsavel.android.poi.ToStringConverterFactory
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced
 import com.telsavel.android.viamichelinmobile.middleware.request.RetryWithDelay
 import com.telsavel.android.viamichelinmobile.route.RouteComponent

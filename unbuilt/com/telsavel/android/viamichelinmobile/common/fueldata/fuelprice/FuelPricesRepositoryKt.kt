@@ -12,7 +12,7 @@ fun getFuelCostIsoCode(): String {
 
     // A BEL locale gives "BEL", while USA or an empty country gives "FRA".
     return Locale.getDefault().isO3Country
-            .takeIf { supportedCountries.contains(it.toUpperCase()) }
-            ?.toUpperCase()
+            .takeIf { supportedCountries.contains(it.uppercase(Locale.getDefault())) }
+            ?.uppercase(Locale.getDefault())
             ?: "FRA"
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.telsavel.android.common.FirebaseInterceptor
 import com.telsavel.android.viamichelinmobile.global.checkIfLocaleIsSupportedOtherwiseReturnEnglish
-import com.telsavel.android.viamichelinmobile.global.network.ToStringConverterFactory
+import com.telsavel.android.poi.ToStringConverterFactory
 import com.telsavel.android.viamichelinmobile.middleware.highlight.PartnerCampaignProfile
 import io.reactivex.rxjava3.core.Observable
 import java.util.Locale
