@@ -6,6 +6,10 @@
  *       trafficeventguidance (adds the guidance: manoeuvres and informations of itinerary itiIdx),
  *       roadsheet (a road sheet per itinerary); steps "1:e:{lon}:{lat}," …
  *   GET /apir/1/getAppData.json2?entity=fuel_price|navigation_configuration&lg&authKey
+ *   GET /apir/3/navilibre.json2?authKey&lg&center={lon}:{lat}&cap&globalCap&itit  roaming (driving
+ *       without a destination): {"tree":{"checkPointEltList":[informations],"branch":{…}}}, the
+ *       roads ahead of the nearest town as a tree two roads deep, the branch that goes on in the
+ *       heading (cap) marked as the continuity
  * The route is the best path over data/roads.json between the towns nearest the steps, for the
  * vehicle and itinerary type asked, with distance, duration, tolls, fuel cost and traffic delays.
  * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, a bad key.
@@ -43,6 +47,7 @@ public final class ItineraryServer extends StubServer {
         this.trafficEvents = traffic.getAsJsonArray("events");
         route("GET", "/iti/9/([^/]*)/([^/]+)/([^/]+)/([^/]+)/([^/]+)/([^/]+)", this::itinerary);
         route("GET", "/apir/1/getAppData\\.json2", this::appData);
+        route("GET", "/apir/3/navilibre\\.json2", this::roaming);
     }
 
     /** One computed itinerary. */
@@ -281,21 +286,38 @@ public final class ItineraryServer extends StubServer {
         JsonObject g = new JsonObject();
         g.addProperty("polyline", GeoData.encodePolyline(points));
         g.addProperty("zoomLevels", GeoData.encodeLevels(levels));
+        // each event colours the stretch of the line around the point nearest it: [start, end) indexes
         JsonArray events = new JsonArray();
         for (JsonObject event : eventsOn(it)) {
             double lat = event.get("lat").getAsDouble();
             double lon = event.get("lon").getAsDouble();
-            List<double[]> spot = new ArrayList<>();
-            spot.add(new double[]{lat - 0.01, lon - 0.01});
-            spot.add(new double[]{lat + 0.01, lon + 0.01});
+            int nearest = 0;
+            for (int i = 1; i < points.size(); i++) {
+                if (GeoData.distance(lat, lon, points.get(i)[0], points.get(i)[1])
+                        < GeoData.distance(lat, lon, points.get(nearest)[0], points.get(nearest)[1])) nearest = i;
+            }
             JsonObject te = new JsonObject();
-            te.addProperty("id", event.get("id").getAsString());
-            te.addProperty("category", event.get("category").getAsInt());
-            te.addProperty("polyline", GeoData.encodePolyline(spot));
+            te.addProperty("start", Math.max(0, nearest - 1));
+            te.addProperty("end", Math.min(points.size(), nearest + 2));
+            te.addProperty("color", color(event.get("category").getAsInt()));
             events.add(te);
         }
         g.add("trafficEventsGeometries", events);
         return g;
+    }
+
+    /** ARGB colour of a traffic stretch: red for accidents and closures, orange for works, yellow else. */
+    static int color(int category) {
+        switch (category) {
+            case 1:
+            case 5:
+                return 0xFFD32F2F;
+            case 2:
+            case 3:
+                return 0xFFF57C00;
+            default:
+                return 0xFFFBC02D;
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -374,18 +396,29 @@ public final class ItineraryServer extends StubServer {
         return a;
     }
 
-    private static JsonArray roadName(GeoData.Leg leg, double at) {
-        JsonArray a = base("I_RN", leg.start.lat, leg.start.lon, at);
+    /** Road names come in the keyed form, the only one whose names the app reads. */
+    private static JsonObject roadName(GeoData.Leg leg, double at) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "I_RN");
+        o.addProperty("longitude", leg.start.lon);
+        o.addProperty("latitude", leg.start.lat);
+        o.addProperty("coordinateDistance", at);
+        o.addProperty("endDistance", at + 50);
+        o.addProperty("startDistance", Math.max(0, at - 2000));
+        o.addProperty("vigilanceStartDistance", Math.max(0, at - 1000));
         JsonArray names = new JsonArray();
         names.add(leg.road.name);
-        a.add(names);
-        return a;
+        o.add("names", names);
+        return o;
     }
 
     private static JsonArray trafficEvent(JsonObject event, double along) {
+        // then priority (accidents and closures first), category, event code, description, speech
         JsonArray a = base("I_TE", event.get("lat").getAsDouble(), event.get("lon").getAsDouble(), along);
-        a.add(event.get("id").getAsString());
-        a.add(event.get("category").getAsInt());
+        int category = event.get("category").getAsInt();
+        a.add(category == 1 || category == 5 ? 1 : 2);
+        a.add(category);
+        a.add(Integer.parseInt(event.get("id").getAsString().replaceAll("\\D", "")));
         a.add(event.get("desc").getAsString());
         a.add(speech(event.get("desc").getAsString(), null, null));
         return a;
@@ -442,7 +475,7 @@ public final class ItineraryServer extends StubServer {
         around.add(inPoints.get(inPoints.size() - 2));
         around.add(new double[]{town.lat, town.lon});
         around.add(out.points().get(1));
-        a.add(GeoData.encodePolyline(around));
+        a.add(GeoData.encodePolyline(around, 1e6));
         a.add(new JsonArray());
         a.add(direction);
         a.add(direction);
@@ -498,19 +531,21 @@ public final class ItineraryServer extends StubServer {
         if ("navigation_configuration".equals(entity)) {
             entities = fuel.getAsJsonArray("navigationConfiguration");
         } else if ("fuel_price".equals(entity)) {
-            // one row a country and fuel: [country, fuel, price, currency, date]
-            for (String country : fuel.getAsJsonObject("prices").keySet()) {
-                JsonObject prices = fuel.getAsJsonObject("prices").getAsJsonObject(country);
-                for (String kind : new String[]{"gasoline", "diesel", "lpg", "electric"}) {
-                    if (prices.get(kind).isJsonNull()) continue;
-                    JsonArray row = new JsonArray();
-                    row.add(country);
-                    row.add(kind.toUpperCase(Locale.ROOT));
-                    row.add(prices.get(kind).getAsDouble());
-                    row.add(prices.get("currency").getAsString());
-                    row.add(prices.get("date").getAsString());
-                    entities.add(row);
-                }
+            // one entry a fuel: [default name, name in the language, price, unit, language]
+            String lg = r.param("lg") == null ? "eng" : r.param("lg");
+            JsonObject names = fuel.getAsJsonObject("fuelNames");
+            JsonObject localNames = names.has(lg) ? names.getAsJsonObject(lg) : names.getAsJsonObject("eng");
+            JsonElement country = fuel.getAsJsonObject("countryOfLanguage").get(lg);
+            JsonObject prices = fuel.getAsJsonObject("prices").getAsJsonObject(country == null ? "FRA" : country.getAsString());
+            for (String kind : localNames.keySet()) {
+                if (prices.get(kind) == null || prices.get(kind).isJsonNull()) continue;
+                JsonArray row = new JsonArray();
+                row.add(names.getAsJsonObject("eng").get(kind).getAsString());
+                row.add(localNames.get(kind).getAsString());
+                row.add(prices.get(kind).getAsString());
+                row.add(prices.get("currency").getAsString() + (kind.equals("electric") ? "/kWh" : "/l"));
+                row.add(lg);
+                entities.add(row);
             }
         } else {
             return error(200, 404, "Unknown entity " + entity);
@@ -518,5 +553,94 @@ public final class ItineraryServer extends StubServer {
         JsonObject root = new JsonObject();
         root.add("entity", entities);
         return json(root);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // roaming
+
+    private Reply roaming(Request r) {
+        String authKey = r.param("authKey");
+        if (authKey == null || authKey.isEmpty() || authKey.equals("null")) return error(200, ERROR_AUTH, "Invalid authKey");
+        String center = r.param("center");
+        if (center == null || !center.contains(":")) throw new BadRequest(400, "center must be lon:lat");
+        double lon = parseDouble(center.split(":")[0], "longitude");
+        double lat = parseDouble(center.split(":")[1], "latitude");
+        double cap = parseInt(r.param("cap"), 0);
+        GeoData.Town town = geo.nearest(lat, lon, STEP_SNAP_DISTANCE);
+        if (town == null) return error(200, ERROR_UNKNOWN_PLACE, "No road found near " + lat + ", " + lon);
+        GeoData.Vehicle car = new GeoData.Vehicle(0, false);
+        JsonArray informations = new JsonArray();
+        int[] ids = {0};
+        List<double[]> approach = new ArrayList<>();
+        approach.add(new double[]{lat, lon});
+        approach.add(new double[]{town.lat, town.lon});
+        double length = Math.max(1, GeoData.distance(lat, lon, town.lat, town.lon));
+        JsonObject root = branch(ids, 0, 0, length, approach);
+        double heading = ItineraryServer.bearing(approach.get(0), approach.get(1));
+        if (length < 100) heading = cap;
+        root.add("children", children(town, null, length, 1, heading, car, ids, informations));
+        root.addProperty("indexOfChildInContinuity", continuity(town, null, heading, car));
+        JsonObject tree = new JsonObject();
+        tree.add("checkPointEltList", informations);
+        tree.add("branch", root);
+        JsonObject out = new JsonObject();
+        out.add("tree", tree);
+        return json(out);
+    }
+
+    private static JsonObject branch(int[] ids, int level, double from, double length, List<double[]> points) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", ids[0]++);
+        b.addProperty("level", level);
+        b.addProperty("distFromStart", Math.round(from));
+        b.addProperty("length", Math.round(length));
+        JsonObject geometry = new JsonObject();
+        geometry.addProperty("polyline", GeoData.encodePolyline(points));
+        b.add("geometry", geometry);
+        return b;
+    }
+
+    /** The roads leaving town, except the one arrived by, in data order. */
+    private List<GeoData.Leg> exits(GeoData.Town town, GeoData.Road arrivedBy, GeoData.Vehicle vehicle) {
+        List<GeoData.Leg> exits = new ArrayList<>();
+        for (GeoData.Road road : geo.roads) {
+            if ((road.from == town || road.to == town) && road != arrivedBy && vehicle.mayUse(road)) exits.add(new GeoData.Leg(road, town));
+        }
+        return exits;
+    }
+
+    /** Index of the exit whose first stretch turns least from the heading. */
+    private int continuity(GeoData.Town town, GeoData.Road arrivedBy, double heading, GeoData.Vehicle vehicle) {
+        List<GeoData.Leg> exits = exits(town, arrivedBy, vehicle);
+        int best = -1;
+        double bestTurn = 360;
+        for (int i = 0; i < exits.size(); i++) {
+            List<double[]> p = exits.get(i).points();
+            double turn = Math.abs(((ItineraryServer.bearing(p.get(0), p.get(1)) - heading) % 360 + 540) % 360 - 180);
+            if (turn < bestTurn) {
+                best = i;
+                bestTurn = turn;
+            }
+        }
+        return best;
+    }
+
+    private JsonArray children(GeoData.Town town, GeoData.Road arrivedBy, double from, int level, double heading,
+                               GeoData.Vehicle vehicle, int[] ids, JsonArray informations) {
+        JsonArray children = new JsonArray();
+        for (GeoData.Leg leg : exits(town, arrivedBy, vehicle)) {
+            List<double[]> points = leg.points();
+            JsonObject child = branch(ids, level, from, leg.road.length, points);
+            informations.add(roadName(leg, from));
+            if (level < 2) {
+                double out = ItineraryServer.bearing(points.get(points.size() - 2), points.get(points.size() - 1));
+                child.add("children", children(leg.end, leg.road, from + leg.road.length, level + 1, out, vehicle, ids, informations));
+                child.addProperty("indexOfChildInContinuity", continuity(leg.end, leg.road, out, vehicle));
+            } else {
+                child.add("children", new JsonArray());
+            }
+            children.add(child);
+        }
+        return children;
     }
 }
