@@ -161,7 +161,7 @@ public class MapView extends FrameLayout {
                 if (!moving && Math.hypot(event.getX() - downX, event.getY() - downY) > slop) {
                     moving = true;
                     mapboxMap.getLocationComponent().dismissTracking();
-                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMoveBegin(null);
+                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMoveBegin(mapboxMap.getGesturesManager().getMoveGestureDetector());
                 }
                 if (moving) {
                     PointF center = new PointF(getWidth() / 2f - (event.getX() - downX), getHeight() / 2f - (event.getY() - downY));
@@ -169,12 +169,12 @@ public class MapView extends FrameLayout {
                     mapboxMap.setCameraPosition(new CameraPosition.Builder(mapboxMap.getCameraPosition()).target(target).build());
                     downX = event.getX();
                     downY = event.getY();
-                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMove(null);
+                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMove(mapboxMap.getGesturesManager().getMoveGestureDetector());
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (moving) {
-                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMoveEnd(null);
+                    for (MapboxMap.OnMoveListener listener : mapboxMap.moveListeners) listener.onMoveEnd(mapboxMap.getGesturesManager().getMoveGestureDetector());
                 } else {
                     LatLng point = mapboxMap.getProjection().fromScreenLocation(new PointF(event.getX(), event.getY()));
                     if (event.getEventTime() - downTime >= ViewConfiguration.getLongPressTimeout()) {

@@ -6,6 +6,7 @@ package com.mapbox.mapboxsdk.maps;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.mapbox.android.gestures.AndroidGesturesManager;
 import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
@@ -41,6 +42,7 @@ public final class MapboxMap {
     final List<OnMapLongClickListener> mapLongClickListeners = new CopyOnWriteArrayList<>();
     final List<OnMoveListener> moveListeners = new CopyOnWriteArrayList<>();
     private final List<Marker> selectedMarkers = new ArrayList<>();
+    private AndroidGesturesManager gesturesManager;
 
     MapboxMap(MapView mapView) {
         this.mapView = mapView;
@@ -122,6 +124,14 @@ public final class MapboxMap {
     public void removeOnMapLongClickListener(OnMapLongClickListener listener) { mapLongClickListeners.remove(listener); }
     public void addOnMoveListener(OnMoveListener listener) { moveListeners.add(listener); }
     public void removeOnMoveListener(OnMoveListener listener) { moveListeners.remove(listener); }
+
+    /** The gesture detectors (the served gestures package); the map's drags are reported with its move detector. */
+    public AndroidGesturesManager getGesturesManager() {
+        if (gesturesManager == null) {
+            gesturesManager = new AndroidGesturesManager(mapView.getContext());
+        }
+        return gesturesManager;
+    }
 
     public List<Marker> getSelectedMarkers() {
         return selectedMarkers;

@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.ads
 import android.content.Context
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.common.googleDFPConsentSync
+import com.telsavel.android.viamichelinmobile.common.getGoogleDFPConsentSync
 import com.telsavel.android.viamichelinmobile.common.LocationUtils
 
 class AdvertisementUtils {
@@ -28,7 +28,7 @@ class AdvertisementUtils {
         private fun addingPositionIfNeed(ctx: Context, adRequestBuilder: AdManagerAdRequest.Builder) {
             // Position targeting is added only with consent. Without it, or when no last known
             // location exists, the request has no lat and long keys.
-            if (googleDFPConsentSync) {
+            if (getGoogleDFPConsentSync()) {
                 LocationUtils.getClassicLastKnowLocation(ctx)?.let { location ->
                     adRequestBuilder.addCustomTargeting("lat", location.latitude.toString())
                     // Coordinates are sent as decimal strings, for example 48.85 becomes "48.85".

@@ -130,9 +130,9 @@ class RootRoutable(private val mainActivity : MainActivity, private val store : 
     /**
      * Skipped when the fragment is absent or its presenter is not yet initialized.
      */
-    private fun expandBottomSheetItiDetail(show: Boolean)                           = createTransformer{ mainActivity.itiDetailFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized }?.bottomSheetItiResultPresenter?.expandBottomSheet(show) }
-    private fun expandBottomSheetPoiDetail(show: Boolean)                           = createTransformer{ mainActivity.poiDetailFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized }?.bottomSheetPoiPresenter?.expandBottomSheet(show) }
-    private fun expandBottomSheetPoiList(show: Boolean)                             = createTransformer{ mainActivity.poiListFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized }?.bottomSheetPoiListPresenter?.expandBottomSheet(show) }
+    private fun expandBottomSheetItiDetail(show: Boolean)                           = createTransformer{ mainActivity.itiDetailFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized() }?.bottomSheetItiResultPresenter?.expandBottomSheet(show) }
+    private fun expandBottomSheetPoiDetail(show: Boolean)                           = createTransformer{ mainActivity.poiDetailFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized() }?.bottomSheetPoiPresenter?.expandBottomSheet(show) }
+    private fun expandBottomSheetPoiList(show: Boolean)                             = createTransformer{ mainActivity.poiListFragmentDisplayer.find(mainActivity)?.takeIf { it.isPresenterInitialized() }?.bottomSheetPoiListPresenter?.expandBottomSheet(show) }
     private fun enableDrawerMenu(enable : Boolean) : Observable.Transformer<Any, Any>    = createTransformer{ if(enable) mainActivity.drawerMenuPresenter.enableDrawer() else mainActivity.drawerMenuPresenter.disableDrawer() }
 
     // For each upstream item, runs the closure and emits a single null item

@@ -1,5 +1,3 @@
-@file:JvmName("RoutesUtils")
-
 package com.telsavel.android.viamichelinmobile.route
 
 import com.garvetor.android.reduxrouter.Action
@@ -48,4 +46,18 @@ fun NavigationStateApp.hasVisited(routeComponent: RouteComponent) : Boolean {
 fun NavigationStateApp.hasVisitedLastly(routeComponent: RouteComponent): Boolean {
     val route = this.routesVisited.lastOrNull() ?: return false
     return route.components?.contains(routeComponent.name) ?: false
+}
+
+/**
+ * The functions above in the form their callers use: RoutesUtils.lastComponent(route).
+ */
+object RoutesUtils {
+    fun isActionToRouteOnEmptyHome(action: Action) = action.isActionToRouteOnEmptyHome()
+    fun exitHomeOrSubHome(action: Action) = action.exitHomeOrSubHome()
+    fun isRouteOnAnyHome(route: Route) = route.isRouteOnAnyHome()
+    fun isMapStateAvailable(route: Route) = route.isMapStateAvailable()
+    fun lastComponent(route: Route) = route.lastComponent()
+    fun firstComponent(route: Route) = route.firstComponent()
+    fun hasVisited(navigationState: NavigationStateApp, routeComponent: RouteComponent) = navigationState.hasVisited(routeComponent)
+    fun hasVisitedLastly(navigationState: NavigationStateApp, routeComponent: RouteComponent) = navigationState.hasVisitedLastly(routeComponent)
 }

@@ -22,7 +22,7 @@ class FragmentDisplayer<out T>(
      *
      * @param activity to attach to the current fragment into container
      */
-    fun add(activity: FragmentActivity): Observable.Transformer<Any?, Any?> = Observable.Transformer { observable ->
+    fun add(activity: FragmentActivity): Observable.Transformer<Any, Any> = Observable.Transformer { observable ->
         val emitter: Observable<T> = Observable.create ({ emitter ->
             val fragment: T  = findOrCreate(activity)
             // Clears itself after the first resume, so later resumes of the same fragment never
@@ -75,9 +75,9 @@ class FragmentDisplayer<out T>(
      *
      * @param activity from which the current fragment is removed
      */
-    fun remove(activity: FragmentActivity): Observable.Transformer<Any?, Any?>{
+    fun remove(activity: FragmentActivity): Observable.Transformer<Any, Any>{
         return  Observable.Transformer { observable ->
-            val emitter =  Observable.create<Any?> ({ emitter ->
+            val emitter =  Observable.create<Any> ({ emitter ->
                 val fragment: T? = find(activity)
                 if (fragment != null) {
                     // The fragment is told before the removal transaction is committed.

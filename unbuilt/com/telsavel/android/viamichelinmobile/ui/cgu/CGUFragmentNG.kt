@@ -61,7 +61,7 @@ class CGUFragmentNG : Fragment(), RoutingFragment {
         cguPresenter.clear()
     }
 
-    override fun setOnResumeListener(onResumeListener: OnResumeListener) {
+    override fun setOnResumeListener(onResumeListener: OnResumeListener?) {
         this.onResumeListener = onResumeListener
     }
 

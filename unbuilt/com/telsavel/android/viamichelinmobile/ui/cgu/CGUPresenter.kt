@@ -45,7 +45,7 @@ class CGUPresenter(fragView: View, val appViewModel: AppViewModel, cguViewInt: C
                     }
                 }
             }, { e ->
-                TAG.logErrorAndReportToCrashlytics("failed to get clicked CGU", e)
+                logErrorAndReportToCrashlytics(TAG, "failed to get clicked CGU", e)
             })
         )
     }

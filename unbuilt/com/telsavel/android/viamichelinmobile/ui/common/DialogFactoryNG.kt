@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.ui.common
 
 import android.content.Context
 import android.content.DialogInterface
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG
 
 class DialogFactoryNG {
 

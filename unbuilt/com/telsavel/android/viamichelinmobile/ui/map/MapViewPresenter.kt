@@ -274,7 +274,7 @@ class MapViewPresenter(private val appViewModel: AppViewModel,
     private fun renderUserLocationToUi() {
         // Nulls are filtered out before the comparator. Fixes are compared on latitude and
         // longitude only, so a fix that changes only other fields is not injected again.
-        stateSubscriptions.add(this.stateObs.filter{ it.userLocation != null}.map { it.userLocation }.distinctUntilChanged { t1: Location?, t2: Location? ->
+        stateSubscriptions.add(this.stateObs.filter{ it.userLocation != null}.map { it.userLocation!! }.distinctUntilChanged { t1: Location?, t2: Location? ->
             t1 != null && (t2 == null || doubleAreEquals(t1.latitude, t2.latitude) && doubleAreEquals(t1.longitude, t2.longitude))  }
             .subscribe( {
                 if (it != null) {

@@ -41,15 +41,10 @@ class MarkerTransformer {
                         expression,
                         *layersId
                     )
-                    Observable.fromIterable(listFeature)
-                        .map {
+                    Observable.fromIterable(listFeature.mapNotNull {
                             convertFeatureToMarker(it, mapboxMap)
-                        }
+                        })
                 }
-                 .filter { it != null }
-                    .map {
-                        it!!
-                    }
             }
         }
 

@@ -28,7 +28,7 @@ import com.garvetor.android.reduxrouter.SetRouteAction
 import com.garvetor.android.userprofile.UserProfileManager
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.about.AboutActivity
+import com.telsavel.android.viamichelinmobile.activities.AboutActivity
 import com.telsavel.android.viamichelinmobile.action.ProfileTutorialDismissed
 import com.telsavel.android.viamichelinmobile.action.menu.MenuItemClick
 import com.telsavel.android.viamichelinmobile.action.menu.MenuOpen
@@ -82,8 +82,8 @@ class DrawerMenuPresenter(
         BusUiProvider.getInstance().register(this)
         // The header is refreshed from the current state first, because connection changes made
         // while paused were not observed.
-        showLogoutAndUpdateHeader(UserProfileManager.getInstance().isConnected)
-        userProfileConnectionSubscription.add(UserProfileManager.getInstance().userProfileConnectionObs.subscribe({ userConnectionState ->
+        showLogoutAndUpdateHeader(UserProfileManager.getInstance().isConnected())
+        userProfileConnectionSubscription.add(UserProfileManager.getInstance().getUserProfileConnectionObs().subscribe({ userConnectionState ->
             when (userConnectionState) {
                 UserProfileManager.UserProfileConnectionStatus.onConnected -> showLogoutAndUpdateHeader(true)
                 UserProfileManager.UserProfileConnectionStatus.onDisconnect -> showLogoutAndUpdateHeader(false)
@@ -149,7 +149,7 @@ class DrawerMenuPresenter(
         // The activity must be a LifecycleOwner. The header is recomputed only when the
         // options-menu-created flag changes value.
         appViewModel.state.map { it.toolbarButtonState.isOptionsMenuCreated }.distinctUntilChanged().observe(weakActivity.get() as LifecycleOwner, Observer {
-            showLogoutAndUpdateHeader(UserProfileManager.getInstance().isConnected)
+            showLogoutAndUpdateHeader(UserProfileManager.getInstance().isConnected())
         })
 
         // The tutorial is created only when the flag turns true; false and null values are

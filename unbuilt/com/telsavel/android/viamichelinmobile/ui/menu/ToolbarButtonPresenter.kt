@@ -123,8 +123,8 @@ class ToolbarButtonPresenter(
                     ShowSearchAddressView(
                         activity = activity,
                         searchAddressContext = SearchAddressContext.OnHome(),
-                        startNewSearchAddress = false,
-                        searchedAddressDetail = appViewModel.store.state.toolbarButtonState.addressDetail,
+                        showCurrentPosition = false,
+                        location = appViewModel.store.state.toolbarButtonState.addressDetail,
                         mapCenter = appViewModel.store.state.homeState.mapState.center
                     )
                 )

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.global.increaseTouchArea
@@ -53,11 +53,11 @@ class ToolbarButtonViewImpl(val context: MainActivity, val toolbar: Toolbar?) : 
 
         // The stream is replaced on every call. Subscribers to an earlier stream stay attached to
         // it, so callers have to subscribe again after this.
-        onSearchEditTextClick = Observable.merge(searchLayout?.let { RxView.clicks(it) }, searchEditText?.let { RxView.clicks(it) })?.map { ToolbarButtonViewInt.OnSearchEditTextClick() }
+        onSearchEditTextClick = Observable.merge(searchLayout?.let { it.clicks() }, searchEditText?.let { it.clicks() })?.map { ToolbarButtonViewInt.OnSearchEditTextClick() }
 
         // This enlarges the tap area around the small delete icon.
-        deleteButton?.let { increaseTouchArea(it, 10) }
-        onDeleteSearchClick = deleteButton?.let { RxView.clicks(it).map { ToolbarButtonViewInt.OnDeleteSearchClick() } }
+        deleteButton?.let { it.increaseTouchArea(10) }
+        onDeleteSearchClick = deleteButton?.let { it.clicks().map { ToolbarButtonViewInt.OnDeleteSearchClick() } }
     }
 
     override fun showDeleteButton(enable: Boolean) {

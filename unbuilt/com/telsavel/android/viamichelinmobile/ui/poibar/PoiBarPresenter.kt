@@ -60,7 +60,7 @@ class PoiBarPresenter(
         // Buttons are rebuilt on every category load, so the previous click subscriptions are
         // dropped before subscribing to the new buttons.
         buttonSubscriptions.clear()
-        poiBarViewInt.poiBarButtonList.forEach { btn ->
+        poiBarViewInt.getPoiBarButtonList().forEach { btn ->
             val localBuCompSubscribe = btn.onClick().subscribe({ onTypedButtonClick(it) },
                 { e ->
                     logErrorAndReportToCrashlytics(TAG, "Error init PoiBar", e)
@@ -144,7 +144,7 @@ class PoiBarPresenter(
 
     private fun checkCategorySelected(poiTypeNG: PoiTypeNG) {
         // Everything is unchecked first so that at most one button stays checked.
-        poiBarViewInt.poiBarButtonList.forEach { tpbbi -> tpbbi.setStateChecked(false) }
+        poiBarViewInt.getPoiBarButtonList().forEach { tpbbi -> tpbbi.setStateChecked(false) }
         getTypedButton(poiTypeNG)?.also { tpbbi -> tpbbi.setStateChecked(true) }
     }
 
@@ -153,7 +153,7 @@ class PoiBarPresenter(
     }
 
     private fun getTypedButton(poiTypeNG: PoiTypeNG): TypedPoiBarButtonInt? {
-        poiBarViewInt.poiBarButtonList.forEach { tpbbi ->
+        poiBarViewInt.getPoiBarButtonList().forEach { tpbbi ->
             if (tpbbi.poiType::class == poiTypeNG::class) {
                 if (poiTypeNG is PoiTypeNG.Partner) {
                     val s =

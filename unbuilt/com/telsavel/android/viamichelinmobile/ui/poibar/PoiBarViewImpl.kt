@@ -52,11 +52,11 @@ class PoiBarViewImpl(val fragView: View, val activity: Activity, val appStore: A
 
         val buttonIdList = mutableListOf<View>()
         for (typedPoiBarButtonInt in buttonList) {
-            buttonIdList.add(typedPoiBarButtonInt.getButton())
+            buttonIdList.add(typedPoiBarButtonInt.button)
         }
 
         for (typedPoiBarButtonInt in buttonList) {
-            val button = typedPoiBarButtonInt.getButton()
+            val button = typedPoiBarButtonInt.button
 
             //if button already added to parent view , we should remove it first
             poiBarView.removeView(
@@ -201,7 +201,7 @@ class PoiBarViewImpl(val fragView: View, val activity: Activity, val appStore: A
      * at the first one.
      */
     override fun displayHotelTutorial() {
-        val typedPoiBarButton = getPoiBarButtonList().firstOrNull { it.getPoiType() is PoiTypeNG.Hotel }
+        val typedPoiBarButton = getPoiBarButtonList().firstOrNull { it.poiType is PoiTypeNG.Hotel }
 
         if (typedPoiBarButton != null) {
             // Skips this call while the tutorial is on screen, so repeated calls don't stack
@@ -209,7 +209,7 @@ class PoiBarViewImpl(val fragView: View, val activity: Activity, val appStore: A
             if (filterTapTargetView?.isVisible == true) return
 
             filterTapTargetView = createTutorialFor(
-                typedPoiBarButton.getButton(),
+                typedPoiBarButton.button,
                 activity.resources.getString(R.string.poi_hotel_poibar_tutorial_title),
                 activity.resources.getString(R.string.poi_hotel_poibar_tutorial_description),
                 PoiHotelTutorialDismissed(),

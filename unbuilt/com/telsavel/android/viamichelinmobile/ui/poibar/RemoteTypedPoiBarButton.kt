@@ -60,8 +60,8 @@ class RemoteTypedPoiBarButton(
     }
 
     override fun setStateChecked(newChecked: Boolean) {
-        val button = getButton() as Button
-        setChecked(newChecked)
+        val button = button as Button
+        checked = newChecked
 
         // Color.parseColor accepts "#RRGGBB" or a colour name and throws IllegalArgumentException
         // on anything else. A null value falls back to white.
@@ -79,20 +79,20 @@ class RemoteTypedPoiBarButton(
             Color.WHITE
         )
 
-        if (getChecked())
-            (getButton() as Button).setTextColor(if (getChecked()) textColor else Color.WHITE)
+        if (checked)
+            (button as Button).setTextColor(if (checked) textColor else Color.WHITE)
         else
-            (getButton() as Button).setTextColor(ColorStateList(states, colors))
+            (button as Button).setTextColor(ColorStateList(states, colors))
 
         // The selected and unselected backgrounds follow the checked state.
-        getButton().setBackgroundResource(if (getChecked()) R.drawable.poibar_btn_selected else R.drawable.poibar_btn_selector)
+        button.setBackgroundResource(if (checked) R.drawable.poibar_btn_selected else R.drawable.poibar_btn_selector)
     }
 
     private fun setImageOfButton(img: String) {
-        val button = getButton() as Button
+        val button = button as Button
         // A width of 0 keeps the aspect ratio while the height is scaled to 28dp, for example 56px
         // at density 2.
-        Picasso.get().load(img).resize(0, dipToPixels(context, 28F)
+        Picasso.get().load(img).resize(0, context.dipToPixels(28F)
             .roundToInt()).into(object : Target {
             override fun onBitmapFailed(
                 exception: Exception,
@@ -105,14 +105,14 @@ class RemoteTypedPoiBarButton(
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 // The logo becomes the start drawable, with a 5dp gap before the text.
                 if (bitmap != null) {
-                    (getButton() as Button).setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        BitmapDrawable((getButton() as Button).resources, bitmap),
+                    (button as Button).setCompoundDrawablesRelativeWithIntrinsicBounds(
+                        BitmapDrawable((button as Button).resources, bitmap),
                         null,
                         null,
                         null
                     )
-                    (getButton() as Button).compoundDrawablePadding = DeviceUtils.dp2px(
-                        (getButton() as Button).context.resources,
+                    (button as Button).compoundDrawablePadding = DeviceUtils.dp2px(
+                        (button as Button).context.resources,
                         5
                     )
                 }

@@ -12,7 +12,8 @@ import com.garvetor.android.navigation.core.domain.graph.Itinerary
 import com.garvetor.android.navigation.core.domain.graph.PolylinePoint
 import com.telsavel.android.viamichelinmobile.common.LocationTrackingMode
 import com.telsavel.android.viamichelinmobile.common.toTrafficEvents
-import com.telsavel.android.viamichelinmobile.global.LatLng
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp as LatLng
+import com.telsavel.android.viamichelinmobile.model.TrafficEvents
 import com.telsavel.android.viamichelinmobile.ui.map.mapview.MapViewImpl
 import com.telsavel.android.viamichelinmobile.ui.map.marker.common.MapAnnotationMarkerNG
 import com.telsavel.android.viamichelinmobile.ui.map.tracking.UserTrackingMode
@@ -76,8 +77,8 @@ class MapFacadeNG(val context: Context, lifecycle: Lifecycle, mapView: MapView) 
 
         // Events are stored under key 0, the same key as the points, so each event list pairs with
         // its route.
-        var listEvents = SparseArray<List<TrafficEvent>>()
-        var listEventsNG: MutableList<TrafficEvent> = mutableListOf()
+        var listEvents = SparseArray<List<TrafficEvents>>()
+        var listEventsNG: MutableList<TrafficEvents> = mutableListOf()
         for (trafficEvent in itineraries[0].trafficEvents) {
             listEventsNG.add(trafficEvent.toTrafficEvents())
         }
@@ -88,7 +89,7 @@ class MapFacadeNG(val context: Context, lifecycle: Lifecycle, mapView: MapView) 
 
     fun moveToLatLngWithZoom(latLng: LatLng, zoomLevel: Float) {
         // Converts the app's LatLng into the Mapbox type that the map view expects.
-        mapViewImpl.zoomAndCenterTo(zoomLevel, com.mapbox.mapboxsdk.geometry.LatLng(latLng.latitude, latLng.longitude))
+        mapViewImpl.zoomAndCenterTo(zoomLevel.toDouble(), com.mapbox.mapboxsdk.geometry.LatLng(latLng.latitude, latLng.longitude))
     }
 
     fun addMarkers(annotations: List<MapAnnotationMarkerNG>) {

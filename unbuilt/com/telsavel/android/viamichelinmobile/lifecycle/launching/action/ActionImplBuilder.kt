@@ -13,6 +13,7 @@ class ActionImplBuilder {
         return when (action) {
             is LaunchingAction.None -> NoneAction()
             is LaunchingAction.ShowPermissionRequest -> ShowPermissionRequestAction()
+            is LaunchingAction.ShowGeolocRequest -> ShowGeolocRequestAction()
             is LaunchingAction.ShowInterstitial -> ShowInterstitialAction()
             is LaunchingAction.DisplayRating -> ShowRatingAction()
             is LaunchingAction.ShowOnBoarding -> ShowOnBoardingAction()

@@ -10,6 +10,7 @@ sealed class LaunchingAction {
      */
     class None() : LaunchingAction()
     class ShowPermissionRequest() : LaunchingAction()
+    class ShowGeolocRequest() : LaunchingAction()
     class ShowInterstitial() : LaunchingAction()
     class DisplayRating() : LaunchingAction()
     class ShowOnBoarding() : LaunchingAction()

@@ -6,6 +6,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableTransformer
 import java.util.concurrent.TimeUnit
 
+private const val TAG = "ShowHideControlUseCaseNG"
+
 class ShowHideControlUseCaseNG {
 
     fun userInteractionToZoomStatus(

@@ -8,4 +8,3 @@ internal const val HIDE_ZOOM_DELAY_IN_SECONDS = 3L
  * Top-level, so an unqualified TAG in this package resolves here unless a closer declaration
  * shadows it.
  */
-internal const val TAG = "ShowHideControlUseCaseNG"

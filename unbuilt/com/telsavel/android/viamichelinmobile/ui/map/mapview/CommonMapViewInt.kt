@@ -31,7 +31,7 @@ interface CommonMapViewInt {
     /**
      * The listener is told when the camera transition into the new mode ends.
      */
-    fun setTrackingMode(trackingMode: UserTrackingMode, onLocationCameraTransitionFinished: OnLocationCameraTransitionListener)
+    fun setTrackingMode(trackingMode: UserTrackingMode, onLocationCameraTransitionFinished: OnLocationCameraTransitionListener?)
 
     fun onUserTrackingChanged(): Observable<UserTrackingMode>
 

@@ -118,7 +118,7 @@ class MapViewActionImpl(mapView: MapView) :
     ) {
         // The flag stays true until the style callback below runs. If the style switch fails,
         // nothing here resets it.
-        styleChanging = true
+        isStyleChanging = true
         var trackingMode = CameraMode.NONE
 
         setMapTypeSubscription?.run { subscriptions.remove(this) }
@@ -132,7 +132,7 @@ class MapViewActionImpl(mapView: MapView) :
                         // trackingMode stays NONE and tracking is restored as NONE once the new
                         // style is in place.
                         TrackingModeTransformer.mapBoxToSetTrackingMode(
-                            userTrackingMode = UserTrackingMode.NONE
+                            trackingMode = UserTrackingMode.NONE
                         )
                     }
                 }
@@ -142,11 +142,11 @@ class MapViewActionImpl(mapView: MapView) :
                 // This runs after the new style is applied. It clears the flag set above and
                 // reapplies the camera mode captured before the switch, so a style change does not
                 // leave tracking altered.
-                styleChanging = false
+                isStyleChanging = false
                 // restore tracking mode
                 mapboxMapObs.compose(
                     TrackingModeTransformer.mapBoxToSetTrackingMode(
-                        userTrackingMode = getUserTrackingModeFromCameraMode(trackingMode)
+                        trackingMode = trackingMode.getUserTrackingModeFromCameraMode()
                     )
                 )
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -225,7 +225,7 @@ class MapViewActionImpl(mapView: MapView) :
                 TrackingModeTransformer.mapBoxToSetTrackingMode(
                     UserTrackingMode.FOLLOW_NORTH,
                     zoomLevel,
-                    animationDuration = duration
+                    duration = duration
                 )
             )
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -389,5 +389,33 @@ class MapViewActionImpl(mapView: MapView) :
         // A PublishSubject does not replay, so subscribers only get touches made after they
         // subscribe.
         return eventPublishSubject
+    }
+}
+
+
+private const val ZOOM_ANIMATION_DURATION = 300L
+private const val PREFIX_TRAFFIC_LAYER = "Traffic_"
+
+/**
+ * Exhaustive over UserTrackingMode, so a new tracking mode will not compile until it is mapped
+ * here.
+ */
+@CameraMode.Mode
+fun UserTrackingMode.getCameraModeFromUserTrackingMode(): Int {
+    return when (this) {
+        UserTrackingMode.FOLLOW_NORTH -> CameraMode.TRACKING_GPS_NORTH
+        UserTrackingMode.FOLLOW_GPS -> CameraMode.TRACKING_GPS
+        UserTrackingMode.NONE -> CameraMode.NONE
+    }
+}
+
+/**
+ * Camera modes other than the two GPS tracking ones fall back to NONE.
+ */
+fun @receiver:CameraMode.Mode Int.getUserTrackingModeFromCameraMode(): UserTrackingMode {
+    return when (this) {
+        CameraMode.TRACKING_GPS_NORTH -> UserTrackingMode.FOLLOW_NORTH
+        CameraMode.TRACKING_GPS -> UserTrackingMode.FOLLOW_GPS
+        else -> UserTrackingMode.NONE
     }
 }

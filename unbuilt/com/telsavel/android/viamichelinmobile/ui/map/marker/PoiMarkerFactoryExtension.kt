@@ -69,8 +69,8 @@ fun PoiNG.createMarker(): PoiMarkerNG {
 
         is TrafficPoiNG -> TrafficPoiMarker(
             position = getLatLng(this),
-            selectedImage = MarkerImage.EmbeddedMarkerImage(resId = pictoId),
-            defaultImage = MarkerImage.EmbeddedMarkerImage(resId = pictoId),
+            selectedImage = MarkerImage.EmbeddedMarkerImage(drawableIdentifier = pictoId),
+            defaultImage = MarkerImage.EmbeddedMarkerImage(drawableIdentifier = pictoId),
             annotationId = "$databaseId $productId"
         )
 

@@ -36,9 +36,7 @@ class TrackingModeTransformer {
                         Timber.e("mapBoxToSetTrackingMode: LocationComponent is not Activated")
                     } else {
                         locationComponent.setCameraMode(
-                            getCameraModeFromUserTrackingMode(
-                                trackingMode
-                            ),
+                            trackingMode.getCameraModeFromUserTrackingMode(),
                             duration,
                             zoomLevel,
                             bearing,
