@@ -24,6 +24,7 @@ import com.telsavel.android.viamichelinmobile.global.addObserverSafely
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.route.RoutesUtils
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
+import com.telsavel.android.viamichelinmobile.state.SortType
 import com.telsavel.android.viamichelinmobile.state.getDefaultFilter
 import rx.subscriptions.CompositeSubscription
 
@@ -79,51 +80,52 @@ class MorePoiCategoriesPresenter(
                 is PoiTypeNG.Tourism -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_sights),
-                                iconLoader = loadDrawable(R.drawable.ic_tourisme_color),
-                                checkDrawable = R.drawable.ic_check_green
+                                name = getStringFromCtx(R.string.morepoi_sights),
+                                loadPicto = loadDrawable(R.drawable.ic_tourisme_color),
+                                checkPictoRef = R.drawable.ic_check_green
                         )
                 )
                 is PoiTypeNG.Restaurant -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_restaurants),
-                                iconLoader = loadDrawable(R.drawable.ic_restaurant_color),
-                                checkDrawable = R.drawable.ic_check_red
+                                name = getStringFromCtx(R.string.morepoi_restaurants),
+                                loadPicto = loadDrawable(R.drawable.ic_restaurant_color),
+                                checkPictoRef = R.drawable.ic_check_red
                         )
                 )
                 is PoiTypeNG.Hotel -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_hotels),
-                                iconLoader = loadDrawable(R.drawable.ic_hotel_color),
-                                checkDrawable = R.drawable.ic_check_orange
+                                name = getStringFromCtx(R.string.morepoi_hotels),
+                                loadPicto = loadDrawable(R.drawable.ic_hotel_color),
+                                checkPictoRef = R.drawable.ic_check_orange
                         )
                 )
                 is PoiTypeNG.Parking -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_parkings),
-                                iconLoader = loadDrawable(R.drawable.ic_parking_color),
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = getStringFromCtx(R.string.morepoi_parkings),
+                                loadPicto = loadDrawable(R.drawable.ic_parking_color),
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
                 is PoiTypeNG.Service -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = getStringFromCtx(R.string.morepoi_service_stations),
-                                iconLoader = loadDrawable(R.drawable.ic_services_color),
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = getStringFromCtx(R.string.morepoi_service_stations),
+                                loadPicto = loadDrawable(R.drawable.ic_services_color),
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
                 is PoiTypeNG.Partner -> morePoiCategoryItems.add(
                         PoiCategoryItem(
                                 poiTypeNG = it,
-                                title = { context -> it.poiBarConfig.barTitle },
-                                iconLoader = { image -> Picasso.with(ctx).load(it.poiBarConfig.urlMorePoi).into(image) },
-                                checkDrawable = R.drawable.ic_check_blue
+                                name = { context -> it.poiBarConfig.barTitle.orEmpty() },
+                                loadPicto = { image -> Picasso.get().load(it.poiBarConfig.urlLogoPoiBar).into(image) },
+                                checkPictoRef = R.drawable.ic_check_blue
                         )
                 )
+                else -> {}
             }
         }
         return MorePoiCategoryItems(morePoiCategoryItems, selectedPoiType)
@@ -184,7 +186,8 @@ class MorePoiCategoriesPresenter(
                                         morePoiCategoryButtonUIData.selectedPoiType,
                                         mapCenter,
                                         LocationUtilsNG.calculateRadiusDistance(mapCenter, ReduxUtils.appStateToMapState(appViewModel.store.state).visibleBounds),
-                                        getDefaultFilter(morePoiCategoryButtonUIData.selectedPoiType, appViewModel.store.state.fuelPreference)
+                                        morePoiCategoryButtonUIData.selectedPoiType.getDefaultFilter(appViewModel.store.state.fuelPreference),
+                                        SortType.Default
                                 )
                         )
                     } else {
