@@ -104,7 +104,7 @@ class MainActivity : LifeCycleActivity() {
     val itiResultFragmentDisplayer = displayer(::ItineraryResultFragmentNG, ItineraryResultFragmentNG::class.java)
     val itiPagerFragmentDisplayer = displayer(::ItineraryPagerFragment, ItineraryPagerFragment::class.java)
     val itiDetailFragmentDisplayer = displayer(::ItineraryDetailFragmentNG, ItineraryDetailFragmentNG::class.java)
-    val costViewFragmentDisplayer = displayer(::CostViewFragment, CostViewFragment::class.java)
+    val costViewFragmentDisplayer = FragmentDisplayer(::CostViewFragment, FragmentAttachMethod.Add, R.id.frame_webview, CostViewFragment::class.java.name)
     val addVehicleFragmentDisplayer = displayer(::AddVehicleFragmentNG, AddVehicleFragmentNG::class.java)
     val poiFilterFragmentDisplayer = displayer(::PoiSortAndFilterFragment, PoiSortAndFilterFragment::class.java)
     val itiPoiDialogDisplayer = displayer(::ItiPoiDialogFragment, ItiPoiDialogFragment::class.java)

@@ -53,7 +53,7 @@ class ToolbarButtonViewImpl(val context: MainActivity, val toolbar: Toolbar?) : 
 
         // The stream is replaced on every call. Subscribers to an earlier stream stay attached to
         // it, so callers have to subscribe again after this.
-        onSearchEditTextClick = Observable.merge(searchLayout?.let { it.clicks() }, searchEditText?.let { it.clicks() })?.map { ToolbarButtonViewInt.OnSearchEditTextClick() }
+        onSearchEditTextClick = if (searchLayout != null && searchEditText != null) Observable.merge(searchLayout.clicks(), searchEditText.clicks()).map { ToolbarButtonViewInt.OnSearchEditTextClick() } else null
 
         // This enlarges the tap area around the small delete icon.
         deleteButton?.let { it.increaseTouchArea(10) }

@@ -58,7 +58,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         fragView = inflater.inflate(R.layout.frag_iti_summary, container, false)
-        val appBar = requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout)
+        val appBar = requireActivity().findViewById<AppBarLayout>(R.id.app_bar)
         val layoutParams = appBar.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as AppBarLayout.Behavior?
         if (behavior != null) {

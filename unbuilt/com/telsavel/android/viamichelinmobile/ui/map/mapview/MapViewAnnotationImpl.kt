@@ -473,7 +473,7 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
       )
    }
 
-   override fun showTrafficAnnotations(list: List<TrafficPoiNG>?) {
+   override fun showTrafficAnnotations(list: List<TrafficPoiNG>) {
       showTrafficAnnotationSubscription?.let{ subscriptions.remove(it) }
 
       showTrafficAnnotationSubscription = Observable.just(list)

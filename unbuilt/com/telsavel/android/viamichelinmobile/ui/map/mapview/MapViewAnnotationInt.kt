@@ -75,7 +75,7 @@ interface MapViewAnnotationInt {
      *
      * @param poiToDisplay : [List] of [TrafficPoiNG]
      */
-    fun showTrafficAnnotations(poiToDisplay : List<TrafficPoiNG>?)
+    fun showTrafficAnnotations(poiToDisplay : List<TrafficPoiNG>)
 
     /**
      * Add and display list of speed camera and road infos on the map [ItiStepPoi]
