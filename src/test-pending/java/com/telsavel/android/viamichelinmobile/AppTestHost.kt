@@ -1,0 +1,117 @@
+package com.telsavel.android.viamichelinmobile
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.garvetor.android.itinerary.url.MITProfile
+import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
+import com.garvetor.android.userprofile.UserProfileUrlProfile
+import com.garvetor.nf.MTPProfile
+import com.telsavel.android.poi.PoiUrlProfile
+import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
+import com.telsavel.android.viamichelinmobile.common.preferences.StaticPreferencesManager
+import com.telsavel.android.viamichelinmobile.middleware.highlight.PartnerCampaignProfile
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServers
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Starts the app as the host does: the replacement servers, the app's own URL settings pointed at
+ * them, then MainActivity through the manifest and the Application that Robolectric created.
+ */
+object AppTestHost {
+
+    val servers: StubServers by lazy { StubServers.start() }
+
+    /** The app's settings for its services, pointed at the replacement servers on localhost. */
+    fun pointSettingsAtServers() {
+        PoiUrlProfile.poiBaseUrl = servers.poi.baseUrl()
+        PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
+        PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
+        PartnerCampaignProfile.partnerBaseUrl = servers.partner.baseUrl()
+        FuelDataUrlProfile.setFuelBaseUrl(servers.fuelData.baseUrl())
+        FuelDataUrlProfile.setApirBaseUrl(servers.fuelData.baseUrl())
+        MITProfile.APIM_INTEG_BASE_URL = servers.itinerary.baseUrl()
+        MITProfile.APIR_INTEG_BASE_URL = servers.itinerary.baseUrl()
+        MITProfile.setProfile(MTPProfile.Profile.STAGING)
+        UserProfileUrlProfile.config(servers.account.baseUrl(), servers.account.baseUrl(), "test")
+        UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl())
+    }
+
+    /** As after an earlier start: onboarding seen, permissions asked and the location granted. */
+    fun prepareLaterStart() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        StaticPreferencesManager(application).apply {
+            setHasOnBoardingBeenShown(true)
+            setInitialGeolocAsked(true)
+            setInitialNotifAsked(true)
+        }
+        shadowOf(application).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS
+        )
+    }
+
+    fun launch(): ActivityController<MainActivity> {
+        pointSettingsAtServers()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    fun idle() {
+        repeat(5) { ShadowLooper.idleMainLooper() }
+    }
+
+    /** Answers the last permission request of the activity, granting or refusing all it asked. */
+    fun answerPermissionRequest(activity: Activity, grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) {
+            shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        }
+        val results = IntArray(request.requestedPermissions.size) {
+            if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        idle()
+    }
+
+    /** The visible views that have an id or a text, one a line, indented by depth. */
+    fun describeScreen(activity: Activity): String {
+        val lines = mutableListOf<String>()
+        fun walk(view: View, depth: Int) {
+            if (view.visibility != View.VISIBLE) return
+            val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            if (id != null || text != null) {
+                lines += "  ".repeat(depth) + listOfNotNull(view.javaClass.simpleName, id?.let { "#$it" }, text?.let { "\"$it\"" }).joinToString(" ")
+            }
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + 1)
+            }
+        }
+        walk(activity.window.decorView, 0)
+        return lines.joinToString("\n")
+    }
+
+    /** Draws the window (graphics mode NATIVE) into a PNG. */
+    fun savePng(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,133 @@
+package com.telsavel.android.viamichelinmobile
+
+import android.Manifest
+import android.location.Location
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioGroup
+import com.google.android.material.navigation.NavigationView
+import com.mapbox.mapboxsdk.location.modes.CameraMode
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.telsavel.android.viamichelinmobile.activities.MapStyleChooserActivity
+import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.PoiListFragment
+import com.telsavel.android.viamichelinmobile.ui.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The jobs of the app's start and home map, through the started app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w411dp-h891dp-xxhdpi")
+class MainActivityJobsTest {
+
+    private fun MainActivity.route() = appStore.state.navigationState.route.components
+
+    private fun MainActivity.map(): MapboxMap {
+        var map: MapboxMap? = null
+        findViewById<MapView>(R.id.mapview).getMapAsync { map = it }
+        return map!!
+    }
+
+    @Test
+    fun firstStartGoesThroughOnboardingAndPermissionToTheHomeMap() {
+        val activity = AppTestHost.launch().get()
+
+        val onboarding = activity.supportFragmentManager.findFragmentByTag("ONBOARDING_FRAG")
+        assertNotNull("the onboarding shows first", onboarding)
+        assertNull("no permission asked before the onboarding is passed", shadowOf(activity).lastRequestedPermission)
+
+        onboarding!!.requireView().findViewById<View>(R.id.cancel_btn).performClick()
+        AppTestHost.idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ONBOARDING_FRAG"))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+
+        AppTestHost.answerPermissionRequest(activity, grant = true)
+        assertEquals(listOf("Home"), activity.route())
+        assertTrue(activity.homeFragmentDisplayer.find(activity)!!.isResumed)
+    }
+
+    @Test
+    fun laterStartGoesStraightToTheHomeMap() {
+        AppTestHost.prepareLaterStart()
+        val activity = AppTestHost.launch().get()
+
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ONBOARDING_FRAG"))
+        assertNull(shadowOf(activity).lastRequestedPermission)
+        assertEquals(listOf("Home"), activity.route())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)!!.isResumed)
+    }
+
+    @Test
+    fun zoomButtonsAndTrackingButtonMoveTheCamera() {
+        AppTestHost.prepareLaterStart()
+        val activity = AppTestHost.launch().get()
+        val map = activity.map()
+        val home = activity.homeFragmentDisplayer.find(activity)!!.requireView()
+
+        val zoom = map.cameraPosition.zoom
+        home.findViewById<View>(R.id.rl_zoom_in).performClick()
+        AppTestHost.idle()
+        assertTrue("zoom in: ${map.cameraPosition.zoom} > $zoom", map.cameraPosition.zoom > zoom)
+        val zoomedIn = map.cameraPosition.zoom
+        home.findViewById<View>(R.id.rl_zoom_out).performClick()
+        AppTestHost.idle()
+        assertTrue("zoom out: ${map.cameraPosition.zoom} < $zoomedIn", map.cameraPosition.zoom < zoomedIn)
+
+        // the user's position, as the location controller would push it, then tracking on
+        val position = Location("test").apply { latitude = 45.76; longitude = 4.83 }
+        activity.mapViewInt.injectLocation(position)
+        AppTestHost.idle()
+        home.findViewById<View>(R.id.my_location).performClick()
+        AppTestHost.idle()
+        assertNotEquals(CameraMode.NONE, map.locationComponent.cameraMode)
+        assertEquals(45.76, map.cameraPosition.target.latitude, 1e-6)
+        assertEquals(4.83, map.cameraPosition.target.longitude, 1e-6)
+    }
+
+    @Test
+    fun anotherMapStyleFromTheDrawerChangesTheMapStyle() {
+        AppTestHost.prepareLaterStart()
+        val activity = AppTestHost.launch().get()
+        val map = activity.map()
+        val styleBefore = map.style!!.uri
+
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.item_type_map, 0)
+        val chooserIntent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MapStyleChooserActivity::class.java.name, chooserIntent.intent.component!!.className)
+
+        val chooser = Robolectric.buildActivity(MapStyleChooserActivity::class.java, chooserIntent.intent).setup().get()
+        val newStyle = if (styleBefore.contains("modern")) R.id.map_style_satellite else R.id.map_style_modern
+        chooser.findViewById<RadioGroup>(R.id.map_style_radio_group).check(newStyle)
+        assertTrue(chooser.isFinishing)
+        shadowOf(activity).receiveResult(chooserIntent.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        AppTestHost.idle()
+
+        assertNotEquals(styleBefore, map.style!!.uri)
+        assertTrue(map.style!!.isFullyLoaded)
+    }
+
+    @Test
+    fun poiBarCategoryOpensThePoiList() {
+        AppTestHost.prepareLaterStart()
+        val activity = AppTestHost.launch().get()
+        val poiBar = activity.homeFragmentDisplayer.find(activity)!!.requireView().findViewById<ViewGroup>(R.id.poibar)
+        assertTrue("the POI bar has its categories", poiBar.childCount > 0)
+
+        poiBar.getChildAt(0).performClick()
+        AppTestHost.idle()
+        assertEquals(listOf("Home", "PoiList"), activity.route())
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(PoiListFragment::class.java.name))
+    }
+}
