@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.ads;
 
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.ads.ui.BottomNavigationBehavior;

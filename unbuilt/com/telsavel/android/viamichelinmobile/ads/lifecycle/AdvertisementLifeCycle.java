@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.ads.lifecycle;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;

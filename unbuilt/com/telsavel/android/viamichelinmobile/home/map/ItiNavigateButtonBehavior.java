@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.map;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;

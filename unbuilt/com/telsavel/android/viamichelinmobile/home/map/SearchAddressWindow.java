@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.map;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 

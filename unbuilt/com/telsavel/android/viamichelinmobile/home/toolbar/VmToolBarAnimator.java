@@ -1,8 +1,8 @@
 package com.telsavel.android.viamichelinmobile.home.toolbar;
 
 import android.graphics.drawable.Drawable;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ViewCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.R;

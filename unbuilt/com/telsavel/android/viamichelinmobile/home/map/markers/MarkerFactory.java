@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.map.markers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.garvetor.poi.vm.mpm.common.business.MPMGeoPosition;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.home.map.models;
 
 import android.annotation.SuppressLint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.LatLng;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.MapAnnotationMarker;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.map.markers.factory;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.poi.vm.mpm.sight.SightPoi;
 import com.telsavel.android.viamichelinmobile.R;

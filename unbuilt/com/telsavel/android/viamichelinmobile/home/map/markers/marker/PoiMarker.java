@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.map.markers.marker;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.poi.vm.business.VMGeoPosition;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.LatLng;

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.home.map.markers.marker;
 
 import android.annotation.SuppressLint;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.search.business.MTPLocation;
