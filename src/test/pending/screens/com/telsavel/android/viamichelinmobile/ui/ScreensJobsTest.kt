@@ -1,0 +1,246 @@
+package com.telsavel.android.viamichelinmobile.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.garvetor.android.reduxrouter.Route
+import com.garvetor.android.reduxrouter.SetRouteAction
+import com.garvetor.search.business.GeocodedLocation
+import com.garvetor.search.enums.GeocodedLocationType
+import com.telsavel.android.poi.PoiUrlProfile
+import com.telsavel.android.viamichelinmobile.MainActivity
+import com.telsavel.android.viamichelinmobile.R
+import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
+import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateSteps
+import com.telsavel.android.viamichelinmobile.action.poi.PoiListSelected
+import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResult
+import com.telsavel.android.viamichelinmobile.global.AppStore
+import com.telsavel.android.viamichelinmobile.global.AppViewModel
+import com.telsavel.android.viamichelinmobile.global.ReduxUtils
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp
+import com.telsavel.android.viamichelinmobile.route.RouteComponent
+import com.telsavel.android.viamichelinmobile.search.SearchActivity
+import com.telsavel.android.viamichelinmobile.ui.addvehicle.VehicleItem
+import com.telsavel.android.viamichelinmobile.state.FilterType
+import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
+import com.telsavel.android.viamichelinmobile.state.SortType
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServers
+import java.util.concurrent.TimeUnit
+
+/**
+ * The screens beyond the home map, each reached as the app reaches it: actions dispatched to the
+ * activity's AppStore (what the home map's buttons and the search screen dispatch), the router adding
+ * the fragments, the fragments' presenters filling the views of their layouts. The replacement servers
+ * (stubs/stubserver) answer the POI, search, route, partner and vehicle requests.
+ *
+ * Kept out of src/test/java until the main version compiles in the build (it needs MainActivity, the
+ * store and the screens): see the README.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreensJobsTest {
+
+    companion object {
+        private lateinit var servers: StubServers
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            servers = StubServers.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            servers.stop()
+        }
+
+        private fun town(name: String, lat: Double, lon: Double) = GeocodedLocation().apply {
+            formattedAddress = name
+            formattedCity = name
+            latitude = lat
+            longitude = lon
+            locationType = GeocodedLocationType.LOCATION_TYPE_ADDRESS
+        }
+
+        private val PARIS = town("Paris", 48.8566, 2.3522)
+        private val LYON = town("Lyon", 45.7640, 4.8357)
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val store get() = ViewModelProvider(activity).get(AppViewModel::class.java).store as AppStore
+
+    @Before
+    fun setUp() {
+        // the app's own settings point at the replacement servers (servers' README table)
+        PoiUrlProfile.poiBaseUrl = servers.poi.baseUrl()
+        PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
+        PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
+
+    /** Runs the main looper until the store's work (network answers on other threads) has landed. */
+    private fun settle(rounds: Int = 40) {
+        repeat(rounds) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun routeEndsWith(component: RouteComponent) =
+        ReduxUtils.lastComponentIs(store.state.navigationState.route, component)
+
+    private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
+
+    private fun showPoiList(type: PoiTypeNG) {
+        val center = LatLngMtp(PARIS.latitude, PARIS.longitude)
+        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.PoiList.name), false))
+        store.dispatch(PoiListSelected(activity.applicationContext, type, center, 20000, null, SortType.Default))
+        settle()
+    }
+
+    @Test
+    fun addressCardShowsTheSearchedAddressAndItsButtons() {
+        store.dispatch(AddressSearchResult(PARIS))
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.Address))
+        assertTrue(view<TextView>(R.id.bottom_sheet_address_title).text.contains("Paris"))
+        assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_options).visibility)
+    }
+
+    @Test
+    fun poiListThenDetailOfTheFirstHotel() {
+        showPoiList(PoiTypeNG.Hotel)
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue((list.adapter?.itemCount ?: 0) > 0)
+        assertTrue(view<TextView>(R.id.bottom_sheet_poi_list_count_label).text.isNotEmpty())
+
+        // a row's tap selects the POI: the route ends on its detail and the sheet shows its name
+        list.layoutManager!!.findViewByPosition(0)!!.performClick()
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.PoiDetail))
+        val title = activity.findViewById<View>(R.id.bottom_sheet_poi_detail).findViewById<TextView>(R.id.titleTxt)
+        assertTrue(title.text.isNotEmpty())
+    }
+
+    @Test
+    fun sortAndFilterNarrowTheHotelList() {
+        showPoiList(PoiTypeNG.Hotel)
+        val before = view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        view<View>(R.id.bottom_sheet_poi_list_filter_button).performClick()
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.PoiFilter))
+
+        // sort by distance, keep only five-star hotels, then show the results
+        view<RadioGroup>(R.id.poi_filter_sort_radio).check(R.id.radioButtonDistance)
+        view<CheckBox>(R.id.five_stars_hotel_checkbox).performClick()
+        settle()
+        assertTrue(view<TextView>(R.id.poi_filter_result_textview).text.isNotEmpty())
+        view<View>(R.id.poi_filter_validate).performClick()
+        settle()
+        val after = view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        assertTrue(after < before)
+    }
+
+    @Test
+    fun fuelPreferenceShowsOnTheServiceStationList() {
+        store.dispatch(SetFuelPreference(FilterType.GasStationFilter.E10()))
+        showPoiList(PoiTypeNG.Service)
+        val label = view<TextView>(R.id.label_fuel_preference)
+        assertEquals(View.VISIBLE, label.visibility)
+        assertTrue(label.text.isNotEmpty())
+    }
+
+    @Test
+    fun itinerarySearchWithOptionsGivesResultsCostAndRoadSheet() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.ItinerarySearch.name), false))
+        settle()
+        store.dispatch(UpdateSteps(listOf(PARIS, LYON), activity))
+        settle()
+
+        // the form's options: motorcycle, then back to car with the road type
+        view<RadioGroup>(R.id.locomotion_types).check(R.id.radio_motorcycle)
+        settle()
+        assertEquals(View.VISIBLE, view<View>(R.id.fuelTypeMotoSpinner).visibility)
+        view<RadioGroup>(R.id.locomotion_types).check(R.id.radio_car)
+        view<Spinner>(R.id.drivingDirectionsSpinner).setSelection(1)
+        settle()
+
+        view<View>(R.id.validate_itinerary_button).performClick()
+        settle(80)
+        assertTrue(store.state.navigationState.route.components.contains(RouteComponent.ItineraryResult.name))
+        val iti = store.state.itineraryResultState!!.bottomSheetItineraryState
+        assertTrue(iti.itinerariesDetail.isNotEmpty())
+        assertEquals(VehicleTypeNG.CAR, store.state.itinerarySearchState!!.itineraryOptions.vehicleType)
+        assertTrue(view<TextView>(R.id.bottom_sheet_iti_time).text.isNotEmpty())
+
+        // the cost view
+        view<View>(R.id.bottom_sheet_cost).performClick()
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.CostView))
+        activity.onBackPressed()
+        settle()
+
+        // the road sheet: the expanded sheet loads the road sheet page
+        view<View>(R.id.bottom_sheet_fdr).performClick()
+        settle(80)
+        assertTrue(routeEndsWith(RouteComponent.RoadSheet))
+        assertNotNull(store.state.itineraryResultState!!.bottomSheetItineraryState.htmlContent)
+        assertNotNull(activity.findViewById<View>(R.id.detailedItineraryView))
+    }
+
+    @Test
+    fun addVehicleFillsTheBrandsFromTheVehicleServer() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.ItinerarySearch.name, RouteComponent.AddVehicle.name), false))
+        settle()
+        val brands = view<Spinner>(R.id.spinner_brand)
+        assertTrue(brands.adapter.count > 1)
+        assertEquals(activity.getString(R.string.not_specified), (brands.adapter.getItem(0) as VehicleItem).name)
+    }
+
+    @Test
+    fun searchActivityReturnsTheChosenAddress() {
+        val intent = Intent(activity, SearchActivity::class.java).setData(Uri.parse("vmm://SEARCH"))
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
+        ShadowLooper.idleMainLooper()
+        val field = search.get().findViewById<androidx.appcompat.widget.SearchView>(R.id.searchEditText)
+        field.setQuery("Lyo", true)
+        settle()
+        val results = search.get().findViewById<RecyclerView>(R.id.searchRecycler)
+        results.layoutManager!!.findViewByPosition(0)!!.performClick()
+        settle()
+        val shadow = shadowOf(search.get())
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val location = shadow.resultIntent.getParcelableExtra<GeocodedLocation>("LOCATION")!!
+        assertTrue(location.formattedAddress.contains("Lyon"))
+    }
+}
