@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.poi;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.ui.common.alert.domain.AlertCategory;
 import com.garvetor.android.navigation.ui.common.alert.facade.AlertCategoryFacade;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.itinerary.favorite;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.utils.MLog;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.itinerary.form;
 
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.view.View;
 import android.widget.EditText;
 

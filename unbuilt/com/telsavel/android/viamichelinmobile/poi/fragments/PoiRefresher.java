@@ -2,8 +2,8 @@ package com.telsavel.android.viamichelinmobile.poi.fragments;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.garvetor.android.utils.MLog;
 import com.garvetor.nf.MTPBodyError;

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.poi.poipanel;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.search.business.MTPLocation;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.poi.poipanel;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;

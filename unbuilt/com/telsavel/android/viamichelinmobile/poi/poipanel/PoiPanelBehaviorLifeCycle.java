@@ -2,8 +2,8 @@ package com.telsavel.android.viamichelinmobile.poi.poipanel;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.roaming.business;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.roaming.lifecycle;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ad4screen.sdk.A4S;
 import com.garvetor.android.navigation.core.bus.BusEvent;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.summary.business;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.search.business.MTPLocation;

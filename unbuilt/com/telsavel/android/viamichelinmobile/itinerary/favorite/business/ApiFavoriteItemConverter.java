@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.itinerary.favorite.business;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.CarCategory;
 import com.garvetor.android.navigation.core.domain.option.Currency;

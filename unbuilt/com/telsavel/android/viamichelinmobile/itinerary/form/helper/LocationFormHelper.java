@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.itinerary.form.helper;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.search.business.MTPLocation;
 import com.garvetor.search.enums.MTPLocationType;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.poi.poipanel.detailsview;
 
 import android.content.Context;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.poi.poipanel.infoview;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
