@@ -8,7 +8,7 @@
  *   GET  /auth/acme/logout              ends the session
  *   GET  /auth/acme/profile/{userId}    the signed-in user's profile page
  *   GET  /auth/michelin/profile         200 while the Cookie sfMichelin=<accessToken> is valid, else 401
- *   GET  /apir/11/myvm.json2/private/{signature}   {"customer":{…}}
+ *   GET  /apir/1/myvm.json/private/{signature}?authKey   the profile: {"customer":{…}}
  *   …/private/{signature}/fav-folders[/create|/{id}/poi/create|/{id}/iti/create|/item/delete|/{id}/delete]
  *        answer {"folderList":[{"folderId","name","type","itemsCount","items":[…]}]}
  *   …/private/{signature}/vehicles/list|add|delete   answer {"vehicles":[…]}
@@ -85,7 +85,7 @@ public final class AccountServer extends StubServer {
         route("GET", "/auth/acme/profile/([^/]+)", this::profilePage);
         route("GET", "/auth/acme(/.*)?", this::signInPage);
         route("GET", "/auth/michelin/profile", this::session);
-        route("GET", PRIVATE + "(?:/account)?", this::customer);
+        route("GET", "/apir/1/myvm\\.json/private/([^/]+)", this::customer);
         route("GET", PRIVATE + "/fav-folders", r -> guarded(r, this::folders));
         route("POST", PRIVATE + "/fav-folders/create", this::createFolder);
         route("POST", PRIVATE + "/fav-folders/item/delete", this::deleteItem);
