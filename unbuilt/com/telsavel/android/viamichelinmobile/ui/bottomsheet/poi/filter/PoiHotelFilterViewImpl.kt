@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.telsavel.android.viamichelinmobile.R
@@ -73,83 +73,83 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
     override fun getFilterClickedObs(): Observable<OnPoiFilterCheckboxClick> {
         // Widen the tap target of the small star images by 10 on each side, in the units
         // increaseTouchArea uses.
-        oneStarHotelImage?.let { increaseTouchArea(it, 10) }
-        twoStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        threeStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        fourStarsHotelImage?.let { increaseTouchArea(it, 10) }
-        fiveStarsHotelImage?.let { increaseTouchArea(it, 10) }
+        oneStarHotelImage?.let { it.increaseTouchArea(10) }
+        twoStarsHotelImage?.let { it.increaseTouchArea(10) }
+        threeStarsHotelImage?.let { it.increaseTouchArea(10) }
+        fourStarsHotelImage?.let { it.increaseTouchArea(10) }
+        fiveStarsHotelImage?.let { it.increaseTouchArea(10) }
 
         // a click on a star image toggles the matching checkbox
         oneStarObs = oneStarHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map<Unit> {
                 oneStarHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         twoStarsObs = twoStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map<Unit> {
                 twoStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         threeStarsObs = threeStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map<Unit> {
                 threeStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fourStarsObs = fourStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map<Unit> {
                 fourStarsHotelCheckBox?.let { it.isChecked = !it.isChecked }
             }
         }
 
         fiveStarsObs = fiveStarsHotelImage?.let {
-            RxView.clicks(it).map {
+            it.clicks().map<Unit> {
                 fiveStarsHotelCheckBox?.let {it.isChecked = !it.isChecked}
             }
         }
 
         // Clicks on the accommodation and star checkboxes themselves.
-        val accommodationObs = Observable.mergeArray(
-            michelinGuideSelection?.let { RxView.clicks(it) },
-            accommodationTypeBnb?.let { RxView.clicks(it) },
-            accommodationTypeCamping?.let { RxView.clicks(it) },
-            accommodationTypeHotel?.let { RxView.clicks(it) },
-            accommodationTypeApartment?.let { RxView.clicks(it) },
-            oneStarHotelCheckBox?.let { RxView.clicks(it) },
-            twoStarsHotelCheckBox?.let { RxView.clicks(it) },
-            threeStarsHotelCheckBox?.let { RxView.clicks(it) },
-            fourStarsHotelCheckBox?.let { RxView.clicks(it) },
-            fiveStarsHotelCheckBox?.let { RxView.clicks(it) }
-        )
+        val accommodationObs = Observable.merge(listOfNotNull(
+            michelinGuideSelection?.let { it.clicks() },
+            accommodationTypeBnb?.let { it.clicks() },
+            accommodationTypeCamping?.let { it.clicks() },
+            accommodationTypeHotel?.let { it.clicks() },
+            accommodationTypeApartment?.let { it.clicks() },
+            oneStarHotelCheckBox?.let { it.clicks() },
+            twoStarsHotelCheckBox?.let { it.clicks() },
+            threeStarsHotelCheckBox?.let { it.clicks() },
+            fourStarsHotelCheckBox?.let { it.clicks() },
+            fiveStarsHotelCheckBox?.let { it.clicks() }
+        ))
 
-        val facilitiesObs = Observable.mergeArray(
-            internetConnectionCheckbox?.let { RxView.clicks(it) },
-            parkingCheckbox?.let { RxView.clicks(it) },
-            shuttleCheckbox?.let { RxView.clicks(it) },
-            fitnessCheckbox?.let { RxView.clicks(it) },
-            nonSmokingCheckbox?.let { RxView.clicks(it) },
-            poolCheckbox?.let { RxView.clicks(it) },
-            spaCheckbox?.let { RxView.clicks(it) },
-            familyCheckbox?.let { RxView.clicks(it) },
-            petCheckbox?.let { RxView.clicks(it) }
-        )
+        val facilitiesObs = Observable.merge(listOfNotNull(
+            internetConnectionCheckbox?.let { it.clicks() },
+            parkingCheckbox?.let { it.clicks() },
+            shuttleCheckbox?.let { it.clicks() },
+            fitnessCheckbox?.let { it.clicks() },
+            nonSmokingCheckbox?.let { it.clicks() },
+            poolCheckbox?.let { it.clicks() },
+            spaCheckbox?.let { it.clicks() },
+            familyCheckbox?.let { it.clicks() },
+            petCheckbox?.let { it.clicks() }
+        ))
 
         // The star image streams are merged too, because setting isChecked in code is not a click
         // and would not reach the checkbox streams. The debounce folds a burst into one event:
         // three taps within 300 ms give a single OnPoiFilterCheckboxClick.
-        return Observable.mergeArray(
+        return Observable.merge(listOfNotNull(
             accommodationObs,
             facilitiesObs,
-            handiCheckbox?.let { RxView.clicks(it) },
-            restaurantCheckbox?.let { RxView.clicks(it) },
+            handiCheckbox?.let { it.clicks() },
+            restaurantCheckbox?.let { it.clicks() },
             oneStarObs,
             twoStarsObs,
             threeStarsObs,
             fourStarsObs,
             fiveStarsObs
-        )
+        ))
             .debounce(300, TimeUnit.MILLISECONDS)
             .map { OnPoiFilterCheckboxClick() }
     }
@@ -187,7 +187,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
         }
     }
 
-    override fun getPriceRangeObs(): Observable<OnPriceRangeChanged>? {
+    override fun getPriceRangeObs(): Observable<OnPriceRangeChanged> {
         // Only the last stop within 300 ms is passed on.
         return subject.debounce(300, TimeUnit.MILLISECONDS)
     }
