@@ -7,9 +7,17 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garvetor.android.itinerary.domain.MITItinerary;
+import com.garvetor.android.itinerary.domain.MITSummary;
+import com.garvetor.android.itinerary.domain.parameter.MITVehiculeType;
+import com.garvetor.android.itinerary.listener.MultipleItineraryListener;
+import com.garvetor.android.itinerary.request.ItineraryAbstractRequestBuilder;
+import com.garvetor.android.itinerary.request.MultipleItineraryRequestBuilder;
+import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
 import com.garvetor.android.userinfos.favourite.models.TypedUserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserAddress;
@@ -21,6 +29,11 @@ import com.garvetor.android.userinfos.vehicle.models.Consumption;
 import com.garvetor.android.userinfos.vehicle.models.EnergyType;
 import com.garvetor.android.userinfos.vehicle.models.Language;
 import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
+
+import com.garvetor.nf.MTPBodyError;
+import com.garvetor.nf.MTPJsonRequest;
+import com.garvetor.nf.MTPProfile;
+import com.garvetor.nf.MTPRequestManager;
 
 import io.reactivex.rxjava3.core.Single;
 
@@ -37,6 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.HttpException;
@@ -52,6 +66,8 @@ public class JobsOnReplacementServersTest {
         servers = StubServers.start();
         UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl());
         UserInfoUrlProfile.setAuthKey("KEY");
+        MITProfile.APIM_INTEG_BASE_URL = servers.itinerary.baseUrl();
+        MITProfile.setProfile(MTPProfile.Profile.STAGING);
     }
 
     @After
@@ -85,6 +101,71 @@ public class JobsOnReplacementServersTest {
         assertNotNull("no answer", result.get());
         @SuppressWarnings("unchecked") T value = (T) result.get();
         return value;
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    /** What an itinerary request answered: the itineraries, or the error. */
+    static final class Itineraries implements MultipleItineraryListener {
+        volatile List<MITItinerary> value;
+        volatile MTPBodyError error;
+
+        @Override
+        public void onSuccess(List<MITItinerary> itineraries, String json) {
+            value = itineraries;
+        }
+
+        @Override
+        public void onError(MTPBodyError error) {
+            this.error = error;
+        }
+    }
+
+    /** Paris to Orléans through the app's request queue, with the options the caller set. */
+    private static Itineraries parisToOrleans(Itineraries answer, ItineraryAbstractRequestBuilder<?> builder) {
+        builder.setDeparture(location(48.8566, 2.3522)).setArrival(location(47.9029, 1.9093));
+        MTPJsonRequest request = builder.setAuthenticationKey("KEY").buildRequest();
+        MTPRequestManager.getInstance().addRequestToQueue(RuntimeEnvironment.getApplication(), request);
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.value == null && answer.error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        return answer;
+    }
+
+    @Test
+    public void routeBetweenTwoTownsFollowsTheirRoads() {
+        // by car: the A10 motorway (133 km, toll) first, the N20 road (121 km) as the alternative
+        Itineraries answer = new Itineraries();
+        List<MITItinerary> both = parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer)).value;
+        assertNotNull(both);
+        assertEquals(2, both.size());
+        MITSummary motorway = both.get(0).getSummary();
+        assertEquals(Arrays.asList("A10"), motorway.getNames());
+        assertEquals(133000, motorway.getTotalDistance(), 0);
+        assertEquals(14.10, motorway.getTollCost(), 1e-9);
+        MITSummary road = both.get(1).getSummary();
+        assertEquals(Arrays.asList("N20"), road.getNames());
+        assertEquals(121000, road.getTotalDistance(), 0);
+        assertTrue(road.getTotalTime() > motorway.getTotalTime());
+
+        // avoiding tolls leaves the road only
+        answer = new Itineraries();
+        List<MITItinerary> noToll = parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer).setAvoidTolls(true)).value;
+        assertEquals(1, noToll.size());
+        assertEquals(121000, noToll.get(0).getSummary().getTotalDistance(), 0);
+        assertEquals(0, noToll.get(0).getSummary().getTollCost(), 0);
+
+        // on foot motorways are out: the road, at walking pace (5 km/h)
+        answer = new Itineraries();
+        parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer).setVehiculeType(MITVehiculeType.PEDESTRIAN));
+        assertEquals(121000, answer.value.get(0).getSummary().getTotalDistance(), 0);
+        assertEquals(24.2 * 3600, answer.value.get(0).getSummary().getTotalTime(), 1);
     }
 
     @Test
