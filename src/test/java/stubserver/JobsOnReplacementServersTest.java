@@ -7,9 +7,13 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.itinerary.domain.MITSummary;
@@ -19,6 +23,11 @@ import com.garvetor.android.itinerary.request.ItineraryAbstractRequestBuilder;
 import com.garvetor.android.itinerary.request.MultipleItineraryRequestBuilder;
 import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
+import com.garvetor.android.userprofile.UserProfileManager;
+import com.garvetor.android.userprofile.UserProfileUrlProfile;
+import com.garvetor.android.userprofile.internal.SessionCheckerKt;
+import com.garvetor.android.userprofile.internal.UserAccountStorage;
+import com.garvetor.android.userprofile.internal.WebviewActivity;
 import com.garvetor.android.userinfos.favourite.models.TypedUserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserItinerary;
@@ -36,15 +45,18 @@ import com.garvetor.nf.MTPProfile;
 import com.garvetor.nf.MTPRequestManager;
 
 import io.reactivex.rxjava3.core.Single;
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -136,6 +148,59 @@ public class JobsOnReplacementServersTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         return answer;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What the session check answered: valid or not. */
+    private static Boolean sessionValid(String accessToken) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        SessionCheckerKt.isSessionValid(accessToken, valid -> {
+            answer.set(valid);
+            return Unit.INSTANCE;
+        }, error -> {
+            answer.set(error);
+            return Unit.INSTANCE;
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        if (answer.get() instanceof Throwable) throw new AssertionError((Throwable) answer.get());
+        return (Boolean) answer.get();
+    }
+
+    @Test
+    public void signingInOnTheAccountWidgetConnectsTheApp() throws Exception {
+        UserProfileUrlProfile.config(servers.account.baseUrl(), servers.account.baseUrl(), "KEY");
+        UserProfileManager manager = UserProfileManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication(), "maps", "app", Color.BLUE);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the account button shows the widget: its sign-in page, in the app's web view
+        manager.showWidget("/auth");
+        Intent widget = shadowOf(screen).getNextStartedActivity();
+        String widgetUrl = widget.getStringExtra("extra.url");
+        assertEquals(servers.account.baseUrl() + "/auth/acme/auth", widgetUrl);
+        assertTrue(get(widgetUrl).contains("<form"));
+
+        // the form is sent; the page the server answers with leads back to the app, which keeps the account
+        Uri redirect = signIn("dana%40example.com", "pw");
+        WebviewActivity webActivity = Robolectric.buildActivity(WebviewActivity.class, widget).setup().get();
+        WebView webView = webActivity.findViewById(com.garvetor.android.userprofile.R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect.toString());
+        assertTrue(manager.isConnected());
+        assertTrue(webActivity.isFinishing());
+        UserAccountStorage account = new UserAccountStorage(RuntimeEnvironment.getApplication());
+        assertEquals(redirect.getQueryParameter("signature"), account.getSignature());
+
+        // the session is valid while the server knows its access token
+        assertTrue(sessionValid(account.getAccessToken()));
+        assertEquals(Boolean.FALSE, sessionValid("not-a-token"));
     }
 
     @Test
