@@ -231,6 +231,13 @@ public class JobsOnReplacementServersTest {
         parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer).setVehiculeType(MITVehiculeType.PEDESTRIAN));
         assertEquals(121000, answer.value.get(0).getSummary().getTotalDistance(), 0);
         assertEquals(24.2 * 3600, answer.value.get(0).getSummary().getTotalTime(), 1);
+
+        // a failing server reaches the listener as an error with its status
+        servers.itinerary.failWith(503);
+        answer = new Itineraries();
+        parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer));
+        assertNotNull(answer.error);
+        assertEquals(503, (int) answer.error.getError().getErrorCode());
     }
 
     @Test
