@@ -20,6 +20,7 @@ import com.mapbox.navigation.ui.camera.NavigationCameraViewport
 import com.mapbox.navigation.ui.listeners.NavigationListener
 import com.mapbox.navigation.ui.map.NavigationMapboxMap
 import com.brasano.analytics.Analytics
+import com.brasano.api.direction.models.DirectionsRoute
 import com.brasano.api.direction.models.DirectionsWaypoint
 import com.telsavel.android.viamichelinmobile.state.VMDistanceUnit
 import com.telsavel.navigation.RouteUtils.FindRoute
@@ -133,7 +134,7 @@ class NavigationActivity : AppCompatActivity(), OnNavigationReadyCallback, Navig
                     // Do nothing
                 }
                 itineraryOptionsWithSteps?.let {
-                    FindRoute.findRoute(
+                    FindRoute.findRoute<DirectionsRoute>(
                         it, application, selectedRouteIdentifier, language,
                         ({ routeList ->
                             itineraryDialogView?.showCalculationInProgress(false) {

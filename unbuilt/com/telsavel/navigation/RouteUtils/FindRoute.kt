@@ -9,10 +9,13 @@ import com.brasano.api.direction.models.DirectionsErrorException
 import com.brasano.api.direction.models.DirectionsRoute
 import com.brasano.api.direction.models.Language
 import com.brasano.api.direction.models.RouteOptions
-import com.brasano.api.direction.models.Waypoint
+import com.brasano.api.direction.models.DirectionsWaypoint
 
 public object FindRoute {
-    const val MF_BASE_URL = "https://api.directions.example"
+    /**
+     * The directions service; a setting, so that another server can stand in for it.
+     */
+    var MF_BASE_URL = "https://api.directions.example"
 
     fun <T>findRoute(
         itineraryOptionsWithSteps: ItineraryOptionsWithSteps,
@@ -33,7 +36,7 @@ public object FindRoute {
                    DirectionRequestCallback {
                    override fun onRouteReady(
                        routes: List<DirectionsRoute>,
-                       waypoints: List<Waypoint>,
+                       waypoints: List<DirectionsWaypoint>,
                    ) {
                        val responseRoutes = mutableListOf<DirectionsRoute>()
                        routes.forEach { responseRoutes.add(it) }
@@ -51,7 +54,7 @@ public object FindRoute {
                    ) {
                        // The error is turned into display text using the application context
                        // before reaching the caller.
-                       onRouteRequestFailureCallback(ServerErrorCodeFormatterNG.getFormattedErrorMessage(context = application, directionsErrorException = directionErrorException))
+                       onRouteRequestFailureCallback(ServerErrorCodeFormatterNG.getFormattedErrorMessage(context = application, error = directionErrorException))
                    }
 
                })
@@ -64,7 +67,7 @@ public object FindRoute {
         language: String?,
         application: Context,
     ): com.brasano.api.direction.models.RouteOptions {
-         val routeOptions = MFRouteConverter.toRouteOptions(itineraryOptionsWithSteps,language.toLanguage())
+         val routeOptions = with(MFRouteConverter) { itineraryOptionsWithSteps.toRouteOptions(language.toLanguage()) }
          // With a route identifier, navigation options are built and the speed-reduction setting
          // is applied. Otherwise the base URL is set and steps are requested.
          return if(routeIdentifier != null){

@@ -8,7 +8,7 @@ public object FuelTypeReferentialNG {
      * Get the default fuel type according to the current locale of the device.
      */
     @JvmStatic
-    public fun getDefaultFuelTypeForCurrentLocale(current: Locale): VMFuelType? {
+    public fun getDefaultFuelTypeForCurrentLocale(current: Locale): VMFuelType {
 
         // The result starts as GASOIL and never becomes null. Only DE, US, IE and GB switch it to
         // GASOLINE.

@@ -3,7 +3,7 @@ package com.telsavel.navigation.RouteUtils
 /**
  * The trailing numbers match each constant's ordinal. Inserting or reordering entries shifts them.
  */
-internal enum class ItineraryAvoidType() {
+enum class ItineraryAvoidType() {
     NONE,       //0
     TOLL,       //1
     MOTORWAYS,  //2

@@ -12,6 +12,8 @@ import com.telsavel.android.viamichelinmobile.state.VMFuelType
 import com.telsavel.android.viamichelinmobile.state.VMVehicleType
 
 import org.maplibre.geojson.Point
+import com.brasano.api.direction.models.RouteOptions.Avoid
+import com.brasano.api.direction.models.VehicleType
 
 object MFRouteConverter {
 
@@ -22,19 +24,19 @@ object MFRouteConverter {
     fun ItineraryOptions.toRouteOptions(language: Language): RouteOptions {
 
         return RouteOptions().applyDefaultParams().copy(
-            travelMode = toMFTravelMode(this.vehicleType),
+            mode = toMFTravelMode(this.vehicleType),
             type = RouteOptions.Type.RECOMMENDED,
             language = language,
-            vehicleType = toMFVehicleType(this.vehicleType, this.carCaravan),
+            vehicleType = this.vehicleType.toMFVehicleType(this.carCaravan),
             carType = toMFCarType(this.carCategory, this.vehicleType),
             fuelType = toMFFuelType(this.fuelType, this.vehicleType),
             motorization = toMFMotorization(this.motorization, this.vehicleType),
-            fuelConsumptions = toMFFuelConsumptions(this.fuelConsumption, this.vehicleType, this.fuelType),
-            distanceUnit = toMFDistanceUnit(this.distanceUnit),
+            fuelConsumptionsPerHundredkm = toMFFuelConsumptions(this.fuelConsumption, this.vehicleType, this.fuelType),
+            unit = toMFDistanceUnit(this.distanceUnit),
             currency = toMFCurrency(this.currency),
-            cost = this.fuelCost,
+            fuelCost = this.fuelCost,
             traffic = toMFTrafficType(traffic),
-            selectedAvoid = toMFAvoid(selectedAvoid)
+            avoid = selectedAvoid.toMFAvoid()
         )
     }
 
@@ -45,18 +47,18 @@ object MFRouteConverter {
      */
     fun ItineraryOptions.toRouteOptions(routeOptions: RouteOptions): RouteOptions {
         return routeOptions.copy(
-            travelMode = toMFTravelMode(this.vehicleType),
+            mode = toMFTravelMode(this.vehicleType),
             type = RouteOptions.Type.RECOMMENDED,
-            vehicleType = toMFVehicleType(this.vehicleType, this.carCaravan),
+            vehicleType = this.vehicleType.toMFVehicleType(this.carCaravan),
             carType = toMFCarType(this.carCategory, this.vehicleType),
             fuelType = toMFFuelType(this.fuelType, this.vehicleType),
             motorization = toMFMotorization(this.motorization, this.vehicleType),
-            fuelConsumptions = toMFFuelConsumptions(this.fuelConsumption, this.vehicleType, this.fuelType),
-            distanceUnit = toMFDistanceUnit(this.distanceUnit),
+            fuelConsumptionsPerHundredkm = toMFFuelConsumptions(this.fuelConsumption, this.vehicleType, this.fuelType),
+            unit = toMFDistanceUnit(this.distanceUnit),
             currency = toMFCurrency(this.currency),
-            cost = this.fuelCost,
+            fuelCost = this.fuelCost,
             traffic =  toMFTrafficType(this.traffic),
-            selectedAvoid = selectedAvoid?.let {toMFAvoid(it)} ,
+            avoid = selectedAvoid?.let { it.toMFAvoid() } ,
         )
     }
 
@@ -64,13 +66,13 @@ object MFRouteConverter {
         // Steps are rebuilt from this object's steps in the same order, replacing any steps set
         // before. An empty list gives an empty steps list.
         return this.itineraryOptions.toRouteOptions(language).copy(
-            steps = this.steps.map { Point.fromLngLat(it.longitude, it.latitude) }.toMutableList()
+            coordinates = this.steps.map { Point.fromLngLat(it.longitude, it.latitude) }.toMutableList()
         )
     }
 
     fun ItineraryOptionsWithSteps.toRouteOptions(routeOptions: RouteOptions): RouteOptions {
         return this.itineraryOptions.toRouteOptions(routeOptions).copy(
-            steps = this.steps.map { Point.fromLngLat(it.longitude, it.latitude) }.toMutableList()
+            coordinates = this.steps.map { Point.fromLngLat(it.longitude, it.latitude) }.toMutableList()
         )
     }
 
@@ -225,5 +227,43 @@ object MFRouteConverter {
                 VMCarCategory.LUXURY -> RouteOptions.CarType.LUXURY
             }
         }
+    }
+}
+
+/**
+ * Truck, pedestrian and cycle give null; carCaravan only matters for CAR.
+ */
+fun VMVehicleType.toMFVehicleType(carCaravan: Boolean): VehicleType? {
+    return when (this) {
+        VMVehicleType.CAR -> {
+            // A car with a caravan is sent as intermediate vehicles, otherwise as light vehicles.
+            if (carCaravan) VehicleType.INTERMEDIATE_VEHICLES else VehicleType.LIGHT_VEHICLES
+        }
+        VMVehicleType.TRUCK -> {
+            null
+        }
+        VMVehicleType.MOTORCYCLE -> VehicleType.MOTORCYCLES
+        VMVehicleType.PEDESTRIAN -> null
+        VMVehicleType.CYCLE -> null
+    }
+}
+
+/**
+ * A null receiver and NONE both give null, so no avoidance has one result.
+ */
+fun ItineraryAvoidType?.toMFAvoid(): Avoid? {
+    return when (this) {
+        null -> null
+        ItineraryAvoidType.NONE -> null
+        ItineraryAvoidType.TOLL -> Avoid.TOLL_GATES
+        ItineraryAvoidType.MOTORWAYS -> Avoid.MOTORWAYS
+        ItineraryAvoidType.CCZ -> Avoid.TOLL_VIGNETTES
+        ItineraryAvoidType.OFFROAD -> Avoid.FERRIES
+        ItineraryAvoidType.BORDER_CROSSING -> Avoid.BORDER_CROSSINGS
+        ItineraryAvoidType.FERRIES -> Avoid.FERRIES
+        ItineraryAvoidType.UNPAVEDROADS -> Avoid.UNPAVED_ROADS
+        ItineraryAvoidType.MOTORWAYS_AND_BORDER_CROSSING -> Avoid.MOTORWAYS_BORDERCROSSINGS
+        ItineraryAvoidType.TOLL_AND_VIGNETTE -> Avoid.TOLLGATES_TOLLVIGNETTES
+        ItineraryAvoidType.LOW_EMISSION_ZONE -> Avoid.LOW_EMISSION_ZONES
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.telsavel.navigation.R
+import com.telsavel.android.viamichelinmobile.common.FragmentHelper
 
 /**
  * A helper factory class to show dialog and manage their lifecycle (such as progress indicator
