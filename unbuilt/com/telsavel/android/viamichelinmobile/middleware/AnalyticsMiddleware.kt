@@ -392,7 +392,7 @@ class AnalyticsMiddleware(val appStore: AppStore) : Middleware<Action, Action> {
 
     private fun configureAndSendHomepageStat(activity: MainActivity) {
         // The traffic preference is sent together with the permission states.
-        val shareStat = PreferencesManagerNG(activity).trafficFromSharedPref
+        val shareStat = PreferencesManagerNG(activity).getTrafficFromSharedPref()
         val errorString = "denied"
 
         // Reported as denied only when both fine and coarse location are refused. If either one is

@@ -151,7 +151,7 @@ class PartnerMiddleware(
                     // Joining can double a slash, e.g. "a/" + "/android/v9/hdpi/"; every "//" is
                     // collapsed to "/".
                     val fullPath = "${it.imgUrl}${path}partner_poibar_logo.png".replace("//", "/")
-                    PartnerPoiBarConfig(scope = it.imgUrl,
+                    PartnerPoiBarConfig(resourceURLString = it.imgUrl,
                             type = it.type,
                             provider = it.provider,
                             database = it.database,
@@ -200,7 +200,7 @@ class PartnerMiddleware(
     private fun partnerPoiBarConfigurationObservable(): Observable<List<PartnerContent>> {
         // A missing vmPartnerConfs becomes an empty list, so the POI bar path completes with no
         // partners instead of failing.
-        return partnerRepository.conf
+        return partnerRepository.getConf()
                 .map { it.vmPartnerConfs ?: emptyList() }
     }
 

@@ -72,8 +72,8 @@ class TrackingPartnerMiddleware(val appStore: AppStore, val application: Applica
      * are unavailable, it falls back to the Huawei client, and only that branch catches
      * IOException.
      */
-    private fun sendTrackingRequestIfNeeded(url: String, didomiVendorId: String?) = GlobalScope.launch(Dispatchers.IO) {
-        if (application.isGooglePlayServicesAvailable()) {
+    private fun sendTrackingRequestIfNeeded(url: String?, didomiVendorId: String?) = GlobalScope.launch(Dispatchers.IO) {
+        if (isGooglePlayServicesAvailable(application)) {
             val advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this@TrackingPartnerMiddleware.application)
 
             sendTrackingInfo(url, advertisingIdInfo.id, didomiVendorId)

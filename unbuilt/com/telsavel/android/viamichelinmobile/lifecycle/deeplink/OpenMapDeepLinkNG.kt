@@ -56,8 +56,8 @@ class OpenMapDeepLinkNG(val store: AppStore) : DeepLinkingLifeCycleNG("open_map"
         super.onCreate(activityOrFragment, savedInstanceState)
         // Published so the several combineLatest chains in doAction share one upstream
         // subscription and receive the same emissions.
-        partnerPoiBarReady = store.actionObserverMiddleware.getActionObservable().filter { it is PartnerPoiBarFetched }.map { it as PartnerPoiBarFetched }.publish()
-        mapPresenterIsReady = store.actionObserverMiddleware.getActionObservable().filter { it is MapPresenterIsReady }.map { it as MapPresenterIsReady }.publish()
+        partnerPoiBarReady = store.actionObserverMiddleware.actionObservable.filter { it is PartnerPoiBarFetched }.map { it as PartnerPoiBarFetched }.publish()
+        mapPresenterIsReady = store.actionObserverMiddleware.actionObservable.filter { it is MapPresenterIsReady }.map { it as MapPresenterIsReady }.publish()
         val appViewModel = ViewModelProvider(getActivity() as MainActivity).get(AppViewModel::class.java)
         // Emits only when visibleBounds change, so state updates that leave the bounds unchanged
         // do not re-run the filter in setBoundsIsReady.
@@ -150,7 +150,7 @@ class OpenMapDeepLinkNG(val store: AppStore) : DeepLinkingLifeCycleNG("open_map"
                 poiType,
                 center,
                 LocationUtilsNG.calculateRadiusDistance(center, ReduxUtils.appStateToMapState(store.state).visibleBounds),
-                getDefaultFilter(poiType, store.state.fuelPreference),
+                poiType.getDefaultFilter(store.state.fuelPreference),
                 SortType.Default
         ))
     }

@@ -119,29 +119,29 @@ class FavouriteItineraryMiddleware(val appStore: AppStore, val application: Appl
                 // FetchFavouriteItinerariesFailed.
                 Observable.fromIterable(it).map { geocodedList ->
                     ItiFormElementsNG(
-                            startGeocodedLocation = geocodedList[0],
-                            geocodedEndLocation = geocodedList[geocodedList.size - 1],
-                            geocodedViaLocationList = geocodedList.subList(1, geocodedList.size - 1),
+                            startLocation = geocodedList[0],
+                            endLocation = geocodedList[geocodedList.size - 1],
+                            stepLocations = geocodedList.subList(1, geocodedList.size - 1),
                             typeItinerary = lastSettings.itineraryType,
-                            typeFuel = lastSettings.fuelType,
-                            typeVehicle = lastSettings.vehicleType,
-                            typeCarCategory = lastSettings.carCategory,
-                            typeCurrency = lastSettings.currency,
+                            fuelType = lastSettings.fuelType,
+                            vehicleType = lastSettings.vehicleType,
+                            carCategory = lastSettings.carCategory,
+                            currency = lastSettings.currency,
                             capacity = lastSettings.capacity,
                             distanceUnit = lastSettings.distanceUnit,
                             avoidMotorways = lastSettings.avoidMotorways,
                             avoidTolls = lastSettings.avoidTolls,
                             avoidCongestionChargeZones = lastSettings.avoidCongestionChargeZones,
                             avoidOffroadConnections = lastSettings.avoidOffroadConnections,
-                            allBorderCrossings = lastSettings.allBorderCrossings,
-                            carCaravan = lastSettings.carCaravan,
-                            useTraffic = lastSettings.useTrafficInCost,
-                            amountInCost = lastSettings.carFuelCost,
-                            motoAmountInCost = lastSettings.motoFuelCost,
+                            allowBorderCrossings = lastSettings.allBorderCrossings,
+                            withCaravan = lastSettings.carCaravan,
+                            useTrafficInCost = lastSettings.useTrafficInCost,
+                            carFuelCost = lastSettings.carFuelCost,
+                            motoFuelCost = lastSettings.motoFuelCost,
                             hasUserVehicle = lastSettings.hasUserVehicle,
-                            fuelConsumptionCity = lastSettings.fuelConsumption?.city,
-                            fuelConsumptionRoad = lastSettings.fuelConsumption?.road,
-                            fuelConsumptionHighway = lastSettings.fuelConsumption?.highway)
+                            consumptionCity = lastSettings.fuelConsumption?.city,
+                            consumptionRoad = lastSettings.fuelConsumption?.road,
+                            consumptionHighway = lastSettings.fuelConsumption?.highway)
                 }
             }.toList().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
@@ -163,7 +163,7 @@ class FavouriteItineraryMiddleware(val appStore: AppStore, val application: Appl
             // A previous delete still in flight is cancelled, so its toast and FavItiDeleted never
             // appear.
             this.deleteFavItiSubscription?.dispose()
-            deleteFavItiSubscription = favouriteStorage.deleteFavouriteIti(it,toUserItinerary(iti)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            deleteFavItiSubscription = favouriteStorage.deleteFavouriteIti(it,iti.toUserItinerary()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     {
                         // A false result leaves the store unchanged and only shows the error
                         // toast.

@@ -72,7 +72,7 @@ class FetchItineraryMiddleware(
                 // and the error is reported at once.
                 if (action.from != null) {
                     this.connector.startService()
-                    this.connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver() {
+                    this.connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver {
 
                         override fun onBinded() {
                             // Drop any earlier subscription so that only the latest request's
@@ -99,7 +99,7 @@ class FetchItineraryMiddleware(
                 this.stopItiRequest()
 
                 this.connector.startService()
-                this.connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver() {
+                this.connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver {
 
                     override fun onBinded() {
                         // Drop any earlier subscription so that only the latest request's result

@@ -119,7 +119,7 @@ class GuidanceLauncherMiddleware(
             is LifeCycleAction -> {
                 if(action.activityOrFragment is MainActivity) {
                     when (action.event) {
-
+                        LifeCycleEvent.ON_DESTROY -> {}
                         LifeCycleEvent.ON_PAUSE -> {
                             // Cancels a pending current-location lookup so its callbacks don't
                             // dispatch while MainActivity is paused.
@@ -342,7 +342,7 @@ class GuidanceLauncherMiddleware(
                 connector.startService()
                 // The observer is added before binding so onBinded is received, and guidance
                 // starts from the departure only once the service is bound.
-                connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver() {
+                connector.addGuidanceServiceBindObserver(object : GuidanceServiceBindObserver {
 
                     override fun onBinded() {
                         connector.startGuidance(itiToNavigate, steps.first())

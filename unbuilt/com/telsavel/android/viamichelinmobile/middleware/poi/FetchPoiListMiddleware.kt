@@ -223,7 +223,7 @@ class FetchPoiListMiddleware(private val appStore: AppStore, private val applica
                 val newZoom = if (zoom - 3 > 2) zoom - 3 else 2.0
                 val center = ReduxUtils.appStateToMapState(appStore.state).center
 
-                appStore.dispatch(MapZoomAndCenter(newZoom, center, animateZoom = true, animateMove = false))
+                appStore.dispatch(MapZoomAndCenter(newZoom, center, animated = true))
                 val observableState = ReduxUtils.createStateObsRx3(action.fragment, action.appViewModel)
                 observableState.map { ReduxUtils.appStateToMapState(it) }
                     .distinctUntilChanged { state -> state.visibleBounds }
@@ -259,10 +259,10 @@ class FetchPoiListMiddleware(private val appStore: AppStore, private val applica
                 selectedPoiType,
                 center,
                 limitValueOfRadius(dist),
-                startingIndex = startPosition,
-                offset = limit,
+                startPosition = startPosition,
+                limit = limit,
                 orderBy = orderBy,
-                pureFilter = filterString,
+                filter = filterString,
                 application = application
             )
                 .retryWhen(RetryAfterConnectionLostWithDelay(3, ctx))
@@ -527,7 +527,7 @@ class FetchPoiListMiddleware(private val appStore: AppStore, private val applica
             PoiTypeNG.Hotel(),
             center,
             dist,
-            getDefaultFilter(PoiTypeNG.Hotel(), appStore.state.fuelPreference),
+            PoiTypeNG.Hotel().getDefaultFilter(appStore.state.fuelPreference),
             SortType.Distance
         ))
     }

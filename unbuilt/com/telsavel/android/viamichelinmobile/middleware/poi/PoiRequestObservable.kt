@@ -41,7 +41,7 @@ class PoiRequestObservable {
                 val model = poiModel(selectedPoiType)
                 // getISO3Language throws MissingResourceException when the default locale has no
                 // three-letter language code.
-                val iso3Language = Locale.getDefault().iso3Language
+                val iso3Language = Locale.getDefault().isO3Language
                 repository.fetch(
                     model,
                     Language.fromValue(iso3Language),

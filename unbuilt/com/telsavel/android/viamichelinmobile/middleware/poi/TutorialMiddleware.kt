@@ -44,7 +44,7 @@ class TutorialMiddleware(
             // Hotel Tutorial Part
             is PoiListSelected -> {
                 // once the user selects the Hotel category after the tutorial was shown, it is not displayed again.
-                if (action.poiType is PoiTypeNG.Hotel && preferencesManager.howManyCalculatedItiSinceFirstDisplayedHotelTutorial > 0) {
+                if (action.poiType is PoiTypeNG.Hotel && preferencesManager.getHowManyCalculatedItiSinceFirstDisplayedHotelTutorial() > 0) {
                     preferencesManager.shouldNotReDisplayTutorialPoiHotel()
                 }
             }
@@ -52,7 +52,7 @@ class TutorialMiddleware(
             is SetRouteAction -> {
                 // once the user reaches the roadsheet after the tutorial was shown, it is not displayed again.
                 if (ReduxUtils.lastComponentIs(action.route, RouteComponent.RoadSheet) &&
-                    preferencesManager.howManyCalculatedItiSinceFirstDisplayedRoadSheetTutorial > 0
+                    preferencesManager.getHowManyCalculatedItiSinceFirstDisplayedRoadSheetTutorial() > 0
                 ) {
                     preferencesManager.shouldNotReDisplayTutorialRoadsheet()
                 }
@@ -68,9 +68,9 @@ class TutorialMiddleware(
                         if (RoutesUtils.lastComponent(state.route) == RouteComponent.Address &&
                             ReduxUtils.getPoiState(appStore.getState()).selectedPoiType !is PoiTypeNG.Hotel
                         ) {
-                            if (preferencesManager.shouldReDisplayPoiHotelTutorial) {
+                            if (preferencesManager.getShouldReDisplayPoiHotelTutorial()) {
                                 // needed in order to dance between tutorial 1 and tutorial 2
-                                val tutorialRequested = preferencesManager.howManyCalculatedItiSinceFirstDisplayedHotelTutorial
+                                val tutorialRequested = preferencesManager.getHowManyCalculatedItiSinceFirstDisplayedHotelTutorial()
                                 // we increment howManyCalculatedIti so the next calculated itinerary picks the tutorial variant
                                 preferencesManager.incrementHowManyCalculatedItiSinceFirstTutorialHotelDisplayed()
                                 // inform reducer which hotel tutorial should be displayed.
@@ -88,10 +88,10 @@ class TutorialMiddleware(
                     // roadsheet tutorial only for itineraries bigger than 100km shown in itinerary detail.
                     if (itinerary.summary.getTotalDistance() > ONE_HUNDRED_KM &&
                         RoutesUtils.lastComponent(appStore.getState().navigationState.route) == RouteComponent.ItineraryDetail &&
-                        preferencesManager.shouldReDisplayRoadSheetTutorial
+                        preferencesManager.getShouldReDisplayRoadSheetTutorial()
                     ) {
                         // configuration of tutorial #1 / #2
-                        val tutorialRequested = preferencesManager.howManyCalculatedItiSinceFirstDisplayedRoadSheetTutorial
+                        val tutorialRequested = preferencesManager.getHowManyCalculatedItiSinceFirstDisplayedRoadSheetTutorial()
                         // increment by one for next dancing between tutorial #1 and #2
                         preferencesManager.incrementHowManyCalculatedItiSinceFirstTutorialRoadsheetDisplayed()
                         // Inform reducer that Roadsheet Tutorial should be displayed.

@@ -90,7 +90,7 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
         val roadsheetsFetchedObs = askRoadSheet()
                 .map { roadSheet -> roadSheet.json }
                 .toList()
-                .zipWith(loadAdConfig(), BiFunction<List<String?>, String, Pair<List<String?>, String>> { t1, t2 -> Pair(t1, t2) })
+                .zipWith(loadAdConfig(), BiFunction<List<String>, String, Pair<List<String>, String>> { t1, t2 -> Pair(t1, t2) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         roadsheetsFetchedObs.subscribe(

@@ -62,7 +62,7 @@ class PoiTrafficObservable {
             val request: Observable<List<TrafficPoiNG>> = PoiTrafficObservable
                 .getPoiTraffic(ctx, zoom, bounds)
                 .flatMap { list -> Observable.fromIterable(list) } // use iterable to make process sequential
-                .map { trafficPoi -> toNG(trafficPoi)} // convert elements
+                .map { trafficPoi -> trafficPoi.toNG()} // convert elements
                 .toList() // transform to list
                 .toObservable()
                 .doOnError { throwable -> Timber.d("Error when retrieve traffic POI : $throwable") }
@@ -96,7 +96,7 @@ class PoiTrafficObservable {
                              bottomRightPoint: LatLngMtp): Observable<List<TrafficPoi>> {
             // No category list is passed here. Converting an Int to Double and rounding it leaves
             // it unchanged.
-            return TrafficPoiRepository().getTrafficPoi(toLatLngPoi(topLeftPoint), toLatLngPoi(bottomRightPoint), zoomLevel = zoomLevel.toDouble().roundToInt())
+            return TrafficPoiRepository().getTrafficPoi(topLeftPoint.toLatLngPoi(), bottomRightPoint.toLatLngPoi(), zoomLevel = zoomLevel.toDouble().roundToInt())
         }
 
         /**

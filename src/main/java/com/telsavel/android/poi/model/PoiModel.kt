@@ -4,7 +4,7 @@ package com.telsavel.android.poi.model
  * urlEndpoint is this category's path segment. Hotels use "accommodation" and gas stations use
  * "service".
  */
-sealed class PoiModel<Poi : PoiType>(val urlEndpoint: String) {
+sealed class PoiModel<out Poi : PoiType>(val urlEndpoint: String) {
     class PoiModelHotel : PoiModel<PoiType.Hotel>("accommodation")
     class PoiModelRestaurant : PoiModel<PoiType.Restaurant>("restaurant")
     class PoiModelTourism : PoiModel<PoiType.Tourism>("tourism")
