@@ -10,7 +10,7 @@ import com.garvetor.android.userinfos.favourite.models.UserAddress;
 import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.enums.GeocodedLocationType;
 import com.telsavel.android.viamichelinmobile.R;
-import com.telsavel.android.viamichelinmobile.global.LatLng;
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -194,7 +194,7 @@ public class LocationUtils {
      *
      * @return GeocodedLocation
      */
-    public static GeocodedLocation getGeocodedLocationFromLatLng(LatLng latLng) {
+    public static GeocodedLocation getGeocodedLocationFromLatLng(LatLngMtp latLng) {
         // Only coordinates and type are set, so getConcatenatedAddress returns an empty string for
         // this location.
         GeocodedLocation geocodedLocation = new GeocodedLocation();

@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.global
 
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import android.content.Context
 import android.location.Location
 import android.net.Uri
@@ -210,14 +211,14 @@ class ItineraryOptionsAndStepsUriConverterNG {
         return geocodedSteps
     }
 
-    private fun getLatLngFromScheme(schemePart: String): LatLng {
+    private fun getLatLngFromScheme(schemePart: String): LatLngMtp {
         return try {
             val elements = schemePart.split(LATLNG_STEP_SEPARATOR).dropLastWhile { it.isEmpty() }
-            LatLng(elements[LATITUDE_INDEX].toDouble(), elements[LONGITUDE_INDEX].toDouble())
+            LatLngMtp(elements[LATITUDE_INDEX].toDouble(), elements[LONGITUDE_INDEX].toDouble())
         }
         catch (e: Exception) {
             logErrorAndReportToCrashlytics(TAG, "Can't get LatLng from Scheme", e)
-            LatLng(0.0, 0.0)
+            LatLngMtp(0.0, 0.0)
         }
     }
 

@@ -209,7 +209,7 @@ public class MapFacade implements Handler.Callback {
         }
     }
 
-    public void moveCamera(com.telsavel.android.viamichelinmobile.global.LatLng latLng, double zoom) {
+    public void moveCamera(com.telsavel.android.viamichelinmobile.model.LatLngMtp latLng, double zoom) {
         if(mapboxMap != null) {
             // Converts from the app's LatLng type to the Mapbox type.
             com.mapbox.mapboxsdk.geometry.LatLng nCoord = new com.mapbox.mapboxsdk.geometry.LatLng(latLng.getLatitude(), latLng.getLongitude());

@@ -12,7 +12,7 @@ import com.garvetor.android.navigation.core.domain.graph.Itinerary
 import com.garvetor.android.navigation.core.domain.graph.PolylinePoint
 import com.telsavel.android.viamichelinmobile.common.LocationTrackingMode
 import com.telsavel.android.viamichelinmobile.common.toTrafficEvents
-import com.telsavel.android.viamichelinmobile.global.LatLng
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.ui.map.mapview.MapViewImpl
 import com.telsavel.android.viamichelinmobile.ui.map.marker.common.MapAnnotationMarkerNG
 import com.telsavel.android.viamichelinmobile.ui.map.tracking.UserTrackingMode
@@ -86,7 +86,7 @@ class MapFacadeNG(val context: Context, lifecycle: Lifecycle, mapView: MapView) 
         mapViewImpl.addItineraries(listPoints, listEvents, 0)
     }
 
-    fun moveToLatLngWithZoom(latLng: LatLng, zoomLevel: Float) {
+    fun moveToLatLngWithZoom(latLng: LatLngMtp, zoomLevel: Float) {
         // Converts the app's LatLng into the Mapbox type that the map view expects.
         mapViewImpl.zoomAndCenterTo(zoomLevel, com.mapbox.mapboxsdk.geometry.LatLng(latLng.latitude, latLng.longitude))
     }
