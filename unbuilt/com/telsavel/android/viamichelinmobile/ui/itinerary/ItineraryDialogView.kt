@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.ui.common.CustomDialogFragmentNG
 import com.telsavel.android.viamichelinmobile.ui.common.DialogFactoryNG
-import com.telsavel.android.viamichelinmobile.ui.common.VMNProgressDialogNG
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG
 
 class ItineraryDialogView(val context: Context) {
 

@@ -477,7 +477,7 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
       showTrafficAnnotationSubscription?.let{ subscriptions.remove(it) }
 
       showTrafficAnnotationSubscription = Observable.just(list)
-         .map { poiList -> poiList?.map { poi -> poi.createMarker() } }
+         .map { poiList -> poiList.map { poi -> poi.createMarker() } }
          .observeOn(AndroidSchedulers.mainThread())
          .subscribeOn(AndroidSchedulers.mainThread())
          .subscribe({
