@@ -102,19 +102,23 @@ public final class MapboxMap {
         setStyle(uri, null);
     }
 
-    /** The new style has no sources, layers nor images; it is loaded on the main thread's next turn. */
+    /**
+     * The new style has no sources, layers nor images; it is loaded on the main thread's next turn, then the callback,
+     * the callers waiting for a style and the view's style listeners are told, in that order.
+     */
     public void setStyle(String uri, final Style.OnStyleLoaded callback) {
         final Style newStyle = new Style(uri);
         style = newStyle;
         mapView.post(() -> {
             if (style != newStyle) return;
             newStyle.fullyLoaded = true;
-            mapView.onStyleLoaded();
+            // as in the real map, the style's own callbacks run before the view's style listeners
+            if (callback != null) callback.onStyleLoaded(newStyle);
             for (Style.OnStyleLoaded waiting : new ArrayList<>(awaitingStyle)) {
                 waiting.onStyleLoaded(newStyle);
             }
             awaitingStyle.clear();
-            if (callback != null) callback.onStyleLoaded(newStyle);
+            mapView.onStyleLoaded();
         });
     }
 
