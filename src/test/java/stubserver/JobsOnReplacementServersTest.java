@@ -7,10 +7,27 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.garvetor.android.itinerary.domain.MITItinerary;
+import com.garvetor.android.itinerary.domain.MITSummary;
+import com.garvetor.android.itinerary.domain.parameter.MITVehiculeType;
+import com.garvetor.android.itinerary.listener.MultipleItineraryListener;
+import com.garvetor.android.itinerary.request.ItineraryAbstractRequestBuilder;
+import com.garvetor.android.itinerary.request.MultipleItineraryRequestBuilder;
+import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
+import com.garvetor.android.userprofile.UserProfileManager;
+import com.garvetor.android.userprofile.UserProfileUrlProfile;
+import com.garvetor.android.userprofile.internal.SessionCheckerKt;
+import com.garvetor.android.userprofile.internal.UserAccountStorage;
+import com.garvetor.android.userprofile.internal.WebviewActivity;
 import com.garvetor.android.userinfos.favourite.models.TypedUserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserAddress;
 import com.garvetor.android.userinfos.favourite.models.UserItinerary;
@@ -22,21 +39,30 @@ import com.garvetor.android.userinfos.vehicle.models.EnergyType;
 import com.garvetor.android.userinfos.vehicle.models.Language;
 import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
 
+import com.garvetor.nf.MTPBodyError;
+import com.garvetor.nf.MTPJsonRequest;
+import com.garvetor.nf.MTPProfile;
+import com.garvetor.nf.MTPRequestManager;
+
 import io.reactivex.rxjava3.core.Single;
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.HttpException;
@@ -52,6 +78,8 @@ public class JobsOnReplacementServersTest {
         servers = StubServers.start();
         UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl());
         UserInfoUrlProfile.setAuthKey("KEY");
+        MITProfile.APIM_INTEG_BASE_URL = servers.itinerary.baseUrl();
+        MITProfile.setProfile(MTPProfile.Profile.STAGING);
     }
 
     @After
@@ -85,6 +113,131 @@ public class JobsOnReplacementServersTest {
         assertNotNull("no answer", result.get());
         @SuppressWarnings("unchecked") T value = (T) result.get();
         return value;
+    }
+
+    private static Location location(double latitude, double longitude) {
+        Location location = new Location("test");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    /** What an itinerary request answered: the itineraries, or the error. */
+    static final class Itineraries implements MultipleItineraryListener {
+        volatile List<MITItinerary> value;
+        volatile MTPBodyError error;
+
+        @Override
+        public void onSuccess(List<MITItinerary> itineraries, String json) {
+            value = itineraries;
+        }
+
+        @Override
+        public void onError(MTPBodyError error) {
+            this.error = error;
+        }
+    }
+
+    /** Paris to Orléans through the app's request queue, with the options the caller set. */
+    private static Itineraries parisToOrleans(Itineraries answer, ItineraryAbstractRequestBuilder<?> builder) {
+        builder.setDeparture(location(48.8566, 2.3522)).setArrival(location(47.9029, 1.9093));
+        MTPJsonRequest request = builder.setAuthenticationKey("KEY").buildRequest();
+        MTPRequestManager.getInstance().addRequestToQueue(RuntimeEnvironment.getApplication(), request);
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.value == null && answer.error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        return answer;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What the session check answered: valid or not. */
+    private static Boolean sessionValid(String accessToken) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        SessionCheckerKt.isSessionValid(accessToken, valid -> {
+            answer.set(valid);
+            return Unit.INSTANCE;
+        }, error -> {
+            answer.set(error);
+            return Unit.INSTANCE;
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        if (answer.get() instanceof Throwable) throw new AssertionError((Throwable) answer.get());
+        return (Boolean) answer.get();
+    }
+
+    @Test
+    public void signingInOnTheAccountWidgetConnectsTheApp() throws Exception {
+        UserProfileUrlProfile.config(servers.account.baseUrl(), servers.account.baseUrl(), "KEY");
+        UserProfileManager manager = UserProfileManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication(), "maps", "app", Color.BLUE);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the account button shows the widget: its sign-in page, in the app's web view
+        manager.showWidget("/auth");
+        Intent widget = shadowOf(screen).getNextStartedActivity();
+        String widgetUrl = widget.getStringExtra("extra.url");
+        assertEquals(servers.account.baseUrl() + "/auth/acme/auth", widgetUrl);
+        assertTrue(get(widgetUrl).contains("<form"));
+
+        // the form is sent; the page the server answers with leads back to the app, which keeps the account
+        Uri redirect = signIn("dana%40example.com", "pw");
+        WebviewActivity webActivity = Robolectric.buildActivity(WebviewActivity.class, widget).setup().get();
+        WebView webView = webActivity.findViewById(com.garvetor.android.userprofile.R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect.toString());
+        assertTrue(manager.isConnected());
+        assertTrue(webActivity.isFinishing());
+        UserAccountStorage account = new UserAccountStorage(RuntimeEnvironment.getApplication());
+        assertEquals(redirect.getQueryParameter("signature"), account.getSignature());
+
+        // the session is valid while the server knows its access token
+        assertTrue(sessionValid(account.getAccessToken()));
+        assertEquals(Boolean.FALSE, sessionValid("not-a-token"));
+    }
+
+    @Test
+    public void routeBetweenTwoTownsFollowsTheirRoads() {
+        // by car: the A10 motorway (133 km, toll) first, the N20 road (121 km) as the alternative
+        Itineraries answer = new Itineraries();
+        List<MITItinerary> both = parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer)).value;
+        assertNotNull(both);
+        assertEquals(2, both.size());
+        MITSummary motorway = both.get(0).getSummary();
+        assertEquals(Arrays.asList("A10"), motorway.getNames());
+        assertEquals(133000, motorway.getTotalDistance(), 0);
+        assertEquals(14.10, motorway.getTollCost(), 1e-9);
+        MITSummary road = both.get(1).getSummary();
+        assertEquals(Arrays.asList("N20"), road.getNames());
+        assertEquals(121000, road.getTotalDistance(), 0);
+        assertTrue(road.getTotalTime() > motorway.getTotalTime());
+
+        // avoiding tolls leaves the road only
+        answer = new Itineraries();
+        List<MITItinerary> noToll = parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer).setAvoidTolls(true)).value;
+        assertEquals(1, noToll.size());
+        assertEquals(121000, noToll.get(0).getSummary().getTotalDistance(), 0);
+        assertEquals(0, noToll.get(0).getSummary().getTollCost(), 0);
+
+        // on foot motorways are out: the road, at walking pace (5 km/h)
+        answer = new Itineraries();
+        parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer).setVehiculeType(MITVehiculeType.PEDESTRIAN));
+        assertEquals(121000, answer.value.get(0).getSummary().getTotalDistance(), 0);
+        assertEquals(24.2 * 3600, answer.value.get(0).getSummary().getTotalTime(), 1);
+
+        // a failing server reaches the listener as an error with its status
+        servers.itinerary.failWith(503);
+        answer = new Itineraries();
+        parisToOrleans(answer, new MultipleItineraryRequestBuilder(answer));
+        assertNotNull(answer.error);
+        assertEquals(503, (int) answer.error.getError().getErrorCode());
     }
 
     @Test
