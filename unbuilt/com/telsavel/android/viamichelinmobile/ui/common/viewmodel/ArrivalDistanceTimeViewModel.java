@@ -1,0 +1,12 @@
+package com.telsavel.android.viamichelinmobile.ui.common.viewmodel;
+
+/**
+ * What the guidance shows of the trip left: distance (value and unit), time in seconds and the
+ * arrival time.
+ */
+public class ArrivalDistanceTimeViewModel {
+    public String remainDistance;
+    public String distanceUnit;
+    public long remainTime;
+    public String arrivalTime;
+}

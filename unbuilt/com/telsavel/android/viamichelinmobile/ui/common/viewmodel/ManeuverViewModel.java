@@ -1,0 +1,24 @@
+package com.telsavel.android.viamichelinmobile.ui.common.viewmodel;
+
+import android.text.SpannableString;
+
+/**
+ * What the guidance shows of the next maneuver: directions, distance, pictures, colours and the
+ * state of the trip. The content is updated unless the maneuver has no state (updateManeuverContent
+ * false).
+ */
+public class ManeuverViewModel {
+    public String direction;
+    public String mainDirection;
+    public SpannableString distance;
+    public int directionImageId;
+    public int predefinedSchemaId;
+    public boolean shouldRefreshSchema;
+    public int startingFinishingMessage;
+    public int backgroundColorId;
+    public int statusBarColorId;
+    public boolean isActionState;
+    public boolean isArrived;
+    public boolean isRunningState;
+    public boolean updateManeuverContent = true;
+}

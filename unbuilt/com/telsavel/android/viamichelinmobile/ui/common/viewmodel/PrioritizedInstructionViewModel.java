@@ -1,0 +1,15 @@
+package com.telsavel.android.viamichelinmobile.ui.common.viewmodel;
+
+import android.text.SpannableString;
+
+/**
+ * What the guidance shows of the prioritized instruction (an alert ahead): its picture, wording,
+ * the distance to it (also in the 3D view's form) and whether it shows at all.
+ */
+public class PrioritizedInstructionViewModel {
+    public SpannableString distance;
+    public SpannableString distanceFor3D;
+    public String wording;
+    public int eventSignImageIdentifier;
+    public boolean isVisible;
+}
