@@ -26,7 +26,7 @@ class AddVehicleFragmentNG : Fragment(), RoutingFragment {
         fragView = inflater.inflate(R.layout.frag_add_vehicle_ng, container, false)
 
         // Expands the shared app bar so the header is fully shown when this screen opens.
-        requireActivity().findViewById<AppBarLayout>(R.id.appbar).setExpanded(true)
+        requireActivity().findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true)
 
         (activity as MainActivity).drawerMenuPresenter.showBackIcon()
 

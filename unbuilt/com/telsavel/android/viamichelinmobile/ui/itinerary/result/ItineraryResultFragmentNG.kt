@@ -58,7 +58,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         fragView = inflater.inflate(R.layout.frag_iti_summary, container, false)
-        val appBar = requireActivity().findViewById<AppBarLayout>(R.id.mainAppBarLayout)
+        val appBar = requireActivity().findViewById<AppBarLayout>(R.id.app_bar)
         val layoutParams = appBar.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as AppBarLayout.Behavior?
         if (behavior != null) {
@@ -127,7 +127,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
 
     private fun init() {
         val activity = activity
-        val toolbar = activity?.findViewById<Toolbar>(R.id.vmToolbar)
+        val toolbar = activity?.findViewById<Toolbar>(R.id.toolbar)
 
         val mapControlVi: MapControlViewInt = MapControlViewImpl(requireContext(), fragView)
         val itineraryResultHeaderVi: ItineraryResultHeaderViewInt = ItineraryResultHeaderViewImpl(requireContext(), toolbar)

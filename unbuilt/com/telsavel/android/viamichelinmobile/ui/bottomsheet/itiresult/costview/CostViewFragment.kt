@@ -38,7 +38,7 @@ class CostViewFragment : Fragment(), RoutingFragment {
         fragView = inflater.inflate(R.layout.frag_cost_view, container, false)
 
         val appBar: AppBarLayout? =
-            activity?.findViewById(R.id.appbar)
+            activity?.findViewById(R.id.app_bar)
         val appBarLayoutParams = appBar?.layoutParams
         // Disabling the drag callback stops the user from collapsing the app bar by dragging while
         // the cost page is shown.
