@@ -96,7 +96,8 @@ class HighlightedCampaignViewImpl(
                             override fun onError(exception: Exception) {
                                 logErrorAndReportToCrashlytics(
                                     "BoxMap",
-                                    "Picasso error on load BoxMap image for ${campaign.name}, URL:'${campaign.imageURL}'"
+                                    "Picasso error on load BoxMap image for ${campaign.name}, URL:'${campaign.imageURL}'",
+                                    null
                                 )
                             }
                         })

@@ -100,6 +100,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                 BottomSheetState.EXPANDED -> bottomSheetPoiViewInt.expandBottomSheet()
                 BottomSheetState.COLLAPSED -> bottomSheetPoiViewInt.collapseBottomSheet()
                 BottomSheetState.HALF_EXPANDED -> bottomSheetPoiViewInt.halfExpandBottomSheet()
+                else -> {}
             }
         }
 
