@@ -59,7 +59,7 @@ class BluetoothRationaleDialog : DialogFragment() {
     }
 
     companion object {
-        private const val TAG = "BluetoothRationaleDialog"
+        const val TAG = "BluetoothRationaleDialog"
         /**
          * Lets Java callers write BluetoothRationaleDialog.getTAG() without going through
          * Companion.

@@ -18,7 +18,7 @@ class CantNavigateToActualPositionDialogFragmentNG : DialogFragment() {
     }
 
     companion object {
-        private const val TAG = "CantNavigateToActualPositionDialogFragmentNG"
+        const val TAG = "CantNavigateToActualPositionDialogFragmentNG"
         fun getTAG(): String {
             return TAG
         }
