@@ -12,7 +12,8 @@
  *       heading (cap) marked as the continuity
  * The route is the best path over data/roads.json between the towns nearest the steps, for the
  * vehicle and itinerary type asked, with distance, duration, tolls, fuel cost and traffic delays.
- * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, a bad key.
+ * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, all steps in
+ * one town, a bad key.
  */
 package stubserver;
 
@@ -34,6 +35,7 @@ public final class ItineraryServer extends StubServer {
     static final double STEP_SNAP_DISTANCE = 30000;
     static final int ERROR_UNKNOWN_PLACE = 1001;
     static final int ERROR_NO_ROUTE = 1002;
+    static final int ERROR_SAME_PLACE = 1003;
     static final int ERROR_AUTH = 401;
 
     private final GeoData geo;
@@ -90,6 +92,7 @@ public final class ItineraryServer extends StubServer {
         List<Itinerary> itineraries = new ArrayList<>();
         List<GeoData.Leg> first = path(stops, vehicle, criteria, Collections.emptySet());
         if (first == null) return error(200, ERROR_NO_ROUTE, "No itinerary found for this vehicle and these options");
+        if (first.isEmpty()) return error(200, ERROR_SAME_PLACE, "The steps are all at " + stops.get(0).name);
         itineraries.add(new Itinerary(0, stops, first));
         if ("true".equals(r.param("multipleIti")) && stops.size() == 2) {
             List<GeoData.Leg> alternative = alternative(stops, vehicle, criteria, first);
