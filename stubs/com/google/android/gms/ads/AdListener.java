@@ -1,23 +1,14 @@
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad SDK that is not rebuilt here: only the members that
+ * the app calls, old and new SDK forms side by side. Every ad request answers "no ad" (no fill), on the main thread, and
+ * the views stay empty. */
 package com.google.android.gms.ads;
 
-/**
- * Stand-in for the Google Mobile Ads listener (play-services-ads is not served by the registries here;
- * an ad SDK is not rebuilt): the callbacks of an ad's life, doing nothing by default.
- */
 public abstract class AdListener {
-
-	public void onAdClosed() {
-	}
-
-	public void onAdFailedToLoad(int errorCode) {
-	}
-
-	public void onAdLeftApplication() {
-	}
-
-	public void onAdOpened() {
-	}
-
-	public void onAdLoaded() {
-	}
+    public void onAdLoaded() { }
+    public void onAdFailedToLoad(LoadAdError error) { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdOpened() { }
+    public void onAdClosed() { }
+    public void onAdClicked() { }
+    public void onAdLeftApplication() { }
 }

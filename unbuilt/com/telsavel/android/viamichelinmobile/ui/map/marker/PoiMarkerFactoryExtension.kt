@@ -23,7 +23,7 @@ fun PoiNG.createMarker(): PoiMarkerNG {
     return when (this) {
         is HotelPoiNG -> HotelPoiMarker(
             position = getLatLng(this),
-            mainText = priceMin?.getPrintablePrice(true, currency),
+            mainText = priceMin?.let { getPrintablePrice(it, true, currency) },
             selectedMarkerImage,
             defaultMarkerImage,
             poiId = poiId
@@ -46,7 +46,7 @@ fun PoiNG.createMarker(): PoiMarkerNG {
         is GasStationPoiNG -> GasStationPoiMarker(
             getLatLng(this),
             price,
-            priceLevel.getTextColor(),
+            getTextColor(priceLevel),
             selectedMarkerImage,
             defaultMarkerImage,
             poiId
@@ -69,8 +69,8 @@ fun PoiNG.createMarker(): PoiMarkerNG {
 
         is TrafficPoiNG -> TrafficPoiMarker(
             position = getLatLng(this),
-            selectedImage = MarkerImage.EmbeddedMarkerImage(resId = pictoId),
-            defaultImage = MarkerImage.EmbeddedMarkerImage(resId = pictoId),
+            selectedImage = MarkerImage.EmbeddedMarkerImage(drawableIdentifier = pictoId),
+            defaultImage = MarkerImage.EmbeddedMarkerImage(drawableIdentifier = pictoId),
             annotationId = "$databaseId $productId"
         )
 
