@@ -96,8 +96,8 @@ public final class PoiServer extends StubServer {
         address.addProperty("postalCode", postcode);
         datasheet.add("address", address);
         JsonObject main = new JsonObject();
-        main.addProperty("lat", poi.get("lat").getAsDouble());
-        main.addProperty("lon", poi.get("lon").getAsDouble());
+        main.addProperty("latitude", poi.get("lat").getAsDouble());
+        main.addProperty("longitude", poi.get("lon").getAsDouble());
         JsonObject location = new JsonObject();
         location.add("main", main);
         datasheet.add("location", location);
