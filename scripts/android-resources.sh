@@ -5,6 +5,8 @@ set -euo pipefail
 target=$1 framework=$2 extra=$3
 base=$(cd "$target/.." && pwd)
 unpacked=$target/aar-unpacked
+# the stamps carry the script's checksum, so that a change of this script unpacks and copies again
+version=$(md5sum < "$0" | cut -c1-8)
 mkdir -p "$target/classes" "$target/test-classes" "$unpacked" "$target/generated-sources/r"
 
 # Unpack each AAR once; its classes.jar (and libs/*.jar) go into target/classes, or into target/test-classes
@@ -13,7 +15,7 @@ unpack() { # <aar> <classes dir>
   local aar=$1 dest=$2 name dir
   name=$(basename "$aar" .aar)
   dir=$unpacked/$name
-  if [ ! -f "$dir/.done" ]; then
+  if [ ! -f "$dir/.done-$version" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -d "$dir/res" ]; then
@@ -24,15 +26,15 @@ unpack() { # <aar> <classes dir>
         -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
       find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
-    touch "$dir/.done"
+    touch "$dir/.done-$version"
   fi
-  if [ ! -f "$dir/.copied-$(basename "$dest")" ]; then
+  if [ ! -f "$dir/.copied-$(basename "$dest")-$version" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
       # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
       [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true; }
     done
-    touch "$dir/.copied-$(basename "$dest")"
+    touch "$dir/.copied-$(basename "$dest")-$version"
   fi
 }
 
