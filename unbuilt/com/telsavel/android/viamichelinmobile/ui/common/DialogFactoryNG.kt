@@ -14,7 +14,7 @@ class DialogFactoryNG {
     fun showProgressDialog(
         context: Context,
         message: String,
-        cancelListener: DialogInterface.OnCancelListener
+        cancelListener: DialogInterface.OnCancelListener?
     ): VMNProgressDialogNG {
         // Defaults to a cancelable dialog.
         return showProgressDialog(context, message, true, cancelListener)
@@ -24,7 +24,7 @@ class DialogFactoryNG {
         context: Context,
         message: String,
         cancelable: Boolean,
-        cancelListener: DialogInterface.OnCancelListener
+        cancelListener: DialogInterface.OnCancelListener?
     ): VMNProgressDialogNG {
         progressDialog = VMNProgressDialogNG(context)
         progressDialog.setTitle("")

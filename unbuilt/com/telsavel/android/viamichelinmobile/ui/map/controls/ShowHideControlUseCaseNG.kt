@@ -6,6 +6,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableTransformer
 import java.util.concurrent.TimeUnit
 
+// Time without user interaction before the map controls turn transparent
+internal const val HIDE_ZOOM_DELAY_IN_SECONDS = 3L
 private const val TAG = "ShowHideControlUseCaseNG"
 
 class ShowHideControlUseCaseNG {
