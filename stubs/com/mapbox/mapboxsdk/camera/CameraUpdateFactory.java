@@ -20,6 +20,10 @@ public final class CameraUpdateFactory {
         return mapboxMap -> new CameraPosition.Builder(mapboxMap.getCameraPosition()).target(latLng).build();
     }
 
+    public static CameraUpdate newLatLngZoom(final LatLng latLng, final double zoom) {
+        return mapboxMap -> new CameraPosition.Builder(mapboxMap.getCameraPosition()).target(latLng).zoom(zoom).build();
+    }
+
     public static CameraUpdate zoomTo(final double zoom) {
         return mapboxMap -> new CameraPosition.Builder(mapboxMap.getCameraPosition()).zoom(zoom).build();
     }

@@ -49,11 +49,15 @@ public class MapView extends FrameLayout {
     private boolean moving;
 
     public MapView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    public MapView(Context context, MapboxMapOptions options) {
+        this(context, (AttributeSet) null, 0);
     }
 
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) {

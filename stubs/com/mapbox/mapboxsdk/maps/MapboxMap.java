@@ -43,6 +43,8 @@ public final class MapboxMap {
     final List<OnMoveListener> moveListeners = new CopyOnWriteArrayList<>();
     private final List<Marker> selectedMarkers = new ArrayList<>();
     private AndroidGesturesManager gesturesManager;
+    private double minZoom = 0;
+    private double maxZoom = 25.5;
 
     MapboxMap(MapView mapView) {
         this.mapView = mapView;
@@ -54,7 +56,12 @@ public final class MapboxMap {
         return cameraPosition;
     }
 
+    /** The zoom stays within the zoom preferences. */
     public void setCameraPosition(CameraPosition cameraPosition) {
+        double zoom = Math.max(minZoom, Math.min(maxZoom, cameraPosition.zoom));
+        if (zoom != cameraPosition.zoom) {
+            cameraPosition = new CameraPosition.Builder(cameraPosition).zoom(zoom).build();
+        }
         if (!cameraPosition.equals(this.cameraPosition)) {
             this.cameraPosition = cameraPosition;
             mapView.onCameraChanged();
@@ -63,6 +70,21 @@ public final class MapboxMap {
 
     public void moveCamera(CameraUpdate update) {
         setCameraPosition(update.getCameraPosition(this));
+    }
+
+    public void moveCamera(CameraUpdate update, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) callback.onFinish();
+    }
+
+    public void setMinZoomPreference(double minZoom) {
+        this.minZoom = minZoom;
+        setCameraPosition(cameraPosition);
+    }
+
+    public void setMaxZoomPreference(double maxZoom) {
+        this.maxZoom = maxZoom;
+        setCameraPosition(cameraPosition);
     }
 
     public void animateCamera(CameraUpdate update) {

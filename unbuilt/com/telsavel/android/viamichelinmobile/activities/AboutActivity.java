@@ -82,7 +82,6 @@ public class AboutActivity extends MenuActivity {
 		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = webview.getSettings();
 		settings.setSupportZoom(false);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 	}
 	

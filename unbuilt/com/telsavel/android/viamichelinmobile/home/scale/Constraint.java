@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home.scale;
 
+import android.graphics.Point;
 import android.graphics.Rect;
 
 public class Constraint {

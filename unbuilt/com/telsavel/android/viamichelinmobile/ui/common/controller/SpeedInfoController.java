@@ -11,7 +11,7 @@ import com.garvetor.android.utils.MLog;
 import com.telsavel.android.viamichelinmobile.guidance.Controller;
 import com.telsavel.android.viamichelinmobile.state.DistanceUnitNGKt;
 import com.telsavel.android.viamichelinmobile.ui.common.utils.SpeedExceededAudioThread;
-import com.garvetor.android.navigation.ui.common.viewmodel.SpeedInformationViewModel;
+import com.telsavel.android.viamichelinmobile.ui.common.viewmodel.SpeedInformationViewModel;
 import com.telsavel.android.viamichelinmobile.ui.utils.SpeedUtils;
 
 /**

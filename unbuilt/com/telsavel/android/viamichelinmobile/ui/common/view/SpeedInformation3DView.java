@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.View3D;
-import com.garvetor.android.navigation.ui.common.viewmodel.SpeedInformationViewModel;
+import com.telsavel.android.viamichelinmobile.ui.common.viewmodel.SpeedInformationViewModel;
 
 public class SpeedInformation3DView extends FrameLayout implements View3D<SpeedInformationViewModel> {
 

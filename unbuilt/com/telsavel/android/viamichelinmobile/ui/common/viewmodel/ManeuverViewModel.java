@@ -2,12 +2,14 @@ package com.telsavel.android.viamichelinmobile.ui.common.viewmodel;
 
 import android.text.SpannableString;
 
+import com.telsavel.android.viamichelinmobile.guidance.ViewModel;
+
 /**
  * What the guidance shows of the next maneuver: directions, distance, pictures, colours and the
  * state of the trip. The content is updated unless the maneuver has no state (updateManeuverContent
  * false).
  */
-public class ManeuverViewModel {
+public class ManeuverViewModel implements ViewModel {
     public String direction;
     public String mainDirection;
     public SpannableString distance;
