@@ -133,7 +133,7 @@ object AnalyticsSender {
         } else if (poi is GasStationPoiNG) {
             analyticsFacade.logHidden("poi.services.annotation.clic")
         } else if(poi is PartnerPoiNG) {
-            params["param"] = poi.param
+            poi.param?.let { params["param"] = it }
             analyticsFacade.logHidden("poi.adinmap.annotation.clic", params)
         }
     }
