@@ -6,6 +6,7 @@ package com.mapbox.mapboxsdk.maps;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.mapbox.android.gestures.AndroidGesturesManager;
 import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
@@ -41,6 +42,7 @@ public final class MapboxMap {
     final List<OnMapLongClickListener> mapLongClickListeners = new CopyOnWriteArrayList<>();
     final List<OnMoveListener> moveListeners = new CopyOnWriteArrayList<>();
     private final List<Marker> selectedMarkers = new ArrayList<>();
+    private AndroidGesturesManager gesturesManager;
 
     MapboxMap(MapView mapView) {
         this.mapView = mapView;
@@ -100,19 +102,23 @@ public final class MapboxMap {
         setStyle(uri, null);
     }
 
-    /** The new style has no sources, layers nor images; it is loaded on the main thread's next turn. */
+    /**
+     * The new style has no sources, layers nor images; it is loaded on the main thread's next turn, then the callback,
+     * the callers waiting for a style and the view's style listeners are told, in that order.
+     */
     public void setStyle(String uri, final Style.OnStyleLoaded callback) {
         final Style newStyle = new Style(uri);
         style = newStyle;
         mapView.post(() -> {
             if (style != newStyle) return;
             newStyle.fullyLoaded = true;
-            mapView.onStyleLoaded();
+            // as in the real map, the style's own callbacks run before the view's style listeners
+            if (callback != null) callback.onStyleLoaded(newStyle);
             for (Style.OnStyleLoaded waiting : new ArrayList<>(awaitingStyle)) {
                 waiting.onStyleLoaded(newStyle);
             }
             awaitingStyle.clear();
-            if (callback != null) callback.onStyleLoaded(newStyle);
+            mapView.onStyleLoaded();
         });
     }
 
@@ -122,6 +128,14 @@ public final class MapboxMap {
     public void removeOnMapLongClickListener(OnMapLongClickListener listener) { mapLongClickListeners.remove(listener); }
     public void addOnMoveListener(OnMoveListener listener) { moveListeners.add(listener); }
     public void removeOnMoveListener(OnMoveListener listener) { moveListeners.remove(listener); }
+
+    /** The gesture detectors (the served gestures package); the map's drags are reported with its move detector. */
+    public AndroidGesturesManager getGesturesManager() {
+        if (gesturesManager == null) {
+            gesturesManager = new AndroidGesturesManager(mapView.getContext());
+        }
+        return gesturesManager;
+    }
 
     public List<Marker> getSelectedMarkers() {
         return selectedMarkers;
