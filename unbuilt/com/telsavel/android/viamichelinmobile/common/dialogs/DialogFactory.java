@@ -20,6 +20,8 @@ import com.telsavel.android.viamichelinmobile.guidance.dialogs.CantNavigateToAct
 import com.telsavel.android.viamichelinmobile.guidance.dialogs.NavigationErrorDialogFragment;
 import com.telsavel.android.viamichelinmobile.guidance.dialogs.StopGuidanceDialogFragment;
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG;
+import com.telsavel.android.viamichelinmobile.ui.common.CustomDialogFragmentNG;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 
 /**
  * Shows the app's dialogs. Fragment dialogs are looked up by tag first, so repeated calls update
@@ -27,7 +29,7 @@ import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG;
  */
 public class DialogFactory {
 
-    private VMNProgressDialog progressDialog;
+    private VMNProgressDialogNG progressDialog;
 
     public void displayMTPBodyError(FragmentActivity activity, MTPBodyError error) {
         this.displayMTPBodyError(activity, error, null);
@@ -50,7 +52,7 @@ public class DialogFactory {
         if (activity != null) {
             // Reuses the fragment tagged "CUSTOM_DIALOG" when one exists, so its title and message
             // are overwritten in place.
-            CustomDialogFragment customDialog = retrieveCustomDialog(activity);
+            CustomDialogFragmentNG customDialog = retrieveCustomDialog(activity);
             customDialog.setMessage(message);
             customDialog.setTitle(title);
             // Shows the dialog only if it is not already showing or added, the message is
@@ -61,9 +63,9 @@ public class DialogFactory {
         }
     }
 
-    private CustomDialogFragment retrieveCustomDialog(FragmentActivity activity) {
-        CustomDialogFragment customDialog = (CustomDialogFragment) FragmentHelper.getFragment(activity, "CUSTOM_DIALOG");
-        return customDialog == null ? new CustomDialogFragment() : customDialog;
+    private CustomDialogFragmentNG retrieveCustomDialog(FragmentActivity activity) {
+        CustomDialogFragmentNG customDialog = (CustomDialogFragmentNG) FragmentHelper.getFragment(activity, "CUSTOM_DIALOG");
+        return customDialog == null ? new CustomDialogFragmentNG() : customDialog;
     }
 
     public void displayNavigationError(FragmentActivity activity, BusEvent.RequestErrorEvent navigationError) {
@@ -138,7 +140,7 @@ public class DialogFactory {
         }
     }
 
-    public VMNProgressDialog showProgressDialog(Context context, String toBeDisplayed, DialogInterface.OnCancelListener onCancelLisener) {
+    public VMNProgressDialogNG showProgressDialog(Context context, String toBeDisplayed, DialogInterface.OnCancelListener onCancelLisener) {
         return showProgressDialog(context, toBeDisplayed, true, onCancelLisener);
     }
 
@@ -146,8 +148,8 @@ public class DialogFactory {
      * Each call creates a new dialog and overwrites the stored reference. A previously shown one
      * is not dismissed here.
      */
-    public VMNProgressDialog showProgressDialog(Context context, String toBeDisplayed, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
-        progressDialog = new VMNProgressDialog(context);
+    public VMNProgressDialogNG showProgressDialog(Context context, String toBeDisplayed, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
+        progressDialog = new VMNProgressDialogNG(context);
 
         progressDialog.setTitle("");
         progressDialog.setMessage(toBeDisplayed);

@@ -31,7 +31,7 @@ import com.garvetor.nf.MTPRetryPolicy;
 import com.garvetor.search.business.MTPLocation;
 import com.garvetor.search.enums.MTPLocationType;
 import com.telsavel.android.viamichelinmobile.R;
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.RoadSheetConf;
@@ -91,7 +91,7 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 
 	private final Context context;
 
-	private VMNProgressDialog progressDialog;
+	private VMNProgressDialogNG progressDialog;
 
 	private boolean isDataSet;
 
@@ -214,7 +214,7 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 			departure = locationToJSON(start);
 			arrival = locationToJSON(end);
 
-			progressDialog = new VMNProgressDialog(getContext());
+			progressDialog = new VMNProgressDialogNG(getContext());
 			progressDialog.setCancelable(true);
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG
 import timber.log.Timber
 
 /**
@@ -27,7 +27,7 @@ class DetailedItineraryViewNG(aContext: Context, attrs: AttributeSet?) : WebView
     }
 
     private var onPageFinishedListener: OnPageFinishedListener? = null
-    private var progressDialog: VMNProgressDialog? = null
+    private var progressDialog: VMNProgressDialogNG? = null
 
     interface OnPageFinishedListener {
         fun onPageFinished()
