@@ -1,0 +1,129 @@
+package com.telsavel.android.viamichelinmobile.global
+
+import android.app.Activity
+import android.os.Looper
+import com.garvetor.analytics.AnalyticsEventBroadcast
+import com.garvetor.analytics.data.Hit
+import com.garvetor.analytics.data.LifeCycle
+import com.garvetor.analytics.tracker.AnalyticsTracker
+import com.garvetor.android.reduxrouter.Action
+import com.garvetor.android.reduxrouter.Route
+import com.garvetor.android.reduxrouter.SetRouteAction
+import com.telsavel.android.poi.PoiUrlProfile
+import com.telsavel.android.viamichelinmobile.action.LoadPoiBarPartnerConfiguration
+import com.telsavel.android.viamichelinmobile.action.PartnerPoiBarFetched
+import com.telsavel.android.viamichelinmobile.action.map.MapCenter
+import com.telsavel.android.viamichelinmobile.action.poi.InitialPoiListFetched
+import com.telsavel.android.viamichelinmobile.action.poi.PoiListSelected
+import com.telsavel.android.viamichelinmobile.action.traffic.StartTrafficPoiRequest
+import com.telsavel.android.viamichelinmobile.action.traffic.TrafficAnnotationsFetched
+import com.telsavel.android.viamichelinmobile.model.LatLngBoundsMtp
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp
+import com.telsavel.android.viamichelinmobile.route.RouteComponent
+import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
+import com.telsavel.android.viamichelinmobile.state.SortType
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServers
+import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The store side's jobs, each through the AppStore as the app creates it, against the replacement
+ * servers (reached through the app's own base-URL settings).
+ * Pending: it compiles once the main version's set is in the build (see README, store part).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStoreJobsTest {
+
+    companion object {
+        private lateinit var servers: StubServers
+
+        @BeforeClass @JvmStatic
+        fun startServers() {
+            servers = StubServers.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServers() = servers.stop()
+    }
+
+    private val application get() = RuntimeEnvironment.getApplication()
+    private lateinit var store: AppStore
+    private val actions = CopyOnWriteArrayList<Action>()
+
+    @Before
+    fun setUp() {
+        Locale.setDefault(Locale.FRANCE)
+        PoiUrlProfile.poiBaseUrl = servers.poi.baseUrl()
+        PoiUrlProfile.poiAuthKey = "KEY"
+        PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
+        PoiUrlProfile.trafficAuthKey = "KEY"
+        PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
+        store = AppStore(application)
+        store.actionObserverMiddleware.actionObservable.subscribe { actions.add(it) }
+    }
+
+    /** Runs the main looper until an action of the type has gone through the store. */
+    private inline fun <reified T : Action> await(timeoutMs: Long = 10_000): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            actions.filterIsInstance<T>().firstOrNull()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no ${T::class.java.simpleName} in $actions")
+    }
+
+    @Test
+    fun poiListForACategoryAndArea() {
+        store.dispatch(PoiListSelected(application, PoiTypeNG.Restaurant(), LatLngMtp(48.8566, 2.3522), 5000, null, SortType.Default))
+
+        val fetched = await<InitialPoiListFetched>()
+        val names = fetched.result.list.map { it.name }.toSet()
+        assertEquals(setOf("Le Petit Comptoir", "Bistrot des Halles", "La Table d'Or"), names)
+        assertEquals("/apiw/poi/search/restaurant", servers.poi.received().last().path)
+    }
+
+    @Test
+    fun trafficPoisOfTheVisibleArea() {
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        store.dispatch(MapCenter.SetBounds(application, LatLngBoundsMtp(49.0, 3.0, 48.0, 2.0), 9.0))
+        store.dispatch(StartTrafficPoiRequest(activity))
+
+        val fetched = await<TrafficAnnotationsFetched>()
+        assertTrue(fetched.annotations.isNotEmpty())
+    }
+
+    @Test
+    fun partnersOfThePoiBar() {
+        store.dispatch(LoadPoiBarPartnerConfiguration(application))
+
+        val fetched = await<PartnerPoiBarFetched>()
+        assertTrue(fetched.partners.isNotEmpty())
+    }
+
+    @Test
+    fun analyticsHitForAScreenView() {
+        val hits = CopyOnWriteArrayList<Hit>()
+        AnalyticsEventBroadcast.getInstance().addTracker(object : AnalyticsTracker() {
+            override fun onLifeCycle(state: LifeCycle) {}
+            override fun sendHit(hit: Hit) { hits.add(hit) }
+            override fun setActivity(activity: Activity?) {}
+        })
+
+        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.ItinerarySearch.name), false))
+
+        val view = hits.single { it.type == Hit.Type.VIEW }
+        assertEquals("route.form", view.labels[Hit.LABEL_NAME])
+    }
+}
