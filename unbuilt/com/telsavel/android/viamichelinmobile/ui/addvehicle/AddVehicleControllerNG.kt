@@ -70,7 +70,7 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                     setProgressBarVisibility(progressBar, true)
                     enableButton(false)
                     // Waits for the user to log in, then saves the vehicle
-                    UserProfileManager.getInstance().userProfileConnectionObs
+                    UserProfileManager.getInstance().getUserProfileConnectionObs()
                         .filter { it -> it == UserProfileManager.UserProfileConnectionStatus.onConnected }.doOnNext {
                             resetErrorImage(
                                 view.findViewById(R.id.error_brand),

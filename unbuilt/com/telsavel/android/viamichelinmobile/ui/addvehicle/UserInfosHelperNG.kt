@@ -97,7 +97,7 @@ class UserInfosHelperNG {
         val storage = getVehicleStorage(ctx)
         val userAccountStorage = UserAccountStorage(ctx)
         // The signature is read when this method runs, not at subscription.
-        val signatureUser = userAccountStorage.signature
+        val signatureUser = userAccountStorage.getSignature()
         // If toEnergyType returns null for an unrecognised label, the save falls back to Diesel.
         // firstOrError uses only the first consumption and errors if none is emitted.
         val result =vehicleRepository.getConsumption(Language.fromValue(Locale.getDefault().isO3Language), brand, model, motor, year.toInt(), energy.toEnergyType(ctx))
@@ -114,7 +114,7 @@ class UserInfosHelperNG {
 
     fun deleteUserVehicle(ctx: Context): Single<Boolean> {
         // Deletion runs on the io scheduler, and the result is delivered on the main thread.
-        return VehicleStorage(ctx).deleteUserVehicle(UserAccountStorage(ctx).signature)
+        return VehicleStorage(ctx).deleteUserVehicle(UserAccountStorage(ctx).getSignature())
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -164,7 +164,7 @@ class BottomSheetPoiListViewImpl(
                     // A tutorial already on screen is kept rather than stacked with a second one.
                     if (filterTapTargetView?.isVisible == true) return
                     filterTapTargetView =
-                        filterButtonView.createTutorialFor(activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_title),
+                        createTutorialFor(filterButtonView, activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_title),
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_description),
                             PoiFilterTutorialDismissed(),
                             activity,
@@ -180,7 +180,7 @@ class BottomSheetPoiListViewImpl(
                 if (it is PoiListItemGasStation) {
                     (recyclerView.findViewHolderForAdapterPosition(0) as? PoiListHolderGasStation)?.distanceLabel?.let { view ->
                         if (distanceTapTargetView?.isVisible == true) return
-                        distanceTapTargetView = view.createTutorialFor(
+                        distanceTapTargetView = createTutorialFor(view,
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_distance_tutorial_title),
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_distance_tutorial_description),
                             PoiDistanceTutorialDismissed(),
