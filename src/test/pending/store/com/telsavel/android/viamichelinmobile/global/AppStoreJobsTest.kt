@@ -9,7 +9,14 @@ import com.garvetor.analytics.tracker.AnalyticsTracker
 import com.garvetor.android.reduxrouter.Action
 import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
+import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
 import com.telsavel.android.poi.PoiUrlProfile
+import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateFuelDataConfigEvent
+import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataReferential
+import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
+import com.telsavel.android.viamichelinmobile.state.CapacityNG
+import com.telsavel.android.viamichelinmobile.state.CurrencyNG
+import com.telsavel.android.viamichelinmobile.state.FuelTypeNG
 import com.telsavel.android.viamichelinmobile.action.LoadPoiBarPartnerConfiguration
 import com.telsavel.android.viamichelinmobile.action.PartnerPoiBarFetched
 import com.telsavel.android.viamichelinmobile.action.map.MapCenter
@@ -69,6 +76,9 @@ class AppStoreJobsTest {
         PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
         PoiUrlProfile.trafficAuthKey = "KEY"
         PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
+        FuelDataUrlProfile.setFuelBaseUrl(servers.fuelData.baseUrl())
+        FuelDataUrlProfile.setApirBaseUrl(servers.fuelData.baseUrl())
+        UserInfoUrlProfile.setAuthKey("KEY")
         store = AppStore(application)
         store.actionObserverMiddleware.actionObservable.subscribe { actions.add(it) }
     }
@@ -125,5 +135,17 @@ class AppStoreJobsTest {
 
         val view = hits.single { it.type == Hit.Type.VIEW }
         assertEquals("route.form", view.labels[Hit.LABEL_NAME])
+    }
+
+    @Test
+    fun fuelPricesAndCurrencies() {
+        val referential = FuelDataReferential()
+        referential.updateFuelDataConfig(application, store)
+
+        await<UpdateFuelDataConfigEvent>()
+        val litre = referential.getDefaultFuelPrice(FuelTypeNG.GASOIL, CurrencyNG.EUR, CapacityNG.LITER).toDouble()
+        val usGallon = referential.getDefaultFuelPrice(FuelTypeNG.GASOIL, CurrencyNG.EUR, CapacityNG.US_GALLON).toDouble()
+        assertTrue(litre > 0)
+        assertEquals(litre * 3.785411784, usGallon, 1e-6)
     }
 }
