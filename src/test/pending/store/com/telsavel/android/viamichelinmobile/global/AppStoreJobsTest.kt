@@ -10,6 +10,11 @@ import com.garvetor.android.reduxrouter.Action
 import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
+import com.garvetor.search.business.GeocodedLocation
+import com.garvetor.search.enums.GeocodedLocationType
+import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
+import com.telsavel.android.viamichelinmobile.common.database.TelsaVelDatabase
+import com.telsavel.android.viamichelinmobile.common.database.models.HistoryType
 import com.telsavel.android.poi.PoiUrlProfile
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateFuelDataConfigEvent
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataReferential
@@ -147,5 +152,20 @@ class AppStoreJobsTest {
         val usGallon = referential.getDefaultFuelPrice(FuelTypeNG.GASOIL, CurrencyNG.EUR, CapacityNG.US_GALLON).toDouble()
         assertTrue(litre > 0)
         assertEquals(litre * 3.785411784, usGallon, 1e-6)
+    }
+
+    @Test
+    fun addressDetailIsKeptInHistory() {
+        val orleans = GeocodedLocation().apply {
+            latitude = 47.9029
+            longitude = 1.9093
+            formattedAddress = "Place du Martroi"
+            formattedCity = "45000 Orléans"
+            locationType = GeocodedLocationType.LOCATION_TYPE_ADDRESS
+        }
+        store.dispatch(AddressDetailFetched(application, orleans))
+
+        val history = TelsaVelDatabase.getInstance(application).historyDB.getHistoriesByType(HistoryType.TYPE_LOCATION)
+        assertEquals("Place du Martroi", history.single().location.formattedAddress)
     }
 }
