@@ -39,6 +39,12 @@ import com.garvetor.android.userinfos.vehicle.models.EnergyType;
 import com.garvetor.android.userinfos.vehicle.models.Language;
 import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
 
+import com.telsavel.android.poi.LatLngPoi;
+import com.telsavel.android.poi.PoiSearchRepository;
+import com.telsavel.android.poi.PoiUrlProfile;
+import com.telsavel.android.poi.model.PoiModel;
+import com.telsavel.android.poi.model.PoiSearchResult;
+
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
@@ -201,6 +207,28 @@ public class JobsOnReplacementServersTest {
         // the session is valid while the server knows its access token
         assertTrue(sessionValid(account.getAccessToken()));
         assertEquals(Boolean.FALSE, sessionValid("not-a-token"));
+    }
+
+    @Test
+    public void poiListOfAnEmptyAreaIsEmptyAndAFailingServerAnError() {
+        PoiUrlProfile.INSTANCE.setPoiBaseUrl(servers.poi.baseUrl());
+        PoiUrlProfile.INSTANCE.setPoiAuthKey("KEY");
+        PoiSearchRepository repository = new PoiSearchRepository(RuntimeEnvironment.getApplication());
+
+        // hotels within 20 km of a point off the Breton coast: none
+        PoiSearchResult<?> sea = repository.fetch(new PoiModel.PoiModelHotel(), com.telsavel.android.poi.Language.FRA, new LatLngPoi(47.5, -4.0),
+                20000, 48, 0, null, null).blockingFirst();
+        assertEquals(0, sea.getTotalCount());
+        assertTrue(sea.getList().isEmpty());
+
+        servers.poi.failWith(500);
+        try {
+            repository.fetch(new PoiModel.PoiModelHotel(), com.telsavel.android.poi.Language.FRA, new LatLngPoi(48.8566, 2.3522),
+                    20000, 48, 0, null, null).blockingFirst();
+            fail("a failing POI server must give an error");
+        } catch (HttpException e) {
+            assertEquals(500, e.code());
+        }
     }
 
     @Test
