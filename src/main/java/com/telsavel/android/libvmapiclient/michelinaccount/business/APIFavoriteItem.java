@@ -60,8 +60,10 @@ public abstract class APIFavoriteItem implements Parcelable
 
 	/**
 	 * Key of this kind of favorite in the MMA actions configuration ("favAd", "favIti"...).
+	 *
+	 * @throws IllegalAccessException for a kind that has no actions
 	 */
-	public abstract String getMMAFavoriteKey();
+	public abstract String getMMAFavoriteKey() throws IllegalAccessException;
 
 	public String getItemId() {
 		return itemId;
