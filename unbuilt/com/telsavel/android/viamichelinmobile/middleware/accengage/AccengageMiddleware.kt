@@ -168,7 +168,7 @@ class AccengageMiddleware(val application: Application) : Middleware<Action, Act
     private fun configure(ctx: Context, activity: MainActivity, isAccengageAuthorized: Boolean) {
         val a4s = A4SInitializer.get(ctx)
         // Both opt-ins are set before startActivity; in-app display is unlocked only after it.
-        a4s.isPushNotificationLocked = false
+        a4s.setPushNotificationLocked(false)
 
         a4s.setOptinData(ctx, if (isAccengageAuthorized) OptinType.YES else OptinType.NO)
 
@@ -177,7 +177,7 @@ class AccengageMiddleware(val application: Application) : Middleware<Action, Act
 
         a4s.startActivity(activity as FragmentActivity)
 
-        a4s.isInAppDisplayLocked = false
+        a4s.setInAppDisplayLocked(false)
     }
 
     private fun updateAccengageGeolocation(
