@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.bing;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;

@@ -16,11 +16,11 @@ import com.garvetor.android.navigation.core.service.flow.state.BaseServiceFlowSt
 import com.garvetor.nf.MTPBodyError;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
-import com.telsavel.android.viamichelinmobile.guidance.dialogs.CantNavigateToActualPositionDialogFragment;
 import com.telsavel.android.viamichelinmobile.guidance.dialogs.NavigationErrorDialogFragment;
 import com.telsavel.android.viamichelinmobile.guidance.dialogs.StopGuidanceDialogFragment;
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG;
 import com.telsavel.android.viamichelinmobile.ui.common.CustomDialogFragmentNG;
+import com.telsavel.android.viamichelinmobile.ui.itinerary.result.CantNavigateToActualPositionDialogFragmentNG;
 import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 
 /**
@@ -187,9 +187,9 @@ public class DialogFactory {
     public void displayCantNavigateToActualPosition(FragmentActivity activity) {
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            CantNavigateToActualPositionDialogFragment cantNavigateDialog = new CantNavigateToActualPositionDialogFragment();
+            CantNavigateToActualPositionDialogFragmentNG cantNavigateDialog = new CantNavigateToActualPositionDialogFragmentNG();
             if (!cantNavigateDialog.isAdded()) {
-                cantNavigateDialog.show(fragmentManager, CantNavigateToActualPositionDialogFragment.TAG);
+                cantNavigateDialog.show(fragmentManager, CantNavigateToActualPositionDialogFragmentNG.TAG);
             }
         }
     }

@@ -21,6 +21,7 @@ public class StaticPreferencesManager {
     private static final String PREF_FIRST_LAUNCH_DATE = "first_launch_date";
     private static final String PREF_HAS_ONBOARDING_BEEN_SHOWN = "has_onboarding_been_shown";
     private static final String PREF_HAS_BEEN_UPDATED = "has_been_updated";
+    private static final String PREF_HAS_70_BEEN_LAUNCHED = "has_70_been_launched";
 
     public static final String PREF_STATIC_FILE_NAME = "vmStaticPrefs";
     private final SharedPreferences _prefsStaticSettings;
@@ -61,6 +62,17 @@ public class StaticPreferencesManager {
      */
     public Boolean isFirstLaunch() {
         return getFirstLaunchDate() == -1;
+    }
+
+    /**
+     * True until set70HasBeenLaunched() has been called once (the 7.0 version's first launch).
+     */
+    public boolean isFirst70Launch() {
+        return !_prefsStaticSettings.getBoolean(PREF_HAS_70_BEEN_LAUNCHED, false);
+    }
+
+    public void set70HasBeenLaunched() {
+        _prefsStaticSettings.edit().putBoolean(PREF_HAS_70_BEEN_LAUNCHED, true).apply();
     }
 
     /**

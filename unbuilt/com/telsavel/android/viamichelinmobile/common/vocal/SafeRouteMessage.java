@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.vocal;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.android.navigation.ui.common.sound.TTSFragment;
 import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
