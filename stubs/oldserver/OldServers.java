@@ -1,6 +1,7 @@
 /*
  * Replacement servers of the oldest version's libraries, started together on localhost: the front
- * server (FrontServer) and the REST server's map referentials with the tile server (MapServer), all over TLS since the libraries
+ * server (FrontServer), the REST server's map referentials with the tile server (MapServer) and its account API
+ * (AccountServer), all over TLS since the libraries
  * write "https://" before their host settings. The libraries reach them through their own host settings
  * (APIURL.defaultUrlBase, APIRestRequest.defaultUrlBase, APIURL.mobileStaticUrlBase) set to the hosts
  * these servers give.
@@ -45,6 +46,7 @@ public final class OldServers {
     private final Certificate certificate;
     public final FrontServer front;
     public final MapServer map;
+    public final AccountServer account;
 
     private OldServers(File dataDir, int firstPort) throws IOException {
         KeyStore keyStore = makeKeyStore();
@@ -58,6 +60,7 @@ public final class OldServers {
             int port = firstPort;
             front = add(new FrontServer(geo), port, tls);
             map = add(new MapServer(), port > 0 ? ++port : 0, tls);
+            account = add(new AccountServer(load(dataDir, "accounts.json"), geo), port > 0 ? ++port : 0, tls);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {

@@ -153,7 +153,7 @@ public class APIRestAccountLoginPostRequest<T extends APIAccount> {
                 // params
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://");
-                sb.append("mrest.maps-provider.example");
+                sb.append(APIRestRequest.defaultUrlBase);
                 sb.append("/");
                 sb.append(URL_SPECIFIC_PART_PREFIX);
                 sb.append(URL_SPECIFIC_PART);

@@ -1,0 +1,159 @@
+package com.telsavel.android.libmymichelinaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
+import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
+import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
+import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oldserver.OldServers;
+
+/** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFavoritesTest {
+
+    /** What a listener was told: the account, folders, items, or an error. */
+    private static final class Answer implements SessionHelper.MMAAccountCustomRequestListener,
+            FavoriteHelper.FavoriteRequestListener, SessionHelper.MMAFavoritesRequestListener {
+        volatile boolean done;
+        MMAAccount account;
+        List<APIFolder> folders;
+        List<APIFavoriteItem> items;
+        Exception error;
+
+        @Override
+        public void onAccountRequestFinish(MMAAccount account) {
+            this.account = account;
+            done = true;
+        }
+
+        @Override
+        public void onAccountRequestError(Exception e) {
+            error = e;
+            done = true;
+        }
+
+        @Override
+        public void onAccountRequestCancel() {
+            done = true;
+        }
+
+        @Override
+        public void onFavoritesFoldersReceived(List<APIFolder> folders) {
+            this.folders = folders;
+            done = true;
+        }
+
+        @Override
+        public void onFavoritesFoldersContentReceived(List<APIFavoriteItem> items) {
+            this.items = items;
+            done = true;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            error = e;
+            done = true;
+        }
+
+        @Override
+        public void onCancel() {
+            done = true;
+        }
+
+        Answer await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 20000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!done) throw new AssertionError("no answer in 20 s");
+            return this;
+        }
+    }
+
+    private static MMAAccount credentials(String email, String password) {
+        MMAAccount account = new MMAAccount();
+        account.setEmail(email);
+        account.setPassword(password);
+        return account;
+    }
+
+    private static APIFolder named(List<APIFolder> folders, String name) {
+        for (APIFolder folder : folders) if (folder.getName().equals(name)) return folder;
+        return null;
+    }
+
+    @Test
+    public void logInListTheFavouriteFoldersAndAddAFavourite() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as an application opens the account library: its REST host and key
+        new MMAFacade(activity, OldServers.shared().account.host(), "KEY");
+
+        Answer refused = new Answer();
+        SessionHelper.getInstance().connectAccount(activity, credentials("jeanne.martin@example.org", "wrong"), refused);
+        assertNull(refused.await().account);
+        assertTrue(refused.error.getMessage(), refused.error.getMessage().contains("Wrong email or password"));
+
+        Answer login = new Answer();
+        SessionHelper.getInstance().connectAccount(activity, credentials("jeanne.martin@example.org", "Loire1429"), login);
+        MMAAccount account = login.await().account;
+        assertNotNull(String.valueOf(login.error), account);
+        assertEquals("jmartin", account.getPseudo());
+        assertTrue(account.hasValidatedLastTermsOfUse());
+        String signature = SessionHelper.getInstance().getAccountSignature();
+
+        // the login made the home and work folders the library keeps
+        Answer list = new Answer();
+        FavoriteHelper.getInstance().fetchUserFavoritesFolders(activity, false, signature, list);
+        List<APIFolder> folders = list.await().folders;
+        assertEquals(3, folders.size());
+        APIFolder weekEnd = named(folders, "Week-end à Tours");
+        assertEquals(1, weekEnd.getItemCount());
+        assertNotNull(named(folders, "mcm_home"));
+        assertEquals(named(folders, "mcm_work").getId(), SessionHelper.getInstance().getMcm_workAdress_folder_id());
+
+        // a place of Orléans saved in the week-end folder
+        APIFavoritePOI favorite = new APIFavoritePOI();
+        APIFavoriteLocation location = new APIFavoriteLocation(47.9030, 1.9093);
+        location.setCityLabel("Orléans");
+        location.setZipCode("45000");
+        location.setStreetLabel("Rue Jeanne d'Arc");
+        location.setStreetNumber("3");
+        favorite.setLocation(location);
+        Answer added = new Answer();
+        SessionHelper.getInstance().addFavoriteToAccount(weekEnd.getId(), favorite, added);
+        assertNull(String.valueOf(added.await().error), added.error);
+        assertEquals("3 Rue Jeanne d'Arc", added.items.get(0).getName());
+
+        Answer content = new Answer();
+        FavoriteHelper.getInstance().fetchUserFavoritesFoldersContent(activity, true, false, signature, weekEnd.getId(), content);
+        List<String> names = new ArrayList<>();
+        for (APIFavoriteItem item : content.await().items) names.add(item.getName());
+        assertEquals("[Chez Léa, 3 Rue Jeanne d'Arc]", names.toString());
+        APIFavoritePOI saved = (APIFavoritePOI) content.items.get(1);
+        assertEquals("45000 Orléans", saved.getLocation().getCityAddressLine());
+        assertEquals(47.9030, saved.getLocation().getLocation().getLatitude(), 1e-6);
+    }
+}

@@ -1,0 +1,274 @@
+/*
+ * Replacement for the account API of the REST server (host APIRestRequest.defaultUrlBase, https, JSONP
+ * answers "IamNotJs(...)"), as libmymichelinaccount and libvmapiclient's account requests ask it:
+ *   POST /apir/10/myvm.json/login?authKey&callback&domain   header "authentication: base64(email:password)"
+ *        {"tU":{"email","zP","name","pseudo","tY","creation","signature","termsVersion","requiredTermsVersion",
+ *        "requiredTermsURL"}} or {"error":{"errorMsg"}}
+ *   GET  /apir/2/myvm.json/private/{signature}/fav-folders?readRef=folder   {"folders":[{"folderId","name",
+ *        "itemsCount","order",…,"items":[…]}]}
+ *   GET  …/fav-folders/create?name            creates the folder; answers all the folders
+ *   GET  …/fav-folders/{folderId}             the folder with its items
+ *   GET  …/fav-folders/{folderId}/poi/create?latitude&longitude&cityLabel&zipCode&streetLabel&streetNumber…
+ *        adds the address (or the known place of locId) to the folder; answers the folders with their items
+ * The accounts of data/accounts.json sign in with their password; a signature (made from the email) then
+ * names the account, whose folders live in memory. An unknown signature answers {"error":{"errorMsg"}}.
+ */
+package oldserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class AccountServer extends OldServer {
+
+    private static final String PRIVATE = "/apir/\\d+/myvm\\.json/private/([^/]+)/fav-folders";
+    private static final String DATE = "2016-01-01 00:00:00";
+
+    private final OldGeo geo;
+    private final int termsVersion;
+    private final AtomicInteger ids = new AtomicInteger(100);
+
+    /** An account of the data file and its folders. */
+    private static final class Account {
+        JsonObject data;
+        String signature;
+        final List<Folder> folders = new ArrayList<>();
+    }
+
+    private static final class Folder {
+        String id;
+        String name;
+        final List<JsonObject> items = new ArrayList<>();
+    }
+
+    private final Map<String, Account> byEmail = new LinkedHashMap<>();
+    private final Map<String, Account> bySignature = new LinkedHashMap<>();
+
+    AccountServer(JsonObject data, OldGeo geo) {
+        super("account");
+        this.geo = geo;
+        termsVersion = data.get("termsVersion").getAsInt();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            Account account = new Account();
+            account.data = e.getAsJsonObject();
+            account.signature = signature(account.data.get("email").getAsString());
+            for (JsonElement f : account.data.getAsJsonArray("folders")) {
+                Folder folder = newFolder(f.getAsJsonObject().get("name").getAsString());
+                for (JsonElement i : f.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject item = i.getAsJsonObject();
+                    OldGeo.Town town = geo.towns.get(item.get("town").getAsString());
+                    OldGeo.Place place = new OldGeo.Place(town, item.get("street").getAsString(), item.get("number").getAsInt());
+                    folder.items.add(addressItem(item.get("name").getAsString(), place.lat(), place.lon(), town.name,
+                            town.postcode, item.get("street").getAsString(), String.valueOf(item.get("number").getAsInt())));
+                }
+                account.folders.add(folder);
+            }
+            byEmail.put(account.data.get("email").getAsString(), account);
+            bySignature.put(account.signature, account);
+        }
+        route("POST", "/apir/10/myvm\\.json/login", this::login);
+        route("GET", PRIVATE, r -> withAccount(r, a -> folders(a, false)));
+        route("GET", PRIVATE + "/create", r -> withAccount(r, a -> createFolder(a, r.param("name"))));
+        route("GET", PRIVATE + "/([^/]+)/poi/create", r -> withAccount(r, a -> addPoi(a, r.group(2), r)));
+        route("GET", PRIVATE + "/([^/]+)", r -> withAccount(r, a -> folder(a, r.group(2))));
+    }
+
+    private static String signature(String email) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(("old:" + email).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < 12; i++) hex.append(String.format("%02x", digest[i]));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Folder newFolder(String name) {
+        Folder folder = new Folder();
+        folder.id = String.valueOf(ids.incrementAndGet());
+        folder.name = name;
+        return folder;
+    }
+
+    private static String callback(Request r) {
+        return r.param("callback") == null ? "IamNotJs" : r.param("callback");
+    }
+
+    private static Reply error(Request r, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorMsg", message);
+        JsonObject root = new JsonObject();
+        root.add("error", error);
+        return jsonp(callback(r), root);
+    }
+
+    private Reply login(Request r) {
+        if (r.param("authKey") == null || r.param("authKey").isEmpty() || r.param("authKey").equals("null")) {
+            return error(r, "Invalid authKey");
+        }
+        String header = r.header("authentication");
+        String credentials = "";
+        try {
+            credentials = new String(Base64.getDecoder().decode(header == null ? "" : header.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return error(r, "Bad authentication header");
+        }
+        int colon = credentials.indexOf(':');
+        Account account = colon < 0 ? null : byEmail.get(credentials.substring(0, colon));
+        if (account == null || !account.data.get("password").getAsString().equals(credentials.substring(colon + 1))) {
+            return error(r, "Wrong email or password");
+        }
+        JsonObject data = account.data;
+        JsonObject user = new JsonObject();
+        user.addProperty("email", data.get("email").getAsString());
+        user.addProperty("zP", data.get("firstName").getAsString());
+        user.addProperty("name", data.get("lastName").getAsString());
+        user.addProperty("pseudo", data.get("pseudo").getAsString());
+        user.addProperty("tY", data.get("customerId").getAsString());
+        user.addProperty("cityPostcode", data.get("zipcode").getAsString());
+        user.addProperty("creation", data.get("created").getAsString());
+        user.addProperty("signature", account.signature);
+        user.addProperty("termsVersion", data.get("termsVersion").getAsInt());
+        user.addProperty("requiredTermsVersion", termsVersion);
+        user.addProperty("requiredTermsURL", "https://" + host() + "/static/cgu/" + termsVersion + ".html");
+        JsonObject root = new JsonObject();
+        root.add("tU", user);
+        return jsonp(callback(r), root);
+    }
+
+    private interface AccountAnswer {
+        JsonObject answer(Account account) throws Exception;
+    }
+
+    private Reply withAccount(Request r, AccountAnswer answer) throws Exception {
+        Account account = bySignature.get(r.group(1));
+        if (account == null) return error(r, "Unknown signature");
+        JsonObject root;
+        synchronized (account) {
+            root = answer.answer(account);
+        }
+        return root == null ? error(r, "Unknown folder") : jsonp(callback(r), root);
+    }
+
+    private JsonObject folders(Account account, boolean withItems) {
+        JsonArray folders = new JsonArray();
+        for (int i = 0; i < account.folders.size(); i++) folders.add(folderJson(account.folders.get(i), i, withItems));
+        JsonObject root = new JsonObject();
+        root.add("folders", folders);
+        return root;
+    }
+
+    private JsonObject folderJson(Folder folder, int order, boolean withItems) {
+        JsonObject f = new JsonObject();
+        f.addProperty("folderId", folder.id);
+        f.addProperty("ownerId", "owner");
+        f.addProperty("name", folder.name);
+        f.addProperty("type", "fav");
+        f.addProperty("description", "");
+        f.addProperty("sharingType", 0);
+        f.addProperty("itemsCount", folder.items.size());
+        f.addProperty("main", order == 0);
+        f.addProperty("order", order);
+        f.addProperty("creation", DATE);
+        f.addProperty("lastUpdate", DATE);
+        f.addProperty("lastOrderDate", DATE);
+        JsonArray items = new JsonArray();
+        if (withItems) for (JsonObject item : folder.items) items.add(item);
+        f.add("items", items);
+        return f;
+    }
+
+    private JsonObject createFolder(Account account, String name) {
+        if (name == null || name.isEmpty()) return null;
+        account.folders.add(newFolder(name));
+        return folders(account, false);
+    }
+
+    private Folder find(Account account, String folderId) {
+        for (Folder folder : account.folders) if (folder.id.equals(folderId)) return folder;
+        return null;
+    }
+
+    private JsonObject folder(Account account, String folderId) {
+        Folder folder = find(account, folderId);
+        if (folder == null) return null;
+        JsonArray folders = new JsonArray();
+        folders.add(folderJson(folder, account.folders.indexOf(folder), true));
+        JsonObject root = new JsonObject();
+        root.add("folders", folders);
+        return root;
+    }
+
+    private JsonObject addPoi(Account account, String folderId, Request r) {
+        Folder folder = find(account, folderId);
+        if (folder == null) return null;
+        JsonObject item;
+        if (r.param("locId") != null) {
+            // an address already known to the account: the item of that id, copied
+            item = null;
+            for (Folder f : account.folders) {
+                for (JsonObject known : f.items) if (known.get("itemId").getAsString().equals(r.param("locId"))) item = known.deepCopy();
+            }
+            if (item == null) return null;
+            item.addProperty("itemId", String.valueOf(ids.incrementAndGet()));
+        } else if (r.param("latitude") != null && r.param("longitude") != null) {
+            double lat = Double.parseDouble(r.param("latitude")), lon = Double.parseDouble(r.param("longitude"));
+            OldGeo.Town town = geo.nearestTown(lat, lon);
+            String city = r.param("cityLabel") != null ? r.param("cityLabel") : town.name;
+            String zip = r.param("zipCode") != null ? r.param("zipCode") : town.postcode;
+            String street = r.param("streetLabel") != null ? r.param("streetLabel") : "";
+            String number = r.param("streetNumber") != null ? r.param("streetNumber") : "";
+            String name = street.isEmpty() ? city : (number.isEmpty() ? "" : number + " ") + street;
+            item = addressItem(name, lat, lon, city, zip, street, number);
+        } else {
+            return null;
+        }
+        folder.items.add(item);
+        // the folders, each with its first item (the new one first in its folder)
+        JsonArray folders = new JsonArray();
+        for (int i = 0; i < account.folders.size(); i++) {
+            Folder f = account.folders.get(i);
+            JsonObject json = folderJson(f, i, false);
+            if (!f.items.isEmpty()) json.getAsJsonArray("items").add(f == folder ? item : f.items.get(0));
+            folders.add(json);
+        }
+        JsonObject root = new JsonObject();
+        root.add("folders", folders);
+        return root;
+    }
+
+    private JsonObject addressItem(String name, double lat, double lon, String city, String zip, String street, String number) {
+        JsonObject item = new JsonObject();
+        String id = String.valueOf(ids.incrementAndGet());
+        item.addProperty("itemId", id);
+        item.addProperty("itemType", "poi");
+        item.addProperty("creation", DATE);
+        item.addProperty("lastUpdate", DATE);
+        item.addProperty("lastOrderDate", DATE);
+        item.addProperty("name", name);
+        item.addProperty("description", "");
+        item.addProperty("order", 0);
+        item.addProperty("locId", "loc-" + id);
+        item.addProperty("latitude", lat);
+        item.addProperty("longitude", lon);
+        item.addProperty("coords", lon + ":" + lat);
+        item.addProperty("countryISOCode", "FRA");
+        item.addProperty("cityLabel", city);
+        item.addProperty("zipCode", zip);
+        item.addProperty("streetLabel", street);
+        item.addProperty("streetNumber", number);
+        item.addProperty("addressLine", (number.isEmpty() ? "" : number + " ") + street);
+        item.addProperty("cityAddressLine", zip + " " + city);
+        return item;
+    }
+}
