@@ -12,7 +12,13 @@ import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryRoadSheetRequest;
+import com.telsavel.android.libvmapiclient.front.parser.APIFrontPodParser;
+import com.telsavel.android.libvmapiclient.front.parser.APIFrontPoiParser;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontLocationListRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontPodRequest;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontPoiRequest;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
+import com.telsavel.android.viamichelinmobile.business.RichPoi;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
 
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -136,5 +143,52 @@ public class FrontRequestsTest {
         new APIFrontItineraryListRequest<APIItinerary>(Arrays.asList(steps.get(0), sea), noTolls, APIItinerary.class)
                 .executeAsynchronously(none);
         assertEquals(1002, ((APIFrontException) none.awaitError()).getErrorCode());
+    }
+
+    @Test
+    public void poisOfAnAreaAndAPoisDetail() throws Exception {
+        // the map asks the restaurants and hotels of what it shows, each made a RichPoi
+        List<Integer> types = new ArrayList<>();
+        ApiResult<List<RichPoi>> pods = new ApiResult<>();
+        new APIFrontPodRequest<RichPoi>(new APIFrontPodParser.APIFrontPodParserPodProvider<RichPoi>() {
+            @Override
+            public RichPoi podForParserOfType(APIFrontPodParser<RichPoi> parser, int type) {
+                types.add(type);
+                return new RichPoi();
+            }
+        }, new APIGeoPoint(48.87, 2.33), new APIGeoPoint(48.85, 2.35), 14,
+                APIFrontPodRequest.VMFrontServerPodTypeRestaurant | APIFrontPodRequest.VMFrontServerPodTypeHotel)
+                .executeAsynchronously(pods);
+        List<RichPoi> found = pods.await();
+        // two restaurants and a hotel in the box; the sight and the car park are other databases
+        assertEquals(3, found.size());
+        assertEquals(Arrays.asList(APIFrontPodParser.VMFrontServerPodParserTypeRestaurant,
+                APIFrontPodParser.VMFrontServerPodParserTypeRestaurant, APIFrontPodParser.VMFrontServerPodParserTypeHotel), types);
+        RichPoi hotel = found.get(2);
+        assertEquals("HOTGR", hotel.getDatabaseId());
+        assertTrue(hotel.getDescriptionTxt().startsWith("Hôtel du Louvre"));
+
+        // its detail, as the POI list asks it
+        ApiResult<RichPoi> detail = new ApiResult<>();
+        new APIFrontPoiRequest<RichPoi>(new APIFrontPoiParser.APIFrontPoiParserProvider<RichPoi>() {
+            @Override
+            public RichPoi apiFullPoiForParser(APIFrontPoiParser<RichPoi> parser, String poiId, String productId) {
+                return new RichPoi();
+            }
+        }, hotel.getProductId(), hotel.getPoiId()).executeAsynchronously(detail);
+        RichPoi louvre = detail.await();
+        assertEquals("Hôtel du Louvre", louvre.getEncodedName());
+        assertEquals("75001 Paris", louvre.getFormattedCityLine());
+        assertEquals(4, louvre.getMeta_1());
+        assertEquals(2, louvre.getMeta_14());
+
+        ApiResult<RichPoi> unknown = new ApiResult<>();
+        new APIFrontPoiRequest<RichPoi>(new APIFrontPoiParser.APIFrontPoiParserProvider<RichPoi>() {
+            @Override
+            public RichPoi apiFullPoiForParser(APIFrontPoiParser<RichPoi> parser, String poiId, String productId) {
+                return new RichPoi();
+            }
+        }, "HOTGR", "9999").executeAsynchronously(unknown);
+        assertTrue(unknown.awaitError() != null);
     }
 }
