@@ -127,7 +127,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
 
     private fun init() {
         val activity = activity
-        val toolbar = activity?.findViewById<Toolbar>(R.id.vmToolbar)
+        val toolbar = activity?.findViewById<Toolbar>(R.id.toolbar)
 
         val mapControlVi: MapControlViewInt = MapControlViewImpl(requireContext(), fragView)
         val itineraryResultHeaderVi: ItineraryResultHeaderViewInt = ItineraryResultHeaderViewImpl(requireContext(), toolbar)
