@@ -8,8 +8,9 @@
  * edge (route points i and i + 1) near the position is a candidate, at the foot of the
  * perpendicular, with a probability in percent that falls with the distance (a Gaussian whose
  * spread is the horizontal accuracy, at least 5 m) and with the angle between the user's bearing
- * and the edge's (when a bearing is given, that is >= 0). A jump of more than 1 km from the
- * previous position is a teleport.
+ * and the edge's (when a bearing is given, that is >= 0). The most probable candidates come back,
+ * however unlikely (a position far from the route gives low ones, which is how the navigator tells
+ * that the route was left). A jump of more than 1 km from the previous position is a teleport.
  */
 #include <jni.h>
 #include <math.h>
@@ -19,7 +20,6 @@
 
 #define EARTH_RADIUS_M 6371008.8
 #define MIN_SIGMA_M 5.0
-#define MIN_PROBA 1.0
 #define MAX_CANDIDATES 8
 #define TELEPORT_M 1000.0
 
@@ -157,10 +157,8 @@ JNIEXPORT jobject JNICALL Java_com_brasano_navigationnative_MapMatcher_GetMapMat
         if (userBearing >= 0) {
             proba *= (1.0 + cos(rad(userBearing - edgeBearing))) / 2.0;
         }
-        if (proba >= MIN_PROBA) {
-            Candidate c = {i, t * 100.0, edgeBearing, proba};
-            found[nFound++] = c;
-        }
+        Candidate c = {i, t * 100.0, edgeBearing, proba};
+        found[nFound++] = c;
     }
     qsort(found, nFound, sizeof(Candidate), byProbaDesc);
     if (nFound > MAX_CANDIDATES) nFound = MAX_CANDIDATES;

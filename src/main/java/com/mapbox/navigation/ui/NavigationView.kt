@@ -3,6 +3,7 @@ package com.mapbox.navigation.ui
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -147,6 +148,11 @@ class NavigationView @JvmOverloads constructor(
      * Guides along the route to the destination, from the device's positions.
      */
     fun startNavigation(directionsRoute: DirectionsRoute, destination: DirectionsWaypoint) {
+        // the route may come from a background thread: the views change on the main one
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post { startNavigation(directionsRoute, destination) }
+            return
+        }
         val navigation = mapboxNavigation ?: return
         this.destination = destination
         arrivalView.visibility = View.GONE
