@@ -164,7 +164,7 @@ class BottomSheetPoiListViewImpl(
                     // A tutorial already on screen is kept rather than stacked with a second one.
                     if (filterTapTargetView?.isVisible == true) return
                     filterTapTargetView =
-                        filterButtonView.createTutorialFor(activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_title),
+                        createTutorialFor(filterButtonView, activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_title),
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_filter_tutorial_description),
                             PoiFilterTutorialDismissed(),
                             activity,
@@ -180,7 +180,7 @@ class BottomSheetPoiListViewImpl(
                 if (it is PoiListItemGasStation) {
                     (recyclerView.findViewHolderForAdapterPosition(0) as? PoiListHolderGasStation)?.distanceLabel?.let { view ->
                         if (distanceTapTargetView?.isVisible == true) return
-                        distanceTapTargetView = view.createTutorialFor(
+                        distanceTapTargetView = createTutorialFor(view,
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_distance_tutorial_title),
                             activity.resources.getString(R.string.poi_gas_station_bottomsheet_distance_tutorial_description),
                             PoiDistanceTutorialDismissed(),
@@ -349,7 +349,7 @@ class BottomSheetPoiListViewImpl(
         // tall as that height throws.
         bottomSheetBehavior.halfExpandedRatio =
             ((context.resources.getDimension(R.dimen.home_complex_peek_height)
-                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - DeviceUtils.getPx(25)))).toFloat()
+                    / ((DeviceUtils.getDisplayMetrics(activity).heightPixels) - with(DeviceUtils) { 25.getPx() }))).toFloat()
         // Without this, STATE_HALF_EXPANDED is not used as a separate resting state and
         // halfExpandedRatio has no effect.
         bottomSheetBehavior.isFitToContents = false
@@ -479,7 +479,7 @@ class BottomSheetPoiListViewImpl(
      */
     override fun refreshPoiList(poiList: PagedList<PoiListItemBase>?) {
         adapter.submitList(poiList)
-        adapter.setItemClickListener(object : PoiListRecyclerViewAdapter.OnItemClickListener {
+        adapter.itemClickListener = object : PoiListRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(item: PoiListItemBase, position: Int) {
                 onItemClicked.onNext(item)
             }
@@ -494,7 +494,7 @@ class BottomSheetPoiListViewImpl(
             override fun onBookClick(item: PoiListItemBase) {
                 onBookClicked.onNext(item)
             }
-        })
+        }
     }
 
     override fun displayLoadingSpinner() {
