@@ -10,14 +10,14 @@ import java.util.concurrent.TimeUnit;
 public final class EventQueue {
 
     public static long debounceDelay;
-    public final ConfigParser sink;
+    public final LoggerConfigPair sink;
     public final Logger tracker;
     public final SdkConfig config;
-    public final PrivacyState consent;
+    public final AdvertisingIdResult consent;
     public final EventBus eventBus;
     public final boolean enabled;
     public final HashSet<AnalyticsEvent> pendingEvents;
-    public final Debouncer debouncer;
+    public final ThrottleState debouncer;
     public final ScheduledExecutorService scheduler;
     public boolean scheduled;
 
@@ -26,7 +26,7 @@ public final class EventQueue {
      * both timers. Later events only join the pending set until the scheduled flag is false again.
      */
     public void enqueueEvent(AnalyticsEvent event) {
-        if (!consent.privacy.isGranted()) {
+        if (!consent.source.computeGlobalConsent()) {
             tracker.warning("no consent: cannot send event");
             return;
         }
@@ -40,15 +40,15 @@ public final class EventQueue {
             scheduler.schedule(new ClearPendingFlagRunnable(this), 100, TimeUnit.MILLISECONDS);
             PendingEventsUploader uploader = new PendingEventsUploader(this);
             // count the pending run and start the upload after the debounce delay
-            debouncer.pendingCount = debouncer.pendingCount + 1;
-            debouncer.scheduler.schedule(new DebouncedTask(debouncer, uploader), debouncer.delay, TimeUnit.MILLISECONDS);
+            debouncer.count = debouncer.count + 1;
+            debouncer.scheduler.schedule(new GuardedRunnable(debouncer, uploader), debouncer.intervalMillis, TimeUnit.MILLISECONDS);
         }
     }
 
-    public EventQueue(ConfigParser sink,
+    public EventQueue(LoggerConfigPair sink,
                       EventBus bus,
                       Logger tracker,
-                      PrivacyState consent,
+                      AdvertisingIdResult consent,
                       SdkConfig config) {
         this.sink = sink;
         this.tracker = tracker;
@@ -60,7 +60,7 @@ public final class EventQueue {
         eventBus.register(this);
         enabled = true;
         pendingEvents = new HashSet<>();
-        debouncer = new Debouncer(debounceDelay);
+        debouncer = new ThrottleState(debounceDelay);
         scheduled = false;
         // A single thread runs the 100 ms flag task.
         scheduler = Executors.newScheduledThreadPool(1);

@@ -34,7 +34,7 @@ public final class AnalyticsEvent
     public final JSONObject payload;
     public final Date timestamp = new Date();
     
-    public AnalyticsEvent(final SdkConfig config, final ClientContext context, final String category, final Optional<String> label, final Optional<String> value, final Optional<HashMap<String, String>> beacon, final Optional<Location> location) {
+    public AnalyticsEvent(final SdkConfig config, final AdvertisingIdResult context, final String category, final Optional<String> label, final Optional<String> value, final Optional<HashMap<String, String>> beacon, final Optional<Location> location) {
         final String clientId = config.getClientId();
         this.category = category;
         this.label = label;
@@ -44,12 +44,12 @@ public final class AnalyticsEvent
         payload = new JSONObject();
         try {
             payload.put("tz", TimeZone.getDefault().getID());
-            payload.put("lang", PermissionUtils.getLanguage());
+            payload.put("lang", PermissionUtils.currentLocaleTag());
             payload.put("md", Build.MODEL);
             payload.put("os", "android");
             payload.put("ov", Build.VERSION.RELEASE);
             payload.put("wifi", config.isEnabled() ? "enabled" : "disabled");
-            payload.put("ts", PermissionUtils.formatTimestamp(timestamp));
+            payload.put("ts", PermissionUtils.toUnixSeconds(timestamp));
             payload.put("sdkv", "1.8.6");
             payload.put("bn", config.getPackageName());
             payload.put("an", config.getAppName());
@@ -62,7 +62,7 @@ public final class AnalyticsEvent
             // "el" or "ev" out of the payload.
             payload.put("el", label.orNull());
             payload.put("ev", value.orNull());
-            payload.put("cid", context.identity().get());
+            payload.put("cid", context.getId().get());
             if (location.isPresent()) {
                 // lid is written only when a location is supplied.
                 payload.put("lid", GeoHasher.encode(location.get().getLatitude(), location.get().getLongitude()).hash());
@@ -78,11 +78,11 @@ public final class AnalyticsEvent
             }
 
             // iab consent
-            if (context.consent().getIabConsent().isPresent()) {
-                payload.put("iab_consent_string", context.consent().getIabConsent().get());
+            if (context.getSource().getIabConsent().isPresent()) {
+                payload.put("iab_consent_string", context.getSource().getIabConsent().get());
             }
-            payload.put("geodata_consent", context.consent().isGeoDataConsent());
-            payload.put("geomedia_consent", context.consent().isGeoMediaConsent());
+            payload.put("geodata_consent", context.getSource().isGeoDataConsent());
+            payload.put("geomedia_consent", context.getSource().isGeoMediaConsent());
 
         }
         catch (JSONException ex) {

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import javax.inject.Provider;
 
 /**
- * Builds an ExecutorTask from the logger and the consent manager.
+ * Builds an AdvertisingIdCallable from the logger and the consent manager.
  */
 public final class ExecutorTaskProducer extends AbstractProducesMethodProducer {
     public final ContextModule module;
@@ -53,6 +53,6 @@ public final class ExecutorTaskProducer extends AbstractProducesMethodProducer {
         // Each call submits to a new single-thread executor rather than the component executor.
         // The future completes when the task finishes.
         return MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
-                .submit(new ExecutorTask(module.context, logger, privacyManager));
+                .submit(new AdvertisingIdCallable(module.context, logger, privacyManager));
     }
 }

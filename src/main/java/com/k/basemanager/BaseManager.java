@@ -143,12 +143,12 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
      */
     public final boolean hasOsPermissions() {
         Context ctx = mApp.getApplicationContext();
-        if (PermissionUtils.hasFineLocationPermission(ctx) || PermissionUtils.hasCoarseLocationPermission(ctx)) {
-            if (!PermissionUtils.hasBackgroundLocationPermission(mApp.getApplicationContext())) {
+        if (PermissionUtils.hasFineLocation(ctx) || PermissionUtils.hasCoarseLocation(ctx)) {
+            if (!PermissionUtils.hasBackgroundLocation(mApp.getApplicationContext())) {
                 mLogger.warning("Background location permission not granted, app won't be able to work correctly in background");
 
             }
-            if (!PermissionUtils.hasBluetoothScanPermission(mApp.getApplicationContext())) {
+            if (!PermissionUtils.hasBluetoothScan(mApp.getApplicationContext())) {
                 mLogger.warning("Bluetooth scan permission not granted, app won't be able to detect beacons");
             }
             return true;
@@ -204,7 +204,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
         regionIds.put("minor", "0");
         regionIds.put("major", "0");
         regionIds.put("uuid", region.getId1().toUuid().toString().toLowerCase());
-        analytics.enqueue(new AnalyticsEvent(analytics.eventContext, analytics.consent, "region_event",
+        analytics.enqueueEvent(new AnalyticsEvent(analytics.config, analytics.consent, "region_event",
                 Optional.fromNullable("enter_region"), Optional.fromNullable(uniqueId), Optional.fromNullable(regionIds),
                 Optional.fromNullable(null)));
         // Ranging starts on entry. didExitRegion does not stop it.
@@ -221,7 +221,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
         regionIds.put("minor", "0");
         regionIds.put("major", "0");
         regionIds.put("uuid", region.getId1().toUuid().toString().toLowerCase());
-        analytics.enqueue(new AnalyticsEvent(analytics.eventContext, analytics.consent, "region_event",
+        analytics.enqueueEvent(new AnalyticsEvent(analytics.config, analytics.consent, "region_event",
                 Optional.fromNullable("exit_region"), Optional.fromNullable(uniqueId), Optional.fromNullable(regionIds),
                 Optional.fromNullable(null)));
     }
@@ -298,27 +298,27 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
     public final boolean hasTrackingEnabled() {
         mLogger.warning("hasTrackingEnabled has been deprecated, please use hasTrackingGeodataEnabled or hasTrackingGeomediaEnabled.");
         // True when either consent is held.
-        return mPrivacyManager.hasGeoDataConsent() || mPrivacyManager.hasGeoMediaConsent();
+        return mPrivacyManager.isGeoDataConsent() || mPrivacyManager.isGeoMediaConsent();
     }
 
     @Override
     public final void setTrackingGeomediaEnabled(boolean optin) {
-        mPrivacyManager.geoPrefs.setGeomediaEnabled(mPrivacyManager.preferences, optin);
+        mPrivacyManager.geoPrefs.setGeoMediaTracking(mPrivacyManager.preferences, optin);
     }
 
     @Override
     public final void setTrackingGeodataEnabled(boolean optin) {
-        mPrivacyManager.geoPrefs.setGeodataEnabled(mPrivacyManager.preferences,optin);
+        mPrivacyManager.geoPrefs.setGeoDataTracking(mPrivacyManager.preferences,optin);
     }
 
     @Override
     public final boolean hasTrackingGeomediaEnabled() {
-        return mPrivacyManager.hasGeoMediaConsent();
+        return mPrivacyManager.isGeoMediaConsent();
     }
 
     @Override
     public final boolean hasTrackingGeodataEnabled() {
-        return mPrivacyManager.hasGeoDataConsent();
+        return mPrivacyManager.isGeoDataConsent();
     }
 
     @Override
@@ -345,17 +345,17 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
         if (permissions != null) {
             neededPermissions.addAll(permissions);
         }
-        if (!PermissionUtils.hasBluetoothScanPermission(mApp.getApplicationContext())) {
+        if (!PermissionUtils.hasBluetoothScan(mApp.getApplicationContext())) {
             neededPermissions.add("android.permission.BLUETOOTH_SCAN");
         }
-        if (!PermissionUtils.hasCoarseLocationPermission(mApp.getApplicationContext()))
+        if (!PermissionUtils.hasCoarseLocation(mApp.getApplicationContext()))
             neededPermissions.add("android.permission.ACCESS_COARSE_LOCATION");
-        if (!PermissionUtils.hasFineLocationPermission(mApp.getApplicationContext()))
+        if (!PermissionUtils.hasFineLocation(mApp.getApplicationContext()))
             neededPermissions.add("android.permission.ACCESS_FINE_LOCATION");
         // Background location is added only once fine location is held, so it never goes into the
         // same request as fine location.
-        if (!PermissionUtils.hasBackgroundLocationPermission(mApp.getApplicationContext())
-                && PermissionUtils.hasFineLocationPermission(mApp.getApplicationContext())) {
+        if (!PermissionUtils.hasBackgroundLocation(mApp.getApplicationContext())
+                && PermissionUtils.hasFineLocation(mApp.getApplicationContext())) {
             neededPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
         }
         String[] out = new String[neededPermissions.size()];
@@ -443,7 +443,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
         }
     }
 
-    private void eraseClientHistory(ClientHistory clientHistory) {
+    public void eraseClientHistory(ClientHistory clientHistory) {
         FutureCallback callBack = new EraseHistoryCallback();
         Futures.addCallback(this.mHistoryClientFuture, callBack, mDagguerExecutor);
     }
@@ -493,14 +493,14 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
                 EventQueue analytics = this.mAnalyticsManager;
                 double distance = Optional.fromNullable(beacon.getDistance()).or(-1.0);
                 // The last location may be absent. The event then carries an absent location.
-                Location location = (Location) PermissionUtils.getLastLocation(mApp.getApplicationContext()).orNull();
+                Location location = (Location) PermissionUtils.lastKnownLocation(mApp.getApplicationContext()).orNull();
                 HashMap beaconIds = new HashMap();
                 beaconIds.put("minor", beacon.getId3().toString());
                 beaconIds.put("major", beacon.getId2().toString());
                 beaconIds.put("uuid", beacon.getId1().toUuid().toString().toLowerCase());
                 // The distance is sent as a string, in the slot that region events use for the
                 // region id.
-                analytics.enqueue(new AnalyticsEvent(analytics.eventContext, analytics.consent, "beacon_event",
+                analytics.enqueueEvent(new AnalyticsEvent(analytics.config, analytics.consent, "beacon_event",
                         Optional.fromNullable("found_beacon"), Optional.fromNullable(String.valueOf(distance)),
                         Optional.fromNullable(beaconIds), Optional.fromNullable(location)));
             }
@@ -617,8 +617,8 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
             // open_app is sent on every resume that has permissions and consent, not just on
             // launch.
             if (mAnalyticsManager != null) {
-                Location location = (Location) PermissionUtils.getLastLocation(mApp.getApplicationContext()).orNull();
-                mAnalyticsManager.enqueue(new AnalyticsEvent(mAnalyticsManager.eventContext, mAnalyticsManager.consent,
+                Location location = (Location) PermissionUtils.lastKnownLocation(mApp.getApplicationContext()).orNull();
+                mAnalyticsManager.enqueueEvent(new AnalyticsEvent(mAnalyticsManager.config, mAnalyticsManager.consent,
                         "app_event", Optional.fromNullable("open_app"), Optional.fromNullable(null), Optional.absent(),
                         Optional.fromNullable(location)));
             }
@@ -662,5 +662,12 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
 
     public Optional getLastKnownActivity() {
         return this.mLastKnownActivity;
+    }
+
+    /**
+     * Told why the manager could not start (missing permissions, Bluetooth or client id).
+     */
+    public interface ManagerListener {
+        void onError(String message);
     }
 }

@@ -29,7 +29,7 @@ public final class EraseHistoryThread extends Thread {
         // A new client is built per run; the interceptor gets the client id, secret and user
         // agent.
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new CredentialsInterceptor(request.clientId, request.clientSecret, request.userAgent))
+                .addInterceptor(new SignatureInterceptor(request.clientId, request.clientSecret, request.userAgent))
                 .build();
         String installationId = request.installationId;
         // Example URL: <apiUri>/v1/erase_client_history/<installationId>.

@@ -18,7 +18,7 @@ public final class LoggerFactory implements Factory {
     public final Object get() {
         // Each call asks for a new SdkConfig and builds a new Logger, which starts with logging
         // disabled.
-        Logger logger = new Logger(((SdkConfig) configProvider.get()).logTag);
+        Logger logger = new Logger(((SdkConfig) configProvider.get()).logFileName);
         module.getClass();
         return (Logger) Preconditions.checkNotNullFromProvides(logger);
     }

@@ -47,11 +47,11 @@ public final class ConsentManager implements SharedPreferences.OnSharedPreferenc
 
 
     public final boolean isGeoDataConsent() {
-        return TrackingPreferences.isTrackingAllowed(preferences, 2);
+        return TrackingPreferences.hasGeoConsent(preferences, 2);
     }
 
     public final boolean isGeoMediaConsent() {
-        return TrackingPreferences.isTrackingAllowed(preferences, 1);
+        return TrackingPreferences.hasGeoConsent(preferences, 1);
     }
 
     /**

@@ -31,50 +31,50 @@ public final class AnalyticsComponent implements AppComponent {
      */
     public void inject(KAnalyticsTag tag) {
         // every config is built anew, re-applying the module's transforms each time
-        Context context = Preconditions.checkNotNullFromProvides(storageModule.context.getApplicationContext());
+        Context context = Preconditions.checkNotNullFromProvides(storageModule.application.getApplicationContext());
         // The transformed Optionals are written back into appModule. Later passes and later inject
         // calls therefore normalize already normalized values, so both normalizers must give the
         // same result when applied again.
-        appModule.clientId = appModule.clientId.transform(new ClientIdNormalizer());
-        appModule.clientSecret = appModule.clientSecret.transform(new ClientSecretNormalizer());
+        appModule.namespace = appModule.namespace.transform(new LowerCaseFunction());
+        appModule.accountName = appModule.accountName.transform(new LowerCaseFunctionAlt());
         tag.setConfig(Preconditions.checkNotNullFromProvides(new SdkConfig(context,
-                (String) appModule.logFileName.or("k.log"), (String) appModule.clientId.get(),
-                (String) appModule.clientSecret.get())));
+                (String) appModule.defaultTag.or("k.log"), (String) appModule.namespace.get(),
+                (String) appModule.accountName.get())));
         // DoubleCheck returns the same ConsentManager on every inject.
         ConsentManager mConsent = (ConsentManager) privacyProvider.get();
         tag.setPrivacyManager(mConsent);
-        Context loggerContext = Preconditions.checkNotNullFromProvides(storageModule.context.getApplicationContext());
-        appModule.clientId = appModule.clientId.transform(new ClientIdNormalizer());
-        appModule.clientSecret = appModule.clientSecret.transform(new ClientSecretNormalizer());
+        Context loggerContext = Preconditions.checkNotNullFromProvides(storageModule.application.getApplicationContext());
+        appModule.namespace = appModule.namespace.transform(new LowerCaseFunction());
+        appModule.accountName = appModule.accountName.transform(new LowerCaseFunctionAlt());
         SdkConfig loggerConfig = Preconditions.checkNotNullFromProvides(new SdkConfig(loggerContext,
-                (String) appModule.logFileName.or("k.log"), (String) appModule.clientId.get(),
-                (String) appModule.clientSecret.get()));
+                (String) appModule.defaultTag.or("k.log"), (String) appModule.namespace.get(),
+                (String) appModule.accountName.get()));
         Logger logger = Preconditions.checkNotNullFromProvides(new Logger(loggerConfig.logFileName));
         tag.setLogger(logger);
         // The same EventBus is returned for the life of the component.
         EventBus mBus = (EventBus) loggerProvider.get();
         tag.setEventBus(mBus);
-        Context configContext = Preconditions.checkNotNullFromProvides(storageModule.context.getApplicationContext());
-        appModule.clientId = appModule.clientId.transform(new ClientIdNormalizer());
-        appModule.clientSecret = appModule.clientSecret.transform(new ClientSecretNormalizer());
+        Context configContext = Preconditions.checkNotNullFromProvides(storageModule.application.getApplicationContext());
+        appModule.namespace = appModule.namespace.transform(new LowerCaseFunction());
+        appModule.accountName = appModule.accountName.transform(new LowerCaseFunctionAlt());
         SdkConfig config = Preconditions.checkNotNullFromProvides(new SdkConfig(configContext,
-                (String) appModule.logFileName.or("k.log"), (String) appModule.clientId.get(),
-                (String) appModule.clientSecret.get()));
-        // A second Logger, distinct from the one set on the tag, goes to ParametersSource.
+                (String) appModule.defaultTag.or("k.log"), (String) appModule.namespace.get(),
+                (String) appModule.accountName.get()));
+        // A second Logger, distinct from the one set on the tag, goes to SdkDependencies.
         logger = Preconditions.checkNotNullFromProvides(new Logger(config.logFileName));
-        Context sourceContext = Preconditions.checkNotNullFromProvides(storageModule.context.getApplicationContext());
-        appModule.clientId = appModule.clientId.transform(new ClientIdNormalizer());
-        appModule.clientSecret = appModule.clientSecret.transform(new ClientSecretNormalizer());
+        Context sourceContext = Preconditions.checkNotNullFromProvides(storageModule.application.getApplicationContext());
+        appModule.namespace = appModule.namespace.transform(new LowerCaseFunction());
+        appModule.accountName = appModule.accountName.transform(new LowerCaseFunctionAlt());
         SdkConfig sourceConfig = Preconditions.checkNotNullFromProvides(new SdkConfig(sourceContext,
-                (String) appModule.logFileName.or("k.log"), (String) appModule.clientId.get(),
-                (String) appModule.clientSecret.get()));
-        ParametersSource source = Preconditions.checkNotNullFromProvides(new ParametersSource(logger, sourceConfig));
-        Context eventContext = Preconditions.checkNotNullFromProvides(storageModule.context.getApplicationContext());
-        appModule.clientId = appModule.clientId.transform(new ClientIdNormalizer());
-        appModule.clientSecret = appModule.clientSecret.transform(new ClientSecretNormalizer());
+                (String) appModule.defaultTag.or("k.log"), (String) appModule.namespace.get(),
+                (String) appModule.accountName.get()));
+        SdkDependencies source = Preconditions.checkNotNullFromProvides(new SdkDependencies(logger, sourceConfig));
+        Context eventContext = Preconditions.checkNotNullFromProvides(storageModule.application.getApplicationContext());
+        appModule.namespace = appModule.namespace.transform(new LowerCaseFunction());
+        appModule.accountName = appModule.accountName.transform(new LowerCaseFunctionAlt());
         SdkConfig eventConfig = Preconditions.checkNotNullFromProvides(new SdkConfig(eventContext,
-                (String) appModule.logFileName.or("k.log"), (String) appModule.clientId.get(),
-                (String) appModule.clientSecret.get()));
+                (String) appModule.defaultTag.or("k.log"), (String) appModule.namespace.get(),
+                (String) appModule.accountName.get()));
         Logger eventLogger = Preconditions.checkNotNullFromProvides(new Logger(eventConfig.logFileName));
         // SdkParametersManager receives a third Logger of its own.
         tag.setSdkParametersManager(Preconditions.checkNotNullFromProvides(new SdkParametersManager(source, eventLogger)));

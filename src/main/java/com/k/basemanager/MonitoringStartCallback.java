@@ -37,7 +37,7 @@ public final class MonitoringStartCallback implements FutureCallback {
         // monitoring does not start.
         this.manager.mAnalyticsManager = response;
 
-        if (!response.consent.clientId.isPresent()) {
+        if (!response.consent.id.isPresent()) {
             String erroMsg = "Cannot start beacon manager: no client id available";
             this.manager.mLogger.error(erroMsg);
             if (this.manager.mListener.isPresent()) {

@@ -53,10 +53,10 @@ public final class SdkConfigProducer extends AbstractProducesMethodProducer {
         int paramIndex = 0;
         Logger logger = (Logger) argsList.get(paramIndex++);
         SdkConfig config = (SdkConfig) argsList.get(paramIndex++);
-        PrivacyState state = (PrivacyState) argsList.get(paramIndex++);
+        AdvertisingIdResult state = (AdvertisingIdResult) argsList.get(paramIndex++);
         // The installation id is the user id turned into text. The URL is always API_URL.
         return Futures.immediateFuture(
                 new EraseHistoryRequest(config.clientSecret, config.clientId,
-                        String.valueOf(state.userId.get()), logger, SdkConfig.API_URL, config.userAgent));
+                        String.valueOf(state.id.get()), logger, SdkConfig.API_URL, config.userAgent));
     }
 }

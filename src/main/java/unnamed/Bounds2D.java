@@ -51,6 +51,6 @@ public final class Bounds2D implements Serializable {
     @Override
     public String toString() {
         // Prints the (maxX, minY) corner, then the (minX, maxY) corner.
-        return new GeoPoint(maxX, minY) + " -> " + new GeoPoint(minX, maxY);
+        return new Coordinates(maxX, minY) + " -> " + new Coordinates(minX, maxY);
     }
 }

@@ -50,7 +50,7 @@ public final class AnalyticsProducer extends AbstractProducesMethodProducer {
         EventBus eventBus = (EventBus) outputs.get(1);
         Logger logger = (Logger) outputs.get(2);
 
-        ClientContext clientContext = (ClientContext) outputs.get(3);
+        AdvertisingIdResult clientContext = (AdvertisingIdResult) outputs.get(3);
 
         SdkConfig config = (SdkConfig) outputs.get(4);
         rootProducerModule.getClass();
@@ -66,7 +66,7 @@ public final class AnalyticsProducer extends AbstractProducesMethodProducer {
         ListenableFuture<EventBus> busFuture = busProducer.get();
         ListenableFuture<Logger> logFuture = loggerProducer.get();
 
-        ListenableFuture<ClientContext> sesFuture = sessionProducer.get();
+        ListenableFuture<AdvertisingIdResult> sesFuture = sessionProducer.get();
         ListenableFuture<SdkConfig> confFuture = configProducer.get();
 
         // allAsList keeps this order and fails the whole list if any dependency fails.

@@ -60,11 +60,11 @@ public final class PendingEventsUploader implements Runnable
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("analytics", (Object)jsonArray);
-            // The path is API_BASE_URI followed by /v1.1/analytics/multi.
-            final Uri build = SdkConfig.API_BASE_URI.buildUpon().appendPath("v1.1").appendPath("analytics").build().buildUpon().appendPath("multi").build();
+            // The path is API_URL followed by /v1.1/analytics/multi.
+            final Uri build = SdkConfig.API_URL.buildUpon().appendPath("v1.1").appendPath("analytics").build().buildUpon().appendPath("multi").build();
             sink.logger.info("Posting " + set.size() + " analytics events");
             // A new client is built on every run.
-            final OkHttpClient build2 = new OkHttpClient.Builder().addInterceptor(new ApiKeyInterceptor(sink.config.accountName, "YOUR_API_KEY", sink.config.userAgent)).build();
+            final OkHttpClient build2 = new OkHttpClient.Builder().addInterceptor(new ApiKeyInterceptor(sink.config.clientSecret, "YOUR_API_KEY", sink.config.userAgent)).build();
             final RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             final Request build3 = new Request.Builder().url(build.toString()).method("POST", create).build();
             try {

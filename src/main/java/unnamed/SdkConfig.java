@@ -17,7 +17,10 @@ import java.util.HashSet;
  * at construction, and each new instance reads it again.
  */
 public final class SdkConfig extends ConfigBase {
-    public final static Uri API_URL = Uri.parse("https://sdk.analytics.example/api");
+    /**
+     * The server that the SDK talks to; a setting, so that another server can stand in for it.
+     */
+    public static Uri API_URL = Uri.parse("https://sdk.analytics.example/api");
     public boolean enabled = false;
     public final String appName;
     public final String clientId;
@@ -51,11 +54,11 @@ public final class SdkConfig extends ConfigBase {
         this.appName = Optional.of(context.getResources()
                 .getText(context.getResources().getIdentifier("app_name", "string", context.getPackageName()))
                 .toString()).or("unknown");
-        String bundleId = DeviceUtils.toUserAgentToken(this.appName);
+        String bundleId = PermissionUtils.stripAccents(this.appName);
         this.versionName = readVersionName(context);
-        this.bluetoothEnabled = DeviceUtils.isBluetoothEnabled(context);
-        DeviceUtils.checkDevice(context);
-        this.displaySize = DeviceUtils.getDisplaySize(context);
+        this.bluetoothEnabled = PermissionUtils.hasBluetoothLe(context);
+        PermissionUtils.warmDisplayMetrics(context);
+        this.displaySize = PermissionUtils.getScreenSize(context);
         this.logFileName = logFileName;
         this.clientId = namespace;
         this.clientSecret = accountName;

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.producers.ProducerModule;
 
 /**
- * Holds the Context given to every ExecutorTask.
+ * Holds the Context given to every AdvertisingIdCallable.
  */
 @ProducerModule(
         includes = {LoggerModule2.class,

@@ -5,7 +5,7 @@ public final class GuardedRunnable implements java.lang.Runnable {
 
   public final java.lang.Runnable task;
 
-  public GuardedRunnable(ThrottleState state, ThrottledTask task) {
+  public GuardedRunnable(ThrottleState state, PendingEventsUploader task) {
     this.state = state;
     this.task = task;
   }

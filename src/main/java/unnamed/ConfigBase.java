@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Superclass of SdkConfig; SdkConfig holds all the parameters itself.
+ */
+public abstract class ConfigBase {
+}
