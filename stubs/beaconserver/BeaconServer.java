@@ -103,9 +103,13 @@ public final class BeaconServer {
         return beaconServer;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("beaconserver.port", 0);
-        System.out.println("beacon SDK server: " + start(port).apiUrl());
+        BeaconServer server = start(port);
+        System.out.println("beacon SDK server: " + server.apiUrl());
+        System.out.flush();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        Thread.currentThread().join();
     }
 
     /** What SdkConfig.API_URL is set to. */
