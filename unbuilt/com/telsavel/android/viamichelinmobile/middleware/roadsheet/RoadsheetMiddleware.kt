@@ -18,7 +18,7 @@ import com.telsavel.android.viamichelinmobile.action.itinerary.result.Roadsheets
 import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
 import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
-import com.telsavel.android.viamichelinmobile.global.network.ToStringConverterFactory
+import com.telsavel.android.poi.ToStringConverterFactory
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced
 import com.telsavel.android.viamichelinmobile.middleware.request.RetryWithDelay
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
@@ -90,7 +90,7 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
         val roadsheetsFetchedObs = askRoadSheet()
                 .map { roadSheet -> roadSheet.json }
                 .toList()
-                .zipWith(loadAdConfig(), BiFunction<List<String?>, String, Pair<List<String?>, String>> { t1, t2 -> Pair(t1, t2) })
+                .zipWith(loadAdConfig(), BiFunction<List<String>, String, Pair<List<String>, String>> { t1, t2 -> Pair(t1, t2) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         roadsheetsFetchedObs.subscribe(

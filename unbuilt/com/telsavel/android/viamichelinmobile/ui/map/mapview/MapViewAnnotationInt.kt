@@ -116,5 +116,5 @@ interface MapViewAnnotationInt {
      * This function align the symbol layer on [LatLngMtp]
      * @param latLngMtp: [LatLngMtp] location
      */
-    fun selectAnnotation(latLngMtp: LatLngMtp)
+    fun selectAnnotation(latLngMtp: LatLngMtp?)
 }
