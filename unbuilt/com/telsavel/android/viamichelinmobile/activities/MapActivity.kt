@@ -1,0 +1,156 @@
+package com.telsavel.android.viamichelinmobile.activities
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Menu
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.Fragment
+import com.garvetor.android.navigation.core.domain.graph.GuidanceSnapshot
+import com.garvetor.android.navigation.core.domain.graph.Itinerary
+import com.garvetor.android.navigation.core.domain.option.TravelRequestOption
+import com.telsavel.android.viamichelinmobile.ui.stat.AnalyticsFacade
+import com.garvetor.android.soundsystem.SoundFacade
+import com.telsavel.android.viamichelinmobile.R
+import com.telsavel.android.viamichelinmobile.common.FragmentHelper
+import com.telsavel.android.viamichelinmobile.common.LocationController
+import com.telsavel.android.viamichelinmobile.common.LocationFragment
+import com.telsavel.android.viamichelinmobile.common.ScreenController
+import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink
+import com.telsavel.android.viamichelinmobile.common.deeplink.HomeWorkDeepLink
+import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory
+import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
+import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
+import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
+import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundSystemLifeCycle
+import com.telsavel.android.viamichelinmobile.home.views.VmToolBar
+import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle
+import com.telsavel.android.viamichelinmobile.search.ActivityWithMenu
+import com.telsavel.android.viamichelinmobile.search.ActivityWithScreenController
+import com.telsavel.android.viamichelinmobile.search.LocationControllerWrapper
+import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity
+import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.GuidanceServiceLifeCycle
+import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
+
+/**
+ * The guidance and home/work host that the main version starts through its deep links:
+ * vmm://GUIDANCE (GuidanceDeepLink resumes the guidance of the selected itinerary, with the
+ * SNAPSHOT and SELECTED_INDEX extras) and vmm://HOMEWORK (HomeWorkDeepLink shows the home/work
+ * screen). Its screens are loaded through its ScreenController.
+ */
+class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWithMenu, ActivityWithScreenController {
+
+    override var screenController: ScreenController? = null
+        private set
+
+    override var gpsCheckerLifeCycle: GpsCheckerLifeCycle<*>? = null
+        private set
+
+    private var soundSystemLifeCycle: SoundSystemLifeCycle? = null
+
+    private var guidanceServiceLifeCycle: GuidanceServiceLifeCycle<MapActivity>? = null
+
+    private var locationFragment: LocationFragment? = null
+
+    val dialogFactory = DialogFactory()
+
+    /**
+     * The options menu, once created.
+     */
+    override var menu: Menu? = null
+        private set
+
+    override fun onSetupLifeCycles() {
+        super.onSetupLifeCycles()
+        gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
+        soundSystemLifeCycle = SoundSystemLifeCycle()
+        guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
+        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Created before super.onCreate, which adds it to the lifecycles.
+        screenController = ScreenController(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_map)
+        screenController?.initDisplayBuilder(this)
+        setSupportActionBar(findViewById<VmToolBar>(R.id.vmToolbar))
+        initLocationFragment()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        this.menu = menu
+        screenController?.buildMenuOfLastLoadedScreen(menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onBackPressed() {
+        if (!interceptBackWithScreenController()) {
+            super.onBackPressed()
+        }
+    }
+
+    /**
+     * @return whether a previous screen of the history was restored
+     */
+    fun interceptBackWithScreenController(): Boolean {
+        return screenController?.restoreLastHistoryScreen(this) ?: false
+    }
+
+    private fun initLocationFragment() {
+        try {
+            locationFragment = FragmentHelper.addFragment(this, android.R.id.content, false, LocationFragment::class.java, LocationFragment.TAG, null)
+        } catch (ex: IllegalAccessException) {
+        } catch (ex: InstantiationException) {
+        }
+    }
+
+    /**
+     * The sound facade that the application gives, once the sound lifecycle is created.
+     */
+    val soundFacade: SoundFacade?
+        get() = soundSystemLifeCycle?.soundFacade
+
+    override val locationController: LocationController?
+        get() = locationFragment?.locationController
+
+    override fun loadScreen(screen: MainMapScreen, saveCurrentScreen: Boolean) {
+        screenController?.loadScreen(this, screen, saveCurrentScreen)
+    }
+
+    override fun reloadLastScreen() {
+        screenController?.reloadLastScreen(this)
+    }
+
+    /**
+     * Drops every screen of the history but the first one.
+     */
+    fun popAllExceptedFirst() {
+        ScreenHistory.getScreenHistory(applicationContext).popAllExceptedFirst()
+    }
+
+    /**
+     * Resumes the guidance that the guidance service runs, on the selected itinerary; the
+     * guidance screens follow from the next snapshot.
+     */
+    fun resumeNavigation(itinerary: Itinerary, snapshot: GuidanceSnapshot) {
+        var guidanceFragment: Fragment? = FragmentHelper.getFragment(this, GuidanceFragment.TAG)
+        if (guidanceFragment == null) {
+            guidanceFragment = FragmentHelper.addFragment(this, android.R.id.content, false, GuidanceFragment::class.java, GuidanceFragment.TAG, null)
+        }
+        (guidanceFragment as? GuidanceFragment)?.resumeGuidance(itinerary)
+    }
+
+    fun askItineraries(travelRequestOption: TravelRequestOption<*>, showLoading: Boolean) {
+        guidanceServiceLifeCycle?.guidanceServiceConnector?.askItineraries(travelRequestOption)
+    }
+
+    fun cancelItineraries() {
+        guidanceServiceLifeCycle?.guidanceServiceConnector?.cancelItineraries()
+    }
+
+    fun hideSoftKeyboard() {
+        val view = currentFocus ?: return
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
