@@ -49,6 +49,15 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
 import com.garvetor.nf.MTPRequestManager;
+import com.garvetor.search.MTPSearchManager;
+import com.garvetor.search.MTPUrlConf;
+import com.garvetor.search.business.CompletionContent;
+import com.garvetor.search.business.GeocodingContent;
+import com.garvetor.search.business.GeocodingResponse;
+import com.garvetor.search.listener.CompletionResponseListener;
+import com.garvetor.search.listener.GeocodingResponseListener;
+import com.garvetor.search.request.MTPFrontAddressCompletionRequestBuilder;
+import com.garvetor.search.request.MTPReverseGeocodingBuilder;
 
 import io.reactivex.rxjava3.core.Single;
 import kotlin.Unit;
@@ -326,5 +335,59 @@ public class JobsOnReplacementServersTest {
         } catch (HttpException e) {
             assertEquals(401, e.code());
         }
+    }
+
+    /** Sends a search request through the app's request queue and runs the main looper until its listener has an answer. */
+    private static void send(MTPJsonRequest request, List<Object> answers) {
+        MTPRequestManager.getInstance().addRequestToQueue(RuntimeEnvironment.getApplication(), request);
+        long end = System.currentTimeMillis() + 20000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void typedPrefixCompletesToTownsAndATapReverseGeocodesToTheNearest() {
+        MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl();
+        MTPSearchManager.init(RuntimeEnvironment.getApplication());
+        MTPSearchManager.getInstance().setAuthKey("KEY");
+        MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV);
+        List<Object> answers = new java.util.ArrayList<>();
+        GeocodingResponseListener geocoding = new GeocodingResponseListener() {
+            @Override
+            public void onSuccess(GeocodingResponse response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onError(MTPBodyError error) {
+                answers.add(error);
+            }
+        };
+
+        send(new MTPFrontAddressCompletionRequestBuilder().setAddress("L").setCompletionResponseListener(new CompletionResponseListener() {
+            @Override
+            public void onSuccess(List<CompletionContent> contents) {
+                answers.add(contents);
+            }
+
+            @Override
+            public void onError(MTPBodyError error) {
+                answers.add(error);
+            }
+        }).buildRequest(), answers);
+        @SuppressWarnings("unchecked") List<CompletionContent> towns = (List<CompletionContent>) answers.get(0);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (CompletionContent town : towns) names.add(town.getFullAddress().split(",")[0]);
+        assertEquals(new java.util.HashSet<>(Arrays.asList("Le Mans", "Lyon", "Lille")), names);
+
+        // a tap near Chartres gives Chartres; one in the sea, far from every town, gives nothing
+        answers.clear();
+        send(new MTPReverseGeocodingBuilder().setLatitude("48.45").setLongitude("1.50").setListener(geocoding).buildRequest(), answers);
+        GeocodingContent content = ((GeocodingResponse) answers.get(0)).getGeocodingContent();
+        assertEquals("Chartres", content.getGeocodedLocations().get(0).getFormattedAddress());
+        answers.clear();
+        send(new MTPReverseGeocodingBuilder().setLatitude("46.0").setLongitude("-4.0").setListener(geocoding).buildRequest(), answers);
+        assertEquals(0, ((GeocodingResponse) answers.get(0)).getGeocodingContent().getNbResult());
     }
 }

@@ -6,7 +6,7 @@ import com.garvetor.nf.MTPProfile;
 public class MTPUrlConf {
 
 	private static final String TAG = "MTPUrlConf";
-	protected static final String DEV_BASE_URL 			= "http://dev.maps-service.example:89/smeg";
+	public static String DEV_BASE_URL 			= "http://dev.maps-service.example:89/smeg";
 	protected static final String PROD_BASE_URL			= "https://mobile.maps-service.example/smeg/mobile";
 	protected static final String STAGING_BASE_URL		= "https://labs.maps-service.example/smeg";
 
