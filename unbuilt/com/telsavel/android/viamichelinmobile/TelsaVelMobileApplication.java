@@ -34,7 +34,7 @@ import com.telsavel.android.viamichelinmobile.business.PoiRestaurant;
 import com.telsavel.android.viamichelinmobile.business.PoiTourisme;
 import com.telsavel.android.viamichelinmobile.factory.NotificationFactory;
 import com.telsavel.android.viamichelinmobile.network.request.VMAPIFrontItineraryListRequest;
-import com.telsavel.android.viamichelinmobile.network.url.APIURL;
+import com.telsavel.android.libvmapiclient.url.APIURL;
 import com.telsavel.android.viamichelinmobile.service.AdInMapService;
 import com.telsavel.android.viamichelinmobile.util.DeutschConfig;
 import com.telsavel.android.viamichelinmobile.util.ItalianConfig;

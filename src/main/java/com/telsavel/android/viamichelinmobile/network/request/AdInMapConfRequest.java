@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.network.request;
 import com.telsavel.android.libvmapiclient.APIRequest;
 import com.telsavel.android.viamichelinmobile.network.business.AdInMapConf;
 import com.telsavel.android.viamichelinmobile.network.parser.AdInMapConfParser;
-import com.telsavel.android.viamichelinmobile.network.url.APIURL;
+import com.telsavel.android.libvmapiclient.url.APIURL;
 
 /**
  * Fetches the ad-in-map configuration from the mobile static host; the full URL is
