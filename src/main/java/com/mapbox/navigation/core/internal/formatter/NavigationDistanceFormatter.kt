@@ -24,7 +24,7 @@ class NavigationDistanceFormatter private constructor(
         }
     }
 
-    private fun roundTo50(value: Double): Int = maxOf(50, (value / 50).roundToInt() * 50)
+    private fun roundTo50(value: Double): Int = (value / 50).roundToInt() * 50
 
     private fun large(value: Double): String =
         if (value < 10) String.format(locale, "%.1f", value) else value.roundToInt().toString()
