@@ -1,0 +1,214 @@
+package com.lorveria.modules.locDialog
+
+import android.content.Context
+import com.google.gson.Gson
+import com.lorveria.helper.SharedPrefHelper
+import com.lorveria.toolbox.SPTLocDialog
+
+internal object DefaultLocDialogStore : LocDialogPreferences {
+
+    /**
+     * Stored as Gson JSON. getCustomDialog treats a missing or empty value as no custom dialog.
+     */
+    fun saveCustomDialog(ctx: Context, value: SPTLocDialog) {
+        SharedPrefHelper.putJson(ctx, "LOC_DIALOG_CUSTOM_DIALOG", Gson().toJson(value))
+    }
+
+    override fun setLastPrepopupDisplayDate(
+        ctx: Context,
+        value: Long,
+    ) {
+        SharedPrefHelper.putLong2(ctx, "LOC_DIALOG_LAST_DISPLAY_TIME", value)
+    }
+
+    /**
+     * A null context is ignored. This value is what getLastSystemLocationRequestDate reads and
+     * belowMinDays measures from.
+     */
+    fun setForegroundGrantTime(
+        ctx: Context?,
+        value: Long,
+    ) {
+        if (ctx != null) {
+            SharedPrefHelper.putLong2(ctx.applicationContext, "LOC_DIALOG_FOREGROUND_GRANT_TIME", value)
+        }
+    }
+
+    override fun setPrepopupType(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Same key as getLocationPermissionStatus. Together they hold the launch counter that
+        // incrementLaunchCount advances.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_LAUNCH_SINCE_FOREGROUND", value)
+    }
+
+    override fun getLastPrepopupDisplayDate(ctx: Context): Long =
+        SharedPrefHelper.getLong2(
+            ctx,
+            "LOC_DIALOG_LAST_DISPLAY_TIME",
+        )
+
+    override fun setPrepopupSkipCount(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Same key as getNbPrepopupSkips. Together they hold the display counter.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_NB_TIMES_DISPLAYED", value)
+    }
+
+    override fun setPrepopupDisplayCount(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Holds the remote minimum launches for a first display, which is read back by
+        // getPrepopupSkipCount.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MIN_LAUNCHES", value)
+    }
+
+    override fun getLastSystemLocationRequestDate(ctx: Context): Long =
+        SharedPrefHelper.getLong2(
+            ctx,
+            "LOC_DIALOG_FOREGROUND_GRANT_TIME",
+        )
+
+    /**
+     * Reads the remote retry minimum days, which is written by setLastSystemLocationRequestCode.
+     */
+    override fun getNbLaunches(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_RETRY_MIN_DAYS",
+        )
+
+    /**
+     * Reads the retry counter, which is written by setLocationPermissionStatus.
+     */
+    override fun getNbTimesPrepopupDisplayed(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_NB_RETRY",
+        )
+
+    override fun getNbPrepopupSkips(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_NB_TIMES_DISPLAYED",
+        )
+
+    fun getCustomDialog(ctx: Context): SPTLocDialog? {
+        val raw = SharedPrefHelper.getString2(ctx, "LOC_DIALOG_CUSTOM_DIALOG")
+        return if (raw != null && raw != "") {
+            Gson().fromJson(raw, SPTLocDialog::class.java)
+        } else {
+            null
+        }
+    }
+
+    fun getLastRequestTime(ctx: Context): Long = SharedPrefHelper.getLong2(ctx, "LOC_DIALOG_LAST_REQUEST_TIME")
+
+    fun getLaunchesSinceLastRequest(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_LAUNCHES_SINCE_LAST_REQUEST",
+        )
+
+    override fun setLastLocationRequestDate(
+        ctx: Context,
+        value: Long,
+    ) {
+        SharedPrefHelper.putLong2(ctx, "LOC_DIALOG_LAST_REQUEST_TIME", value)
+    }
+
+    override fun setLaunchesSinceLocationRequest(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Holds the remote minimum days for a first display, which is read back by
+        // getPrepopupType.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MIN_DAYS", value)
+    }
+
+    override fun setLocationPermissionStatus(
+        ctx: Context,
+        value: Int,
+    ) {
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_NB_RETRY", value)
+    }
+
+    override fun getPrepopupType(ctx: Context): Int = SharedPrefHelper.getInt2(ctx, "LOC_DIALOG_MIN_DAYS")
+
+    override fun setPrepopupVersion(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Holds the remote minimum launches for a retry, which is read back by
+        // getLaunchesSinceLocationRequest.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_RETRY_MIN_LAUNCHES", value)
+    }
+
+    /**
+     * Reads the remote maximum retry count, which is written by setTimesPrepopupDisplayed.
+     */
+    override fun getPrepopupVersion(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_MAX_RETRY",
+        )
+
+    override fun getPrepopupDisplayCount(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_MIN_LAUNCHES",
+        )
+
+    override fun setLastSystemLocationRequestCode(
+        ctx: Context,
+        value: Int,
+    ) {
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_RETRY_MIN_DAYS", value)
+    }
+
+    override fun setPrepopupAccepted(
+        ctx: Context,
+        value: Boolean,
+    ) {
+        SharedPrefHelper.putBoolean2(ctx, "LOC_DIALOG_DIALOG_ACCEPTED", value)
+    }
+
+    fun setNeedRetry(
+        ctx: Context,
+        value: Boolean,
+    ) {
+        SharedPrefHelper.putBoolean2(ctx, "LOC_DIALOG_NEED_RETRY", value)
+    }
+
+    override fun getLocationPermissionStatus(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_LAUNCH_SINCE_FOREGROUND",
+        )
+
+    override fun setTimesPrepopupDisplayed(
+        ctx: Context,
+        value: Int,
+    ) {
+        // Holds the remote maximum retry count, which is read back by getPrepopupVersion.
+        SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MAX_RETRY", value)
+    }
+
+    override fun getLaunchesSinceLocationRequest(ctx: Context): Int =
+        SharedPrefHelper.getInt2(
+            ctx,
+            "LOC_DIALOG_RETRY_MIN_LAUNCHES",
+        )
+
+    /**
+     * Reads the need-retry flag. It is true after a display and false once the dialog is accepted.
+     */
+    override fun isPrepopupAccepted(ctx: Context): Boolean =
+        SharedPrefHelper.getBoolean2(
+            ctx,
+            "LOC_DIALOG_NEED_RETRY",
+        )
+}

@@ -1,9 +1,0 @@
-package com.lorveria.metadata.remoteParams.contracts
-
-/**
- * Read-only: unlike the other contracts, no applyConfig is declared here.
- */
-interface ConfigChannelSettings {
-    fun getMinDays(): Long
-    fun getSignificantChange(): Int
-}
