@@ -163,7 +163,7 @@ fun Route.lastComponentIs(component: RouteComponent): Boolean = component.toStri
  * The fragment must be attached, or !! throws. The view model is activity-scoped, so every
  * fragment of one activity gets the same store.
  */
-fun Fragment.getAppStore(): AppStore = ViewModelProvider(this.activity!!).get(AppViewModel::class.java).store as AppStore
+val Fragment.appStore: AppStore get() = ViewModelProvider(this.activity!!).get(AppViewModel::class.java).store as AppStore
 
 fun transformAppToMapState(): ObservableTransformer<AppState, MapState> {
     return ObservableTransformer { upstream -> upstream
@@ -187,7 +187,7 @@ object ReduxUtils {
     fun lastComponentIs(route: Route, component: RouteComponent) = route.lastComponentIs(component)
     fun contain(route: Route, component: RouteComponent) = route.contain(component)
     fun containAtLeastAtLast(route: Route, components: Array<RouteComponent>) = route.containAtLeastAtLast(components)
-    fun getAppStore(fragment: Fragment) = fragment.getAppStore()
+    fun getAppStore(fragment: Fragment) = fragment.appStore
     fun createStateObs(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel) = com.telsavel.android.viamichelinmobile.global.createStateObs(lifecycleOwner, appViewModel)
     fun createStateObsRx3(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel) = com.telsavel.android.viamichelinmobile.global.createStateObsRx3(lifecycleOwner, appViewModel)
     fun transformAppToMapState() = com.telsavel.android.viamichelinmobile.global.transformAppToMapState()
