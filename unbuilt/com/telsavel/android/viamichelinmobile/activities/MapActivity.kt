@@ -22,6 +22,7 @@ import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
 import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundSystemLifeCycle
+import com.telsavel.android.viamichelinmobile.home.MapFrag
 import com.telsavel.android.viamichelinmobile.home.views.VmToolBar
 import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle
 import com.telsavel.android.viamichelinmobile.search.ActivityWithMenu
@@ -109,6 +110,12 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
      */
     val soundFacade: SoundFacade?
         get() = soundSystemLifeCycle?.soundFacade
+
+    /**
+     * The map fragment that the map display builder added, if any.
+     */
+    val mapFrag: MapFrag?
+        get() = supportFragmentManager.findFragmentByTag(MapFrag.TAG) as? MapFrag
 
     override val locationController: LocationController?
         get() = locationFragment?.locationController

@@ -59,7 +59,6 @@ public class ScreenController extends LifeCycle<FragmentActivity> {
         menuBuilder = new MenuBuilder(screenHistory, context);
     }
 
-    @Override
     public void initDisplayBuilder(@NonNull final FragmentActivity context) {
         // The list order is the order in which displays are built and their confs are collected.
         this.displayBuilderMap = new LinkedList<>();

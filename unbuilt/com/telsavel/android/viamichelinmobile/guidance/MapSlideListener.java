@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.guidance;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.common.slidingpanel.SlidingNavigationView;

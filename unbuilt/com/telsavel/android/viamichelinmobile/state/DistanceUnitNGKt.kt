@@ -1,3 +1,5 @@
+@file:JvmName("DistanceUnitNGKt")
+
 package com.telsavel.android.viamichelinmobile.state
 
 import com.garvetor.android.navigation.core.domain.option.DistanceUnit

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.android.navigation.core.domain.graph.RoadSheet;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.ItineraryFormConf;

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.ItineraryFormConf;

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.common.lifecycle;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;

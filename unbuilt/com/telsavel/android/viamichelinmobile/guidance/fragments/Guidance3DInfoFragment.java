@@ -34,7 +34,7 @@ import com.telsavel.android.viamichelinmobile.tracking.MapViewTrackingImpl;
 import com.telsavel.android.viamichelinmobile.tracking.MapViewTrackingInt;
 import com.telsavel.android.viamichelinmobile.tracking.TrackingPresenter;
 import com.telsavel.android.viamichelinmobile.tracking.TrackingViewInt;
-import com.telsavel.android.viamichelinmobile.ui.common.SnapshotListener;
+import com.garvetor.android.navigation.ui.common.SnapshotListener;
 import com.telsavel.android.viamichelinmobile.ui.common.business.StopGuidanceEvent;
 import com.telsavel.android.viamichelinmobile.ui.common.controller.PrioritizedInstructionController;
 import com.telsavel.android.viamichelinmobile.ui.common.controller.SpeedInfoController;

@@ -31,7 +31,7 @@ import com.telsavel.android.viamichelinmobile.common.LocationController;
 import com.telsavel.android.viamichelinmobile.common.LocationTrackingMode;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory;
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.MapDisplayConf;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.Guidance3DRunningScreen;
@@ -76,7 +76,7 @@ public class GuidanceFragment extends LifeCycleFragment
     private TravelRequestOption travelRequestOptions;
 
     public boolean shouldDisplayIti = true;
-    private VMNProgressDialog progressDialog;
+    private VMNProgressDialogNG progressDialog;
     DialogFactory dialogFactory;
     GuidanceStatHelper guidanceStatHelper;
     private boolean retryWithCurrentLocationWaitLocation;

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.guidance.lifecycle;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;
 import com.telsavel.android.viamichelinmobile.R;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
-import com.telsavel.android.viamichelinmobile.common.displays.IDisplayConf;
+import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.HomeWorkMenuConf;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
 import com.telsavel.android.viamichelinmobile.search.business.address.engine.HomeEngine;

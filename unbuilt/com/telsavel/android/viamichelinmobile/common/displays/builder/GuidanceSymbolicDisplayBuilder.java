@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
@@ -15,7 +15,7 @@ public class GuidanceSymbolicDisplayBuilder implements DisplayBuilder {
 
     /*
      * (non-Javadoc)
-     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(android.support.v7.app.AppCompatActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
+     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(androidx.appcompat.app.AppCompatActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
      */
     @Override
     public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {

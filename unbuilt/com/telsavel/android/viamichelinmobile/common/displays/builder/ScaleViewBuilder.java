@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.R;

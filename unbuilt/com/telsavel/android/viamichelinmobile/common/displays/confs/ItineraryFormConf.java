@@ -1,8 +1,8 @@
 package com.telsavel.android.viamichelinmobile.common.displays.confs;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.itinerary.form.helper.LocationFormHelper;

@@ -28,8 +28,8 @@ public class MainMapScreen {
     /**
      * The lookup uses the exact class: a subclass instance is not found under its parent class.
      */
-    public IDisplayConf getConf(final Class<? extends IDisplayConf> displayId) {
-        return mapConfs.get(displayId);
+    public <T extends IDisplayConf> T getConf(final Class<T> displayId) {
+        return displayId.cast(mapConfs.get(displayId));
     }
 
     public MenuConf getMenuConf(){

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.screen;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.navigation.core.domain.option.VehicleType;

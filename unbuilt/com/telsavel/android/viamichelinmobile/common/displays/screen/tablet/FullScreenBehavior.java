@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.common.displays.screen.tablet;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
