@@ -47,6 +47,7 @@ public final class OldServers {
     public final FrontServer front;
     public final MapServer map;
     public final AccountServer account;
+    public final AdServer ads;
 
     private OldServers(File dataDir, int firstPort) throws IOException {
         KeyStore keyStore = makeKeyStore();
@@ -61,6 +62,7 @@ public final class OldServers {
             front = add(new FrontServer(geo), port, tls);
             map = add(new MapServer(), port > 0 ? ++port : 0, tls);
             account = add(new AccountServer(load(dataDir, "accounts.json"), geo), port > 0 ? ++port : 0, tls);
+            ads = add(new AdServer(load(dataDir, "ads.json")), port > 0 ? ++port : 0, null);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
