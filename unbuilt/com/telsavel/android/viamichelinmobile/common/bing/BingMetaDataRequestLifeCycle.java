@@ -7,7 +7,7 @@ import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;
 import com.garvetor.android.utils.MLog;
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPResponseListener;
-import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
+import com.telsavel.android.viamichelinmobile.global.sharedpref.PreferencesManagerNG;
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
 
 public class BingMetaDataRequestLifeCycle extends LifeCycle<Fragment> {
@@ -25,7 +25,7 @@ public class BingMetaDataRequestLifeCycle extends LifeCycle<Fragment> {
         if (!TextUtils.isEmpty(mapType) && mapType.equals(MapType.HYBRID.getValue()) && isNewSession()) {
             // The time is saved before sending, so a failed request still uses up the session and
             // is not retried until the session ends.
-            PreferencesManager.saveSentTimeBingRequest(getActivity(), System.currentTimeMillis());
+            new PreferencesManagerNG(getActivity()).saveSentTimeBingRequest(getActivity(), System.currentTimeMillis());
 
             new BingMetaRequestBuilder()
                     .setListener(new MTPResponseListener<Object>() {
@@ -47,7 +47,7 @@ public class BingMetaDataRequestLifeCycle extends LifeCycle<Fragment> {
     }
 
     protected boolean isNewSession() {
-        long previousTime = PreferencesManager.getLastSentTimeBingRequest(getActivity());
+        long previousTime = new PreferencesManagerNG(getActivity()).getLastSentTimeBingRequest(getActivity());
         long currentTime = System.currentTimeMillis();
 
         // -1 means nothing was ever sent. The comparison is strict, so exactly 30 minutes later is

@@ -5,6 +5,7 @@ import com.telsavel.android.viamichelinmobile.common.displays.confs.MenuConf;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Holds at most one display conf per exact runtime class, plus a separate menu conf.
@@ -30,6 +31,13 @@ public class MainMapScreen {
      */
     public <T extends IDisplayConf> T getConf(final Class<T> displayId) {
         return displayId.cast(mapConfs.get(displayId));
+    }
+
+    /**
+     * @return the classes of the confs that the screen holds
+     */
+    public Set<Class<? extends IDisplayConf>> getAllClassConf() {
+        return mapConfs.keySet();
     }
 
     public MenuConf getMenuConf(){

@@ -60,6 +60,13 @@ public class LifeCycle<ActivityOrFragment> {
     }
 
     /**
+     * @return the activity or fragment that hosts it; null before onCreate
+     */
+    public ActivityOrFragment getActivityOrFragment() {
+        return activityOrFragment;
+    }
+
+    /**
      * @return the host activity, or the activity of the host fragment; null before onCreate
      */
     public Activity getActivity() {
