@@ -181,7 +181,7 @@ public class FragmentHelper {
             @IdRes int idContainer) {
 
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag(TemplateSearchListFragment.TAG);
+        Fragment fragment = fm.findFragmentByTag(fragmentTag);
 
         // Returns null if instantiation fails; a found fragment is returned with no transaction.
         if (fragment == null) {
