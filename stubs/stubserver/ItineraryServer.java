@@ -12,6 +12,9 @@
  *       heading (cap) marked as the continuity
  * The route is the best path over data/roads.json between the towns nearest the steps, for the
  * vehicle and itinerary type asked, with distance, duration, tolls, fuel cost and traffic delays.
+ * Its guidance measures every distance along the line that the geometry returns (the summary and
+ * road sheet give the roads' lengths): manoeuvres from the start to an arrival manoeuvre, one after
+ * the other without a gap, and the departure, road names, arrival and traffic events.
  * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, all steps in
  * one town, a bad key.
  */
@@ -324,40 +327,190 @@ public final class ItineraryServer extends StubServer {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // guidance: [[manoeuvres], [informations]], positional arrays as the app's builders read them
+    // guidance: [[manoeuvres], [informations]], positional arrays as the app's builders read them.
+    // Every distance is measured along the line that the geometry returns, on the ellipsoid, as the
+    // app measures its position on that line. The manoeuvres follow one another without a gap from
+    // the start to the arrival: each one runs from its action start (a little before its point) to
+    // the next one's, through its action phase (its own instruction), its rest phase (the road to
+    // follow) and its vigilance phase (what comes next); the last one is the arrival.
 
-    private JsonArray guidance(Itinerary it, GeoData.Vehicle vehicle, int startAbscissa, boolean trafficOnly) {
-        JsonArray manoeuvres = new JsonArray();
-        JsonArray informations = new JsonArray();
-        double distance = 0, seconds = 0;
-        GeoData.Town departure = it.legs.get(0).start;
-        informations.add(startEnd(departure, 0, 0, "Depart from " + departure.name));
-        for (int i = 0; i < it.legs.size(); i++) {
-            GeoData.Leg leg = it.legs.get(i);
-            if (i == 0 || !it.legs.get(i - 1).road.name.equals(leg.road.name)) informations.add(roadName(leg, distance));
-            distance += leg.road.length;
-            seconds += vehicle.secondsOn(leg.road);
-            if (i + 1 < it.legs.size()) {
-                GeoData.Leg next = it.legs.get(i + 1);
-                boolean sameRoad = next.road.name.equals(leg.road.name);
-                if (!sameRoad && distance >= startAbscissa) manoeuvres.add(manoeuvre(leg, next, distance, seconds));
+    /** A manoeuvre's action phase starts this far before its point, at most half way from the previous one, */
+    static final double ACTION_BEFORE = 1000;
+    /** and ends this far after it, where its rest phase starts. */
+    static final double ACTION_AFTER = 200;
+    /** The vigilance phase leads up to the next manoeuvre's action start over this distance. */
+    static final double VIGILANCE = 2000;
+    /** A traffic event is shown from this far before it. */
+    static final double EVENT_AHEAD = 2000;
+
+    /** The itinerary's line as its geometry returns it, with the distance along it at each point. */
+    static final class Line {
+        final Itinerary itinerary;
+        final GeoData.Vehicle vehicle;
+        final List<double[]> points;
+        final double[] along;
+        /** The index of each leg's first point, then the last point's. */
+        final int[] legStart;
+
+        Line(Itinerary it, GeoData.Vehicle vehicle) {
+            itinerary = it;
+            this.vehicle = vehicle;
+            points = points(it);
+            along = new double[points.size()];
+            for (int i = 1; i < points.size(); i++) {
+                double[] a = points.get(i - 1);
+                double[] b = points.get(i);
+                along[i] = along[i - 1] + GeoData.ellipsoidDistance(a[0], a[1], b[0], b[1]);
             }
+            legStart = new int[it.legs.size() + 1];
+            for (int j = 0; j < it.legs.size(); j++) legStart[j + 1] = legStart[j] + it.legs.get(j).points().size() - 1;
+        }
+
+        double length() {
+            return along[along.length - 1];
+        }
+
+        /** Where leg j starts along the line (j = the number of legs: the arrival). */
+        double atLeg(int j) {
+            return along[legStart[j]];
+        }
+
+        /** Seconds from the start to a distance along the line, each leg's time spread over its stretch. */
+        double secondsAt(double distance) {
+            double seconds = 0;
+            for (int j = 0; j < itinerary.legs.size(); j++) {
+                double from = atLeg(j);
+                double to = atLeg(j + 1);
+                double s = vehicle.secondsOn(itinerary.legs.get(j).road);
+                if (distance >= to) {
+                    seconds += s;
+                } else {
+                    if (distance > from) seconds += s * (distance - from) / (to - from);
+                    break;
+                }
+            }
+            return seconds;
+        }
+
+        /** The distance along the line of its point nearest to lat, lon. */
+        double project(double lat, double lon) {
+            double best = Double.MAX_VALUE;
+            double at = 0;
+            for (int i = 0; i + 1 < points.size(); i++) {
+                double[] a = points.get(i);
+                double[] b = points.get(i + 1);
+                double k = Math.cos(Math.toRadians(a[0]));
+                double dx = (b[1] - a[1]) * k;
+                double dy = b[0] - a[0];
+                double px = (lon - a[1]) * k;
+                double py = lat - a[0];
+                double squared = dx * dx + dy * dy;
+                double t = squared == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / squared));
+                double d = Math.hypot(px - t * dx, py - t * dy);
+                if (d < best) {
+                    best = d;
+                    at = along[i] + t * (along[i + 1] - along[i]);
+                }
+            }
+            return at;
+        }
+    }
+
+    /** What the guidance says of one manoeuvre: leaving, a change of road, or the arrival. */
+    static final class Manoeuvre {
+        final GeoData.Town town;
+        final double at;
+        final String announcement;
+        /** What the vigilance before it says: "turn left onto A28 towards Tours". */
+        final String instruction;
+        final String direction;
+        /** Its pictogram, a ManeuverPredefinedSchemaSimplified value. */
+        final int schema;
+        /** The road followed after it, none after the arrival. */
+        final String road;
+        final String exit;
+        /** The line around its point, that the app draws as its schema. */
+        final List<double[]> around;
+
+        Manoeuvre(GeoData.Town town, double at, String announcement, String instruction, String direction, int schema,
+                  String road, String exit, List<double[]> around) {
+            this.town = town;
+            this.at = at;
+            this.announcement = announcement;
+            this.instruction = instruction;
+            this.direction = direction;
+            this.schema = schema;
+            this.road = road;
+            this.exit = exit;
+            this.around = around;
+        }
+    }
+
+    static final int SCHEMA_NONE = 0;
+    static final int SCHEMA_STRAIGHT_ON = 10;
+
+    private static List<Manoeuvre> manoeuvres(Itinerary it, Line line) {
+        List<Manoeuvre> list = new ArrayList<>();
+        List<double[]> p = line.points;
+        GeoData.Leg first = it.legs.get(0);
+        String leave = "leave " + first.start.name + " on " + first.road.name + " towards " + first.end.name;
+        list.add(new Manoeuvre(first.start, 0, capitalize(leave), leave, first.road.name + " " + first.end.name,
+                SCHEMA_STRAIGHT_ON, first.road.name, null, p.subList(0, 2)));
+        for (int j = 1; j < it.legs.size(); j++) {
+            GeoData.Leg in = it.legs.get(j - 1);
+            GeoData.Leg out = it.legs.get(j);
+            if (out.road.name.equals(in.road.name)) continue;
+            String turn = turn(in, out);
+            String instruction = (turn.equals("straight on") ? "continue straight on" : "turn " + turn)
+                    + " onto " + out.road.name + " towards " + out.end.name;
+            boolean exit = in.road.motorway && !out.road.motorway;
+            int i = line.legStart[j];
+            list.add(new Manoeuvre(out.start, line.along[i], "At " + out.start.name + ", " + instruction, instruction,
+                    out.road.name + " " + out.end.name, schema(in, out), out.road.name, exit ? "Exit " + out.start.name : null,
+                    p.subList(i - 1, i + 2)));
         }
         GeoData.Town arrival = it.legs.get(it.legs.size() - 1).end;
-        informations.add(startEnd(arrival, distance, seconds, "You have arrived at " + arrival.name));
-        double abscissa = 0;
-        Set<JsonObject> listed = new HashSet<>();
-        for (GeoData.Leg leg : it.legs) {
-            for (JsonObject event : eventsOn(it)) {
-                double lat = event.get("lat").getAsDouble();
-                double lon = event.get("lon").getAsDouble();
-                boolean onLeg = false;
-                for (double[] p : leg.points()) onLeg |= GeoData.distance(lat, lon, p[0], p[1]) < 2000;
-                if (!onLeg || !listed.add(event)) continue;
-                double along = abscissa + GeoData.distance(leg.start.lat, leg.start.lon, lat, lon);
-                if (along >= startAbscissa) informations.add(trafficEvent(event, along));
+        String arrive = "arrive at " + arrival.name;
+        list.add(new Manoeuvre(arrival, line.length(), capitalize(arrive), arrive, arrival.formattedCity(), SCHEMA_NONE,
+                null, null, p.subList(p.size() - 2, p.size())));
+        return list;
+    }
+
+    private static String capitalize(String s) {
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private JsonArray guidance(Itinerary it, GeoData.Vehicle vehicle, int startAbscissa, boolean trafficOnly) {
+        Line line = new Line(it, vehicle);
+        List<Manoeuvre> list = manoeuvres(it, line);
+        int n = list.size();
+        double[] from = new double[n];
+        for (int i = 1; i < n; i++) {
+            from[i] = Math.max(list.get(i).at - ACTION_BEFORE, (list.get(i - 1).at + list.get(i).at) / 2);
+        }
+        JsonArray manoeuvres = new JsonArray();
+        for (int i = 0; i < n; i++) {
+            Manoeuvre next = i + 1 < n ? list.get(i + 1) : null;
+            manoeuvres.add(manoeuvre(list.get(i), next, from[i], next == null ? line.length() : from[i + 1], line));
+        }
+
+        JsonArray informations = new JsonArray();
+        GeoData.Town departure = it.legs.get(0).start;
+        informations.add(startEnd(departure, 0, 0, 0, "Depart from " + departure.name));
+        // a road's name is shown along the stretch that follows it
+        for (int j = 0, k; j < it.legs.size(); j = k) {
+            for (k = j + 1; k < it.legs.size() && it.legs.get(k).road.name.equals(it.legs.get(j).road.name); k++) {
+                // the same road goes on
             }
-            abscissa += leg.road.length;
+            informations.add(roadName(it.legs.get(j), line.atLeg(j), line.atLeg(k)));
+        }
+        // the arrival's vigilance starts where the arrival manoeuvre does: the one before it is the last to follow
+        Manoeuvre arrival = list.get(n - 1);
+        informations.add(startEnd(arrival.town, arrival.at, from[n - 1], line.secondsAt(arrival.at),
+                "You have arrived at " + arrival.town.name));
+        for (JsonObject event : eventsOn(it)) {
+            double along = line.project(event.get("lat").getAsDouble(), event.get("lon").getAsDouble());
+            if (along >= startAbscissa) informations.add(trafficEvent(event, along));
         }
         JsonArray guidance = new JsonArray();
         guidance.add(trafficOnly ? new JsonArray() : manoeuvres);
@@ -366,49 +519,67 @@ public final class ItineraryServer extends StubServer {
     }
 
     /** Base instruction fields: type, lon, lat, coordinateDistance, endDistance, startDistance, vigilanceStartDistance. */
-    private static JsonArray base(String type, double lat, double lon, double at) {
+    private static JsonArray base(String type, double lat, double lon, double at, double end, double start, double vigilance) {
         JsonArray a = new JsonArray();
         a.add(type);
         a.add(lon);
         a.add(lat);
         a.add(at);
-        a.add(at + 50);
-        a.add(Math.max(0, at - 2000));
-        a.add(Math.max(0, at - 1000));
+        a.add(end);
+        a.add(start);
+        a.add(vigilance);
         return a;
     }
 
-    private static JsonArray speech(String format, String metric, String imperial) {
+    /** A speech message; {0} in the format takes the distance, written in the metric or imperial way. */
+    private static JsonArray speech(String format, Double distance) {
         JsonArray s = new JsonArray();
-        s.add(format);
+        s.add(format.replace("'", "''"));
         JsonArray m = new JsonArray();
-        if (metric != null) m.add(metric);
         JsonArray i = new JsonArray();
-        if (imperial != null) i.add(imperial);
+        if (distance != null) {
+            m.add(metric(distance));
+            i.add(imperial(distance));
+        }
         s.add(m);
         s.add(i);
         return s;
     }
 
-    private static JsonArray startEnd(GeoData.Town town, double at, double seconds, String message) {
-        JsonArray a = base("I_SE", town.lat, town.lon, at);
+    static String metric(double metres) {
+        return metres < 1000 ? Math.round(metres / 50) * 50 + " m" : decimal(metres / 1000) + " km";
+    }
+
+    static String imperial(double metres) {
+        String miles = decimal(metres / 1609.344);
+        return miles + (miles.equals("1") ? " mile" : " miles");
+    }
+
+    /** One decimal under ten, none above, and none when it is 0. */
+    private static String decimal(double v) {
+        String s = v < 10 ? String.format(Locale.ROOT, "%.1f", v) : String.valueOf(Math.round(v));
+        return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
+    }
+
+    private static JsonArray startEnd(GeoData.Town town, double at, double vigilance, double seconds, String message) {
+        JsonArray a = base("I_SE", town.lat, town.lon, at, at, vigilance, vigilance);
         a.add(town.name);
         a.add(town.formattedCity());
         a.add(Math.round(seconds));
-        a.add(speech(message, null, null));
+        a.add(speech(message, null));
         return a;
     }
 
-    /** Road names come in the keyed form, the only one whose names the app reads. */
-    private static JsonObject roadName(GeoData.Leg leg, double at) {
+    /** Road names come in the keyed form, the only one whose names the app reads; shown from `from` to `to`. */
+    private static JsonObject roadName(GeoData.Leg leg, double from, double to) {
         JsonObject o = new JsonObject();
         o.addProperty("type", "I_RN");
         o.addProperty("longitude", leg.start.lon);
         o.addProperty("latitude", leg.start.lat);
-        o.addProperty("coordinateDistance", at);
-        o.addProperty("endDistance", at + 50);
-        o.addProperty("startDistance", Math.max(0, at - 2000));
-        o.addProperty("vigilanceStartDistance", Math.max(0, at - 1000));
+        o.addProperty("coordinateDistance", from);
+        o.addProperty("endDistance", to);
+        o.addProperty("startDistance", from);
+        o.addProperty("vigilanceStartDistance", from);
         JsonArray names = new JsonArray();
         names.add(leg.road.name);
         o.add("names", names);
@@ -416,27 +587,48 @@ public final class ItineraryServer extends StubServer {
     }
 
     private static JsonArray trafficEvent(JsonObject event, double along) {
+        // shown from EVENT_AHEAD before the event until it is reached;
         // then priority (accidents and closures first), category, event code, description, speech
-        JsonArray a = base("I_TE", event.get("lat").getAsDouble(), event.get("lon").getAsDouble(), along);
+        JsonArray a = base("I_TE", event.get("lat").getAsDouble(), event.get("lon").getAsDouble(), along, along, along,
+                Math.max(0, along - EVENT_AHEAD));
         int category = event.get("category").getAsInt();
         a.add(category == 1 || category == 5 ? 1 : 2);
         a.add(category);
         a.add(Integer.parseInt(event.get("id").getAsString().replaceAll("\\D", "")));
         a.add(event.get("desc").getAsString());
-        a.add(speech(event.get("desc").getAsString(), null, null));
+        a.add(speech(event.get("desc").getAsString(), null));
         return a;
     }
 
-    /** Which way the road turns at the town between two legs, from their bearings. */
-    static String turn(GeoData.Leg in, GeoData.Leg out) {
+    /** The change of heading at the town between two legs, in degrees, to the right positive. */
+    static double change(GeoData.Leg in, GeoData.Leg out) {
         List<double[]> a = in.points();
         List<double[]> b = out.points();
         double before = bearing(a.get(a.size() - 2), a.get(a.size() - 1));
         double after = bearing(b.get(0), b.get(1));
-        double change = ((after - before) % 360 + 540) % 360 - 180;
+        return ((after - before) % 360 + 540) % 360 - 180;
+    }
+
+    /** Which way the road turns at the town between two legs. */
+    static String turn(GeoData.Leg in, GeoData.Leg out) {
+        double change = change(in, out);
         if (Math.abs(change) < 25) return "straight on";
         if (Math.abs(change) > 150) return "back";
         return change > 0 ? "right" : "left";
+    }
+
+    /**
+     * The pictogram of a change of road (ManeuverPredefinedSchemaSimplified values): straight on, a
+     * motorway exit to the left or right, a turn of about 45, 90 or 135 degrees, or back.
+     */
+    static int schema(GeoData.Leg in, GeoData.Leg out) {
+        double change = change(in, out);
+        double angle = Math.abs(change);
+        boolean right = change > 0;
+        if (angle < 25) return SCHEMA_STRAIGHT_ON;
+        if (in.road.motorway && !out.road.motorway) return right ? 17 : 11;
+        if (angle > 150) return right ? 22 : 16;
+        return (right ? 19 : 13) + (angle < 67.5 ? 0 : angle < 112.5 ? 1 : 2);
     }
 
     static double bearing(double[] from, double[] to) {
@@ -447,48 +639,45 @@ public final class ItineraryServer extends StubServer {
         return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
-    private static JsonArray manoeuvre(GeoData.Leg in, GeoData.Leg out, double at, double seconds) {
-        GeoData.Town town = in.end;
-        String turn = turn(in, out);
-        String direction = out.road.name + " " + out.end.name;
-        String announcement = turn.equals("straight on")
-                ? "At " + town.name + ", continue straight on onto " + out.road.name + " towards " + out.end.name
-                : "At " + town.name + ", turn " + turn + " onto " + out.road.name + " towards " + out.end.name;
-        boolean exit = in.road.motorway && !out.road.motorway;
+    /**
+     * One manoeuvre from its action start `from` to its end `to` (the next one's action start, or
+     * the arrival): its action phase around its point, its rest phase along the road after it, and
+     * its vigilance phase before the next one, which the vigilance message and speech announce.
+     */
+    private static JsonArray manoeuvre(Manoeuvre m, Manoeuvre next, double from, double to, Line line) {
+        double rest = next == null ? to : Math.min(m.at + ACTION_AFTER, to);
+        double vigilance = next == null ? to : Math.max(rest, to - VIGILANCE);
+        Manoeuvre ahead = next == null ? m : next;
+        JsonArray pictogram = new JsonArray();
+        pictogram.add(ahead.schema);
+        pictogram.add(capitalize(ahead.instruction));
+        JsonArray action = speech(m.announcement, null);
         JsonArray a = new JsonArray();
-        a.add(exit ? "M_E" : "M_DC");
-        a.add(town.lon);
-        a.add(town.lat);
-        a.add(at);
-        a.add(at + 200);
-        a.add(Math.max(0, at - 3000));
-        a.add(Math.max(0, at - 1500));
-        a.add(at + 100);
-        a.add(Math.max(0, at - 5000));
-        a.add(Math.round(seconds));
+        a.add(m.exit != null ? "M_E" : "M_DC");
+        a.add(m.town.lon);
+        a.add(m.town.lat);
+        a.add(m.at);
+        a.add(to);
+        a.add(from);
+        a.add(from);       // action start
+        a.add(rest);       // rest start
+        a.add(vigilance);  // vigilance start
+        a.add(Math.round(line.secondsAt(to)));
         a.add(new JsonArray());
-        JsonArray vigilance = new JsonArray();
-        vigilance.add(turn.equals("left") ? 1 : turn.equals("right") ? 2 : 0);
-        vigilance.add("In " + 1500 / 1000.0 + " km, " + announcement.substring(announcement.indexOf(',') + 2));
-        a.add(vigilance);
-        a.add(announcement);
-        a.add(turn.equals("left") ? 1 : turn.equals("right") ? 2 : 0);
-        List<double[]> around = new ArrayList<>();
-        List<double[]> inPoints = in.points();
-        around.add(inPoints.get(inPoints.size() - 2));
-        around.add(new double[]{town.lat, town.lon});
-        around.add(out.points().get(1));
-        a.add(GeoData.encodePolyline(around, 1e6));
+        a.add(pictogram);
+        a.add(m.announcement);
+        a.add(-1);         // no predefined schema: the app draws the line around the point
+        a.add(GeoData.encodePolyline(m.around, 1e6));
         a.add(new JsonArray());
-        a.add(direction);
-        a.add(direction);
-        a.add(speech("Continue on " + in.road.name, null, null));
-        a.add(speech("In %s, turn " + turn + " onto " + out.road.name, "1.5 km", "1 mile"));
-        a.add(speech(announcement, null, null));
-        a.add(vigilance);
-        a.add(announcement);
-        a.add(turn.equals("left") ? 1 : turn.equals("right") ? 2 : 0);
-        if (exit) a.add("Exit " + town.name);
+        a.add(m.direction);
+        a.add(ahead.direction);
+        a.add(next == null ? action : speech("Continue on " + m.road + " for {0}", next.at - rest));
+        a.add(next == null ? action : speech("In {0}, " + next.instruction, next.at - vigilance));
+        a.add(action);
+        a.add(pictogram);
+        a.add(m.announcement);
+        a.add(m.schema);
+        if (m.exit != null) a.add(m.exit);
         return a;
     }
 
@@ -634,7 +823,7 @@ public final class ItineraryServer extends StubServer {
         for (GeoData.Leg leg : exits(town, arrivedBy, vehicle)) {
             List<double[]> points = leg.points();
             JsonObject child = branch(ids, level, from, leg.road.length, points);
-            informations.add(roadName(leg, from));
+            informations.add(roadName(leg, from, from + leg.road.length));
             if (level < 2) {
                 double out = ItineraryServer.bearing(points.get(points.size() - 2), points.get(points.size() - 1));
                 child.add("children", children(leg.end, leg.road, from + leg.road.length, level + 1, out, vehicle, ids, informations));

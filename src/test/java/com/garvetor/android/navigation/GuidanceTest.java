@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +142,18 @@ public class GuidanceTest {
         return location;
     }
 
+    /** The distance along the line at each of its points, as the app measures it. */
+    private static double[] along(List<PolylinePoint> points) {
+        double[] along = new double[points.size()];
+        float[] d = new float[1];
+        for (int i = 1; i < points.size(); i++) {
+            Location.distanceBetween(points.get(i - 1).getLatitude(), points.get(i - 1).getLongitude(),
+                    points.get(i).getLatitude(), points.get(i).getLongitude(), d);
+            along[i] = along[i - 1] + d[0];
+        }
+        return along;
+    }
+
     private <T> T last(Class<T> type) {
         for (int i = events.size() - 1; i >= 0; i--) {
             if (type.isInstance(events.get(i))) return type.cast(events.get(i));
@@ -182,12 +196,24 @@ public class GuidanceTest {
                 && last(BusEvent.UpdatedTree.class).getShipment().getSource() == Tree.Source.GUIDANCE);
 
         Tree guidanceTree = last(BusEvent.UpdatedTree.class).getShipment();
-        Maneuver maneuver = null;
+        List<Maneuver> maneuvers = new ArrayList<>();
+        List<String> announcements = new ArrayList<>();
         for (BaseInstruction instruction : guidanceTree.getTrunk().getInstructions()) {
-            if (instruction instanceof Maneuver) maneuver = (Maneuver) instruction;
+            if (instruction instanceof Maneuver) {
+                maneuvers.add((Maneuver) instruction);
+                announcements.add(((Maneuver) instruction).getAnnouncement());
+            }
         }
-        assertNotNull(maneuver);
-        assertEquals("At Le Mans, turn left onto A28 towards Tours", maneuver.getAnnouncement());
+        assertEquals(Arrays.asList("Leave Chartres on A11 towards Le Mans", "At Le Mans, turn left onto A28 towards Tours",
+                "Arrive at Tours"), announcements);
+        // the manoeuvres lie where the line that the app follows passes their points
+        double[] along = along(points);
+        double length = along[along.length - 1];
+        Maneuver turn = maneuvers.get(1);
+        int turnPoint = 0;
+        while (points.get(turnPoint).getLatitude() != turn.getLatitude() || points.get(turnPoint).getLongitude() != turn.getLongitude()) turnPoint++;
+        assertEquals(along[turnPoint], turn.getCoordinateDistance(), 1);
+        assertEquals(length, maneuvers.get(2).getCoordinateDistance(), 1);
 
         // fixes far from the route: the guidance is recomputed from there
         for (int i = 0; i < 10 && !recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH); i++) {
