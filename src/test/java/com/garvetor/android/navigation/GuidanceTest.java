@@ -12,10 +12,12 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.android.navigation.core.bus.BusEvent;
 import com.garvetor.android.navigation.core.bus.GuidanceBus;
+import com.garvetor.android.navigation.core.domain.graph.GuidanceSnapshot;
 import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.navigation.core.domain.graph.PolylinePoint;
 import com.garvetor.android.navigation.core.domain.graph.Tree;
@@ -26,6 +28,9 @@ import com.garvetor.android.navigation.core.service.GuidanceNotifier;
 import com.garvetor.android.navigation.core.service.GuidanceService;
 import com.garvetor.android.navigation.core.service.downloader.Downloader;
 import com.garvetor.android.navigation.core.service.recalcul.RecalculationHandler;
+import com.garvetor.android.navigation.core.service.snapshot.SnapshotState;
+import com.garvetor.android.navigation.ui.common.sound.ManeuverSoundPlayer;
+import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
 import com.garvetor.nf.MTPProfile;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
 
@@ -37,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,8 +57,9 @@ import stubserver.StubServers;
 /**
  * Guidance as the app runs it: the app's connector binds the guidance service, which asks the route
  * server for itineraries, starts guidance on one, fetches its guidance as the first location comes
- * in, and recomputes when the locations leave the route. Locations come in on the guidance bus, as
- * the service's location proxy posts them (the fused location provider needs Play services).
+ * in, guides along the route to the arrival with snapshots that the sound player speaks, and
+ * recomputes when the locations leave the route. Locations come in on the guidance bus, as the
+ * service's location proxy posts them (the fused location provider needs Play services).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
@@ -92,6 +100,10 @@ public class GuidanceTest {
 
         public void onEventBackgroundThread(BusEvent.RequestErrorEvent event) {
             events.add(event);
+        }
+
+        public void onEventBackgroundThread(BusEvent.NewSnapshot<GuidanceSnapshot> event) {
+            events.add(event.getShipment());
         }
     }
 
@@ -154,6 +166,22 @@ public class GuidanceTest {
         return along;
     }
 
+    /** A fix heading along the line at a distance along it, on the line as the app draws it (straight in Mercator). */
+    private static Location fixAt(List<PolylinePoint> points, double[] along, double distance, long time) {
+        int i = 0;
+        while (i + 2 < points.size() && along[i + 1] < distance) i++;
+        PolylinePoint a = points.get(i), b = points.get(i + 1);
+        double t = (distance - along[i]) / (along[i + 1] - along[i]);
+        double lat = a.getLatitude() + t * (b.getLatitude() - a.getLatitude());
+        double ya = mercator(a.getLatitude()), yb = mercator(b.getLatitude());
+        double lon = a.getLongitude() + (mercator(lat) - ya) / (yb - ya) * (b.getLongitude() - a.getLongitude());
+        return fix(lat, lon, location(a.getLatitude(), a.getLongitude()).bearingTo(location(b.getLatitude(), b.getLongitude())), time);
+    }
+
+    private static double mercator(double latitude) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
+    }
+
     private <T> T last(Class<T> type) {
         for (int i = events.size() - 1; i >= 0; i--) {
             if (type.isInstance(events.get(i))) return type.cast(events.get(i));
@@ -162,7 +190,7 @@ public class GuidanceTest {
     }
 
     @Test
-    public void guidanceStartsOnAnItineraryAndIsRecomputedOffRoute() {
+    public void guidanceStartsOnAnItineraryGuidesToTheArrivalAndIsRecomputedOffRoute() {
         Application application = RuntimeEnvironment.getApplication();
         GuidanceService service = Robolectric.buildService(GuidanceService.class).create().get();
         IBinder binder = service.onBind(new Intent(application, GuidanceService.class));
@@ -214,6 +242,42 @@ public class GuidanceTest {
         while (points.get(turnPoint).getLatitude() != turn.getLatitude() || points.get(turnPoint).getLongitude() != turn.getLongitude()) turnPoint++;
         assertEquals(along[turnPoint], turn.getCoordinateDistance(), 1);
         assertEquals(length, maneuvers.get(2).getCoordinateDistance(), 1);
+
+        // positions along the route: each snapshot tells the next instruction and the distance left,
+        // and the sound player speaks each new phase
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        TextToSpeechPlayer speech = TextToSpeechPlayer.getInstance();
+        speech.initTTS(application, status -> { });
+        speech.resolveInitialisationStatus(null, TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        double c = along[turnPoint];
+        double[] at = {c / 2, c - 2500, c - 500, c + 1000, length - 500, length};
+        GuidanceSnapshot[] s = new GuidanceSnapshot[at.length];
+        for (int i = 0; i < at.length; i++) {
+            time += 2000;
+            Location fix = fixAt(points, along, at[i], time);
+            GuidanceBus.getInstance().post(new BusEvent.NewLocation(fix));
+            waitFor("a snapshot at " + at[i], () -> last(GuidanceSnapshot.class) != null && last(GuidanceSnapshot.class).getCurrentLocation() == fix);
+            s[i] = last(GuidanceSnapshot.class);
+            new ManeuverSoundPlayer(speech).playSnapshotSoundIfDifferent(application, s[i], i == 0 ? null : s[i - 1]);
+            assertEquals(at[i], s[i].getDistanceTraveled(), 20);
+            assertEquals(length - at[i], s[i].getRemainDistance(), 20);
+        }
+        // on the first road, the next instruction is the turn at Le Mans, so far ahead
+        assertEquals(SnapshotState.RUNNING, s[0].getState());
+        assertEquals("Turn left onto A28 towards Tours", s[0].getManeuver().getManeuverVigilance().getText());
+        assertEquals(c - at[0], s[0].getDistanceToEndManoeuvre(), 20);
+        assertEquals(c - at[1], s[1].getDistanceToEndManoeuvre(), 20);
+        // at the turn, its own instruction; after it, the arrival is what is left
+        assertEquals(turn, s[2].getManeuver());
+        assertTrue(s[3].isLastManoeuvre());
+        assertEquals(length - at[3], s[3].getDistanceToEndManoeuvre(), 20);
+        // at Tours the guidance is finishing, on the arrival manoeuvre
+        assertEquals(SnapshotState.FINISHING, s[5].getState());
+        assertEquals(maneuvers.get(2), s[5].getManeuver());
+        assertEquals(Arrays.asList("Continue on A11 for 108 km", "In 3 km, turn left onto A28 towards Tours",
+                "At Le Mans, turn left onto A28 towards Tours", "Continue on A28 for 77 km", "Arrive at Tours"), tts.getSpokenTextList());
+        speech.shutdown();
 
         // fixes far from the route: the guidance is recomputed from there
         for (int i = 0; i < 10 && !recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH); i++) {
