@@ -1,3 +1,5 @@
+@file:JvmName("VisibleMapRectFactoryNGKt")
+
 package com.telsavel.android.viamichelinmobile.global
 
 import android.content.Context

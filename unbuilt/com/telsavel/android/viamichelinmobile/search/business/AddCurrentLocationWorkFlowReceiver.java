@@ -17,7 +17,7 @@ import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.LocationController;
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory;
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 import com.telsavel.android.viamichelinmobile.search.LocationControllerWrapper;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.EmptyAddress;
 import com.telsavel.android.viamichelinmobile.search.business.events.AddAddressSelectedEvent;
@@ -33,7 +33,7 @@ import com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider;
 public class AddCurrentLocationWorkFlowReceiver extends LifeCycleFragment implements LocationController.SearchLocationListener {
 
   private static final String TAG = AddCurrentLocationWorkFlowReceiver.class.getSimpleName();
-  private VMNProgressDialog progressDialog;
+  private VMNProgressDialogNG progressDialog;
   class GeocodingReceiver extends MTPResponseListener<GeocodingResponse> {
     @Override
     public void onSuccess(GeocodingResponse geocodingResponse) {
@@ -73,7 +73,7 @@ public class AddCurrentLocationWorkFlowReceiver extends LifeCycleFragment implem
         null);
     } catch (IllegalAccessException e) {
 
-    } catch (InstantiationException e) {
+    } catch (java.lang.InstantiationException e) {
     }
   }
 

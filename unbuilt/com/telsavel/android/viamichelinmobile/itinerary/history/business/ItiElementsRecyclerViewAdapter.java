@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garvetor.android.navigation.core.domain.option.VehicleType;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.common.database.ItiElementsOptionConverter;
 import com.telsavel.android.viamichelinmobile.common.database.models.ItiElements;
-import com.telsavel.android.viamichelinmobile.common.todo.ItineraryUtils;
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG;
+import com.telsavel.android.viamichelinmobile.common.ItineraryUtilsNG;
 
 import java.util.List;
 
@@ -62,14 +62,14 @@ public class ItiElementsRecyclerViewAdapter extends RecyclerView.Adapter<ItiElem
         ItiElements itiElements = histories.get(position);
         // Departure always takes label index 0. The intermediate steps start at 1.
         int index = 0;
-        MTPLocation startLocation = itiElements.getStartLocation();
+        GeocodedLocation startLocation = itiElements.getStartLocation();
         holder.departureViewHolder.stepIcon.setBackgroundResource(R.drawable.iti_pin_green);
         updateViewHolderWithLocationAndIndex(holder.departureViewHolder, startLocation, index);
         // This returns the index that follows the last step, so arrival gets the next label. With
         // two steps, departure is 0, the steps are 1 and 2, and arrival is 3. With no steps,
         // arrival is 1.
         index = updateSteps(holder, itiElements);
-        MTPLocation endLocation = itiElements.getEndLocation();
+        GeocodedLocation endLocation = itiElements.getEndLocation();
         updateViewHolderWithLocationAndIndex(holder.arrivalViewHolder, endLocation, index);
         holder.arrivalViewHolder.stepIcon.setBackgroundResource(R.drawable.iti_pin_red);
         updateHistoryOptions(holder, itiElements);
@@ -81,10 +81,10 @@ public class ItiElementsRecyclerViewAdapter extends RecyclerView.Adapter<ItiElem
      * @param startLocation
      * @param index
      */
-    private void updateViewHolderWithLocationAndIndex(StepHolder departureViewHolder, MTPLocation startLocation, int index)
+    private void updateViewHolderWithLocationAndIndex(StepHolder departureViewHolder, GeocodedLocation startLocation, int index)
     {
         departureViewHolder.stepLocation.setText(textValueForLocation(context, startLocation));
-        departureViewHolder.stepLetter.setText(ItineraryUtils.getStepLabel(index));
+        departureViewHolder.stepLetter.setText(ItineraryUtilsNG.INSTANCE.getStepLabel(index));
     }
 
     /**
@@ -96,11 +96,11 @@ public class ItiElementsRecyclerViewAdapter extends RecyclerView.Adapter<ItiElem
     private int updateSteps(ViewHolder holder, ItiElements itiElements)
     {
         int index = 1;
-        List<MTPLocation> stepsLocations = itiElements.getStepLocations();
+        List<GeocodedLocation> stepsLocations = itiElements.getStepLocations();
         // A null or empty step list adds no rows and leaves the index at 1.
         if (stepsLocations != null && stepsLocations.size() > 0)
         {
-            for (MTPLocation location : stepsLocations)
+            for (GeocodedLocation location : stepsLocations)
             {
                 holder.updateStepRow(textValueForLocation(context, location), index);
                 index++;
@@ -146,7 +146,7 @@ public class ItiElementsRecyclerViewAdapter extends RecyclerView.Adapter<ItiElem
         vehicleOptions.append(ItiElementsOptionConverter.getTypeOfVehiculeString(context, itiElements));
         // Car category and fuel type are appended only for cars. Other vehicles show just the
         // vehicle type text.
-        if (itiElements.getVehicleType() == VehicleType.CAR)
+        if (itiElements.getVehicleType() == VehicleTypeNG.CAR)
         {
             vehicleOptions.append(" ");
             vehicleOptions.append(ItiElementsOptionConverter.getCategoryOfCarString(context, itiElements));
@@ -168,7 +168,7 @@ public class ItiElementsRecyclerViewAdapter extends RecyclerView.Adapter<ItiElem
      * @param inLocation
      * @return the corresponding string
      */
-    private String textValueForLocation(Context context, MTPLocation inLocation)
+    private String textValueForLocation(Context context, GeocodedLocation inLocation)
     {
         return LocationUtils.getAddressForDisplay(context, inLocation);
     }

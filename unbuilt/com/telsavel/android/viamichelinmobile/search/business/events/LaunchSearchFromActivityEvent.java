@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.search.business.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.Address;
 
 /**
@@ -17,7 +17,7 @@ public class LaunchSearchFromActivityEvent extends LaunchSearchEvent {
         return 0;
     }
 
-    public LaunchSearchFromActivityEvent(MTPLocation addressToDisplay) {
+    public LaunchSearchFromActivityEvent(GeocodedLocation addressToDisplay) {
         super(addressToDisplay);
     }
 

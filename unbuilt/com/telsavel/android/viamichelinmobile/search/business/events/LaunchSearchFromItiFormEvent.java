@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.search.business.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.Address;
 
 /**
@@ -17,7 +17,7 @@ public class LaunchSearchFromItiFormEvent extends LaunchSearchEvent {
         return 0;
     }
 
-    public LaunchSearchFromItiFormEvent(MTPLocation addressToDisplay) {
+    public LaunchSearchFromItiFormEvent(GeocodedLocation addressToDisplay) {
         super(addressToDisplay);
     }
 

@@ -44,7 +44,7 @@ import com.telsavel.android.viamichelinmobile.common.KeyboardVisibilityHelper;
 import com.telsavel.android.viamichelinmobile.common.OnAddressClickListener;
 import com.telsavel.android.viamichelinmobile.common.OnDeleteFavClickListener;
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory;
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.AddressSearchConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf;
@@ -88,7 +88,7 @@ public abstract class TemplateSearchListFragment extends LifeCycleFragment imple
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1;
 
     private AddressArrayAdapter listViewAdapter;
-    protected VMNProgressDialog locationResolvingDialog;
+    protected VMNProgressDialogNG locationResolvingDialog;
     private AddressArrayAdapter initialListViewAdapter;
 
     RecyclerView searchRecycler;
