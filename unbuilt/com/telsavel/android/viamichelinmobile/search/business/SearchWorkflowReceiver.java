@@ -172,7 +172,7 @@ public class SearchWorkflowReceiver extends LifeCycleFragment {
     } else {
       final ActivityWithScreenController activityWithScreenController =
           (ActivityWithScreenController) getActivity();
-      AddressSearchConf conf = (AddressSearchConf) activityWithScreenController.getScreenController()
+      AddressSearchConf conf = activityWithScreenController.getScreenController()
           .getCurrentScreenOrDefault(getActivity())
           .getConf(AddressSearchConf.class);
       Intent result = new Intent();
