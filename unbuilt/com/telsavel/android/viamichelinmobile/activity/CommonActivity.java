@@ -10,10 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -41,7 +41,7 @@ import com.telsavel.android.viamichelinmobile.widget.VMMDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class CommonActivity extends ComScoreFragmentActivity implements AddressSearchListFragment.ListItemClickListener {
+public abstract class CommonActivity extends ComScoreFragmentActivity implements AddressSearchListFragment.AddressesListItemClickListener {
 
 	private static final String TAG = CommonActivity.class.getSimpleName();
 	

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.garvetor.analytics.AnalyticsEventBroadcast;
 import com.garvetor.analytics.data.Hit;
 import com.telsavel.android.libadvertisement.AdvertisementManager;
+import com.telsavel.android.libadvertisement.AdvertisementProvider;
 import com.telsavel.android.libmapmichelin.location.LocationHelper;
 import com.telsavel.android.libvmapiclient.business.APILocation;
 import com.telsavel.android.viamichelinmobile.R;
@@ -347,22 +348,22 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 
 	private void initAdvertisingBanner() {
 		// Init Advertisement
-		adManager = AdvertisementManager.newManager(this, (LinearLayout) findViewById(R.id.banner_layout), new AdvertisementManager.AdvertisementManagerListener() {
+		adManager = AdvertisementProvider.getAdvertisementManager(this, (LinearLayout) findViewById(R.id.banner_layout), new AdvertisementManager.AdvertisementManagerListener() {
 
 			@Override
-			public void onAdvertisementManagerRemoveInterstitial(AdvertisementManager inAdsManager) {
+			public void onAdRemoved(AdvertisementManager inAdsManager) {
 			}
 
 			@Override
-			public void onAdvertisementManagerReceivedInterstitial(AdvertisementManager inAdsManager) {
+			public void onAdReceived(AdvertisementManager inAdsManager) {
 			}
 
 			@Override
-			public void onAdvertisementManagerPresentInterstitial(AdvertisementManager inAdsManager) {
+			public void onAdShown(AdvertisementManager inAdsManager) {
 			}
 
 			@Override
-			public void onAdvertisementManagerFailedInterstitial(AdvertisementManager inAdsManager) {
+			public void onAdFailed(AdvertisementManager inAdsManager) {
 			}
 		});
 
@@ -562,7 +563,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 		}
 
 		if(adManager != null){
-			adManager.onPause();
+			adManager.onActivityPause();
 		}
 		super.onPause();
 	}
@@ -728,7 +729,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 		// A repeat of the last successful request is not sent again. It is saved to history, and
 		// the user goes back to the existing result.
 		case VALID_AND_SAME_ITINERARY_PARAMETERS:
-			History.save(this, locationStages, itineraryOptions);
+			History.save(this, locationStages.getLocationsOfItinerary(), itineraryOptions);
 			onBackPressed();
 			break;
 		case VALID_AND_NEW_ITINERARY_PARAMETERS:
@@ -834,7 +835,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 
 					// save options
 					saveItineraryOptions();
-					History.save(ItineraryActivity.this, locationStages, itineraryOptions);
+					History.save(ItineraryActivity.this, locationStages.getLocationsOfItinerary(), itineraryOptions);
 
 					startActivity(MapActivity.createIntentFor(
 							ItineraryActivity.this, true, 
@@ -1376,6 +1377,12 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 	}
 
 	@Override
+	public void onClickOnCurrentLocation() {
+		// A null entry stands for the device position (onLocationClick).
+		onClickOnHistoryEntry(null);
+	}
+
+	@Override
 	public void onHistoryEntryClick(Location location, int locationViewKey) {
 	}
 
@@ -1522,7 +1529,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 			}
 			// The GPS dialog is shown at most once per request, because the flag is cleared here.
 			if (askForGPSActivation) {
-				TelsaVelMobileApplication.displayGPSDialog(_context);
+				TelsaVelMobileApplication.displayGPSDialog(_context, null);
 				askForGPSActivation = false;
 			}
 		}
@@ -1554,7 +1561,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 				itineraryOptions.setTypeOfVehicule(currentModeIti);
 			}
 			if (itineraryOptionsView != null) {
-				itineraryOptionsView.initWithModeIti(currentModeIti);
+				itineraryOptionsView.updateListOfOptions(currentModeIti);
 			}
 		}
 	}

@@ -12,10 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ActionBarDrawerToggle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -104,7 +104,7 @@ import net.hockeyapp.android.UpdateManagerListener;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
-import rx.android.observables.AndroidObservable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.subscriptions.Subscriptions;
 
@@ -514,6 +514,25 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 		}
 	}
 
+	/**
+	 * The intent that opens the map on the given address, or on the itineraries computed for the
+	 * given steps and options (the one at itineraryIndex selected), in road sheet mode or not: the
+	 * extras that init reads.
+	 */
+	public static Intent createIntentFor(Context context, boolean itineraryMode, Location locationAddress, ArrayList<? extends APILocation> locationSteps,
+			ItineraryOptions itineraryOptions, ArrayList<Itinerary> itineraries, int itineraryIndex, String mapMode)
+	{
+		Intent intent = new Intent(context, MapActivity.class);
+		intent.putExtra(ITINERARY_MODE, itineraryMode);
+		intent.putExtra(LOCATION_ADDRESS, locationAddress);
+		intent.putParcelableArrayListExtra(ITINERARY_LOCATION_STEPS, locationSteps);
+		intent.putExtra(ITINERARY_OPTIONS, itineraryOptions);
+		intent.putParcelableArrayListExtra(ITINERARIES, itineraries);
+		intent.putExtra(ITINERARY_INDEX, itineraryIndex);
+		intent.putExtra(MAP_MODE, mapMode);
+		return intent;
+	}
+
 	protected void init(Intent intent)
 	{
 		if (intent != null) {
@@ -604,7 +623,7 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 	protected Subscription subscribe(Observable<Location> observable)
 	{
 		subscription.unsubscribe();
-		return AndroidObservable.fromActivity(this, observable).subscribe(this);
+		return observable.observeOn(AndroidSchedulers.mainThread()).subscribe(this);
 	}
 
 	protected void updatePoiBarFragment()

@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;

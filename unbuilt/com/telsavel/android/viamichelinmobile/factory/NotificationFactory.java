@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.activity.SplashScreenActivity;

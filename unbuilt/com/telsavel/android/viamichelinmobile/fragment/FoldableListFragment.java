@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.fragment;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

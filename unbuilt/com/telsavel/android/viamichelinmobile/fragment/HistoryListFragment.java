@@ -2,9 +2,9 @@ package com.telsavel.android.viamichelinmobile.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the latest history entries for the DB_MODE given to newInstance. A long press starts an
  * action mode for selecting and deleting several entries.
  */
-public class HistoryListFragment extends FoldableListFragment implements android.support.v7.view.ActionMode.Callback, AdapterView.OnItemLongClickListener {
+public class HistoryListFragment extends FoldableListFragment implements androidx.appcompat.view.ActionMode.Callback, AdapterView.OnItemLongClickListener {
 
     private List<History.Entry> history;
     private TelsaVelMobileDatabase database;
@@ -55,8 +55,8 @@ public class HistoryListFragment extends FoldableListFragment implements android
 	@Override
     public void onAttach(Activity activity){
         super.onAttach(activity);
-        // Assumes the host is an ActionBarActivity; any other host throws ClassCastException here.
-        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        // Assumes the host is an AppCompatActivity; any other host throws ClassCastException here.
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar!=null) {
         	actionBar.setDisplayHomeAsUpEnabled(true);
         	actionBar.setIcon(R.drawable.bib_support);
@@ -134,7 +134,7 @@ public class HistoryListFragment extends FoldableListFragment implements android
 
     @Override
 	public void onPrepareOptionsMenu(Menu menu) {
-        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar!=null) {
     		actionBar.setTitle(getActionBarTitle());
 		}
@@ -232,7 +232,7 @@ public class HistoryListFragment extends FoldableListFragment implements android
             // The pressed item is selected before the mode starts. While a mode is active, false
             // is returned so the press is not consumed.
             listAdapter.toggleSelection(getItemPositionWithoutHeaders(position));
-            historyActivityActionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(this);
+            historyActivityActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this);
             result = true;
         }
         return result;

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,7 +121,7 @@ public class ItineraryFragment extends FoldableDynamicListFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ActionBar actionBar = ((ActionBarActivity) getActivity())
+        ActionBar actionBar = ((AppCompatActivity) getActivity())
                 .getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -461,7 +461,7 @@ public class ItineraryFragment extends FoldableDynamicListFragment implements
         // Called for its side effect of showing the GPS dialog when location is off; the result is
         // ignored.
         isLocationProviderEnabled();
-        locationServiceConnector.doBindService();
+        locationServiceConnector.doBindService(null);
         // Replaces any earlier handler, so messages are routed to this one from now on.
         geoLocationHandler = new Handler(this);
     }
@@ -498,7 +498,7 @@ public class ItineraryFragment extends FoldableDynamicListFragment implements
         ActionBarOptionsUtils.setMenuItemVisible(menuClearTraceItem, false);
         ActionBarOptionsUtils.setMenuItemVisible(menuMapStyles, false);
 
-        ActionBar actionBar = ((ActionBarActivity) getActivity())
+        ActionBar actionBar = ((AppCompatActivity) getActivity())
                 .getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.itinerary);

@@ -3,7 +3,7 @@ package com.telsavel.android.viamichelinmobile.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ public class MapStyleChooserFragment extends DialogFragment {
     /*
      * (non-Javadoc)
      * 
-     * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup,
+     * @see androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup,
      * android.os.Bundle)
      */
     @Override
@@ -128,7 +128,7 @@ public class MapStyleChooserFragment extends DialogFragment {
     /*
      * (non-Javadoc)
      * 
-     * @see android.support.v4.app.Fragment#onResume()
+     * @see androidx.fragment.app.Fragment#onResume()
      */
     @Override
     public void onResume() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -109,7 +109,7 @@ public class PoiListFragment  extends FoldableListFragment implements AbsListVie
     }
     
 	private ActionBar getSupportActionBar() {
-		return ((ActionBarActivity)getActivity()).getSupportActionBar();
+		return ((AppCompatActivity)getActivity()).getSupportActionBar();
 	}
 	
 	private int getTitle() {

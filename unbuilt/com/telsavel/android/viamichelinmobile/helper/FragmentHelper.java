@@ -2,10 +2,10 @@ package com.telsavel.android.viamichelinmobile.helper;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.business.ItineraryWithAlternatives;

@@ -2,9 +2,9 @@ package com.telsavel.android.viamichelinmobile.tablet;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,7 +244,7 @@ public class ItineraryDetailFragment extends Fragment implements SuggestedRouteV
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
     	 // Sets the fragment title and icon in the actionbar, according to the currently displayed fragment
-        ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(actionBar != null) {
         	actionBar.setDisplayHomeAsUpEnabled(true);
             // Sets the application icon

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.garvetor.analytics.AnalyticsEventBroadcast;

@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 
 import com.telsavel.android.libvmapiclient.APIRequest;

@@ -32,6 +32,8 @@ public class Poi implements APIPod, MapAnnotation, Parcelable {
 
 	protected boolean mHasAnnotationData;
 
+	protected boolean mIsGroupAnnotation;
+
 	public Poi() {
 	}
 
@@ -106,10 +108,26 @@ public class Poi implements APIPod, MapAnnotation, Parcelable {
 	}
 
 	/**
-	 * True for the group PODs of the server ("MOBREST", "MOBHOTEL"...).
+	 * True for the group PODs of the server: the POD types of groups, or the group databases
+	 * ("MOBREST", "MOBHOTEL"...).
 	 */
 	public boolean isGroupAnnotation() {
-		return mDatabaseId != null && mDatabaseId.startsWith(GROUP_DATABASE_PREFIX);
+		return mIsGroupAnnotation || (mDatabaseId != null && mDatabaseId.startsWith(GROUP_DATABASE_PREFIX));
+	}
+
+	public void setIsGroupAnnotation(boolean isGroupAnnotation) {
+		this.mIsGroupAnnotation = isGroupAnnotation;
+	}
+
+	/**
+	 * The number of POIs a group stands for (0 when its description is no count).
+	 */
+	public int getGroupCount() {
+		try {
+			return Integer.parseInt(mDescriptionTxt.trim());
+		} catch (NullPointerException | NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -154,6 +172,7 @@ public class Poi implements APIPod, MapAnnotation, Parcelable {
 		dest.writeDouble(mLatitude);
 		dest.writeDouble(mLongitude);
 		dest.writeInt(mHasAnnotationData ? 1 : 0);
+		dest.writeInt(mIsGroupAnnotation ? 1 : 0);
 	}
 
 	/**
@@ -168,6 +187,7 @@ public class Poi implements APIPod, MapAnnotation, Parcelable {
 		mLatitude = source.readDouble();
 		mLongitude = source.readDouble();
 		mHasAnnotationData = source.readInt() != 0;
+		mIsGroupAnnotation = source.readInt() != 0;
 	}
 
 	/**
