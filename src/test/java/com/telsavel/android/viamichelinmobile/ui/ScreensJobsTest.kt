@@ -139,7 +139,7 @@ class ScreensJobsTest {
 
     @Test
     fun poiListThenDetailOfTheFirstHotel() {
-        showPoiList(PoiTypeNG.Hotel)
+        showPoiList(PoiTypeNG.Hotel())
         val list = view<RecyclerView>(R.id.recyclerView)
         assertTrue((list.adapter?.itemCount ?: 0) > 0)
         assertTrue(view<TextView>(R.id.bottom_sheet_poi_list_count_label).text.isNotEmpty())
@@ -154,7 +154,7 @@ class ScreensJobsTest {
 
     @Test
     fun sortAndFilterNarrowTheHotelList() {
-        showPoiList(PoiTypeNG.Hotel)
+        showPoiList(PoiTypeNG.Hotel())
         val before = view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
         view<View>(R.id.bottom_sheet_poi_list_filter_button).performClick()
         settle()
@@ -174,7 +174,7 @@ class ScreensJobsTest {
     @Test
     fun fuelPreferenceShowsOnTheServiceStationList() {
         store.dispatch(SetFuelPreference(FilterType.GasStationFilter.E10()))
-        showPoiList(PoiTypeNG.Service)
+        showPoiList(PoiTypeNG.Service())
         val label = view<TextView>(R.id.label_fuel_preference)
         assertEquals(View.VISIBLE, label.visibility)
         assertTrue(label.text.isNotEmpty())

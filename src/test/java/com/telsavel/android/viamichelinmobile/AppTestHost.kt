@@ -9,7 +9,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.garvetor.android.itinerary.url.MITProfile
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
 import com.garvetor.android.userprofile.UserProfileUrlProfile
@@ -19,6 +18,7 @@ import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
 import com.telsavel.android.viamichelinmobile.common.preferences.StaticPreferencesManager
 import com.telsavel.android.viamichelinmobile.middleware.highlight.PartnerCampaignProfile
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -51,7 +51,7 @@ object AppTestHost {
 
     /** As after an earlier start: onboarding seen, permissions asked and the location granted. */
     fun prepareLaterStart() {
-        val application = ApplicationProvider.getApplicationContext<Application>()
+        val application = RuntimeEnvironment.getApplication()
         StaticPreferencesManager(application).apply {
             setHasOnBoardingBeenShown(true)
             setInitialGeolocAsked(true)
