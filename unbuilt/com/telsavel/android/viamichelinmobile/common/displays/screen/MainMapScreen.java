@@ -5,6 +5,7 @@ import com.telsavel.android.viamichelinmobile.common.displays.confs.MenuConf;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Holds at most one display conf per exact runtime class, plus a separate menu conf.
@@ -28,8 +29,15 @@ public class MainMapScreen {
     /**
      * The lookup uses the exact class: a subclass instance is not found under its parent class.
      */
-    public IDisplayConf getConf(final Class<? extends IDisplayConf> displayId) {
-        return mapConfs.get(displayId);
+    public <T extends IDisplayConf> T getConf(final Class<T> displayId) {
+        return displayId.cast(mapConfs.get(displayId));
+    }
+
+    /**
+     * @return the classes of the confs that the screen holds
+     */
+    public Set<Class<? extends IDisplayConf>> getAllClassConf() {
+        return mapConfs.keySet();
     }
 
     public MenuConf getMenuConf(){
