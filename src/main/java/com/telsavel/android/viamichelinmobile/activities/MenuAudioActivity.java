@@ -66,10 +66,10 @@ public class MenuAudioActivity extends MenuActivity {
         menuItemActivation = new MenuItem(
                 R.string.menu_vocal_option_activation,
                 R.drawable.ico_menu_vocal, TextToSpeechPlayer.getInstance()
-                .isVocalActivated(this));
+                .isVocalActivated(this), true);
         menuItemSpeaker = new MenuItem(R.string.menu_vocal_on_speaker,
                 R.drawable.ico_bluetooth_v2, TextToSpeechPlayer.getInstance()
-                .isAudioOnSpeaker(this));
+                .isAudioOnSpeaker(this), true);
         menuItemsList.add(menuItemActivation);
         menuItemsList.add(menuItemSpeaker);
     }
