@@ -40,7 +40,7 @@ public class RoamingLaunchLifeCycle extends LifeCycle<FragmentActivity> implemen
         initRoamingFragment(mapActivity);
         // The screen listener stays registered from create to destroy, while bus events are
         // received only between resume and pause.
-        screenController.addOnLoadScreeListListener(this);
+        screenController.addOnLoadScreenListListener(this);
         // Bus registration happens later, in onResume, so this helper already exists when a
         // NewCommunityUser event arrives.
         roamingStatHelper = new RoamingStatHelper(A4S.get(getActivity().getApplicationContext()));
@@ -116,7 +116,7 @@ public class RoamingLaunchLifeCycle extends LifeCycle<FragmentActivity> implemen
     }
 
     @Override
-    public void onLoadScreen(MainMapScreen mapScreen) {
+    public void onLoadScreen(MainMapScreen mapScreen, boolean forceReload) {
         updateRoaming(mapScreen);
     }
 

@@ -7,6 +7,12 @@ import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.ItineraryFormConf;
 import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
+import com.telsavel.android.viamichelinmobile.state.CarCategoryNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.CurrencyNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.DistanceUnitNGKt;
+import com.telsavel.android.viamichelinmobile.state.FuelTypeNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.ItineraryTypeNGKt;
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNGKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,19 +34,18 @@ public class ItiOptionConvertor {
         itineraryOptions.setAvoidTolls(optionsRequest.isAvoidTolls());
         itineraryOptions.setAvoidCongestionChargeZones(optionsRequest.isAvoidCongestionChargeZones());
         itineraryOptions.setAvoidOffroadConnections(optionsRequest.isAvoidOffroadConnections());
-        // Inverted because the request stores permission to cross borders while the form stores
-        // avoidance.
-        itineraryOptions.setAvoidBorderCrossings(!optionsRequest.isAllowBorderCrossings());
+        itineraryOptions.setAllBorderCrossings(optionsRequest.isAllowBorderCrossings());
 
-        itineraryOptions.setItineraryType(optionsRequest.getTypeItinerary());
-        itineraryOptions.setVehicleType(optionsRequest.getVehicleType());
-        itineraryOptions.setCarCategory(optionsRequest.getCarCategory());
+        itineraryOptions.setItineraryType(ItineraryTypeNGKt.toNG(optionsRequest.getTypeItinerary()));
+        itineraryOptions.setVehicleType(VehicleTypeNGKt.toNG(optionsRequest.getVehicleType()));
+        itineraryOptions.setCarCategory(CarCategoryNGKtKt.toNG(optionsRequest.getCarCategory()));
         itineraryOptions.setCarCaravan(optionsRequest.isWithCaravan());
         itineraryOptions.setUseTrafficInCost(optionsRequest.isUseTrafficInCost());
-        itineraryOptions.setFuelType(optionsRequest.getFuelType());
-        itineraryOptions.setFuelCost(optionsRequest.getFuelCost());
-        itineraryOptions.setCurrency(optionsRequest.getCurrency());
-        itineraryOptions.setDistanceUnit(optionsRequest.getDistanceUnit());
+        itineraryOptions.setFuelType(FuelTypeNGKtKt.toNG(optionsRequest.getFuelType()));
+        itineraryOptions.setCarFuelCost(optionsRequest.getFuelCost());
+        itineraryOptions.setMotoFuelCost(optionsRequest.getFuelCost());
+        itineraryOptions.setCurrency(CurrencyNGKtKt.toNG(optionsRequest.getCurrency()));
+        itineraryOptions.setDistanceUnit(DistanceUnitNGKt.toNG(optionsRequest.getDistanceUnit()));
 
         return itineraryOptions;
     }

@@ -14,9 +14,24 @@ public class ItinerariesInfos {
     private TravelRequestOption requestOption;
     private Integer focusedItineraryIdx = 0;
 
+    public ItinerariesInfos() {
+    }
+
     public ItinerariesInfos(List<Itinerary> itineraries, TravelRequestOption requestOption, Integer focusedItineraryIdx) {
         this.itineraries = itineraries;
         this.requestOption = requestOption;
+        this.focusedItineraryIdx = focusedItineraryIdx;
+    }
+
+    public void setItineraries(List<Itinerary> itineraries) {
+        this.itineraries = itineraries;
+    }
+
+    public void setRequestOption(TravelRequestOption requestOption) {
+        this.requestOption = requestOption;
+    }
+
+    public void setFocusedItineraryIdx(Integer focusedItineraryIdx) {
         this.focusedItineraryIdx = focusedItineraryIdx;
     }
 

@@ -3,7 +3,8 @@ package com.telsavel.android.viamichelinmobile.itinerary.form.options;
 import android.content.Context;
 
 import com.garvetor.android.navigation.core.domain.option.Currency;
-import com.telsavel.android.viamichelinmobile.itinerary.form.models.CurrencyLocaleBinder;
+import com.telsavel.android.viamichelinmobile.state.CurrencyNGKtKt;
+import com.telsavel.android.viamichelinmobile.ui.itinerary.search.options.CurrencyLocaleBinderNG;
 
 public class CurrencyOptionsItem extends ItineraryOptionMultipleItem<Currency>{
 
@@ -20,7 +21,7 @@ public class CurrencyOptionsItem extends ItineraryOptionMultipleItem<Currency>{
     @Override
     public String getDescription(final Context ctx) {
         // Falls back to the given label when the binder has no text for this currency.
-        String displayName = CurrencyLocaleBinder.getCurrencyText(getOptionEnum());
+        String displayName = CurrencyLocaleBinderNG.INSTANCE.getCurrencyText(CurrencyNGKtKt.toNG(getOptionEnum()));
 
         if (displayName == null) {
             displayName = defaultCurrency;

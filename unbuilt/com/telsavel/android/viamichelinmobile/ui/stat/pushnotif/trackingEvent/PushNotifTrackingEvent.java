@@ -16,7 +16,7 @@ public class PushNotifTrackingEvent {
         // With a null wrapper nothing is sent, so the event is silently dropped instead of
         // throwing.
         if (wrapper != null) {
-            wrapper.trackEvent(type, argument);
+            wrapper.updateAttributeAndSendCustomEvent(type, new PushNotifWrapper.CustomEventProperty<>(type, argument));
         }
     }
 
