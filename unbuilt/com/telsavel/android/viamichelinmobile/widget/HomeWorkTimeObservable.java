@@ -2,17 +2,18 @@ package com.telsavel.android.viamichelinmobile.widget;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.SpannableString;
 
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.navigation.core.converter.SummaryConverter;
 import com.garvetor.android.navigation.core.domain.graph.Summary;
 import com.garvetor.android.navigation.ui.utils.distance.DurationConverter;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.R;
-import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
+import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
+import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.summary.business.TrafficColor;
 import com.telsavel.android.viamichelinmobile.summary.business.TrafficColorMaker;
 import com.telsavel.android.viamichelinmobile.widget.models.WidgetAllTravelTime;
@@ -45,9 +46,8 @@ public class HomeWorkTimeObservable {
 
         // Addresses are read once, when the observable is built, so later preference changes are
         // not seen by it.
-        final PreferencesManager preferencesManager = new PreferencesManager(ctx);
-        final MTPLocation homeAddress = preferencesManager.getHomeAddress();
-        final MTPLocation workAddress = preferencesManager.getWorkAddress();
+        final GeocodedLocation homeAddress = getHomeAddress(ctx);
+        final GeocodedLocation workAddress = getWorkAddress(ctx);
         // Returns null rather than an empty observable when neither address is saved, so callers
         // must check for null. If only one is missing, that leg reports UNPROVIDED instead.
         if (workAddress == null && homeAddress == null) {
@@ -56,9 +56,9 @@ public class HomeWorkTimeObservable {
         // Every location emitted starts fresh itinerary requests for both destinations.
         Observable<Location> locationObservable = MichelinLocationObservable.currentLocationObs(ctx);
         return locationObservable.map(locationToMtpLocation())
-                .flatMap(new Func1<MTPLocation, Observable<WidgetAllTravelTime>>() {
+                .flatMap(new Func1<GeocodedLocation, Observable<WidgetAllTravelTime>>() {
                     @Override
-                    public Observable<WidgetAllTravelTime> call(MTPLocation currentLocation) {
+                    public Observable<WidgetAllTravelTime> call(GeocodedLocation currentLocation) {
                         Observable<WidgetHomeTravelTime> homeTravelTimeObservable =
                                 HomeWorkTimeObservable.createObsFromCurrentToDestination(ctx, currentLocation, homeAddress).map(convertToHome());
 
@@ -82,6 +82,18 @@ public class HomeWorkTimeObservable {
                     }
                 });
 
+    }
+
+    /**
+     * The saved home address (the user's addresses are kept by FavouriteStorage), or null when none
+     * is saved.
+     */
+    static GeocodedLocation getHomeAddress(Context ctx) {
+        return new FavouriteStorage(ctx).getHomeAddress().map(LocationUtils::convertToGeocodedLocation).blockingGet();
+    }
+
+    static GeocodedLocation getWorkAddress(Context ctx) {
+        return new FavouriteStorage(ctx).getWorkAddress().map(LocationUtils::convertToGeocodedLocation).blockingGet();
     }
 
     @NonNull
@@ -138,13 +150,13 @@ public class HomeWorkTimeObservable {
 
     @NonNull
     @DebugLog
-    private static Func1<Location, MTPLocation> locationToMtpLocation() {
-        return new Func1<Location, MTPLocation>() {
+    private static Func1<Location, GeocodedLocation> locationToMtpLocation() {
+        return new Func1<Location, GeocodedLocation>() {
             @Override
-            public MTPLocation call(Location location) {
+            public GeocodedLocation call(Location location) {
                 // Only latitude and longitude are carried over; accuracy, time and other Location
                 // data are dropped.
-                MTPLocation mtpLocation = new MTPLocation();
+                GeocodedLocation mtpLocation = new GeocodedLocation();
                 mtpLocation.setLatitude(location.getLatitude());
                 mtpLocation.setLongitude(location.getLongitude());
                 return mtpLocation;
@@ -152,17 +164,16 @@ public class HomeWorkTimeObservable {
         };
     }
 
-    private static Observable.Transformer<? super MTPLocation, WidgetTravelTime> summaryTransformer(final Context
-                                                                                                            ctx, final MTPLocation
+    private static Observable.Transformer<? super GeocodedLocation, WidgetTravelTime> summaryTransformer(final Context
+                                                                                                            ctx, final GeocodedLocation
                                                                                                             home) {
-        return new Observable.Transformer<MTPLocation, WidgetTravelTime>() {
+        return new Observable.Transformer<GeocodedLocation, WidgetTravelTime>() {
             @Override
-            public Observable<? extends WidgetTravelTime> call(Observable<? extends
-                    MTPLocation> locationObs) {
+            public Observable<WidgetTravelTime> call(Observable<GeocodedLocation> locationObs) {
                 return locationObs.first()
-                        .flatMap(new Func1<MTPLocation, Observable<WidgetTravelTime>>() {
+                        .flatMap(new Func1<GeocodedLocation, Observable<WidgetTravelTime>>() {
                             @Override
-                            public Observable<WidgetTravelTime> call(MTPLocation currentLocation) {
+                            public Observable<WidgetTravelTime> call(GeocodedLocation currentLocation) {
                                 return createObsFromCurrentToDestination(ctx, currentLocation, home);
                             }
                         });
@@ -179,7 +190,7 @@ public class HomeWorkTimeObservable {
      * @return An observable which represents the travel time and the traffic status from current location to the destination
      */
     @DebugLog
-    private static Observable<WidgetTravelTime> createObsFromCurrentToDestination(final Context ctx, @NonNull MTPLocation currentLocation, @Nullable MTPLocation destination) {
+    private static Observable<WidgetTravelTime> createObsFromCurrentToDestination(final Context ctx, @NonNull GeocodedLocation currentLocation, @Nullable GeocodedLocation destination) {
         // A missing destination yields one placeholder with empty text and drawable 0. The zip in
         // createAllTravelTimeObs still gets a value for that leg and can emit.
         return destination == null

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -29,18 +29,18 @@ import com.garvetor.android.navigation.core.bus.BusProvider;
 import com.garvetor.android.navigation.core.bus.BusUser;
 import com.garvetor.android.navigation.core.converter.SummaryConverter;
 import com.garvetor.android.navigation.core.domain.graph.Summary;
-import com.garvetor.android.navigation.core.domain.option.ItineraryType;
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.navigation.core.service.downloader.ItineraryDownloader;
 import com.garvetor.android.navigation.core.service.downloader.ItineraryRequestOptions;
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
 import com.garvetor.android.utils.MLog;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
 import com.telsavel.android.viamichelinmobile.itinerary.business.TravelRequestOptionsMaker;
 import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
+import com.telsavel.android.viamichelinmobile.state.ItineraryTypeNG;
 import com.telsavel.android.viamichelinmobile.widget.models.WidgetAllTravelTime;
 import com.telsavel.android.viamichelinmobile.widget.models.WidgetHomeTravelTime;
 import com.telsavel.android.viamichelinmobile.widget.models.WidgetTravelTime;
@@ -76,7 +76,7 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
     private Tabs tabsSelected = Tabs.HOME;
     private RemoteViews remoteViews;
 
-    private MTPLocation lastCurrentLocation = null;
+    private GeocodedLocation lastCurrentLocation = null;
     private boolean waitingForValidLocation = false;
 
     /**
@@ -184,6 +184,7 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         // receiver being registered for that action.
         final Intent updateIntent = new Intent(context.getApplicationContext().getPackageName());
         updateIntent.setAction(HomeWorkWidget.HOME_WORK_ADRESS_CHANGED);
+        updateIntent.setPackage(context.getPackageName());
         context.sendBroadcast(updateIntent);
     }
 
@@ -233,9 +234,8 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         this.remoteViews = remoteViews;
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-        final PreferencesManager preferencesManager = new PreferencesManager(context);
-        final MTPLocation homeAddress = preferencesManager.getHomeAddress();
-        final MTPLocation workAddress = preferencesManager.getWorkAddress();
+        final GeocodedLocation homeAddress = HomeWorkTimeObservable.getHomeAddress(context);
+        final GeocodedLocation workAddress = HomeWorkTimeObservable.getWorkAddress(context);
 
         final WidgetHomeTravelTime unProvidedHome = WidgetHomeTravelTime.createUnProvided();
         final WidgetWorkTravelTime unProvidedWork = WidgetWorkTravelTime.createUnProvided();
@@ -285,13 +285,13 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
     }
 
     @DebugLog
-    private boolean hasNoFavoriteAddress(final MTPLocation homeAddress, final MTPLocation workAddress)
+    private boolean hasNoFavoriteAddress(final GeocodedLocation homeAddress, final GeocodedLocation workAddress)
     {
         return homeAddress == null && workAddress == null;
     }
 
     @DebugLog
-    private void makeRequest(final Context context, final MTPLocation destination)
+    private void makeRequest(final Context context, final GeocodedLocation destination)
     {
         if (destination != null)
         {
@@ -406,9 +406,8 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
     {
         // Addresses are read again here, so the branch follows the preferences as they are when
         // the result arrives.
-        final PreferencesManager preferencesManager = new PreferencesManager(context);
-        final MTPLocation homeAddress = preferencesManager.getHomeAddress();
-        final MTPLocation workAddress = preferencesManager.getWorkAddress();
+        final GeocodedLocation homeAddress = HomeWorkTimeObservable.getHomeAddress(context);
+        final GeocodedLocation workAddress = HomeWorkTimeObservable.getWorkAddress(context);
 
         if (isWaitingWorkRequest)
         {
@@ -446,11 +445,11 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
 
     @NonNull
     @DebugLog
-    private static ItineraryRequestOptions getItineraryRequestOptions(final Context ctx, final MTPLocation address, final MTPLocation currentLocation)
+    private static ItineraryRequestOptions getItineraryRequestOptions(final Context ctx, final GeocodedLocation address, final GeocodedLocation currentLocation)
     {
         final ItineraryOptions itineraryOptions = new ItineraryOptions(ctx);
-        itineraryOptions.setItineraryType(ItineraryType.FASTEST);
-        List<MTPLocation> steps = new ArrayList<>();
+        itineraryOptions.setItineraryType(ItineraryTypeNG.FASTEST);
+        List<GeocodedLocation> steps = new ArrayList<>();
         // The order matters: the route runs from the current position to the address.
         steps.add(currentLocation);
         steps.add(address);
@@ -459,9 +458,9 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
     }
 
     @DebugLog
-    private MTPLocation convertLocation(final Location location)
+    private GeocodedLocation convertLocation(final Location location)
     {
-        final MTPLocation mtpLocation = new MTPLocation();
+        final GeocodedLocation mtpLocation = new GeocodedLocation();
         mtpLocation.setLatitude(location.getLatitude());
         mtpLocation.setLongitude(location.getLongitude());
         return mtpLocation;
@@ -554,16 +553,16 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         // Request code 0 with FLAG_UPDATE_CURRENT means intents with the same action replace each
         // other's extras. All widget instances therefore share the latest times and id for each
         // action. HOME, WORK and Refresh stay separate because their actions differ.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createGOIntent(final Context context, final String action)
     {
         final Intent intent = new Intent(context, MapActivity.class);
         intent.putExtra(ACTION_KEY, action);
-        // With flags 0 an existing matching PendingIntent is reused unchanged. The extra is a
-        // constant, so nothing is lost.
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        // Without FLAG_UPDATE_CURRENT an existing matching PendingIntent is reused unchanged. The
+        // extra is a constant, so nothing is lost.
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createRefreshIntent(final Context context, final String action, final int appWidgetId, final WidgetAllTravelTime allTravelTime)
@@ -572,7 +571,7 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         intent.setAction(action);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra(ALL_TRAVEL_TIME_EXTRA_KEY, Parcels.wrap(allTravelTime));
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public enum Tabs

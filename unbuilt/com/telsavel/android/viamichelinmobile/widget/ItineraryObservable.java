@@ -1,7 +1,7 @@
 package com.telsavel.android.viamichelinmobile.widget;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.navigation.core.bus.BusEvent;
@@ -10,7 +10,7 @@ import com.garvetor.android.navigation.core.bus.BusUser;
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.navigation.core.service.downloader.ItineraryDownloader;
 import com.garvetor.android.navigation.core.service.downloader.ItineraryRequestOptions;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.itinerary.business.TravelRequestOptionsMaker;
 import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
 
@@ -30,7 +30,7 @@ public class ItineraryObservable {
 	 * Nothing runs until subscription. Each subscriber starts its own download on the bus returned
 	 * by WidgetBus.getHomeInstance().
 	 */
-	public static Observable<List<MITItinerary>> createItiObs(final Context ctx, final MTPLocation currentLocation, final MTPLocation address) {
+	public static Observable<List<MITItinerary>> createItiObs(final Context ctx, final GeocodedLocation currentLocation, final GeocodedLocation address) {
 		return Observable.create(new Observable.OnSubscribe<List<MITItinerary>>() {
 
 			@Override
@@ -71,10 +71,10 @@ public class ItineraryObservable {
 	}
 
 	@NonNull
-	private static ItineraryRequestOptions getItineraryRequestOptions(Context ctx, final MTPLocation address, final MTPLocation currentLocation) {
+	private static ItineraryRequestOptions getItineraryRequestOptions(Context ctx, final GeocodedLocation address, final GeocodedLocation currentLocation) {
 		ItineraryOptions itineraryOptions = new ItineraryOptions(ctx);
 		// The route has exactly two steps, in this order: current location first, then address.
-		List<MTPLocation> steps = new ArrayList<>();
+		List<GeocodedLocation> steps = new ArrayList<>();
 		steps.add(currentLocation);
 		steps.add(address);
 		TravelRequestOptionsMaker travelRequestOptionsMaker = new TravelRequestOptionsMaker(steps, itineraryOptions);

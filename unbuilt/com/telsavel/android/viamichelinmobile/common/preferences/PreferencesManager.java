@@ -23,6 +23,7 @@ public class PreferencesManager {
     private final static String PREF_SPEED_ALERT_ACTIVATED = "speed_alert_activated";
     private final static String PREF_SPEED_ALERT_SOUND = "speed_alert_sound_activated";
     private final static String PREF_SPEED_ALERT_VALUE = "speed_alert_value";
+    private final static String PREF_WIDGET_SELECTED_TAB = "widget_selected_tab";
 
     private SharedPreferences _sharedPreferences;
 
@@ -57,6 +58,20 @@ public class PreferencesManager {
         editor.putString(PREF_MAP_STYLE, mapType.getValue());
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         editor.commit();
+    }
+
+    /**
+     * The home/work widget's tab (HomeWorkWidget.Tabs name) last drawn as selected; HOME until one
+     * is saved.
+     */
+    public static String getWidgetSelectedTab(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString(PREF_WIDGET_SELECTED_TAB, "HOME");
+    }
+
+    public static void setWidgetSelectedTab(Context context, String tab) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putString(PREF_WIDGET_SELECTED_TAB, tab).apply();
     }
 
     public static boolean getSpeedAlertActivated(Context context) {

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.widget.models;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 /**
  * Base value for one widget travel time. All fields are final.

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.widget.models;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.telsavel.android.viamichelinmobile.R;
 
