@@ -1,5 +1,7 @@
 package com.garvetor.nf;
 
+import org.apache.http.NameValuePair;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,16 @@ public class MTPQueryParams {
 
     public MTPQueryParams putParam(String key, String value) {
         params.add(new String[]{key, value});
+        return this;
+    }
+
+    /**
+     * Puts each pair, in the list's order.
+     */
+    public MTPQueryParams putParams(List<NameValuePair> pairs) {
+        for (NameValuePair pair : pairs) {
+            putParam(pair.getName(), pair.getValue());
+        }
         return this;
     }
 

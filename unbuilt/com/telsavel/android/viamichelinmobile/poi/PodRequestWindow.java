@@ -2,7 +2,7 @@ package com.telsavel.android.viamichelinmobile.poi;
 
 import android.location.Location;
 
-import com.garvetor.poi.vm.business.APIGeoPoint;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.LatLng;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.MapFacade;
 

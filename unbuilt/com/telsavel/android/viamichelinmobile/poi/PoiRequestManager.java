@@ -8,7 +8,7 @@ import android.os.Message;
 import com.google.android.gms.maps.model.LatLng;
 import com.garvetor.android.navigation.core.utils.LocationUtils;
 import com.garvetor.android.utils.MLog;
-import com.garvetor.poi.vm.business.APIGeoPoint;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 import com.garvetor.poi.vm.business.VMPod;
 import com.garvetor.poi.vm.mpm.common.business.MPMParams;
 import com.garvetor.poi.vm.mpm.common.business.MPMPoiArea;

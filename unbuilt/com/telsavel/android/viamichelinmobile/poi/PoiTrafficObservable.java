@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.ui.common.alert.domain.AlertCategory;
 import com.garvetor.android.navigation.ui.common.alert.facade.AlertCategoryFacade;
-import com.garvetor.poi.vm.business.APIGeoPoint;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 import com.garvetor.poi.vm.business.VMPod;
 import com.garvetor.poi.vm.request.VMAPIRFindPodRequestBuilder;
 
