@@ -8,6 +8,19 @@
  *   datasheet then in _source), sorted by orderby ("path:asc|desc", comma-separated; nearest first
  *   without it), then paged by start and limit.
  *   GET /media/{name}.png and /page/{id}: the POIs' pictures (a plain placeholder) and web pages.
+ * and the same POIs to the older MPM POI API of com.garvetor.poi (MTPPoiManager's poiCrit and apir
+ * base URLs, both this server's /apir):
+ *   GET /apir/10/PoiCrit.json2/{lon:lat:lon:lat}?authKey&zoomLevel&param={type}||[[A|]provider eq p[ or …]|
+ *       [filter-path op value|…]][db|source:criteria|][env:e|] (one param a type)
+ *   answers {"res":[{"id","databaseId","desc","param","coords":{"longitude","latitude"}}]}: the POIs
+ *   of the types asked (HOTMPMVM hotels, RESMPMVM restaurants, TOUMPMVM sights, PSPRK parkings, PSSTS
+ *   fuel stations, a partner's provider its ad-in-map POIs) that lie in the rectangle, come from one
+ *   of the providers named and pass the filters (eq, ne, gt, lt on a datasheet path);
+ *   GET /apir/2/POI.json2/{poiId}/{lang}?authKey&source&field=a;b;…
+ *   answers {"poiList":[{"id","datasheets":[{…}]}]}: the POI's MPM datasheet (name, latitude,
+ *   longitude, formated_address_line, formated_city_line, address {city, country}, provider, web,
+ *   currency, hotel_stars, michelin_stars, bib_gourmand, millesime, price_min_gm21, price_max_gm21,
+ *   subTypeLabel, sous_typo_id), cut down to the fields asked; an unknown POI answers an error.
  */
 package stubserver;
 
@@ -37,6 +50,141 @@ public final class PoiServer extends StubServer {
         route("GET", "/apiw/poi/search/([^/]+)", this::search);
         route("GET", "/media/([^/]+)\\.png", r -> new Reply(200, "image/png", PLACEHOLDER_PNG));
         route("GET", "/page/([^/]+)", this::page);
+        route("GET", "/apir/10/PoiCrit\\.json2/([^/]+)", this::mpmArea);
+        route("GET", "/apir/2/POI\\.json2/([^/]+)/([^/]+)", this::mpmDetails);
+    }
+
+    private static final Map<String, String> MPM_TYPES = Map.of(
+            "accommodation", "HOTMPMVM", "restaurant", "RESMPMVM", "tourism", "TOUMPMVM",
+            "parking", "PSPRK", "service", "PSSTS");
+
+    /** The MPM type of a POI: its category's, or for a partner its provider. */
+    private static String mpmType(JsonObject poi) {
+        String category = poi.get("category").getAsString();
+        return MPM_TYPES.getOrDefault(category, poi.getAsJsonObject("DEFAULT").has("provider")
+                ? poi.getAsJsonObject("DEFAULT").get("provider").getAsString() : category);
+    }
+
+    private Reply mpmArea(Request r) {
+        String key = r.param("authKey");
+        if (key == null || key.isEmpty() || key.equals("null")) return error(403, 403, "Invalid authKey");
+        String[] box = r.group(1).split(":");
+        if (box.length != 4) throw new BadRequest(400, "Bad rectangle: " + r.group(1));
+        double west = parseDouble(box[0], "longitude"), north = parseDouble(box[1], "latitude");
+        double east = parseDouble(box[2], "longitude"), south = parseDouble(box[3], "latitude");
+        String params = r.param("param");
+        if (params == null || params.isEmpty()) throw new BadRequest(400, "param is missing");
+        JsonArray res = new JsonArray();
+        for (String param : params.split(",")) {
+            String[] parts = param.split("\\|", -1);
+            if (parts.length < 2 || !parts[1].isEmpty()) throw new BadRequest(400, "Bad param: " + param);
+            String type = parts[0];
+            List<String> providers = new ArrayList<>();
+            List<String[]> filters = new ArrayList<>();
+            for (int i = 2; i < parts.length; i++) {
+                String part = parts[i].trim();
+                if (part.isEmpty() || part.equals("A") || part.matches("(db|source|env):.*")) continue;
+                if (part.startsWith("provider eq ")) {
+                    for (String p : part.split(" or ")) providers.add(p.trim().substring("provider eq ".length()));
+                } else {
+                    String[] f = part.split("\\s+", 3);
+                    if (f.length != 3 || !f[1].matches("eq|ne|gt|lt")) throw new BadRequest(400, "Bad filter: " + part);
+                    filters.add(f);
+                }
+            }
+            for (JsonObject poi : pois) {
+                if (!mpmType(poi).equals(type)) continue;
+                double lat = poi.get("lat").getAsDouble(), lon = poi.get("lon").getAsDouble();
+                if (lat > Math.max(north, south) || lat < Math.min(north, south)) continue;
+                if (lon > Math.max(east, west) || lon < Math.min(east, west)) continue;
+                JsonObject sheet = poi.getAsJsonObject("DEFAULT");
+                if (!providers.isEmpty() && !(sheet.has("provider") && providers.contains(sheet.get("provider").getAsString()))) continue;
+                boolean kept = true;
+                for (String[] f : filters) kept &= mpmFilter(walk(sheet, f[0]), f[1], f[2]);
+                if (!kept) continue;
+                JsonObject out = new JsonObject();
+                out.addProperty("id", poi.get("id").getAsString());
+                out.addProperty("databaseId", "MPM" + poi.get("category").getAsString().toUpperCase());
+                out.addProperty("desc", sheet.get("name").getAsString());
+                out.addProperty("param", type);
+                JsonObject coords = new JsonObject();
+                coords.addProperty("longitude", lon);
+                coords.addProperty("latitude", lat);
+                out.add("coords", coords);
+                res.add(out);
+            }
+        }
+        JsonObject root = new JsonObject();
+        root.add("res", res);
+        return json(root);
+    }
+
+    private static boolean mpmFilter(JsonElement value, String op, String wanted) {
+        if (value == null || !value.isJsonPrimitive()) return false;
+        boolean numbers = value.getAsJsonPrimitive().isNumber() && wanted.matches("-?[0-9.]+");
+        int cmp = numbers ? Double.compare(value.getAsDouble(), Double.parseDouble(wanted))
+                : value.getAsString().compareToIgnoreCase(wanted);
+        switch (op) {
+            case "eq": return cmp == 0;
+            case "ne": return cmp != 0;
+            case "gt": return cmp > 0;
+            default: return cmp < 0;
+        }
+    }
+
+    private Reply mpmDetails(Request r) {
+        String key = r.param("authKey");
+        if (key == null || key.isEmpty() || key.equals("null")) return error(403, 403, "Invalid authKey");
+        JsonObject poi = null;
+        for (JsonObject p : pois) if (p.get("id").getAsString().equals(r.group(1))) poi = p;
+        if (poi == null) return error(404, 404, "Unknown POI " + r.group(1));
+        GeoData.Town town = geo.towns.get(poi.get("town").getAsString());
+        JsonObject sheet = poi.getAsJsonObject("DEFAULT");
+        JsonObject ds = new JsonObject();
+        ds.add("name", sheet.get("name"));
+        ds.add("latitude", poi.get("lat"));
+        ds.add("longitude", poi.get("lon"));
+        ds.add("formated_address_line", poi.get("street"));
+        ds.addProperty("formated_city_line", poi.get("postcode").getAsString() + " " + town.name);
+        JsonObject address = new JsonObject();
+        address.addProperty("city", town.name);
+        address.addProperty("country", town.country);
+        ds.add("address", address);
+        copy(sheet, "provider", ds, "provider");
+        copy(sheet, "currency", ds, "currency");
+        JsonElement web = walk(sheet, "web");
+        if (web != null) ds.addProperty("web", web.getAsString().startsWith("/") ? "http://" + r.header("Host") + web.getAsString() : web.getAsString());
+        copy(sheet, "awards.other.stars", ds, "hotel_stars");
+        copy(sheet, "awards.Michelin.stars", ds, "michelin_stars");
+        copy(sheet, "awards.Michelin.millesime", ds, "millesime");
+        JsonElement bib = walk(sheet, "awards.Michelin.BibGourmand");
+        if (bib != null) ds.addProperty("bib_gourmand", bib.getAsBoolean() ? 1 : 0);
+        copy(sheet, poi.get("category").getAsString().equals("accommodation") ? "rooms.pricemin" : "meals.pricemin", ds, "price_min_gm21");
+        copy(sheet, poi.get("category").getAsString().equals("accommodation") ? "rooms.pricemax" : "meals.pricemax", ds, "price_max_gm21");
+        if (poi.has("subType")) {
+            ds.add("subTypeLabel", poi.get("subType"));
+            ds.add("sous_typo_id", poi.get("subType"));
+        }
+        String fields = r.param("field");
+        if (fields != null && !fields.isEmpty()) {
+            List<String> asked = List.of(fields.split(";"));
+            for (String name : new ArrayList<>(ds.keySet())) if (!asked.contains(name)) ds.remove(name);
+        }
+        JsonArray datasheets = new JsonArray();
+        datasheets.add(ds);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", poi.get("id").getAsString());
+        item.add("datasheets", datasheets);
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject root = new JsonObject();
+        root.add("poiList", list);
+        return json(root);
+    }
+
+    private static void copy(JsonObject from, String path, JsonObject to, String name) {
+        JsonElement value = walk(from, path);
+        if (value != null) to.add(name, value);
     }
 
     private Reply search(Request r) {

@@ -1,0 +1,171 @@
+package com.garvetor.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garvetor.nf.MTPBodyError;
+import com.garvetor.nf.MTPJsonRequest;
+import com.garvetor.nf.MTPProfile;
+import com.garvetor.nf.MTPRequestManager;
+import com.garvetor.poi.vm.mpm.common.business.MPMDetailsFields;
+import com.garvetor.poi.vm.mpm.common.business.MPMFilter;
+import com.garvetor.poi.vm.mpm.common.business.MPMParams;
+import com.garvetor.poi.vm.mpm.common.business.MPMPoiArea;
+import com.garvetor.poi.vm.mpm.common.business.MPMPoiDetails;
+import com.garvetor.poi.vm.mpm.common.business.MPMPoiDetailsListener;
+import com.garvetor.poi.vm.mpm.common.business.MPMPoisAreaListener;
+import com.garvetor.poi.vm.mpm.common.request.MPMPoiDetailsRequestBuilder;
+import com.garvetor.poi.vm.mpm.common.request.MPMPoisAreaRequestBuilder;
+import com.garvetor.poi.vm.mpm.hotel.HotelPoi;
+import com.garvetor.poi.vm.mpm.models.Language;
+import com.garvetor.poi.vm.mpm.restaurant.RestaurantDetails;
+import com.garvetor.poi.vm.mpm.restaurant.RestaurantParams;
+import com.garvetor.poi.vm.mpm.restaurant.RestaurantPoi;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServers;
+
+/** The MPM POI library (com.garvetor.poi) against the replacement POI server. */
+@RunWith(RobolectricTestRunner.class)
+public class MPMPoiRequestTest {
+
+    private StubServers servers;
+    private final List<Object> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+        MTPUrlConf.PoiBaseUrls dev = MTPUrlConf.getBaseUrlsByProfile(MTPProfile.Profile.DEV);
+        dev.poiCritURL = servers.poi.baseUrl() + "/apir";
+        dev.apirBaseURL = servers.poi.baseUrl() + "/apir";
+        MTPPoiManager.init().setProfile(MTPProfile.Profile.DEV).setAuthKey("KEY");
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private void send(MTPJsonRequest request) {
+        MTPRequestManager.getInstance().addRequestToQueue(RuntimeEnvironment.getApplication(), request);
+        long end = System.currentTimeMillis() + 20000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private final MPMPoisAreaListener areaListener = new MPMPoisAreaListener() {
+        @Override
+        public void onSuccess(List<MPMPoiArea> pods) {
+            answers.add(pods);
+        }
+
+        @Override
+        public void onError(MTPBodyError error) {
+            answers.add(error);
+        }
+    };
+
+    private final MPMPoiDetailsListener detailsListener = new MPMPoiDetailsListener() {
+        @Override
+        public void onSuccess(MPMPoiDetails poiDetails) {
+            answers.add(poiDetails);
+        }
+
+        @Override
+        public void onError(MTPBodyError error) {
+            answers.add(error);
+        }
+    };
+
+    private static MPMParams params(String type, String... providers) {
+        MPMParams params = new MPMParams();
+        params.setType(type);
+        params.setFields(Arrays.asList(providers));
+        return params;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void poisOfTheShownMapAreaThenTheDetailsOfOneOfThem() {
+        // central Paris: the restaurants and hotels of the map, each read into its own POI class
+        send(new MPMPoisAreaRequestBuilder()
+                .setTopLeftCorner(new APIGeoPoint(48.87, 2.33)).setBottomRightCorner(new APIGeoPoint(48.85, 2.35))
+                .setParams(Arrays.asList(params("RESMPMVM"), params("HOTMPMVM")))
+                .setZoomLevel("14").setPodListener(areaListener).buildRequest());
+        List<MPMPoiArea> areas = (List<MPMPoiArea>) answers.get(0);
+        List<String> ids = new ArrayList<>();
+        for (MPMPoiArea area : areas) ids.add(area.getClass().getSimpleName() + " " + area.getId());
+        assertEquals(Arrays.asList("RestaurantPoi R-PAR-1", "HotelPoi H-PAR-1"), ids);
+        assertEquals(48.862, areas.get(0).getCoords().getLatitude(), 1e-9);
+        assertEquals("Le Petit Comptoir", areas.get(0).getDesc());
+
+        // the tapped restaurant's details
+        answers.clear();
+        send(new MPMPoiDetailsRequestBuilder<RestaurantDetails>()
+                .setPoiID(areas.get(0).getId()).setLanguage(Language.FRENCH).setPoiClass(RestaurantDetails.class)
+                .setFields(Arrays.asList(MPMDetailsFields.NAME, MPMDetailsFields.LATITUDE, MPMDetailsFields.LONGITUDE,
+                        MPMDetailsFields.FORMATTED_ADDRESS, MPMDetailsFields.FORMATTED_CITY, MPMDetailsFields.COUNTRY,
+                        MPMDetailsFields.CURRENCY, MPMDetailsFields.MICHELIN_STARS, MPMDetailsFields.PRICE_MIN_GM21))
+                .setPodListener(detailsListener).buildRequest());
+        RestaurantDetails details = (RestaurantDetails) answers.get(0);
+        assertEquals("R-PAR-1", details.getId());
+        assertEquals("Le Petit Comptoir", details.getName());
+        assertEquals("12 rue Saint-Honoré", details.getStreetNumberAndName());
+        assertEquals("75001 Paris", details.getPostalCodeWithCity());
+        assertEquals("Paris", details.getCity());
+        assertEquals("FRA", details.getCountry());
+        assertEquals("EUR", details.getCurrency().getCurrencyCode());
+        assertEquals(1, details.getStars());
+        assertEquals(45.0, details.getMinimumPrice(), 1e-9);
+        assertEquals(0.0, details.getMaximumPrice(), 1e-9); // not asked for
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void providersAndFiltersNarrowTheAreaAndAnUnknownPoiIsAnError() {
+        MPMParams starred = params("RESMPMVM", "MICHELIN");
+        MPMFilter filter = new MPMFilter();
+        filter.setType("awards.Michelin.stars");
+        filter.setComparator("gt");
+        filter.setValue("1");
+        starred.getFilters().add(filter);
+        send(new MPMPoisAreaRequestBuilder()
+                .setTopLeftCorner(new APIGeoPoint(49.0, 2.2)).setBottomRightCorner(new APIGeoPoint(48.8, 2.5))
+                .setParams(Arrays.asList(starred, params("HOTMPMVM", "ASSO_BOOKING_BB")))
+                .setZoomLevel("12").setPodListener(areaListener).buildRequest());
+        List<String> ids = new ArrayList<>();
+        for (MPMPoiArea area : (List<MPMPoiArea>) answers.get(0)) ids.add(area.getId());
+        assertEquals(Arrays.asList("R-PAR-3", "H-PAR-2"), ids);
+        assertTrue(((List<MPMPoiArea>) answers.get(0)).get(1) instanceof HotelPoi);
+
+        // the app's restaurant parameters: the RESGR provider's guide selection, which no POI here is in
+        answers.clear();
+        send(new MPMPoisAreaRequestBuilder()
+                .setTopLeftCorner(new APIGeoPoint(49.0, 2.2)).setBottomRightCorner(new APIGeoPoint(48.8, 2.5))
+                .setParams(Arrays.<MPMParams>asList(new RestaurantParams()))
+                .setZoomLevel("12").setPodListener(areaListener).buildRequest());
+        assertTrue(((List<?>) answers.get(0)).isEmpty());
+
+        answers.clear();
+        send(new MPMPoiDetailsRequestBuilder<RestaurantDetails>()
+                .setPoiID("R-NOWHERE").setPoiClass(RestaurantDetails.class)
+                .setPodListener(detailsListener).buildRequest());
+        assertEquals(404, ((MTPBodyError) answers.get(0)).getError().getErrorCode().intValue());
+    }
+}
