@@ -10,6 +10,9 @@
  *       the highlighted campaigns for a route of that length: [{"name","message","highlight",
  *       "url","img"}]
  *   GET /static/vmn/ad/securiteroutiere/data.json  the road-safety messages
+ *   GET /adinmap/vmm/5/conf.json?lg  the same partner buttons as the older POI SDK's ad-in-map configuration
+ *       (MTPUrlConf's staticBaseURL): {"contents":[{"language","conf":[{"type","database","provider",
+ *       "barTitle","groupTitle","imgUrl"}]}]}
  * from data/partners.json and data/safety.json. Tracking URLs point at the collector server.
  */
 package stubserver;
@@ -37,6 +40,7 @@ public final class PartnerServer extends StubServer {
         route("GET", "/api/roadsheet/3/partners", this::itinerarySummary);
         route("GET", "/api/affiliation/4/partners", this::campaigns);
         route("GET", "/static/vmn/ad/securiteroutiere/data\\.json", this::safety);
+        route("GET", "/adinmap/vmm/5/conf\\.json", this::adInMap);
         route("GET", "/media/([^/]+)\\.png", r -> new Reply(200, "image/png", PoiServer.PLACEHOLDER_PNG));
         route("GET", "/page/([^/]+)", r -> text(200, "text/html; charset=utf-8",
                 "<html><head><title>" + r.group(1) + "</title></head><body><h1>" + r.group(1) + "</h1></body></html>"));
@@ -56,6 +60,32 @@ public final class PartnerServer extends StubServer {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    private Reply adInMap(Request r) {
+        String lg = r.param("lg");
+        if (lg == null || lg.isEmpty()) throw new BadRequest(400, "lg is missing");
+        JsonArray confs = new JsonArray();
+        for (JsonElement e : partners.getAsJsonArray("poiBar")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.getAsJsonObject("barTitle").has(lg)) continue;
+            JsonObject c = new JsonObject();
+            c.add("type", p.get("type"));
+            c.add("database", p.get("db"));
+            c.add("provider", p.get("provider"));
+            c.add("barTitle", p.getAsJsonObject("barTitle").get(lg));
+            c.add("groupTitle", p.getAsJsonObject("groupTitle").get(lg));
+            c.addProperty("imgUrl", base(r) + p.get("res").getAsString());
+            confs.add(c);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("language", lg);
+        block.add("conf", confs);
+        JsonArray contents = new JsonArray();
+        contents.add(block);
+        JsonObject root = new JsonObject();
+        root.add("contents", contents);
+        return json(root);
     }
 
     private Reply poiBar(Request r) {

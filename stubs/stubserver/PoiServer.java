@@ -20,7 +20,8 @@
  *   answers {"poiList":[{"id","datasheets":[{…}]}]}: the POI's MPM datasheet (name, latitude,
  *   longitude, formated_address_line, formated_city_line, address {city, country}, provider, web,
  *   currency, hotel_stars, michelin_stars, bib_gourmand, millesime, price_min_gm21, price_max_gm21,
- *   subTypeLabel, sous_typo_id), cut down to the fields asked; an unknown POI answers an error.
+ *   subTypeLabel, sous_typo_id), cut down to the fields asked; an unknown POI answers an error;
+ *   GET /apir/1/POD.json2/…: the traffic server's traffic PODs (StubServers routes them here).
  */
 package stubserver;
 

@@ -44,6 +44,8 @@ public final class StubServers {
         search = add(new SearchServer(geo));
         poi = add(new PoiServer(geo, load(dataDir, "pois.json")));
         this.traffic = add(new TrafficServer(traffic));
+        // the older POI SDK asks its traffic PODs on the host of its POI areas
+        poi.route("GET", "/apir/1/POD\\.json2/([^/]+)", this.traffic::pod);
         partner = add(new PartnerServer(load(dataDir, "partners.json"), load(dataDir, "safety.json"), collector));
         fuelData = add(new FuelDataServer(fuel));
         account = add(new AccountServer(geo, load(dataDir, "vehicles.json")));

@@ -24,7 +24,7 @@ public final class TrafficServer extends StubServer {
         route("GET", "/apir/1/POD\\.json2/([^/]+)", this::pod);
     }
 
-    private Reply pod(Request r) {
+    Reply pod(Request r) {
         String key = r.param("authKey");
         if (key == null || key.isEmpty() || key.equals("null")) return error(403, 403, "Invalid authKey");
         String[] box = r.group(1).split(":");

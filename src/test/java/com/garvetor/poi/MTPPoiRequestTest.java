@@ -10,6 +10,11 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
 import com.garvetor.nf.MTPRequestManager;
+import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConf;
+import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
+import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
+import com.garvetor.poi.vm.business.VMPod;
+import com.garvetor.poi.vm.listener.VMAdInMapConfResponseListener;
 import com.garvetor.poi.vm.mpm.common.business.MPMDetailsFields;
 import com.garvetor.poi.vm.mpm.common.business.MPMFilter;
 import com.garvetor.poi.vm.mpm.common.business.MPMParams;
@@ -23,7 +28,8 @@ import com.garvetor.poi.vm.mpm.hotel.HotelPoi;
 import com.garvetor.poi.vm.mpm.models.Language;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantDetails;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantParams;
-import com.garvetor.poi.vm.mpm.restaurant.RestaurantPoi;
+import com.garvetor.poi.vm.request.VMAPIRFindPodRequestBuilder;
+import com.garvetor.poi.vm.request.VMAdInMapConfRequestBuilder;
 import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 
 import org.junit.After;
@@ -35,17 +41,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 
-/** The MPM POI library (com.garvetor.poi) against the replacement POI server. */
+/** The older POI SDK (com.garvetor.poi) against the replacement POI, traffic and partner servers. */
 @RunWith(RobolectricTestRunner.class)
-public class MPMPoiRequestTest {
+public class MTPPoiRequestTest {
 
     private StubServers servers;
-    private final List<Object> answers = new ArrayList<>();
+    private final List<Object> answers = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +61,8 @@ public class MPMPoiRequestTest {
         MTPUrlConf.PoiBaseUrls dev = MTPUrlConf.getBaseUrlsByProfile(MTPProfile.Profile.DEV);
         dev.poiCritURL = servers.poi.baseUrl() + "/apir";
         dev.apirBaseURL = servers.poi.baseUrl() + "/apir";
+        dev.staticBaseURL = servers.partner.baseUrl();
+        Locale.setDefault(Locale.FRANCE);
         MTPPoiManager.init().setProfile(MTPProfile.Profile.DEV).setAuthKey("KEY");
     }
 
@@ -63,6 +73,10 @@ public class MPMPoiRequestTest {
 
     private void send(MTPJsonRequest request) {
         MTPRequestManager.getInstance().addRequestToQueue(RuntimeEnvironment.getApplication(), request);
+        waitForAnAnswer();
+    }
+
+    private void waitForAnAnswer() {
         long end = System.currentTimeMillis() + 20000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
@@ -167,5 +181,52 @@ public class MPMPoiRequestTest {
                 .setPoiID("R-NOWHERE").setPoiClass(RestaurantDetails.class)
                 .setPodListener(detailsListener).buildRequest());
         assertEquals(404, ((MTPBodyError) answers.get(0)).getError().getErrorCode().intValue());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void trafficPodsOfTheMapRectangleOfTheCategoriesShown() {
+        // all categories, then roadworks (3) alone, as PoiTrafficObservable asks them
+        for (List<Integer> ids : Arrays.asList(Collections.<Integer>emptyList(), Collections.singletonList(3))) {
+            answers.clear();
+            new VMAPIRFindPodRequestBuilder().setIds(ids).setZoomLevel(10)
+                    .setTopLeftCorner(new APIGeoPoint(48.9, 2.0)).setBottomRightCorner(new APIGeoPoint(48.0, 3.0))
+                    .createObservable(RuntimeEnvironment.getApplication())
+                    .subscribe(pods -> answers.add(pods), error -> answers.add(error));
+            waitForAnAnswer();
+            List<String> found = new ArrayList<>();
+            for (VMPod pod : (List<VMPod>) answers.get(0)) found.add(pod.getId());
+            assertEquals(ids.isEmpty() ? Arrays.asList("TE1", "TE2") : Collections.singletonList("TE1"), found);
+        }
+        VMPod roadworks = ((List<VMPod>) answers.get(0)).get(0);
+        assertEquals("A10", roadworks.getRoadName());
+        assertEquals("180", roadworks.getBearing());
+        assertEquals("DB-TE1", roadworks.getDatabaseId());
+        assertEquals(48.55, roadworks.getGeoPosition().getLatitude(), 1e-9);
+        assertEquals(2.22, roadworks.getGeoPosition().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void adInMapConfigurationOfTheDeviceLanguage() {
+        new VMAdInMapConfRequestBuilder().setListener(new VMAdInMapConfResponseListener() {
+            @Override
+            public void onSuccess(VMAdInMapConfRequestResponse response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onError(MTPBodyError error) {
+                answers.add(error);
+            }
+        }).buildRequest().execute(RuntimeEnvironment.getApplication());
+        waitForAnAnswer();
+        VMAdInMapContents contents = ((VMAdInMapConfRequestResponse) answers.get(0)).getVmAdInMapConfs().get(0);
+        assertEquals("fra", contents.getLanguage());
+        VMAdInMapConf conf = contents.getConfList().get(0);
+        assertEquals("PARTNER_CHARGE", conf.getProvider());
+        assertEquals("EV_CHARGE", conf.getDatabase());
+        assertEquals("Recharge", conf.getBarTitle());
+        assertEquals("Partenaires", conf.getGroupTitle());
+        assertTrue(conf.getImgUrl().startsWith(servers.partner.baseUrl()));
     }
 }
