@@ -1,0 +1,113 @@
+package com.telsavel.android.viamichelinmobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvetor.android.navigation.core.service.GuidanceService;
+import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
+import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory;
+import com.telsavel.android.viamichelinmobile.common.displays.screen.MenuHomeWorkScreen;
+import com.telsavel.android.viamichelinmobile.home.views.VmToolBar;
+import com.telsavel.android.viamichelinmobile.menu.ui.HomeWorkFragment;
+import com.telsavel.android.viamichelinmobile.menu.ui.views.MenuItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Screens that the drawer opens outside the main activity: the audio menu, and the home/work
+ * screen that MapActivity shows for the vmm://HOMEWORK link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MenuJobsTest {
+
+    @Test
+    public void audioMenuRowTapTogglesAndSavesItsSetting() {
+        ActivityController<MenuAudioActivity> controller =
+                Robolectric.buildActivity(MenuAudioActivity.class).setup();
+        MenuAudioActivity activity = controller.get();
+        TextToSpeechPlayer player = TextToSpeechPlayer.getInstance();
+        ListView list = activity.findViewById(R.id.list_menu);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getCount());
+
+        MenuItemView vocalRow = (MenuItemView) list.getChildAt(0);
+        MenuItemView speakerRow = (MenuItemView) list.getChildAt(1);
+        assertTrue("voice guidance is on until saved otherwise", vocalRow.getCheckBox().isChecked());
+        assertTrue(speakerRow.getCheckBox().isChecked());
+
+        list.performItemClick(vocalRow, 0, 0);
+        assertFalse(vocalRow.getCheckBox().isChecked());
+        assertFalse(player.isVocalActivated(activity));
+        assertTrue("the other setting stays", player.isAudioOnSpeaker(activity));
+
+        list.performItemClick(speakerRow, 1, 1);
+        assertFalse(player.isAudioOnSpeaker(activity));
+        list.performItemClick(vocalRow, 0, 0);
+        assertTrue(player.isVocalActivated(activity));
+
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeWorkLinkShowsHomeAndWorkAndBackLeaves() throws InterruptedException {
+        // the guidance service that MapActivity binds, as the system hands it
+        Application application = RuntimeEnvironment.getApplication();
+        GuidanceService service = Robolectric.buildService(GuidanceService.class).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GuidanceService.class),
+                service.onBind(new Intent(application, GuidanceService.class)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vmm://HOMEWORK"))
+                .setClass(application, MapActivity.class)
+                .putExtra("fromMenu", true);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        assertTrue(shown instanceof HomeWorkFragment);
+        assertEquals(activity.getString(R.string.menu_home_work),
+                ((VmToolBar) activity.findViewById(R.id.vmToolbar)).getTitle());
+        assertTrue(ScreenHistory.getScreenHistory(activity).getCurrentScreen() instanceof MenuHomeWorkScreen);
+
+        // the stored home and work are read off the main thread; both rows show, empty ones to add
+        RecyclerView rows = (RecyclerView) shown.requireView();
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        // the same screen again keeps its fragment
+        activity.loadScreen(new MenuHomeWorkScreen(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, activity.getSupportFragmentManager().findFragmentByTag(HomeWorkFragment.TAG));
+        assertNotNull(shown.getView());
+
+        // nothing before it in the history: back leaves the activity
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
