@@ -1,6 +1,7 @@
 package com.garvetor.android.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,10 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
 
 import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.android.navigation.core.bus.BusEvent;
@@ -32,8 +37,13 @@ import com.garvetor.android.navigation.core.service.snapshot.SnapshotState;
 import com.garvetor.android.navigation.ui.common.sound.ManeuverSoundPlayer;
 import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
 import com.garvetor.nf.MTPProfile;
+import com.garvetor.search.business.GeocodedLocation;
+import com.telsavel.android.viamichelinmobile.activities.MapActivity;
+import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink;
+import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -78,6 +90,15 @@ public class GuidanceTest {
     @AfterClass
     public static void stopServers() {
         servers.stop();
+    }
+
+    private ServiceController<GuidanceService> serviceController;
+
+    @After
+    public void stopTheGuidanceService() {
+        // the service leaves the guidance bus, which lives on for the next test
+        serviceController.get().stopGuidance();
+        serviceController.destroy();
     }
 
     @Before
@@ -144,6 +165,14 @@ public class GuidanceTest {
         return location;
     }
 
+    /** A place as the app's search gives it. */
+    private static GeocodedLocation place(double latitude, double longitude) {
+        GeocodedLocation place = new GeocodedLocation();
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        return place;
+    }
+
     private static Location fix(double latitude, double longitude, float bearing, long time) {
         Location location = location(latitude, longitude);
         location.setBearing(bearing);
@@ -189,10 +218,10 @@ public class GuidanceTest {
         return null;
     }
 
-    @Test
-    public void guidanceStartsOnAnItineraryGuidesToTheArrivalAndIsRecomputedOffRoute() {
-        Application application = RuntimeEnvironment.getApplication();
-        GuidanceService service = Robolectric.buildService(GuidanceService.class).create().get();
+    /** The app's connector, bound to the guidance service as the system hands it. */
+    private GuidanceServiceConnectorAdvanced bindTheGuidanceService(Application application) {
+        serviceController = Robolectric.buildService(GuidanceService.class).create();
+        GuidanceService service = serviceController.get();
         IBinder binder = service.onBind(new Intent(application, GuidanceService.class));
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GuidanceService.class), binder);
         GuidanceBus.getInstance().register(new Listener());
@@ -202,11 +231,14 @@ public class GuidanceTest {
         waitFor("the service to bind", connector::isServiceBounded);
         // the connectivity broadcast that the system sends to a new receiver
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return connector;
+    }
 
-        // Chartres to Tours
-        TravelRequestOption<Location> options = new TravelRequestOption<>();
-        options.setStartLocation(location(48.4439, 1.4890));
-        options.setEndLocation(location(47.3941, 0.6848));
+    /** Guidance started on the first itinerary from Chartres to Tours, with its guidance tree fetched. */
+    private Itinerary startGuidanceFromChartresToTours(GuidanceServiceConnectorAdvanced connector, long time) {
+        TravelRequestOption<GeocodedLocation> options = new TravelRequestOption<>();
+        options.setStartLocation(place(48.4439, 1.4890));
+        options.setEndLocation(place(47.3941, 0.6848));
         connector.askItineraries(options);
         waitFor("itineraries", () -> last(BusEvent.NewItineraries.class) != null || last(BusEvent.RequestErrorEvent.class) != null);
         BusEvent.NewItineraries itineraries = last(BusEvent.NewItineraries.class);
@@ -214,7 +246,6 @@ public class GuidanceTest {
         Itinerary itinerary = itineraries.getShipment().get(0);
         List<PolylinePoint> points = itinerary.getPoints();
 
-        long time = System.currentTimeMillis();
         Location start = fix(points.get(0).getLatitude(), points.get(0).getLongitude(), 0, time);
         connector.startGuidance(itinerary, start);
         assertTrue(notified.contains("start"));
@@ -222,6 +253,24 @@ public class GuidanceTest {
         GuidanceBus.getInstance().post(new BusEvent.NewLocation(start));
         waitFor("the guidance tree", () -> last(BusEvent.UpdatedTree.class) != null
                 && last(BusEvent.UpdatedTree.class).getShipment().getSource() == Tree.Source.GUIDANCE);
+        return itinerary;
+    }
+
+    /** Posts a fix along the route, as the location proxy does, and waits for its snapshot. */
+    private GuidanceSnapshot driveTo(List<PolylinePoint> points, double[] along, double distance, long time) {
+        Location fix = fixAt(points, along, distance, time);
+        GuidanceBus.getInstance().post(new BusEvent.NewLocation(fix));
+        waitFor("a snapshot at " + distance, () -> last(GuidanceSnapshot.class) != null && last(GuidanceSnapshot.class).getCurrentLocation() == fix);
+        return last(GuidanceSnapshot.class);
+    }
+
+    @Test
+    public void guidanceStartsOnAnItineraryGuidesToTheArrivalAndIsRecomputedOffRoute() {
+        Application application = RuntimeEnvironment.getApplication();
+        GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
+        long time = System.currentTimeMillis();
+        Itinerary itinerary = startGuidanceFromChartresToTours(connector, time);
+        List<PolylinePoint> points = itinerary.getPoints();
 
         Tree guidanceTree = last(BusEvent.UpdatedTree.class).getShipment();
         List<Maneuver> maneuvers = new ArrayList<>();
@@ -255,10 +304,7 @@ public class GuidanceTest {
         GuidanceSnapshot[] s = new GuidanceSnapshot[at.length];
         for (int i = 0; i < at.length; i++) {
             time += 2000;
-            Location fix = fixAt(points, along, at[i], time);
-            GuidanceBus.getInstance().post(new BusEvent.NewLocation(fix));
-            waitFor("a snapshot at " + at[i], () -> last(GuidanceSnapshot.class) != null && last(GuidanceSnapshot.class).getCurrentLocation() == fix);
-            s[i] = last(GuidanceSnapshot.class);
+            s[i] = driveTo(points, along, at[i], time);
             new ManeuverSoundPlayer(speech).playSnapshotSoundIfDifferent(application, s[i], i == 0 ? null : s[i - 1]);
             assertEquals(at[i], s[i].getDistanceTraveled(), 20);
             assertEquals(length - at[i], s[i].getRemainDistance(), 20);
@@ -286,5 +332,29 @@ public class GuidanceTest {
             shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         }
         waitFor("a recomputation", () -> recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH));
+    }
+
+    @Test
+    public void theGuidanceLinkHandsTheRunningGuidanceToTheMapHost() {
+        Application application = RuntimeEnvironment.getApplication();
+        GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
+        long time = System.currentTimeMillis();
+        Itinerary itinerary = startGuidanceFromChartresToTours(connector, time);
+        List<PolylinePoint> points = itinerary.getPoints();
+        GuidanceSnapshot snapshot = driveTo(points, along(points), 5000, time + 2000);
+
+        // what the guidance launcher starts once guidance runs: the map host binds the service and
+        // resumes the guidance on the selected itinerary in its guidance fragment
+        Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
+                .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = controller.get();
+        waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
+        Fragment guidance = activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG);
+        assertTrue(guidance.isResumed());
+        assertFalse(activity.isFinishing());
+        assertTrue(connector.isRunning());
+        assertEquals(itinerary.getId(), connector.getCurrentItinerary().getId());
+        controller.pause().stop().destroy();
     }
 }

@@ -143,6 +143,8 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         var guidanceFragment: Fragment? = FragmentHelper.getFragment(this, GuidanceFragment.TAG)
         if (guidanceFragment == null) {
             guidanceFragment = FragmentHelper.addFragment(this, android.R.id.content, false, GuidanceFragment::class.java, GuidanceFragment.TAG, null)
+            // created now: resumeGuidance uses the connector that the fragment sets up when it is created
+            supportFragmentManager.executePendingTransactions()
         }
         (guidanceFragment as? GuidanceFragment)?.resumeGuidance(itinerary)
     }

@@ -5,8 +5,6 @@ import android.content.Context
 import android.os.IBinder
 import com.garvetor.android.navigation.core.service.GuidanceNotifier
 import com.garvetor.android.navigation.core.service.connector.GuidanceServiceConnector
-import java.util.Collections
-import java.util.WeakHashMap
 
 /**
  * Souhaite pouvoir rajouter des observateurs intéressés par le service de guidage
@@ -14,11 +12,10 @@ import java.util.WeakHashMap
 open class GuidanceServiceConnectorAdvanced(applicationContext: Context, debuggable: Boolean, guidanceNotifier: GuidanceNotifier) : GuidanceServiceConnector(applicationContext, debuggable, guidanceNotifier) {
 
     /**
-     * The set is backed by a WeakHashMap, so the connector does not keep observers alive. An
-     * observer with no other reference can drop out before it is notified.
+     * The observers waiting for the next bind; the set is emptied once they are notified, so it
+     * holds them only until then (its callers hand in anonymous observers that nothing else holds).
      */
-    private val guidanceServiceBindObserver: MutableSet<GuidanceServiceBindObserver>  =
-        Collections.newSetFromMap<GuidanceServiceBindObserver>(WeakHashMap<GuidanceServiceBindObserver, Boolean>())
+    private val guidanceServiceBindObserver: MutableSet<GuidanceServiceBindObserver> = LinkedHashSet()
 
     override fun onServiceConnected(className: ComponentName, binder: IBinder) {
         super.onServiceConnected(className, binder)
