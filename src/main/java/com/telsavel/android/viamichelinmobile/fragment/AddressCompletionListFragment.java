@@ -381,6 +381,9 @@ public abstract class AddressCompletionListFragment extends ListFragment impleme
 		Log.d(TAG, "onStop");
 		// Assumes searchView and the view still exist when the fragment stops.
 		searchView.setOnQueryTextFocusChangeListener(null);
+		// The action bar collapses the search view once this fragment is gone, which erases the
+		// text: no listener of a detached fragment is then called (onPrepareOptionsMenu sets it again).
+		searchView.setOnQueryTextListener(null);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getView().getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		super.onStop();

@@ -1,0 +1,140 @@
+package com.telsavel.android.viamichelinmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
+import com.telsavel.android.viamichelinmobile.business.Contact;
+import com.telsavel.android.viamichelinmobile.business.Itinerary;
+import com.telsavel.android.viamichelinmobile.view.LocationView;
+
+import com.telsavel.android.libmapmichelin.MapViewTilesTest;
+import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
+import com.telsavel.android.libvmapiclient.url.APIURL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import oldserver.OldServers;
+
+/** The oldest version's screens, with its own Application, against the replacement front server. */
+@RunWith(RobolectricTestRunner.class)
+// the map's surface as MapViewTilesTest gives it (Robolectric's surface holder has no frame)
+@Config(application = TelsaVelMobileApplication.class, shadows = MapViewTilesTest.ShadowScreenSurfaceView.class)
+public class OldestScreensTest {
+
+    /** The device's address book, empty: the search screens read the contacts' addresses. */
+    public static final class EmptyAddressBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.buildContentProvider(EmptyAddressBook.class).create(ContactsContract.AUTHORITY);
+        // the app's host settings (R.string.smegBaseUrl and deprecatedBaseURL, read by TelsaVelMobileApplication)
+        // point at the replacements
+        APIURL.defaultUrlBase = OldServers.shared().front.host();
+        APIRestRequest.defaultUrlBase = OldServers.shared().map.host();
+    }
+
+    /** Runs the main looper until the condition holds (the requests answer on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void splashScreenLeadsToTheMap() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        assertTrue(map.appMapView.isShown());
+        assertTrue(!map.isItineraryDefined());
+    }
+
+    private static SearchView openSearch(ItineraryActivity form, int fieldId) {
+        ((LocationView) form.findViewById(fieldId)).getLocationTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return searchView(form.getWindow().getDecorView());
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedAddressIsCompletedAndChosen() throws Exception {
+        ItineraryActivity form = Robolectric.buildActivity(ItineraryActivity.class).setup().get();
+        SearchView search = openSearch(form, R.id.departureLocationView);
+        search.setQuery("orlé", false);
+        ListView list = form.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 1 && list.getItemAtPosition(1) instanceof Contact);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Orléans, 45000, Centre-Val de Loire, France",
+                ((LocationView) form.findViewById(R.id.departureLocationView)).getTextValue());
+    }
+
+    @Test
+    public void itineraryIsComputedAndShownOnTheMap() throws Exception {
+        ItineraryActivity form = Robolectric.buildActivity(ItineraryActivity.class).setup().get();
+        openSearch(form, R.id.departureLocationView).setQuery("Paris", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        openSearch(form, R.id.destinationLocationView).setQuery("Tours", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.itineraryValidButton).performClick();
+        Intent[] map = new Intent[1];
+        waitFor(() -> (map[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(MapActivity.class.getName(), map[0].getComponent().getClassName());
+        List<Itinerary> itineraries = map[0].getParcelableArrayListExtra(MapActivity.ITINERARIES);
+        assertEquals(2, itineraries.size());
+        MapActivity shown = Robolectric.buildActivity(MapActivity.class, map[0]).setup().get();
+        assertTrue(shown.isItineraryDefined());
+        assertEquals(View.VISIBLE, shown.suggestedRouteView.getVisibility());
+    }
+}
