@@ -6,10 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.garvetor.android.itinerary.domain.MITItinerary
+import com.garvetor.android.itinerary.domain.MITSummary
+import com.garvetor.android.navigation.core.converter.SummaryConverter
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +50,27 @@ class HomeWorkWidgetTest {
         HomeWorkWidget().onReceive(context, workClick)
         assertEquals("WORK", PreferencesManager.getWidgetSelectedTab(context))
     }
+
+    @Test
+    fun theWayShownIsTheOneWithTheLeastTimeInTrafficAndItsColourTellsTheDelay() {
+        val noSummary = MITItinerary(null, null)
+        val slow = MITItinerary(null, summary(1000, 900))
+        val fast = MITItinerary(null, summary(1000, 600))
+        val asFast = MITItinerary(null, summary(1000, 600))
+        // ways without a summary are passed over, and of two as fast the first is kept
+        assertSame(fast, HomeWorkWidget.getFastestItinerary(listOf(noSummary, slow, fast, asFast)))
+        assertSame(noSummary, HomeWorkWidget.getFastestItinerary(listOf(noSummary, MITItinerary(null, null))))
+
+        val converter = SummaryConverter()
+        // the time in traffic against the time without: up to 20 % more green, up to 45 % yellow, beyond red
+        assertEquals(R.drawable.widget_trafic_green, HomeWorkTimeObservable.getTrafficDrawable(converter.convert(summary(1000, 1200))))
+        assertEquals(R.drawable.widget_trafic_yellow, HomeWorkTimeObservable.getTrafficDrawable(converter.convert(summary(1000, 1300))))
+        assertEquals(R.drawable.widget_trafic_yellow, HomeWorkTimeObservable.getTrafficDrawable(converter.convert(summary(1000, 1450))))
+        assertEquals(R.drawable.widget_trafic_red, HomeWorkTimeObservable.getTrafficDrawable(converter.convert(summary(1000, 1500))))
+    }
+
+    private fun summary(totalTime: Long, trafficTime: Long) = MITSummary(0, listOf("A6"), 130000.0, 120000.0, 0.0, 130000.0,
+            12.0, 0.0, 8.0, totalTime, 0, totalTime, 0, trafficTime, 0.0, "", emptyList())
 
     /** What a click on the widget's button sends: the intent of the pending intent that it registered. */
     private fun clickOf(context: Context, action: String): Intent {

@@ -281,6 +281,13 @@ public class VMMStatisticsHelper {
         analyticsFacade.logView("mcm.favorite.iti.clic");
     }
 
+    /**
+     * A link of the road sheet's advert opened in the browser.
+     */
+    public static void roadSheetAdClicked() {
+        analyticsFacade.logHidden("route.roadsheet.ad.clic");
+    }
+
     public static void completionResultClicked(Address address) {
         HashMap<String, String> params = new HashMap<>();
 
