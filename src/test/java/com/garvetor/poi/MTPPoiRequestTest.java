@@ -28,9 +28,11 @@ import com.garvetor.poi.vm.mpm.hotel.HotelPoi;
 import com.garvetor.poi.vm.mpm.models.Language;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantDetails;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantParams;
-import com.garvetor.poi.vm.request.VMAPIRFindPodRequestBuilder;
 import com.garvetor.poi.vm.request.VMAdInMapConfRequestBuilder;
+import com.garvetor.android.navigation.ui.common.alert.facade.AlertCategoryFacade;
 import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
+import com.telsavel.android.viamichelinmobile.poi.PoiTrafficObservable;
+import com.telsavel.android.viamichelinmobile.poi.poipanel.MPMPoiDetailVisitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,10 +131,12 @@ public class MTPPoiRequestTest {
         assertEquals(48.862, areas.get(0).getCoords().getLatitude(), 1e-9);
         assertEquals("Le Petit Comptoir", areas.get(0).getDesc());
 
-        // the tapped restaurant's details
+        // the tapped restaurant's details, of the class that the POI panel's visitor picks for it
         answers.clear();
-        send(new MPMPoiDetailsRequestBuilder<RestaurantDetails>()
-                .setPoiID(areas.get(0).getId()).setLanguage(Language.FRENCH).setPoiClass(RestaurantDetails.class)
+        MPMPoiDetailVisitor visitor = new MPMPoiDetailVisitor();
+        areas.get(0).accept(visitor);
+        send(new MPMPoiDetailsRequestBuilder<MPMPoiDetails>()
+                .setPoiID(areas.get(0).getId()).setLanguage(Language.FRENCH).setPoiClass((Class) visitor.getDetailClass())
                 .setFields(Arrays.asList(MPMDetailsFields.NAME, MPMDetailsFields.LATITUDE, MPMDetailsFields.LONGITUDE,
                         MPMDetailsFields.FORMATTED_ADDRESS, MPMDetailsFields.FORMATTED_CITY, MPMDetailsFields.COUNTRY,
                         MPMDetailsFields.CURRENCY, MPMDetailsFields.MICHELIN_STARS, MPMDetailsFields.PRICE_MIN_GM21))
@@ -186,17 +190,18 @@ public class MTPPoiRequestTest {
     @SuppressWarnings("unchecked")
     @Test
     public void trafficPodsOfTheMapRectangleOfTheCategoriesShown() {
-        // all categories, then roadworks (3) alone, as PoiTrafficObservable asks them
-        for (List<Integer> ids : Arrays.asList(Collections.<Integer>emptyList(), Collections.singletonList(3))) {
+        // the alert categories on by default (accidents among them, not roadworks), then roadworks too
+        for (boolean roadworks : new boolean[]{false, true}) {
+            new AlertCategoryFacade().updateCategoryState(RuntimeEnvironment.getApplication(),
+                    AlertCategoryFacade.CATEGORY_ROADWORK, roadworks);
             answers.clear();
-            new VMAPIRFindPodRequestBuilder().setIds(ids).setZoomLevel(10)
-                    .setTopLeftCorner(new APIGeoPoint(48.9, 2.0)).setBottomRightCorner(new APIGeoPoint(48.0, 3.0))
-                    .createObservable(RuntimeEnvironment.getApplication())
+            new PoiTrafficObservable().getObservable(RuntimeEnvironment.getApplication(), 10,
+                            new APIGeoPoint(48.9, 2.0), new APIGeoPoint(48.0, 3.0))
                     .subscribe(pods -> answers.add(pods), error -> answers.add(error));
             waitForAnAnswer();
             List<String> found = new ArrayList<>();
             for (VMPod pod : (List<VMPod>) answers.get(0)) found.add(pod.getId());
-            assertEquals(ids.isEmpty() ? Arrays.asList("TE1", "TE2") : Collections.singletonList("TE1"), found);
+            assertEquals(roadworks ? Arrays.asList("TE1", "TE2") : Collections.singletonList("TE2"), found);
         }
         VMPod roadworks = ((List<VMPod>) answers.get(0)).get(0);
         assertEquals("A10", roadworks.getRoadName());
