@@ -19,8 +19,9 @@
  *   GET /apir/2/POI.json2/{poiId}/{lang}?authKey&source&field=a;b;…
  *   answers {"poiList":[{"id","datasheets":[{…}]}]}: the POI's MPM datasheet (name, latitude,
  *   longitude, formated_address_line, formated_city_line, address {city, country}, provider, web,
- *   currency, hotel_stars, michelin_stars, bib_gourmand, millesime, price_min_gm21, price_max_gm21,
- *   subTypeLabel, sous_typo_id), cut down to the fields asked; an unknown POI answers an error;
+ *   currency, chain (a fuel station's brand), hotel_stars, michelin_stars, bib_gourmand, millesime,
+ *   price_min_gm21, price_max_gm21, subTypeLabel, sous_typo_id), cut down to the fields asked; an
+ *   unknown POI answers an error;
  *   GET /apir/1/POD.json2/…: the traffic server's traffic PODs (StubServers routes them here).
  */
 package stubserver;
@@ -155,6 +156,7 @@ public final class PoiServer extends StubServer {
         copy(sheet, "currency", ds, "currency");
         JsonElement web = walk(sheet, "web");
         if (web != null) ds.addProperty("web", web.getAsString().startsWith("/") ? "http://" + r.header("Host") + web.getAsString() : web.getAsString());
+        copy(sheet, "brand", ds, "chain");
         copy(sheet, "awards.other.stars", ds, "hotel_stars");
         copy(sheet, "awards.Michelin.stars", ds, "michelin_stars");
         copy(sheet, "awards.Michelin.millesime", ds, "millesime");

@@ -22,34 +22,22 @@ public class VMFullPoi {
     private int meta14;
     private int meta15;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
-    public String getLanguage() { return language; }
     public void setLanguage(String language) { this.language = language; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public double getLongitude() { return longitude; }
     public void setLongitude(double longitude) { this.longitude = longitude; }
-    public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
-    public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
-    public int getMeta1() { return meta1; }
     public void setMeta1(int meta1) { this.meta1 = meta1; }
-    public int getMeta4() { return meta4; }
     public void setMeta4(int meta4) { this.meta4 = meta4; }
-    public int getMeta6() { return meta6; }
     public void setMeta6(int meta6) { this.meta6 = meta6; }
-    public int getMeta7() { return meta7; }
     public void setMeta7(int meta7) { this.meta7 = meta7; }
-    public int getMeta14() { return meta14; }
     public void setMeta14(int meta14) { this.meta14 = meta14; }
-    public int getMeta15() { return meta15; }
     public void setMeta15(int meta15) { this.meta15 = meta15; }
 }

@@ -18,8 +18,6 @@ public class VMPod {
     private String id;
     @SerializedName("desc")
     private String description;
-    @SerializedName("productId")
-    private String productId;
     @SerializedName("coords")
     private VMGeoPosition geoPosition;
     @SerializedName("p")
@@ -30,7 +28,6 @@ public class VMPod {
     public String getDatabaseId() { return databaseId; }
     public String getId() { return id; }
     public String getDescription() { return description; }
-    public String getProductId() { return productId; }
     public VMGeoPosition getGeoPosition() { return geoPosition; }
     public String getPictoId() { return pictoId; }
 }

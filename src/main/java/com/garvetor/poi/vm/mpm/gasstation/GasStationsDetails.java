@@ -1,10 +1,13 @@
 package com.garvetor.poi.vm.mpm.gasstation;
 
-import com.garvetor.poi.vm.mpm.common.business.MPMDatasheet;
 import com.garvetor.poi.vm.mpm.common.business.MPMPoiDetails;
 import com.garvetor.poi.vm.mpm.common.business.MPMPoiDetailsVisitor;
 
-public class GasStationsDetails extends MPMPoiDetails<MPMDatasheet> {
+public class GasStationsDetails extends MPMPoiDetails<GasStationDatasheet> {
+
+    public String getChain() {
+        return lazyDatasheet().chain;
+    }
 
     @Override
     public void accpet(MPMPoiDetailsVisitor visitor) {
