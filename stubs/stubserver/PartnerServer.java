@@ -3,13 +3,16 @@
  * PartnerCampaignProfile.partnerBaseUrl and the road-safety data of the road sheet):
  *   GET /static/vmn/ad/poibar/adinmap/6/conf.json?lg  the POI bar's partner buttons:
  *       {"content":[{"lg","confs":[{"res","type","provider","db","barTitle","idCampaign",
- *       "trackingUrl","didomiVendorId","poiBarSelectedTextColor"}]}]} for that language
+ *       "trackingUrl","didomiVendorId","poiBarSelectedTextColor"}]}]} for that language (lg: fra asked,
+ *       fr answered, as the app compares it with the device's language)
  *   GET /api/roadsheet/3/partners?distance&departureName&departure&arrivalName&arrival&locale&origin
  *       the offers shown under a route of that length (km), with their tracking pixels
  *   GET /api/affiliation/4/partners?locale&departure&arrival&distance&departureName&arrivalName&aid&origin&page
  *       the highlighted campaigns for a route of that length: [{"name","message","highlight",
  *       "url","img"}]
  *   GET /static/vmn/ad/securiteroutiere/data.json  the road-safety messages
+ *   GET /media/{path}.png  pictures (a plain placeholder), also below a partner's res folder, where the
+ *       app asks android/v9/{density}/partner_poibar_logo.png and {density}/ad_in_map_icon[-actif].png
  * from data/partners.json and data/safety.json. Tracking URLs point at the collector server.
  */
 package stubserver;
@@ -37,7 +40,7 @@ public final class PartnerServer extends StubServer {
         route("GET", "/api/roadsheet/3/partners", this::itinerarySummary);
         route("GET", "/api/affiliation/4/partners", this::campaigns);
         route("GET", "/static/vmn/ad/securiteroutiere/data\\.json", this::safety);
-        route("GET", "/media/([^/]+)\\.png", r -> new Reply(200, "image/png", PoiServer.PLACEHOLDER_PNG));
+        route("GET", "/media/(.+)\\.png", r -> new Reply(200, "image/png", PoiServer.PLACEHOLDER_PNG));
         route("GET", "/page/([^/]+)", r -> text(200, "text/html; charset=utf-8",
                 "<html><head><title>" + r.group(1) + "</title></head><body><h1>" + r.group(1) + "</h1></body></html>"));
     }
@@ -82,13 +85,21 @@ public final class PartnerServer extends StubServer {
         JsonArray content = new JsonArray();
         if (confs.size() > 0) {
             JsonObject language = new JsonObject();
-            language.addProperty("lg", lg);
+            language.addProperty("lg", twoLetterLanguage(lg));
             language.add("confs", confs);
             content.add(language);
         }
         JsonObject root = new JsonObject();
         root.add("content", content);
         return json(root);
+    }
+
+    /** The answer names its language as the device does (fr), the request as the server does (fra). */
+    private static String twoLetterLanguage(String lg) {
+        for (String code : java.util.Locale.getISOLanguages()) {
+            if (new java.util.Locale(code).getISO3Language().equals(lg)) return code;
+        }
+        return lg;
     }
 
     private static double distanceKm(Request r) {

@@ -3,7 +3,7 @@
  *   GET /apir/1/POD.json2/{westLon}:{northLat}:{eastLon}:{southLat}?lg&authKey&zoomLevel&param=MSGEVT_MOB[_n]…
  *   answers {"res":[{"b","r","databaseId","id","desc","productId","coords":{"lat","lon"},"p"}]} with
  *   the events of data/traffic.json inside the rectangle, shown at that zoom, and of the categories
- *   asked (MSGEVT_MOB alone: all of them).
+ *   asked (MSGEVT_MOB alone: all of them); p is the event's picture id (102 to 125), which the app draws.
  */
 package stubserver;
 
@@ -62,7 +62,7 @@ public final class TrafficServer extends StubServer {
             coords.addProperty("lat", lat);
             coords.addProperty("lon", lon);
             out.add("coords", coords);
-            out.addProperty("p", "I_TE_" + category);
+            out.add("p", event.get("picto"));
             res.add(out);
         }
         JsonObject root = new JsonObject();

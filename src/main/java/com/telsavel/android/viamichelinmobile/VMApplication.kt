@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import com.batch.batch_flutter.BatchFlutterPlugin
 import com.garvetor.android.soundsystem.SoundFacade
 import com.garvetor.android.userprofile.UserProfileManager
+import com.garvetor.search.MTPSearchManager
 import com.telsavel.android.viamichelinmobile.common.CacheCleaner
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataReferential
@@ -37,6 +38,8 @@ class VMApplication : Application() {
         // The build variant's profile chooses the servers; the POI, partner and traffic URLs follow it.
         MtpProfile.profile = VariantsDefine.MTP_PROFILE
         configurePoiUrlProfile(this)
+        // The address search library (SearchActivity's completion and geocoding) needs the context and key.
+        MTPSearchManager.init(this).setAuthKey(getString(R.string.authKey))
         UserProfileManager.getInstance().init(this, ORIGIN_UNIVERSE, packageName, ContextCompat.getColor(this, R.color.blue_michelin))
         Didomi.getInstance().initialize(this, DidomiInitializeParameters(DIDOMI_API_KEY))
         UAirship.takeOff(this)

@@ -3,16 +3,20 @@ package com.telsavel.android.viamichelinmobile
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.garvetor.android.itinerary.url.MITProfile
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
 import com.garvetor.android.userprofile.UserProfileUrlProfile
 import com.garvetor.nf.MTPProfile
+import com.garvetor.search.MTPSearchManager
+import com.garvetor.search.MTPUrlConf
 import com.telsavel.android.poi.PoiUrlProfile
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
 import com.telsavel.android.viamichelinmobile.common.preferences.StaticPreferencesManager
@@ -35,7 +39,7 @@ object AppTestHost {
     val servers: StubServers by lazy { StubServers.start() }
 
     /** The app's settings for its services, pointed at the replacement servers on localhost. */
-    fun pointSettingsAtServers() {
+    fun pointSettingsAtServers(servers: StubServers = this.servers) {
         PoiUrlProfile.poiBaseUrl = servers.poi.baseUrl()
         PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
         PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
@@ -47,6 +51,8 @@ object AppTestHost {
         MITProfile.setProfile(MTPProfile.Profile.STAGING)
         UserProfileUrlProfile.config(servers.account.baseUrl(), servers.account.baseUrl(), "test")
         UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl())
+        MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl()
+        MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV)
     }
 
     /** As after an earlier start: onboarding seen, permissions asked and the location granted. */
@@ -64,8 +70,26 @@ object AppTestHost {
         )
     }
 
+    /**
+     * What a new process of the app has, as on a device: the manifest's content providers created
+     * (Robolectric creates them only when a resolver first asks; Picasso's hands it the context), and
+     * no view-model factory kept from an earlier test (lifecycle 2.3's AndroidViewModelFactory keeps
+     * the first Application in a static, which on a device lives as long as that Application).
+     */
+    fun startProcess() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        val application = RuntimeEnvironment.getApplication()
+        val providers = application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers
+        providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+    }
+
     fun launch(): ActivityController<MainActivity> {
         pointSettingsAtServers()
+        startProcess()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return controller

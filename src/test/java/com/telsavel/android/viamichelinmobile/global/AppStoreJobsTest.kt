@@ -25,6 +25,7 @@ import com.telsavel.android.viamichelinmobile.state.FuelTypeNG
 import com.telsavel.android.viamichelinmobile.action.LoadPoiBarPartnerConfiguration
 import com.telsavel.android.viamichelinmobile.action.PartnerPoiBarFetched
 import com.telsavel.android.viamichelinmobile.action.map.MapCenter
+import com.telsavel.android.viamichelinmobile.action.map.MapZoomAndCenter
 import com.telsavel.android.viamichelinmobile.action.poi.InitialPoiListFetched
 import com.telsavel.android.viamichelinmobile.action.poi.PoiListSelected
 import com.telsavel.android.viamichelinmobile.action.traffic.StartTrafficPoiRequest
@@ -34,6 +35,7 @@ import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.state.SortType
+import com.telsavel.android.viamichelinmobile.AppTestHost
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +86,7 @@ class AppStoreJobsTest {
         FuelDataUrlProfile.setFuelBaseUrl(servers.fuelData.baseUrl())
         FuelDataUrlProfile.setApirBaseUrl(servers.fuelData.baseUrl())
         UserInfoUrlProfile.setAuthKey("KEY")
+        AppTestHost.startProcess()
         store = AppStore(application)
         store.actionObserverMiddleware.actionObservable.subscribe { actions.add(it) }
     }
@@ -112,6 +115,8 @@ class AppStoreJobsTest {
     @Test
     fun trafficPoisOfTheVisibleArea() {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
+        // as the map presenter does when the camera settles: its zoom and centre, then its bounds
+        store.dispatch(MapZoomAndCenter(9.0, LatLngMtp(48.5, 2.5), false))
         store.dispatch(MapCenter.SetBounds(application, LatLngBoundsMtp(49.0, 3.0, 48.0, 2.0), 9.0))
         store.dispatch(StartTrafficPoiRequest(activity))
 

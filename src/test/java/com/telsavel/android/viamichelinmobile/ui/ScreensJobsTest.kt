@@ -14,7 +14,7 @@ import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
-import com.telsavel.android.poi.PoiUrlProfile
+import com.telsavel.android.viamichelinmobile.AppTestHost
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
@@ -95,9 +95,8 @@ class ScreensJobsTest {
     @Before
     fun setUp() {
         // the app's own settings point at the replacement servers (servers' README table)
-        PoiUrlProfile.poiBaseUrl = servers.poi.baseUrl()
-        PoiUrlProfile.trafficBaseUrl = servers.traffic.baseUrl()
-        PoiUrlProfile.partnerBaseUrl = servers.partner.baseUrl()
+        AppTestHost.pointSettingsAtServers(servers)
+        AppTestHost.startProcess()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
     }
@@ -233,7 +232,7 @@ class ScreensJobsTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper()
         val field = search.get().findViewById<androidx.appcompat.widget.SearchView>(R.id.searchEditText)
-        field.setQuery("Lyo", true)
+        field.setQuery("Lyo", false)
         settle()
         val results = search.get().findViewById<RecyclerView>(R.id.searchRecycler)
         results.layoutManager!!.findViewByPosition(0)!!.performClick()
