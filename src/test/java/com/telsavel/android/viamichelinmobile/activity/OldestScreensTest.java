@@ -79,7 +79,7 @@ public class OldestScreensTest {
     }
 
     @Test
-    public void splashScreenLeadsToTheMap() {
+    public void splashScreenLeadsToTheMapWhereAnAddressIsSearched() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -88,6 +88,13 @@ public class OldestScreensTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         assertTrue(map.appMapView.isShown());
         assertTrue(!map.isItineraryDefined());
+
+        // the map's own search: the address typed in its search field is geocoded and the map goes there
+        shadowOf(map).clickMenuItem(R.id.map_menu_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        searchView(map.getWindow().getDecorView()).setQuery("Tours", true);
+        waitFor(() -> Math.abs(map.appMapView.getMapView().getPosition().getLatitude() - 47.39) < 0.05);
+        assertEquals(0.69, map.appMapView.getMapView().getPosition().getLongitude(), 0.05);
     }
 
     private static SearchView openSearch(ItineraryActivity form, int fieldId) {
