@@ -9,9 +9,15 @@ import com.garvetor.analytics.tracker.AnalyticsTracker
 import com.garvetor.android.reduxrouter.Action
 import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
+import com.garvetor.android.userinfos.favourite.api.FavouriteStorage
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
+import com.garvetor.android.userprofile.UserProfileUrlProfile
+import com.garvetor.android.userprofile.internal.UserAccountStorage
+import com.garvetor.android.userprofile.internal.WebviewActivity
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
+import com.telsavel.android.viamichelinmobile.action.AddressFavouritesClicked
+import com.telsavel.android.viamichelinmobile.action.FavouriteAdded
 import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
 import com.telsavel.android.viamichelinmobile.common.database.TelsaVelDatabase
 import com.telsavel.android.viamichelinmobile.common.database.models.HistoryType
@@ -48,6 +54,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServers
+import android.net.Uri
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -86,6 +96,8 @@ class AppStoreJobsTest {
         FuelDataUrlProfile.setFuelBaseUrl(servers.fuelData.baseUrl())
         FuelDataUrlProfile.setApirBaseUrl(servers.fuelData.baseUrl())
         UserInfoUrlProfile.setAuthKey("KEY")
+        UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl())
+        UserProfileUrlProfile.config(servers.account.baseUrl(), servers.account.baseUrl(), "KEY")
         AppTestHost.startProcess()
         store = AppStore(application)
         store.actionObserverMiddleware.actionObservable.subscribe { actions.add(it) }
@@ -172,5 +184,36 @@ class AppStoreJobsTest {
 
         val history = TelsaVelDatabase.getInstance(application).historyDB.getHistoriesByType(HistoryType.TYPE_LOCATION)
         assertEquals("Place du Martroi", history.single().location.formattedAddress)
+    }
+
+    @Test
+    fun favouriteAddressWaitsForTheSignInAndIsSavedOnTheAccount() {
+        val orleans = GeocodedLocation().apply {
+            locationId = "45234"
+            zipcode = "45000"
+            formattedAddress = "12 rue Royale"
+            formattedCity = "45000 Orléans"
+            countryLabel = "FRA"
+            locationType = GeocodedLocationType.LOCATION_TYPE_ADDRESS
+        }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        store.dispatch(AddressFavouritesClicked(orleans))
+
+        // signed out: the account widget opens; the user signs in there
+        val widget = shadowOf(screen).nextStartedActivity
+        assertEquals(WebviewActivity::class.java.name, widget.component?.className)
+        val login = URL(servers.account.baseUrl() + "/auth/acme/login").openConnection() as HttpURLConnection
+        login.instanceFollowRedirects = false
+        login.doOutput = true
+        login.outputStream.use { it.write("redirect=/auth&email=eve%40example.com&password=pw".toByteArray()) }
+        val redirect = Uri.parse(login.getHeaderField("Location"))
+        val webActivity = Robolectric.buildActivity(WebviewActivity::class.java, widget).setup().get()
+        val webView = webActivity.findViewById<WebView>(com.garvetor.android.userprofile.R.id.webview)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect.toString())
+
+        await<FavouriteAdded>()
+        val signature = UserAccountStorage(application).getSignature()!!
+        val saved = FavouriteStorage(application).getFavouriteAddress(signature).toList().blockingGet()
+        assertEquals("12 rue Royale 45000 Orléans FRA", saved.single().streetNameAndNumber)
     }
 }
