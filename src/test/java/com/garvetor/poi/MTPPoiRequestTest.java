@@ -10,6 +10,22 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
 import com.garvetor.nf.MTPRequestManager;
+import com.garvetor.nf.MTPResponseListener;
+import android.net.Uri;
+
+import com.garvetor.poi.mr.business.MRCountry;
+import com.garvetor.poi.mr.business.MRDatasheet;
+import com.garvetor.poi.mr.business.MRRequestResponse;
+import com.garvetor.poi.mr.business.SortModel;
+import com.garvetor.poi.mr.enums.MichelinStars;
+import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
+import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
+import com.garvetor.poi.mr.xml.business.Access;
+import com.garvetor.poi.mr.xml.business.BillDiscountVoucher;
+import com.garvetor.poi.mr.xml.business.GM21MenuItem;
+import com.garvetor.poi.mr.xml.business.SpecialMenuVoucher;
+import com.garvetor.poi.mr.xml.business.Voucher;
+import com.garvetor.poi.mr.xml.enums.PackType;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConf;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
@@ -33,6 +49,9 @@ import com.garvetor.android.navigation.ui.common.alert.facade.AlertCategoryFacad
 import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 import com.telsavel.android.viamichelinmobile.poi.PoiTrafficObservable;
 import com.telsavel.android.viamichelinmobile.poi.poipanel.MPMPoiDetailVisitor;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +83,7 @@ public class MTPPoiRequestTest {
         dev.poiCritURL = servers.poi.baseUrl() + "/apir";
         dev.apirBaseURL = servers.poi.baseUrl() + "/apir";
         dev.staticBaseURL = servers.partner.baseUrl();
+        dev.mrPoiBaseUrl = servers.poi.baseUrl() + "/apir";
         Locale.setDefault(Locale.FRANCE);
         MTPPoiManager.init().setProfile(MTPProfile.Profile.DEV).setAuthKey("KEY");
     }
@@ -233,5 +253,55 @@ public class MTPPoiRequestTest {
         assertEquals("Recharge", conf.getBarTitle());
         assertEquals("Partenaires", conf.getGroupTitle());
         assertTrue(conf.getImgUrl().startsWith(servers.partner.baseUrl()));
+    }
+
+    @Test
+    public void restaurantSearchAroundAPlaceAsksTheCriteriaFilters() {
+        MTPJsonRequest request = new MRPoiRequestBuilder().setGeoCenter(48.86f, 2.34f).setSortModels(new SortModel())
+                .setFilters(new MRPoiRequestFiltersBuilder().setRequireParking()
+                        .setMichelinStars(MichelinStars.TWO, MichelinStars.THREE).setCountries(MRCountry.france()))
+                .setListener(new MTPResponseListener<MRRequestResponse>() {
+                    @Override
+                    public void onSuccess(MRRequestResponse response) {
+                        answers.add(response);
+                    }
+
+                    @Override
+                    public void onError(MTPBodyError error) {
+                        answers.add(error);
+                    }
+                }).buildRequest();
+        Uri url = Uri.parse(request.getUrl());
+        assertEquals("/apir/2/findPoi.json2/RESTAURANT/fra", url.getPath());
+        assertEquals("2.34:48.86", url.getQueryParameter("center"));
+        assertEquals("relevancyLvl2:desc", url.getQueryParameter("orderby"));
+        assertEquals("KEY", url.getQueryParameter("authKey"));
+        assertEquals("parking eq 1 AND (michelin_stars in [2,3]) AND countrycode in [FRA]", url.getQueryParameter("filter"));
+    }
+
+    @Test
+    public void restaurantDatasheetXmlFieldsAreRead() {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", "Le Petit Comptoir");
+        json.addProperty("access", "<accesses><access mode=\"Subway\"><description>Louvre-Rivoli</description></access>"
+                + "<access mode=\"boat\"><description>Seine</description></access></accesses>");
+        json.addProperty("extended_items", "<items><item key=\"pack_id\" value=\"9\"/></items>");
+        json.addProperty("text_menu", "<menus><menu price=\"45\"><label>Menu du marché</label></menu>"
+                + "<menu id=\"p1\" price=\"30\"><label>Promotion</label></menu></menus>");
+        json.addProperty("vouchers", "<vouchers><voucher id=\"v1\" type=\"special_menu\" start=\"2024-01-01\" end=\"2024-12-31\">"
+                + "<name>Menu spécial</name></voucher><voucher id=\"v2\" type=\"bill_discount\"><name>-20 %</name>"
+                + "<discount type=\"percent\">20</discount></voucher></vouchers>");
+        MRDatasheet datasheet = new Gson().fromJson(json, MRDatasheet.class);
+
+        List<Access> access = datasheet.getAccessList();
+        assertEquals(1, access.size()); // a boat is no known mode
+        assertEquals(Access.EnumAccessMode.subway, access.get(0).getAccessMode());
+        assertEquals("Louvre-Rivoli", access.get(0).getDescription());
+        assertEquals(PackType.PACK_9, datasheet.getPack_id());
+        List<GM21MenuItem> menus = datasheet.getMenusList();
+        assertEquals(1, menus.size()); // the promotional menu (with an id) is left out
+        List<Voucher> vouchers = datasheet.getVouchersList();
+        assertTrue(vouchers.get(0) instanceof SpecialMenuVoucher);
+        assertTrue(vouchers.get(1) instanceof BillDiscountVoucher);
     }
 }

@@ -10,6 +10,7 @@ import com.garvetor.nf.MTPRequestBuilder;
 import com.garvetor.nf.MTPResponseListener;
 import com.garvetor.nf.MTPRetryPolicy;
 import com.garvetor.nf.MTPUrlBuilder;
+import com.garvetor.rest.MTPRestBaseRequestInterceptor;
 import com.garvetor.poi.MTPPoiManager;
 import com.garvetor.poi.mr.business.MRRequestResponse;
 import com.garvetor.poi.mr.business.SortModel;
@@ -200,7 +201,7 @@ public class MRPoiRequestBuilder extends MTPRequestBuilder {
         String urlbase = baseUrl + URI_CRITERIAS;
 
         // Define language code
-        String languageCode = language == null ? new MTPQueryParams.MTPRestLocaleBuilder(Locale.getDefault()).build() : language.getValue();
+        String languageCode = language == null ? new MTPRestBaseRequestInterceptor.MTPRestLocaleBuilder(Locale.getDefault()).build() : language.getValue();
 
         // Initialize url paths
         ArrayList<String> pathParams = new ArrayList<>();
