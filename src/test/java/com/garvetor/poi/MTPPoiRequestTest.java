@@ -10,6 +10,22 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
 import com.garvetor.nf.MTPRequestManager;
+import com.garvetor.nf.MTPResponseListener;
+import android.net.Uri;
+
+import com.garvetor.poi.mr.business.MRCountry;
+import com.garvetor.poi.mr.business.MRDatasheet;
+import com.garvetor.poi.mr.business.MRRequestResponse;
+import com.garvetor.poi.mr.business.SortModel;
+import com.garvetor.poi.mr.enums.MichelinStars;
+import com.garvetor.poi.mr.request.MRPoiRequestBuilder;
+import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
+import com.garvetor.poi.mr.xml.business.Access;
+import com.garvetor.poi.mr.xml.business.BillDiscountVoucher;
+import com.garvetor.poi.mr.xml.business.GM21MenuItem;
+import com.garvetor.poi.mr.xml.business.SpecialMenuVoucher;
+import com.garvetor.poi.mr.xml.business.Voucher;
+import com.garvetor.poi.mr.xml.enums.PackType;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConf;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
@@ -28,9 +44,14 @@ import com.garvetor.poi.vm.mpm.hotel.HotelPoi;
 import com.garvetor.poi.vm.mpm.models.Language;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantDetails;
 import com.garvetor.poi.vm.mpm.restaurant.RestaurantParams;
-import com.garvetor.poi.vm.request.VMAPIRFindPodRequestBuilder;
 import com.garvetor.poi.vm.request.VMAdInMapConfRequestBuilder;
+import com.garvetor.android.navigation.ui.common.alert.facade.AlertCategoryFacade;
 import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
+import com.telsavel.android.viamichelinmobile.poi.PoiTrafficObservable;
+import com.telsavel.android.viamichelinmobile.poi.poipanel.MPMPoiDetailVisitor;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +83,7 @@ public class MTPPoiRequestTest {
         dev.poiCritURL = servers.poi.baseUrl() + "/apir";
         dev.apirBaseURL = servers.poi.baseUrl() + "/apir";
         dev.staticBaseURL = servers.partner.baseUrl();
+        dev.mrPoiBaseUrl = servers.poi.baseUrl() + "/apir";
         Locale.setDefault(Locale.FRANCE);
         MTPPoiManager.init().setProfile(MTPProfile.Profile.DEV).setAuthKey("KEY");
     }
@@ -129,10 +151,12 @@ public class MTPPoiRequestTest {
         assertEquals(48.862, areas.get(0).getCoords().getLatitude(), 1e-9);
         assertEquals("Le Petit Comptoir", areas.get(0).getDesc());
 
-        // the tapped restaurant's details
+        // the tapped restaurant's details, of the class that the POI panel's visitor picks for it
         answers.clear();
-        send(new MPMPoiDetailsRequestBuilder<RestaurantDetails>()
-                .setPoiID(areas.get(0).getId()).setLanguage(Language.FRENCH).setPoiClass(RestaurantDetails.class)
+        MPMPoiDetailVisitor visitor = new MPMPoiDetailVisitor();
+        areas.get(0).accept(visitor);
+        send(new MPMPoiDetailsRequestBuilder<MPMPoiDetails>()
+                .setPoiID(areas.get(0).getId()).setLanguage(Language.FRENCH).setPoiClass((Class) visitor.getDetailClass())
                 .setFields(Arrays.asList(MPMDetailsFields.NAME, MPMDetailsFields.LATITUDE, MPMDetailsFields.LONGITUDE,
                         MPMDetailsFields.FORMATTED_ADDRESS, MPMDetailsFields.FORMATTED_CITY, MPMDetailsFields.COUNTRY,
                         MPMDetailsFields.CURRENCY, MPMDetailsFields.MICHELIN_STARS, MPMDetailsFields.PRICE_MIN_GM21))
@@ -186,17 +210,18 @@ public class MTPPoiRequestTest {
     @SuppressWarnings("unchecked")
     @Test
     public void trafficPodsOfTheMapRectangleOfTheCategoriesShown() {
-        // all categories, then roadworks (3) alone, as PoiTrafficObservable asks them
-        for (List<Integer> ids : Arrays.asList(Collections.<Integer>emptyList(), Collections.singletonList(3))) {
+        // the alert categories on by default (accidents among them, not roadworks), then roadworks too
+        for (boolean roadworks : new boolean[]{false, true}) {
+            new AlertCategoryFacade().updateCategoryState(RuntimeEnvironment.getApplication(),
+                    AlertCategoryFacade.CATEGORY_ROADWORK, roadworks);
             answers.clear();
-            new VMAPIRFindPodRequestBuilder().setIds(ids).setZoomLevel(10)
-                    .setTopLeftCorner(new APIGeoPoint(48.9, 2.0)).setBottomRightCorner(new APIGeoPoint(48.0, 3.0))
-                    .createObservable(RuntimeEnvironment.getApplication())
+            new PoiTrafficObservable().getObservable(RuntimeEnvironment.getApplication(), 10,
+                            new APIGeoPoint(48.9, 2.0), new APIGeoPoint(48.0, 3.0))
                     .subscribe(pods -> answers.add(pods), error -> answers.add(error));
             waitForAnAnswer();
             List<String> found = new ArrayList<>();
             for (VMPod pod : (List<VMPod>) answers.get(0)) found.add(pod.getId());
-            assertEquals(ids.isEmpty() ? Arrays.asList("TE1", "TE2") : Collections.singletonList("TE1"), found);
+            assertEquals(roadworks ? Arrays.asList("TE1", "TE2") : Collections.singletonList("TE2"), found);
         }
         VMPod roadworks = ((List<VMPod>) answers.get(0)).get(0);
         assertEquals("A10", roadworks.getRoadName());
@@ -228,5 +253,55 @@ public class MTPPoiRequestTest {
         assertEquals("Recharge", conf.getBarTitle());
         assertEquals("Partenaires", conf.getGroupTitle());
         assertTrue(conf.getImgUrl().startsWith(servers.partner.baseUrl()));
+    }
+
+    @Test
+    public void restaurantSearchAroundAPlaceAsksTheCriteriaFilters() {
+        MTPJsonRequest request = new MRPoiRequestBuilder().setGeoCenter(48.86f, 2.34f).setSortModels(new SortModel())
+                .setFilters(new MRPoiRequestFiltersBuilder().setRequireParking()
+                        .setMichelinStars(MichelinStars.TWO, MichelinStars.THREE).setCountries(MRCountry.france()))
+                .setListener(new MTPResponseListener<MRRequestResponse>() {
+                    @Override
+                    public void onSuccess(MRRequestResponse response) {
+                        answers.add(response);
+                    }
+
+                    @Override
+                    public void onError(MTPBodyError error) {
+                        answers.add(error);
+                    }
+                }).buildRequest();
+        Uri url = Uri.parse(request.getUrl());
+        assertEquals("/apir/2/findPoi.json2/RESTAURANT/fra", url.getPath());
+        assertEquals("2.34:48.86", url.getQueryParameter("center"));
+        assertEquals("relevancyLvl2:desc", url.getQueryParameter("orderby"));
+        assertEquals("KEY", url.getQueryParameter("authKey"));
+        assertEquals("parking eq 1 AND (michelin_stars in [2,3]) AND countrycode in [FRA]", url.getQueryParameter("filter"));
+    }
+
+    @Test
+    public void restaurantDatasheetXmlFieldsAreRead() {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", "Le Petit Comptoir");
+        json.addProperty("access", "<accesses><access mode=\"Subway\"><description>Louvre-Rivoli</description></access>"
+                + "<access mode=\"boat\"><description>Seine</description></access></accesses>");
+        json.addProperty("extended_items", "<items><item key=\"pack_id\" value=\"9\"/></items>");
+        json.addProperty("text_menu", "<menus><menu price=\"45\"><label>Menu du marché</label></menu>"
+                + "<menu id=\"p1\" price=\"30\"><label>Promotion</label></menu></menus>");
+        json.addProperty("vouchers", "<vouchers><voucher id=\"v1\" type=\"special_menu\" start=\"2024-01-01\" end=\"2024-12-31\">"
+                + "<name>Menu spécial</name></voucher><voucher id=\"v2\" type=\"bill_discount\"><name>-20 %</name>"
+                + "<discount type=\"percent\">20</discount></voucher></vouchers>");
+        MRDatasheet datasheet = new Gson().fromJson(json, MRDatasheet.class);
+
+        List<Access> access = datasheet.getAccessList();
+        assertEquals(1, access.size()); // a boat is no known mode
+        assertEquals(Access.EnumAccessMode.subway, access.get(0).getAccessMode());
+        assertEquals("Louvre-Rivoli", access.get(0).getDescription());
+        assertEquals(PackType.PACK_9, datasheet.getPack_id());
+        List<GM21MenuItem> menus = datasheet.getMenusList();
+        assertEquals(1, menus.size()); // the promotional menu (with an id) is left out
+        List<Voucher> vouchers = datasheet.getVouchersList();
+        assertTrue(vouchers.get(0) instanceof SpecialMenuVoucher);
+        assertTrue(vouchers.get(1) instanceof BillDiscountVoucher);
     }
 }
