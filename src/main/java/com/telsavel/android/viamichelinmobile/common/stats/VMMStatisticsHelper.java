@@ -282,6 +282,21 @@ public class VMMStatisticsHelper {
     }
 
     /**
+     * The account-connection screen's three choices: sign up, log in, go on without an account.
+     */
+    public static void MCMSignUp() {
+        analyticsFacade.logHidden("mcm.connection.signup.clic");
+    }
+
+    public static void MCMConnect() {
+        analyticsFacade.logHidden("mcm.connection.login.clic");
+    }
+
+    public static void MCMignore() {
+        analyticsFacade.logHidden("mcm.connection.ignore.clic");
+    }
+
+    /**
      * A link of the road sheet's advert opened in the browser.
      */
     public static void roadSheetAdClicked() {
