@@ -114,11 +114,14 @@ public final class PoiServer extends StubServer {
         return hit;
     }
 
-    /** Links that begin with "/" point at this server. */
+    /**
+     * Links that begin with "/" point at this server; a hotel's referencePage stays a path of the
+     * guide's site, which the app writes after the guide's address.
+     */
     private static JsonElement absolute(JsonElement e, String base) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
-                entry.setValue(absolute(entry.getValue(), base));
+                if (!entry.getKey().equals("referencePage")) entry.setValue(absolute(entry.getValue(), base));
             }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for redux-core's Dispatcher (me.tatarka.redux 0.11, not served by a registry):
- * forStore reduces each action into the store; chain puts middlewares in front of it, the first
- * one outermost.
+ * forStore reduces each action into the store; chain wraps it in middlewares, each one around those
+ * given before it, so the last one given sees an action first and the first one hands it to the reducer.
  */
 package me.tatarka.redux;
 
@@ -26,8 +26,7 @@ public abstract class Dispatcher<A, R> {
     @SafeVarargs
     public final Dispatcher<A, R> chain(Middleware<A, R>... middlewares) {
         Dispatcher<A, R> result = this;
-        for (int i = middlewares.length - 1; i >= 0; i--) {
-            final Middleware<A, R> middleware = middlewares[i];
+        for (final Middleware<A, R> middleware : middlewares) {
             final Dispatcher<A, R> inner = result;
             result = new Dispatcher<A, R>() {
                 @Override

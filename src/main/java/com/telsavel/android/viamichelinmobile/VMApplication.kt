@@ -3,6 +3,7 @@ package com.telsavel.android.viamichelinmobile
 import android.app.Application
 import androidx.core.content.ContextCompat
 import com.batch.batch_flutter.BatchFlutterPlugin
+import com.garvetor.android.navigation.core.service.downloader.Downloader
 import com.garvetor.android.soundsystem.SoundFacade
 import com.garvetor.android.userprofile.UserProfileManager
 import com.garvetor.search.MTPSearchManager
@@ -38,7 +39,9 @@ class VMApplication : Application() {
         // The build variant's profile chooses the servers; the POI, partner and traffic URLs follow it.
         MtpProfile.profile = VariantsDefine.MTP_PROFILE
         configurePoiUrlProfile(this)
-        // The address search library (SearchActivity's completion and geocoding) needs the context and key.
+        // The keys of the route service (the navigation library's downloaders) and of the address
+        // search library (SearchActivity's completion and geocoding), which also needs the context.
+        Downloader.defaultAuthKey = getString(R.string.authKey)
         MTPSearchManager.init(this).setAuthKey(getString(R.string.authKey))
         UserProfileManager.getInstance().init(this, ORIGIN_UNIVERSE, packageName, ContextCompat.getColor(this, R.color.blue_michelin))
         Didomi.getInstance().initialize(this, DidomiInitializeParameters(DIDOMI_API_KEY))

@@ -3,7 +3,9 @@ package com.telsavel.android.viamichelinmobile
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.garvetor.android.itinerary.url.MITProfile
+import com.garvetor.android.navigation.core.service.GuidanceService
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
 import com.garvetor.android.userprofile.UserProfileUrlProfile
 import com.garvetor.nf.MTPProfile
@@ -21,6 +24,7 @@ import com.telsavel.android.poi.PoiUrlProfile
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
 import com.telsavel.android.viamichelinmobile.common.preferences.StaticPreferencesManager
 import com.telsavel.android.viamichelinmobile.middleware.highlight.PartnerCampaignProfile
+import com.telsavel.android.viamichelinmobile.middleware.roadsheet.RoadsheetMiddleware
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +57,7 @@ object AppTestHost {
         UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl())
         MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl()
         MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV)
+        RoadsheetMiddleware.DEFAULT_BASE_URL = servers.partner.baseUrl()
     }
 
     /** As after an earlier start: onboarding seen, permissions asked and the location granted. */
@@ -72,9 +77,10 @@ object AppTestHost {
 
     /**
      * What a new process of the app has, as on a device: the manifest's content providers created
-     * (Robolectric creates them only when a resolver first asks; Picasso's hands it the context), and
-     * no view-model factory kept from an earlier test (lifecycle 2.3's AndroidViewModelFactory keeps
-     * the first Application in a static, which on a device lives as long as that Application).
+     * (Robolectric creates them only when a resolver first asks; Picasso's hands it the context), the
+     * guidance service created when the store binds it (Robolectric answers a bind with no service),
+     * and no view-model factory kept from an earlier test (lifecycle 2.3's AndroidViewModelFactory
+     * keeps the first Application in a static, which on a device lives as long as that Application).
      */
     fun startProcess() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
@@ -85,6 +91,11 @@ object AppTestHost {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+        val guidance = Robolectric.buildService(GuidanceService::class.java).create().get()
+        shadowOf(application).setComponentNameAndServiceForBindService(
+            ComponentName(application, GuidanceService::class.java),
+            guidance.onBind(Intent(application, GuidanceService::class.java))
+        )
     }
 
     fun launch(): ActivityController<MainActivity> {

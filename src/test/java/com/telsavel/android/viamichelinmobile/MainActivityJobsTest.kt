@@ -9,7 +9,10 @@ import com.google.android.material.navigation.NavigationView
 import com.mapbox.mapboxsdk.location.modes.CameraMode
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.telsavel.android.viamichelinmobile.action.location.settings.GpsSettingStatus
+import com.telsavel.android.viamichelinmobile.action.location.settings.GpsSettingsChanged
 import com.telsavel.android.viamichelinmobile.activities.MapStyleChooserActivity
+import com.telsavel.android.viamichelinmobile.state.CheckLocationContext
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.PoiListFragment
 import com.telsavel.android.viamichelinmobile.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
@@ -90,6 +93,11 @@ class MainActivityJobsTest {
         activity.mapViewInt.injectLocation(position)
         AppTestHost.idle()
         home.findViewById<View>(R.id.my_location).performClick()
+        AppTestHost.idle()
+        // the button asks Play services whether the location settings suit tracking; this host has
+        // no Play services, so the test gives its answer as GpsSettingChecker's listener passes it on
+        assertEquals(CheckLocationContext.Tracking, activity.appStore.state.locationAuthorizationState.checkContext)
+        activity.appStore.dispatch(GpsSettingsChanged(activity, GpsSettingStatus.GPSSettingSatisfied))
         AppTestHost.idle()
         assertNotEquals(CameraMode.NONE, map.locationComponent.cameraMode)
         assertEquals(45.76, map.cameraPosition.target.latitude, 1e-6)

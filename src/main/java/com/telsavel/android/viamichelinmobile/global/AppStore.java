@@ -101,8 +101,9 @@ public class AppStore extends SimpleStore<AppState> {
         FuelDataReferential fuelDataReferential = (FuelDataReferential) app.getApplicationContext().getSystemService(FuelDataReferential.TAG);
         PreferencesManagerNG preferencesManagerNG = new PreferencesManagerNG(app.getApplicationContext());
         StaticPreferencesManager staticPreferencesManager = new StaticPreferencesManager(app);
-        // Middlewares run in the order passed to chain. Moving one changes which others see an
-        // action, or its effects, before it does.
+        // Each middleware wraps those listed before it: the last one sees an action first and the
+        // first one hands it to the reducer. Moving one changes which others see an action, or its
+        // effects, before it does.
         dispatcher = Dispatcher.forStore(this, rootReducer)
                 .chain(
                         new OnBoardingMiddleware(app, staticPreferencesManager),

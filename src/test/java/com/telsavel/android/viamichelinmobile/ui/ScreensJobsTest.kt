@@ -28,6 +28,8 @@ import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.SearchActivity
 import com.telsavel.android.viamichelinmobile.ui.addvehicle.VehicleItem
+import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListRecyclerViewAdapter
+import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.detailUrl
 import com.telsavel.android.viamichelinmobile.state.FilterType
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.state.SortType
@@ -35,6 +37,7 @@ import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -137,18 +140,20 @@ class ScreensJobsTest {
     }
 
     @Test
-    fun poiListThenDetailOfTheFirstHotel() {
+    fun poiListThenPageOfTheFirstHotel() {
         showPoiList(PoiTypeNG.Hotel())
         val list = view<RecyclerView>(R.id.recyclerView)
         assertTrue((list.adapter?.itemCount ?: 0) > 0)
         assertTrue(view<TextView>(R.id.bottom_sheet_poi_list_count_label).text.isNotEmpty())
 
-        // a row's tap selects the POI: the route ends on its detail and the sheet shows its name
+        // a row's tap opens the hotel's page (its guide page or its own site) in the browser
+        val hotel = (list.adapter as PoiListRecyclerViewAdapter).currentList!![0]!!
         list.layoutManager!!.findViewByPosition(0)!!.performClick()
         settle()
-        assertTrue(routeEndsWith(RouteComponent.PoiDetail))
-        val title = activity.findViewById<View>(R.id.bottom_sheet_poi_detail).findViewById<TextView>(R.id.titleTxt)
-        assertTrue(title.text.isNotEmpty())
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(hotel.detailUrl(), page.dataString)
+        assertFalse("one address, not two joined", page.dataString!!.substringAfter("://").contains("://"))
     }
 
     @Test
@@ -181,7 +186,8 @@ class ScreensJobsTest {
 
     @Test
     fun itinerarySearchWithOptionsGivesResultsCostAndRoadSheet() {
-        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.ItinerarySearch.name), false))
+        // the route that the home map's itinerary button sets
+        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
         settle()
         store.dispatch(UpdateSteps(listOf(PARIS, LYON), activity))
         settle()

@@ -40,7 +40,6 @@ import timber.log.Timber
  */
 class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceConnector: GuidanceServiceConnectorAdvanced) : Middleware<Action, Action> {
 
-    private val DEFAULT_BASE_URL = "https://mstatic.example"
     private val TAG = "RoadsheetMiddleware"
 
     private var ctx: Context? = null
@@ -150,5 +149,10 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
                 .getSecurityJson()
                 .retryWhen(RetryWithDelay(3, 200L, RetryWithDelay.RetryDelayStrategy.CONSTANT_DELAY))
                 .subscribeOn(Schedulers.io())
+    }
+
+    companion object {
+        /** The static server of the road-safety messages (a setting, so that another server can stand in). */
+        var DEFAULT_BASE_URL = "https://mstatic.example"
     }
 }
