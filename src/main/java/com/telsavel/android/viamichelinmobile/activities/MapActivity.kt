@@ -72,7 +72,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         // Created before super.onCreate, which adds it to the lifecycles.
         screenController = ScreenController(this)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_map)
+        setContentView(R.layout.activity_map_host)
         screenController?.initDisplayBuilder(this)
         setSupportActionBar(findViewById<VmToolBar>(R.id.vmToolbar))
         initLocationFragment()
