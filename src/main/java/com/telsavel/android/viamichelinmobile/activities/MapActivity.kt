@@ -19,6 +19,7 @@ import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink
 import com.telsavel.android.viamichelinmobile.common.deeplink.HomeWorkDeepLink
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
+import com.telsavel.android.viamichelinmobile.common.lifecycle.WidgetActionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
 import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundSystemLifeCycle
@@ -36,7 +37,8 @@ import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
  * The guidance and home/work host that the main version starts through its deep links:
  * vmm://GUIDANCE (GuidanceDeepLink resumes the guidance of the selected itinerary, with the
  * SNAPSHOT and SELECTED_INDEX extras) and vmm://HOMEWORK (HomeWorkDeepLink shows the home/work
- * screen). Its screens are loaded through its ScreenController.
+ * screen); the home/work widget's navigate button starts it with action=GO (WidgetActionLifeCycle).
+ * Its screens are loaded through its ScreenController.
  */
 class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWithMenu, ActivityWithScreenController {
 
@@ -65,7 +67,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
-        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
+        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

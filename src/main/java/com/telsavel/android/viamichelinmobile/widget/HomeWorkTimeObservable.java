@@ -88,11 +88,11 @@ public class HomeWorkTimeObservable {
      * The saved home address (the user's addresses are kept by FavouriteStorage), or null when none
      * is saved.
      */
-    static GeocodedLocation getHomeAddress(Context ctx) {
+    public static GeocodedLocation getHomeAddress(Context ctx) {
         return new FavouriteStorage(ctx).getHomeAddress().map(LocationUtils::convertToGeocodedLocation).blockingGet();
     }
 
-    static GeocodedLocation getWorkAddress(Context ctx) {
+    public static GeocodedLocation getWorkAddress(Context ctx) {
         return new FavouriteStorage(ctx).getWorkAddress().map(LocationUtils::convertToGeocodedLocation).blockingGet();
     }
 

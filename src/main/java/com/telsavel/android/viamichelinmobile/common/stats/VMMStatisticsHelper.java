@@ -211,6 +211,10 @@ public class VMMStatisticsHelper {
         analyticsFacade.logHidden("map.form.geoloc.clic");
     }
 
+    public static void widgetHomeWorkClic() {
+        analyticsFacade.logHidden("widget.homework.clic");
+    }
+
     public static void workAdd() {
         analyticsFacade.logView("mcm.favorite.workplace.add");
     }

@@ -2,12 +2,18 @@ package com.telsavel.android.viamichelinmobile.home.map;
 
 import android.os.Handler;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.utils.MLog;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.ItineraryUtilsNG;
 import com.telsavel.android.viamichelinmobile.home.MapFrag;
+import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.MapFacadeNG;
+import com.telsavel.android.viamichelinmobile.itinerary.business.TravelRequestOptionsMaker;
+import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
 import com.telsavel.android.viamichelinmobile.summary.models.ItinerariesInfos;
 import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity;
 import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.LifeCycle;
@@ -22,6 +28,23 @@ import java.util.List;
  * moment later.
  */
 public class ItineraryWindowLifeCycle extends LifeCycle<LifeCycleActivity> {
+
+    /**
+     * Asks the host's guidance service for the itineraries from the device's last known position
+     * to the destination, with the last itinerary options (the defaults before the first request);
+     * nothing is asked while no position is known. The host must be a MapActivity.
+     */
+    public void launchItiRequest(FragmentActivity activity, GeocodedLocation destination, boolean showLoading) {
+        GeocodedLocation departure = LocationUtils.getCurrentGeocodedLocation(LocationUtils.getClassicLastKnowLocation(activity));
+        if (departure == null) {
+            return;
+        }
+        List<GeocodedLocation> steps = new ArrayList<>();
+        steps.add(departure);
+        steps.add(destination);
+        ItineraryOptions options = ItineraryUtilsNG.INSTANCE.getLastOptionOrDefault(activity);
+        ((MapActivity) activity).askItineraries(new TravelRequestOptionsMaker(steps, options).create(), showLoading);
+    }
 
     /**
      * Itineraries display methods

@@ -7,13 +7,14 @@ import android.text.TextUtils;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
 import com.telsavel.android.viamichelinmobile.common.stats.VMMStatisticsHelper;
 import com.telsavel.android.viamichelinmobile.home.map.ItineraryWindowLifeCycle;
 import com.telsavel.android.viamichelinmobile.poi.poipanel.ReverseGeocoding;
 import com.telsavel.android.viamichelinmobile.search.business.events.LaunchAddWorkFlowEvent;
+import com.telsavel.android.viamichelinmobile.widget.HomeWorkTimeObservable;
 import com.telsavel.android.viamichelinmobile.widget.HomeWorkWidget;
 
 import rx.Observable;
@@ -67,10 +68,8 @@ public class WidgetActionLifeCycle extends LifeCycle<Activity> {
     }
 
     private boolean shouldPrepareItinerary(String selectedTab) {
-        PreferencesManager prefManager = new PreferencesManager(getActivity());
-
-        MTPLocation homeAddress = prefManager.getHomeAddress();
-        MTPLocation workAddress = prefManager.getWorkAddress();
+        GeocodedLocation homeAddress = HomeWorkTimeObservable.getHomeAddress(getActivity());
+        GeocodedLocation workAddress = HomeWorkTimeObservable.getWorkAddress(getActivity());
 
         // An itinerary starts only when the selected tab has a saved address; otherwise the user
         // is sent to add one.
@@ -95,20 +94,19 @@ public class WidgetActionLifeCycle extends LifeCycle<Activity> {
     }
 
     protected void prepareItinerary(String selectedTab) {
-        MTPLocation destination;
-        PreferencesManager prefManager = new PreferencesManager(getActivity());
+        GeocodedLocation destination;
         if (isHomeTabSelected(selectedTab)) {
-            destination = prefManager.getHomeAddress();
+            destination = HomeWorkTimeObservable.getHomeAddress(getActivity());
         } else {
-            destination = prefManager.getWorkAddress();
+            destination = HomeWorkTimeObservable.getWorkAddress(getActivity());
         }
 
         if (destination != null) {
             ReverseGeocoding reverseGeocoding = new ReverseGeocoding();
             // The saved address is reverse geocoded before launching; errors are ignored and null
             // results skipped, so nothing starts on failure.
-            Observable<MTPLocation> reverseGeocodingObs = reverseGeocoding.createReverseGeocodingObs(getActivity(), destination);
-            reverseGeocodingObs.subscribe(new Observer<MTPLocation>() {
+            Observable<GeocodedLocation> reverseGeocodingObs = reverseGeocoding.createReverseGeocodingObs(getActivity(), destination);
+            reverseGeocodingObs.subscribe(new Observer<GeocodedLocation>() {
                 @Override
                 public void onCompleted() {}
 
@@ -116,7 +114,7 @@ public class WidgetActionLifeCycle extends LifeCycle<Activity> {
                 public void onError(Throwable throwable) {}
 
                 @Override
-                public void onNext(MTPLocation mtpLocation) {
+                public void onNext(GeocodedLocation mtpLocation) {
                     if (mtpLocation != null) {
                         launchItinerary(mtpLocation);
                     }
@@ -125,7 +123,7 @@ public class WidgetActionLifeCycle extends LifeCycle<Activity> {
         }
     }
 
-    protected void launchItinerary(MTPLocation location) {
+    protected void launchItinerary(GeocodedLocation location) {
         MapActivity mapActivity = (MapActivity) getActivity();
         ItineraryWindowLifeCycle itiWindow = new ItineraryWindowLifeCycle();
         itiWindow.launchItiRequest(mapActivity, location, true);

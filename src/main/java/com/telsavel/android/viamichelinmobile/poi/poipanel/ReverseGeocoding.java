@@ -7,7 +7,7 @@ import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPResponseListener;
 import com.garvetor.search.business.GeocodingContent;
 import com.garvetor.search.business.GeocodingResponse;
-import com.garvetor.search.business.MTPLocation;
+import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.listener.GeocodingResponseListener;
 import com.garvetor.search.request.MTPReverseGeocodingBuilder;
 
@@ -23,7 +23,7 @@ public class ReverseGeocoding {
      * Returns a cold observable: each subscription sends its own reverse-geocoding request for the
      * given position, and nothing is sent until something subscribes.
      */
-    public Observable<MTPLocation> createReverseGeocodingObs(final Context ctx, final Location latLng) {
+    public Observable<GeocodedLocation> createReverseGeocodingObs(final Context ctx, final Location latLng) {
         Observable<GeocodingResponse> reverseGeoObs = Observable.create(new Observable.OnSubscribe<GeocodingResponse>() {
             @Override
             public void call(final Subscriber<? super GeocodingResponse> subscriber) {
@@ -34,12 +34,12 @@ public class ReverseGeocoding {
             }
         });
 
-        Observable<MTPLocation> mtpLocationObs = reverseGeoObs.map(new Func1<GeocodingResponse, MTPLocation>() {
+        Observable<GeocodedLocation> mtpLocationObs = reverseGeoObs.map(new Func1<GeocodingResponse, GeocodedLocation>() {
             @Override
-            public MTPLocation call(GeocodingResponse geocodingResponse) {
+            public GeocodedLocation call(GeocodingResponse geocodingResponse) {
                 GeocodingContent geocodingContent = geocodingResponse.getGeocodingContent();
                 if (geocodingContent != null) {
-                    List<MTPLocation> mtpLocations = geocodingContent.getLocations();
+                    List<GeocodedLocation> mtpLocations = geocodingContent.getLocations();
                     if (mtpLocations != null && mtpLocations.size() > 0) {
                         // Only the first location of the response is emitted; any further
                         // candidates are dropped.
