@@ -18,6 +18,9 @@ import com.telsavel.android.viamichelinmobile.AppTestHost
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
+import com.telsavel.android.viamichelinmobile.action.location.settings.CheckLocationSettings
+import com.telsavel.android.viamichelinmobile.global.sharedpref.PreferencesManagerNG
+import com.telsavel.android.viamichelinmobile.ui.cgu.CGUFragmentNG
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateSteps
 import com.telsavel.android.viamichelinmobile.action.poi.PoiListSelected
 import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResult
@@ -57,9 +60,6 @@ import java.util.concurrent.TimeUnit
  * activity's AppStore (what the home map's buttons and the search screen dispatch), the router adding
  * the fragments, the fragments' presenters filling the views of their layouts. The replacement servers
  * (stubs/stubserver) answer the POI, search, route, partner and vehicle requests.
- *
- * Kept out of src/test/java until the main version compiles in the build (it needs MainActivity, the
- * store and the screens): see the README.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensJobsTest {
@@ -137,6 +137,26 @@ class ScreensJobsTest {
         assertTrue(routeEndsWith(RouteComponent.Address))
         assertTrue(view<TextView>(R.id.bottom_sheet_address_title).text.contains("Paris"))
         assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_options).visibility)
+    }
+
+    @Test
+    fun firstGuidanceAsksForTheTermsAndAcceptingThemGoesOnToTheLocationCheck() {
+        val actions = mutableListOf<Any>()
+        store.actionObserverMiddleware.actionObservable.subscribe { actions.add(it) }
+        store.dispatch(AddressSearchResult(PARIS))
+        settle()
+
+        view<View>(R.id.bottom_sheet_address_button_start).performClick()
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.CGU))
+        val cgu = activity.supportFragmentManager.findFragmentByTag(CGUFragmentNG::class.java.name)!!
+        assertTrue(actions.none { it is CheckLocationSettings })
+
+        cgu.requireView().findViewById<View>(R.id.btn_cgu_accept).performClick()
+        settle()
+        assertTrue(PreferencesManagerNG(activity.applicationContext).hasAcceptedCgu())
+        assertTrue(routeEndsWith(RouteComponent.Address))
+        assertTrue(actions.any { it is CheckLocationSettings })
     }
 
     @Test
