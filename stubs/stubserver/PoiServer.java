@@ -70,10 +70,7 @@ public final class PoiServer extends StubServer {
     private Reply mpmArea(Request r) {
         String key = r.param("authKey");
         if (key == null || key.isEmpty() || key.equals("null")) return error(403, 403, "Invalid authKey");
-        String[] box = r.group(1).split(":");
-        if (box.length != 4) throw new BadRequest(400, "Bad rectangle: " + r.group(1));
-        double west = parseDouble(box[0], "longitude"), north = parseDouble(box[1], "latitude");
-        double east = parseDouble(box[2], "longitude"), south = parseDouble(box[3], "latitude");
+        Box box = new Box(r.group(1));
         String params = r.param("param");
         if (params == null || params.isEmpty()) throw new BadRequest(400, "param is missing");
         JsonArray res = new JsonArray();
@@ -97,8 +94,7 @@ public final class PoiServer extends StubServer {
             for (JsonObject poi : pois) {
                 if (!mpmType(poi).equals(type)) continue;
                 double lat = poi.get("lat").getAsDouble(), lon = poi.get("lon").getAsDouble();
-                if (lat > Math.max(north, south) || lat < Math.min(north, south)) continue;
-                if (lon > Math.max(east, west) || lon < Math.min(east, west)) continue;
+                if (!box.contains(lat, lon)) continue;
                 JsonObject sheet = poi.getAsJsonObject("DEFAULT");
                 if (!providers.isEmpty() && !(sheet.has("provider") && providers.contains(sheet.get("provider").getAsString()))) continue;
                 boolean kept = true;

@@ -351,6 +351,25 @@ public abstract class StubServer {
         }
     }
 
+    /** A map rectangle of the older APIs' paths, {westLon}:{northLat}:{eastLon}:{southLat}. */
+    static final class Box {
+        final double west, north, east, south;
+
+        Box(String path) {
+            String[] box = path.split(":");
+            if (box.length != 4) throw new BadRequest(400, "Bad rectangle: " + path);
+            west = parseDouble(box[0], "longitude");
+            north = parseDouble(box[1], "latitude");
+            east = parseDouble(box[2], "longitude");
+            south = parseDouble(box[3], "latitude");
+        }
+
+        boolean contains(double lat, double lon) {
+            return lat <= Math.max(north, south) && lat >= Math.min(north, south)
+                    && lon <= Math.max(east, west) && lon >= Math.min(east, west);
+        }
+    }
+
     static int parseInt(String value, int fallback) {
         if (value == null || value.isEmpty()) return fallback;
         try {

@@ -27,10 +27,7 @@ public final class TrafficServer extends StubServer {
     Reply pod(Request r) {
         String key = r.param("authKey");
         if (key == null || key.isEmpty() || key.equals("null")) return error(403, 403, "Invalid authKey");
-        String[] box = r.group(1).split(":");
-        if (box.length != 4) throw new BadRequest(400, "Bad rectangle: " + r.group(1));
-        double west = parseDouble(box[0], "longitude"), north = parseDouble(box[1], "latitude");
-        double east = parseDouble(box[2], "longitude"), south = parseDouble(box[3], "latitude");
+        Box box = new Box(r.group(1));
         int zoom = parseInt(r.param("zoomLevel"), 20);
         Set<Integer> categories = new HashSet<>();
         boolean all = false;
@@ -46,8 +43,7 @@ public final class TrafficServer extends StubServer {
             JsonObject event = e.getAsJsonObject();
             double lat = event.get("lat").getAsDouble();
             double lon = event.get("lon").getAsDouble();
-            if (lat > Math.max(north, south) || lat < Math.min(north, south)) continue;
-            if (lon > Math.max(east, west) || lon < Math.min(east, west)) continue;
+            if (!box.contains(lat, lon)) continue;
             if (zoom < event.get("minZoom").getAsInt()) continue;
             int category = event.get("category").getAsInt();
             if (!all && !categories.contains(category)) continue;

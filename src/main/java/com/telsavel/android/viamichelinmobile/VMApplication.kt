@@ -41,8 +41,9 @@ class VMApplication : Application() {
         configurePoiUrlProfile(this)
         // The keys of the route service (the navigation library's downloaders) and of the address
         // search library (SearchActivity's completion and geocoding), which also needs the context.
-        Downloader.defaultAuthKey = getString(R.string.authKey)
-        MTPSearchManager.init(this).setAuthKey(getString(R.string.authKey))
+        val authKey = getString(R.string.authKey)
+        Downloader.defaultAuthKey = authKey
+        MTPSearchManager.init(this).setAuthKey(authKey)
         UserProfileManager.getInstance().init(this, ORIGIN_UNIVERSE, packageName, ContextCompat.getColor(this, R.color.blue_michelin))
         Didomi.getInstance().initialize(this, DidomiInitializeParameters(DIDOMI_API_KEY))
         UAirship.takeOff(this)
