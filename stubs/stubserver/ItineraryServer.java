@@ -6,6 +6,9 @@
  *       trafficeventguidance (adds the guidance: manoeuvres and informations of itinerary itiIdx),
  *       roadsheet (a road sheet per itinerary); steps "1:e:{lon}:{lat}," …
  *   GET /apir/1/getAppData.json2?entity=fuel_price|navigation_configuration&lg&authKey
+ *   GET /cost?index&vehicle&type&distance&currency&toll&highway&caravan&fuelCost&fuelConsumption&departureId
+ *       &step-{i}Id&arrivalId  the itinerary's cost page (BottomSheetItiResultReducer.costBaseUrl): the
+ *       route between the towns of those ids, its distance, time, tolls, fuel and their total
  *   GET /apir/3/navilibre.json2?authKey&lg&center={lon}:{lat}&cap&globalCap&itit  roaming (driving
  *       without a destination): {"tree":{"checkPointEltList":[informations],"branch":{…}}}, the
  *       roads ahead of the nearest town as a tree two roads deep, the branch that goes on in the
@@ -53,6 +56,7 @@ public final class ItineraryServer extends StubServer {
         route("GET", "/iti/9/([^/]*)/([^/]+)/([^/]+)/([^/]+)/([^/]+)/([^/]+)", this::itinerary);
         route("GET", "/apir/1/getAppData\\.json2", this::appData);
         route("GET", "/apir/3/navilibre\\.json2", this::roaming);
+        route("GET", "/cost", this::costPage);
     }
 
     /** One computed itinerary. */
@@ -116,7 +120,7 @@ public final class ItineraryServer extends StubServer {
                 int start = parseInt(r.param("startAbscissa"), 0);
                 o.add("guidance", guidance(itinerary, vehicle, start, requestType.equals("trafficeventguidance")));
             }
-            if (roadsheet) o.add("roadsheet", roadsheet(itinerary, vehicle));
+            if (roadsheet) o.add("roadsheet", roadsheet(itinerary, vehicle, "mi".equals(r.param("distUnit"))));
             out.add(o);
         }
         if (out.size() == 0) return error(200, ERROR_NO_ROUTE, "No itinerary of index " + wanted);
@@ -210,7 +214,9 @@ public final class ItineraryServer extends StubServer {
         s.addProperty("drivingDistance", total);
         s.addProperty("tollCost", round2(toll * rate));
         s.addProperty("cczCost", 0);
-        s.addProperty("consumptionCost", fuelled ? round2(litres * criteria.fuelPrice * rate) : 0);
+        // the client's fuelCost is in the currency asked already; the data's default price is in euros
+        double fuelRate = r.param("fuelCost") != null && !r.param("fuelCost").isEmpty() ? 1.0 : rate;
+        s.addProperty("consumptionCost", fuelled ? round2(litres * criteria.fuelPrice * fuelRate) : 0);
         s.addProperty("carbonFootprintEstimation", fuelled ? Math.round(litres * fuel.get("co2PerLitre").getAsDouble() * 10) / 10.0 : 0);
         s.addProperty("totalTime", Math.round(seconds));
         s.addProperty("motorwayTime", Math.round(motorwaySeconds));
@@ -218,17 +224,9 @@ public final class ItineraryServer extends StubServer {
         s.addProperty("pleasantTime", 0);
         s.addProperty("totalTimeWithTraffic", Math.round(seconds + delay));
         s.addProperty("signature", signature(it, r));
-        JsonArray messages = new JsonArray();
-        if (toll > 0) messages.add(label("Toll road"));
-        if (delay > 0) messages.add(label("Traffic: " + Math.round(delay / 60) + " min of delays"));
-        s.add("summaryMessages", messages);
+        // the app shows these as the route's low-emission-zone line; the data names no such zone
+        s.add("summaryMessages", new JsonArray());
         return s;
-    }
-
-    private static JsonObject label(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("label", text);
-        return o;
     }
 
     private double rate(String currency) {
@@ -681,7 +679,8 @@ public final class ItineraryServer extends StubServer {
         return a;
     }
 
-    private JsonArray roadsheet(Itinerary it, GeoData.Vehicle vehicle) {
+    /** Its rows give the distance from the start as text, in miles when asked (distUnit=mi), else in km or m. */
+    private JsonArray roadsheet(Itinerary it, GeoData.Vehicle vehicle, boolean miles) {
         JsonArray sheet = new JsonArray();
         double distance = 0, seconds = 0;
         for (int i = 0; i < it.legs.size(); i++) {
@@ -691,7 +690,7 @@ public final class ItineraryServer extends StubServer {
                     ? "Leave " + leg.start.name + " on " + leg.road.name + " towards " + leg.end.name
                     : "At " + leg.start.name + ", turn " + turn(it.legs.get(i - 1), leg) + " onto " + leg.road.name + " towards " + leg.end.name);
             row.addProperty("road", leg.road.name);
-            row.addProperty("distance", distance);
+            row.addProperty("distance", miles ? imperial(distance) : metric(distance));
             row.addProperty("time", Math.round(seconds));
             row.addProperty("latitude", leg.start.lat);
             row.addProperty("longitude", leg.start.lon);
@@ -704,7 +703,7 @@ public final class ItineraryServer extends StubServer {
         JsonObject end = new JsonObject();
         end.addProperty("instruction", "Arrive at " + arrival.name);
         end.addProperty("road", "");
-        end.addProperty("distance", distance);
+        end.addProperty("distance", miles ? imperial(distance) : metric(distance));
         end.addProperty("time", Math.round(seconds));
         end.addProperty("latitude", arrival.lat);
         end.addProperty("longitude", arrival.lon);
@@ -745,6 +744,52 @@ public final class ItineraryServer extends StubServer {
         JsonObject root = new JsonObject();
         root.add("entity", entities);
         return json(root);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // cost page
+
+    private Reply costPage(Request r) {
+        List<GeoData.Town> stops = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        ids.add(r.param("departureId"));
+        for (int i = 1; i < 20; i++) ids.add(r.param("step-" + i + "Id"));
+        ids.add(r.param("arrivalId"));
+        for (String id : ids) {
+            if (id != null && geo.towns.containsKey(id)) stops.add(geo.towns.get(id));
+        }
+        if (stops.size() < 2) return text(404, "text/html; charset=utf-8", "<html><body><p>No itinerary: the steps are unknown</p></body></html>");
+        int vehicleCode = parseInt(r.param("vehicle"), 0);
+        GeoData.Vehicle vehicle = new GeoData.Vehicle(vehicleCode, "true".equals(r.param("caravan")));
+        String currency = r.param("currency") == null ? "EUR" : r.param("currency");
+        double rate = rate(currency);
+        boolean priceGiven = r.param("fuelCost") != null && !r.param("fuelCost").isEmpty() && !r.param("fuelCost").equals("null");
+        double fuelPrice = priceGiven ? parseDouble(r.param("fuelCost"), "fuelCost")
+                : rate * fuel.getAsJsonObject("prices").getAsJsonObject("FRA").get(vehicleCode == 4 ? "gasoline" : "diesel").getAsDouble();
+        double[] consumption = consumption(r.param("fuelConsumption"));
+        GeoData.Criteria criteria = new GeoData.Criteria(parseInt(r.param("type"), 0), "true".equals(r.param("toll")),
+                "true".equals(r.param("highway")), fuelPrice, consumption[2]);
+        List<GeoData.Leg> legs = path(stops, vehicle, criteria, Collections.emptySet());
+        if (legs != null && "1".equals(r.param("index")) && stops.size() == 2) legs = alternative(stops, vehicle, criteria, legs);
+        if (legs == null || legs.isEmpty()) return text(404, "text/html; charset=utf-8", "<html><body><p>No itinerary for this vehicle and these options</p></body></html>");
+        double metres = 0, seconds = 0, toll = 0, litres = 0;
+        for (GeoData.Leg leg : legs) {
+            metres += leg.road.length;
+            seconds += vehicle.secondsOn(leg.road);
+            toll += vehicle.tollOn(leg.road) * rate;
+            litres += leg.road.length / 100000.0 * (leg.road.motorway ? consumption[2] : consumption[1]);
+        }
+        double fuelCost = vehicleCode == 2 || vehicleCode == 3 ? 0 : litres * fuelPrice;
+        String distance = "mi".equals(r.param("distance")) ? imperial(metres) : metric(metres);
+        long minutes = Math.round(seconds / 60);
+        String page = "<html><head><meta charset=\"utf-8\"><title>Cost</title></head><body>"
+                + "<h1>" + stops.get(0).name + " → " + stops.get(stops.size() - 1).name + "</h1>"
+                + "<p id=\"distance\">" + distance + " · " + minutes / 60 + " h " + String.format(Locale.ROOT, "%02d", minutes % 60) + "</p>"
+                + "<p id=\"toll\">Tolls: " + String.format(Locale.ROOT, "%.2f %s", toll, currency) + "</p>"
+                + "<p id=\"fuel\">Fuel: " + String.format(Locale.ROOT, "%.2f %s", fuelCost, currency) + "</p>"
+                + "<p id=\"total\">Total: " + String.format(Locale.ROOT, "%.2f %s", toll + fuelCost, currency) + "</p>"
+                + "</body></html>";
+        return text(200, "text/html; charset=utf-8", page);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -6,7 +6,8 @@
  *       "trackingUrl","didomiVendorId","poiBarSelectedTextColor"}]}]} for that language (lg: fra asked,
  *       fr answered, as the app compares it with the device's language)
  *   GET /api/roadsheet/3/partners?distance&departureName&departure&arrivalName&arrival&locale&origin
- *       the offers shown under a route of that length (km), with their tracking pixels
+ *       the offers shown under a route of that length (km): their button's title (cta), the page it
+ *       opens (tracking) and their view's tracking pixel (pixel)
  *   GET /api/affiliation/4/partners?locale&departure&arrival&distance&departureName&arrivalName&aid&origin&page
  *       the highlighted campaigns for a route of that length: [{"name","message","highlight",
  *       "url","img"}]
@@ -148,10 +149,8 @@ public final class PartnerServer extends StubServer {
             JsonObject o = new JsonObject();
             for (Map.Entry<String, JsonElement> field : p.entrySet()) {
                 String key = field.getKey();
-                if (key.equals("minDistanceKm")) continue;
-                if (key.equals("cta")) {
-                    o.addProperty("cta", base(r) + field.getValue().getAsString() + "?" + trip);
-                } else if (key.equals("images_path")) {
+                if (key.equals("minDistanceKm") || key.equals("url")) continue;
+                if (key.equals("images_path")) {
                     JsonObject images = new JsonObject();
                     for (Map.Entry<String, JsonElement> image : field.getValue().getAsJsonObject().entrySet()) {
                         String path = image.getValue().getAsString();
@@ -163,7 +162,8 @@ public final class PartnerServer extends StubServer {
                 }
             }
             String name = p.get("name").getAsString();
-            o.addProperty("tracking", pixel("roadsheet-click", name, trip));
+            // cta is the button's title, tracking the page that the button opens, pixel the view's tracking pixel
+            o.addProperty("tracking", base(r) + p.get("url").getAsString() + "?" + trip);
             o.addProperty("pixel", pixel("roadsheet-view", name, trip));
             out.add(o);
         }

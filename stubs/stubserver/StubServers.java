@@ -34,6 +34,7 @@ public final class StubServers {
     public final FuelDataServer fuelData;
     public final AccountServer account;
     public final CollectorServer collector;
+    public final MapStyleServer mapStyle;
 
     private StubServers(File dataDir) throws IOException {
         GeoData geo = new GeoData(load(dataDir, "towns.json"), load(dataDir, "roads.json"));
@@ -49,6 +50,7 @@ public final class StubServers {
         partner = add(new PartnerServer(load(dataDir, "partners.json"), load(dataDir, "safety.json"), collector));
         fuelData = add(new FuelDataServer(fuel));
         account = add(new AccountServer(geo, load(dataDir, "vehicles.json")));
+        mapStyle = add(new MapStyleServer(load(dataDir, "styles.json")));
     }
 
     private <T extends StubServer> T add(T server) {

@@ -11,10 +11,6 @@ var App = (function () {
         return e;
     }
 
-    function km(metres) {
-        return (metres / 1000).toFixed(1) + ' km';
-    }
-
     function duration(seconds) {
         var minutes = Math.round(seconds / 60);
         var h = Math.floor(minutes / 60), m = minutes % 60;
@@ -79,7 +75,8 @@ var App = (function () {
                 item.appendChild(el('div', null, row.instruction || row.text || ''));
                 if (row.road) item.appendChild(el('div', 'road', row.road));
                 if (row.distance !== undefined) {
-                    item.appendChild(el('div', 'meta', km(row.distance) + (row.time !== undefined ? ' · ' + duration(row.time) : '')));
+                    // the distance from the start, as text in the unit of the itinerary's options
+                    item.appendChild(el('div', 'meta', row.distance + (row.time !== undefined ? ' · ' + duration(row.time) : '')));
                 }
                 if (row.toll) item.appendChild(el('div', 'toll', String(row.toll)));
                 list.appendChild(item);

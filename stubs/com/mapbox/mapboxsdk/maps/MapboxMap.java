@@ -125,14 +125,15 @@ public final class MapboxMap {
     }
 
     /**
-     * The new style has no sources, layers nor images; it is loaded on the main thread's next turn, then the callback,
-     * the callers waiting for a style and the view's style listeners are told, in that order.
+     * The new style has the layers of its document, and no sources nor images; it is loaded on the main thread's next
+     * turn, then the callback, the callers waiting for a style and the view's style listeners are told, in that order.
      */
     public void setStyle(String uri, final Style.OnStyleLoaded callback) {
         final Style newStyle = new Style(uri);
         style = newStyle;
         mapView.post(() -> {
             if (style != newStyle) return;
+            newStyle.loadDocument();
             newStyle.fullyLoaded = true;
             // as in the real map, the style's own callbacks run before the view's style listeners
             if (callback != null) callback.onStyleLoaded(newStyle);

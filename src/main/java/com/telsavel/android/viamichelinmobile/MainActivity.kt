@@ -23,6 +23,7 @@ import com.telsavel.android.viamichelinmobile.action.location.settings.LocationA
 import com.telsavel.android.viamichelinmobile.action.map.ChangeMapType
 import com.telsavel.android.viamichelinmobile.action.menu.OptionsMenuCreated
 import com.telsavel.android.viamichelinmobile.action.poi.filter.ResetSortAndFilters
+import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
 import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResult
 import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResultCanceled
 import com.telsavel.android.viamichelinmobile.activities.MapStyleChooserActivity
@@ -52,6 +53,7 @@ import com.telsavel.android.viamichelinmobile.ui.FragmentAttachMethod
 import com.telsavel.android.viamichelinmobile.ui.FragmentDisplayer
 import com.telsavel.android.viamichelinmobile.ui.LifeCycleActionProducer
 import com.telsavel.android.viamichelinmobile.ui.addvehicle.AddVehicleFragmentNG
+import com.telsavel.android.viamichelinmobile.ui.authorization.AuthorizationDialogPresenter
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.address.AddressFragment
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.itiresult.ItineraryDetailFragmentNG
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.itiresult.costview.CostViewFragment
@@ -159,6 +161,7 @@ class MainActivity : LifeCycleActivity() {
         drawerMenuPresenter = DrawerMenuPresenter(this, lifecycle, findViewById<DrawerLayout>(R.id.drawer_layout), appViewModel, toolbar)
         lifecycle.addObserver(drawerMenuPresenter)
         toolbarButtonPresenter = ToolbarButtonPresenter(this, appViewModel, this, ToolbarButtonViewImpl(this, toolbar))
+        AuthorizationDialogPresenter(appViewModel, this, this)
         launchingLifeCycle = LaunchingLifeCycle(this, appStore)
         lifecycle.addObserver(launchingLifeCycle)
         lifecycle.addObserver(LifeCycleActionProducer(appStore, this))
@@ -211,6 +214,19 @@ class MainActivity : LifeCycleActivity() {
             } else {
                 appStore.dispatch(AddressSearchResultCanceled())
             }
+        }
+    }
+
+    /**
+     * Back (the system's, and the toolbar's up arrow through DrawerMenuPresenter) returns to the
+     * previous route while the state holds one, else leaves the app.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (appStore.state.navigationState.routesVisited.isNotEmpty()) {
+            appStore.dispatch(HistoricAction.Undo())
+        } else {
+            super.onBackPressed()
         }
     }
 

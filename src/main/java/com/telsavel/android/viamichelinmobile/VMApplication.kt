@@ -3,6 +3,8 @@ package com.telsavel.android.viamichelinmobile
 import android.app.Application
 import androidx.core.content.ContextCompat
 import com.batch.batch_flutter.BatchFlutterPlugin
+import com.garvetor.analytics.AnalyticsEventBroadcast
+import com.garvetor.analytics.tracker.FirebaseAnalyticsTracker
 import com.garvetor.android.navigation.core.service.downloader.Downloader
 import com.garvetor.android.soundsystem.SoundFacade
 import com.garvetor.android.userprofile.UserProfileManager
@@ -35,6 +37,8 @@ class VMApplication : Application() {
         BatchFlutterPlugin.setup(this)
 
         Timber.plant(Timber.DebugTree())
+        // The hits that AnalyticsSender sends reach Firebase Analytics.
+        AnalyticsEventBroadcast.getInstance().addTracker(FirebaseAnalyticsTracker(this))
         CacheCleaner.clearCacheIfNeeded(this)
         // The build variant's profile chooses the servers; the POI, partner and traffic URLs follow it.
         MtpProfile.profile = VariantsDefine.MTP_PROFILE

@@ -20,11 +20,13 @@ import com.garvetor.android.userprofile.UserProfileUrlProfile
 import com.garvetor.nf.MTPProfile
 import com.garvetor.search.MTPSearchManager
 import com.garvetor.search.MTPUrlConf
+import com.mapbox.mapboxsdk.maps.Style
 import com.telsavel.android.poi.PoiUrlProfile
 import com.telsavel.android.viamichelinmobile.common.fueldata.FuelDataUrlProfile
 import com.telsavel.android.viamichelinmobile.common.preferences.StaticPreferencesManager
 import com.telsavel.android.viamichelinmobile.middleware.highlight.PartnerCampaignProfile
 import com.telsavel.android.viamichelinmobile.middleware.roadsheet.RoadsheetMiddleware
+import com.telsavel.android.viamichelinmobile.reducer.BottomSheetItiResultReducer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +60,8 @@ object AppTestHost {
         MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl()
         MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV)
         RoadsheetMiddleware.DEFAULT_BASE_URL = servers.partner.baseUrl()
+        BottomSheetItiResultReducer.costBaseUrl = servers.itinerary.baseUrl() + "/cost?"
+        Style.apiBaseUrl = servers.mapStyle.baseUrl()
     }
 
     /** As after an earlier start: onboarding seen, permissions asked and the location granted. */

@@ -4,11 +4,13 @@ import android.Manifest
 import android.location.Location
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.RadioGroup
 import com.google.android.material.navigation.NavigationView
 import com.mapbox.mapboxsdk.location.modes.CameraMode
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.style.layers.Property
 import com.telsavel.android.viamichelinmobile.action.location.settings.GpsSettingStatus
 import com.telsavel.android.viamichelinmobile.action.location.settings.GpsSettingsChanged
 import com.telsavel.android.viamichelinmobile.activities.MapStyleChooserActivity
@@ -16,6 +18,8 @@ import com.telsavel.android.viamichelinmobile.state.CheckLocationContext
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.PoiListFragment
 import com.telsavel.android.viamichelinmobile.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The jobs of the app's start and home map, through the started app.
@@ -137,5 +142,48 @@ class MainActivityJobsTest {
         AppTestHost.idle()
         assertEquals(listOf("Home", "PoiList"), activity.route())
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(PoiListFragment::class.java.name))
+
+        // back returns to the home map; there, back leaves the app
+        activity.onBackPressed()
+        AppTestHost.idle()
+        assertEquals(listOf("Home"), activity.route())
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun meButtonAfterTheLocationWasRefusedAsksForItAgain() {
+        val activity = AppTestHost.launch().get()
+        activity.supportFragmentManager.findFragmentByTag("ONBOARDING_FRAG")!!.requireView().findViewById<View>(R.id.cancel_btn).performClick()
+        AppTestHost.idle()
+        val firstRequest = shadowOf(activity).lastRequestedPermission
+        AppTestHost.answerPermissionRequest(activity, grant = false)
+        // refused for good: the dialog that leads to the app's settings
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        activity.homeFragmentDisplayer.find(activity)!!.requireView().findViewById<View>(R.id.my_location).performClick()
+        AppTestHost.idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertNotSame(firstRequest, request)
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+    }
+
+    @Test
+    fun trafficButtonShowsAndHidesTheTrafficFlow() {
+        AppTestHost.prepareLaterStart()
+        val activity = AppTestHost.launch().get()
+        val traffic = activity.homeFragmentDisplayer.find(activity)!!.requireView().findViewById<CheckBox>(R.id.traffic)
+        fun trafficLayers() = activity.map().style!!.layers.filter { it.id.startsWith("Traffic_") }
+        assertTrue("the style's traffic layers", trafficLayers().isNotEmpty())
+
+        traffic.performClick()
+        AppTestHost.idle()
+        val shown = traffic.isChecked
+        assertTrue(trafficLayers().all { (it.visibility.value == Property.VISIBLE) == shown })
+        traffic.performClick()
+        AppTestHost.idle()
+        assertTrue(trafficLayers().all { (it.visibility.value == Property.VISIBLE) == !shown })
     }
 }

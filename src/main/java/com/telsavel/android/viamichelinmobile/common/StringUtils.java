@@ -57,12 +57,16 @@ public final class StringUtils {
     }
 
     /**
-     * @param highlights ranges of the text to show in bold, each a start and a length
+     * @param highlights ranges of the text to show in bold, each a start and a length; the
+     *                   highlighter pads the array with nulls after its last range
      * @return the text with those ranges in bold; ranges outside the text are left out
      */
     public static CharSequence getHighlightedString(Integer[][] highlights, String text) {
         SpannableString spannable = new SpannableString(text);
         for (Integer[] range : highlights) {
+            if (range == null) {
+                break;
+            }
             int start = range[0];
             int end = start + range[1];
             if (start >= 0 && end <= text.length() && start < end) {

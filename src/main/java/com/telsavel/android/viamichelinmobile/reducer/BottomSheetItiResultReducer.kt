@@ -64,6 +64,11 @@ private val LANGUAGES = arrayOf("fra", "eng", "spa", "deu", "ita")
 
 class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
 
+    companion object {
+        /** The cost page's address, ending where the parameters start (a setting, so that another server can stand in); cost_base_url when null. */
+        var costBaseUrl: String? = null
+    }
+
     private val TAG = "BottomSheetItiResultReducer"
 
     override fun reduce(action: Action, state: BottomSheetItineraryState): BottomSheetItineraryState {
@@ -304,7 +309,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
     }
 
     private fun composeCostUrl(selectedIndex: Int, options: ItineraryOptions, steps: List<GeocodedLocation>, applicationContext: Context): String {
-        var url = applicationContext.getString(R.string.cost_base_url)
+        var url = costBaseUrl ?: applicationContext.getString(R.string.cost_base_url)
 
         url += "index=" + selectedIndex
         url += "&vehicle=" + options.vehicleType.value

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServers
 import android.net.Uri
 import android.webkit.WebView
@@ -157,6 +158,8 @@ class AppStoreJobsTest {
 
         val view = hits.single { it.type == Hit.Type.VIEW }
         assertEquals("route.form", view.labels[Hit.LABEL_NAME])
+        // the tracker that the Application registers hands it to Firebase Analytics
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("route_form ") })
     }
 
     @Test

@@ -8,6 +8,11 @@ import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
+import android.webkit.WebView
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetor.android.reduxrouter.Route
@@ -37,10 +42,12 @@ import com.telsavel.android.viamichelinmobile.state.FilterType
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.state.SortType
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
+import com.telsavel.android.viamichelinmobile.state.getDefaultFilter
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -123,10 +130,11 @@ class ScreensJobsTest {
 
     private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
+    /** As the POI bar's button of the type does (its filters: the fuel preference's for the stations). */
     private fun showPoiList(type: PoiTypeNG) {
         val center = LatLngMtp(PARIS.latitude, PARIS.longitude)
         store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.PoiList.name), false))
-        store.dispatch(PoiListSelected(activity.applicationContext, type, center, 20000, null, SortType.Default))
+        store.dispatch(PoiListSelected(activity.applicationContext, type, center, 20000, type.getDefaultFilter(store.state.fuelPreference), SortType.Default))
         settle()
     }
 
@@ -165,6 +173,10 @@ class ScreensJobsTest {
         val list = view<RecyclerView>(R.id.recyclerView)
         assertTrue((list.adapter?.itemCount ?: 0) > 0)
         assertTrue(view<TextView>(R.id.bottom_sheet_poi_list_count_label).text.isNotEmpty())
+        // their markers, with their prices written on them, reach the map
+        var map: MapboxMap? = null
+        view<MapView>(R.id.mapview).getMapAsync { map = it }
+        assertTrue(map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null).isNotEmpty())
 
         // a row's tap opens the hotel's page (its guide page or its own site) in the browser
         val hotel = (list.adapter as PoiListRecyclerViewAdapter).currentList!![0]!!
@@ -184,15 +196,15 @@ class ScreensJobsTest {
         settle()
         assertTrue(routeEndsWith(RouteComponent.PoiFilter))
 
-        // sort by distance, keep only five-star hotels, then show the results
+        // sort by distance, keep only three-star hotels, then show the results
         view<RadioGroup>(R.id.poi_filter_sort_radio).check(R.id.radioButtonDistance)
-        view<CheckBox>(R.id.five_stars_hotel_checkbox).performClick()
+        view<CheckBox>(R.id.three_stars_hotel_checkbox).performClick()
         settle()
         assertTrue(view<TextView>(R.id.poi_filter_result_textview).text.isNotEmpty())
         view<View>(R.id.poi_filter_validate).performClick()
         settle()
         val after = view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
-        assertTrue(after < before)
+        assertTrue("$after of $before", after in 1 until before)
     }
 
     @Test
@@ -202,6 +214,12 @@ class ScreensJobsTest {
         val label = view<TextView>(R.id.label_fuel_preference)
         assertEquals(View.VISIBLE, label.visibility)
         assertTrue(label.text.isNotEmpty())
+        // the stations that sell it, each with its price and the price's date
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue((list.adapter?.itemCount ?: 0) > 0)
+        val row = list.layoutManager!!.findViewByPosition(0)!!
+        assertTrue(row.findViewById<TextView>(R.id.price).text.isNotEmpty())
+        assertTrue(row.findViewById<TextView>(R.id.date).text.isNotEmpty())
     }
 
     @Test
@@ -227,20 +245,29 @@ class ScreensJobsTest {
         assertTrue(iti.itinerariesDetail.isNotEmpty())
         assertEquals(VehicleTypeNG.CAR, store.state.itinerarySearchState!!.itineraryOptions.vehicleType)
         assertTrue(view<TextView>(R.id.bottom_sheet_iti_time).text.isNotEmpty())
+        assertNotEquals("no low-emission zone on the way", View.VISIBLE, view<View>(R.id.summary_zcr).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_fdr).visibility)
 
-        // the cost view
+        // the cost view: the cost page of the replacement server; back returns to the result
         view<View>(R.id.bottom_sheet_cost).performClick()
         settle()
         assertTrue(routeEndsWith(RouteComponent.CostView))
+        assertTrue(shadowOf(view<WebView>(R.id.costView)).lastLoadedUrl.startsWith(servers.itinerary.baseUrl() + "/cost?"))
         activity.onBackPressed()
         settle()
+        assertFalse(activity.isFinishing)
+        assertTrue(routeEndsWith(RouteComponent.ItineraryDetail))
 
-        // the road sheet: the expanded sheet loads the road sheet page
+        // the road sheet: the expanded sheet loads the road sheet page; back brings its button again
         view<View>(R.id.bottom_sheet_fdr).performClick()
         settle(80)
         assertTrue(routeEndsWith(RouteComponent.RoadSheet))
         assertNotNull(store.state.itineraryResultState!!.bottomSheetItineraryState.htmlContent)
         assertNotNull(activity.findViewById<View>(R.id.detailedItineraryView))
+        activity.onBackPressed()
+        settle()
+        assertFalse(routeEndsWith(RouteComponent.RoadSheet))
+        assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_fdr).visibility)
     }
 
     @Test
@@ -254,6 +281,8 @@ class ScreensJobsTest {
 
     @Test
     fun searchActivityReturnsTheChosenAddress() {
+        // Lyon in the history: its row shows beside the completion's, its match in bold
+        store.dispatch(AddressDetailFetched(activity.application, LYON))
         val intent = Intent(activity, SearchActivity::class.java).setData(Uri.parse("vmm://SEARCH"))
         val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper()

@@ -279,6 +279,8 @@ class BottomSheetItiResultPresenter constructor(
           if (it == BottomSheetState.COLLAPSED) {
             store.dispatch(BottomSheetCollapsed())
           }
+          // Out of the expanded sheet, the road sheet's button shows again.
+          bottomSheetItiResultViewInt.showRoadSheetButton()
           bottomSheetItiResultViewInt.scrollToTop()
         }
       })

@@ -186,8 +186,8 @@ public class ContactsAsyncTask<Progress> extends AsyncTask<String, Progress, Lis
 
       if(indexCity >= 0 && indexAddress >= 0 && indexPostCode >= 0) {
         String address = cursor.getString(indexAddress);
-        String postCode = cursor.getString(indexCity);
-        String city = cursor.getString(indexPostCode);
+        String postCode = cursor.getString(indexPostCode);
+        String city = cursor.getString(indexCity);
 
         if(!TextUtils.isEmpty(address)) {
           Pattern p = Pattern.compile(REGEX);
