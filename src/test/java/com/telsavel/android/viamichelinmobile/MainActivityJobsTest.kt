@@ -19,9 +19,9 @@ import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.PoiListFragment
 import com.telsavel.android.viamichelinmobile.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test

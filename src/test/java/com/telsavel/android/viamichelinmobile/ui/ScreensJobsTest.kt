@@ -4,25 +4,25 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
-import android.webkit.WebView
-import com.mapbox.mapboxsdk.maps.MapView
-import com.mapbox.mapboxsdk.maps.MapboxMap
-import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.telsavel.android.viamichelinmobile.AppTestHost
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
+import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
 import com.telsavel.android.viamichelinmobile.action.location.settings.CheckLocationSettings
 import com.telsavel.android.viamichelinmobile.global.sharedpref.PreferencesManagerNG
 import com.telsavel.android.viamichelinmobile.ui.cgu.CGUFragmentNG
@@ -58,6 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServers
 import java.util.concurrent.TimeUnit
@@ -168,6 +169,7 @@ class ScreensJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as on a device: a resource's own bitmap is immutable
     fun poiListThenPageOfTheFirstHotel() {
         showPoiList(PoiTypeNG.Hotel())
         val list = view<RecyclerView>(R.id.recyclerView)
@@ -281,7 +283,7 @@ class ScreensJobsTest {
 
     @Test
     fun searchActivityReturnsTheChosenAddress() {
-        // Lyon in the history: its row shows beside the completion's, its match in bold
+        // Lyon in the history: its row, with its match highlighted, shows beside the completion's
         store.dispatch(AddressDetailFetched(activity.application, LYON))
         val intent = Intent(activity, SearchActivity::class.java).setData(Uri.parse("vmm://SEARCH"))
         val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
