@@ -23,6 +23,7 @@ import com.garvetor.poi.vm.listener.VMAdInMapConfResponseListener;
 import com.garvetor.poi.vm.request.VMAdInMapConfRequestBuilder;
 import com.telsavel.android.viamichelinmobile.poi.business.AdInMapConverter;
 import com.telsavel.android.viamichelinmobile.poi.models.AdInMapConf;
+import com.telsavel.android.viamichelinmobile.service.VMAsyncTask;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
