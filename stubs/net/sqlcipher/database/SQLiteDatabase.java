@@ -23,4 +23,8 @@ public class SQLiteDatabase {
     public void rawExecSQL(String sql) {
         database.execSQL(sql);
     }
+
+    public SQLiteStatement compileStatement(String sql) {
+        return new SQLiteStatement(database.compileStatement(sql));
+    }
 }

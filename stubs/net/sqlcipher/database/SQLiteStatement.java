@@ -1,9 +1,34 @@
 package net.sqlcipher.database;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Stand-in for SQLCipher's compiled statement (net.zetetic:android-database-sqlcipher), whose native
  * library loads only on a device: the type that com.squareup.sqldelight.SqlDelightCompiledStatement
- * holds. Nothing in the build compiles or runs one, so it has no members.
+ * holds, over the platform's statement that SQLiteDatabase.compileStatement compiles. Only the binds
+ * that the userinfos' 0.x models call.
  */
 public class SQLiteStatement {
+
+    private final SupportSQLiteStatement statement;
+
+    SQLiteStatement(SupportSQLiteStatement statement) {
+        this.statement = statement;
+    }
+
+    public void bindString(int index, String value) {
+        statement.bindString(index, value);
+    }
+
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
+    }
+
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
+
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
 }

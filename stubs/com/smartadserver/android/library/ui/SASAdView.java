@@ -45,6 +45,10 @@ public class SASAdView extends FrameLayout {
 		super(context);
 	}
 
+	/** The SDK's own logging: there is no SDK here to log. */
+	public static void enableLogging() {
+	}
+
 	public void addStateChangeListener(OnStateChangeListener listener) {
 		stateChangeListeners.add(listener);
 	}
@@ -58,6 +62,15 @@ public class SASAdView extends FrameLayout {
 			handler.adLoadingFailed(new Exception("No ad found for site " + siteId + ", page " + pageId
 					+ ", format " + formatId));
 		}
+	}
+
+	public void loadAd(int siteId, String pageId, int formatId, boolean master, String target,
+			AdResponseHandler handler) {
+		loadAd(siteId, pageId, formatId, master, target, handler, 0);
+	}
+
+	public void loadAd(int siteId, String pageId, int formatId, boolean master, String target) {
+		loadAd(siteId, pageId, formatId, master, target, null, 0);
 	}
 
 	public void onDestroy() {

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garvetor.search.enums.GeocodedLocationType;
 import com.garvetor.search.enums.MTPLocationType;
 
 /**
@@ -172,5 +173,24 @@ public class MTPLocation extends Location implements Parcelable {
         dest.writeString(countryLabel);
         dest.writeString(ambiguityDescription);
         dest.writeString(zipcode);
+    }
+
+    /**
+     * The same place as the geocoding's location (the reverse of MMA_GeocodingManager's
+     * toMTPLocations): position, id, type, zoom level, address, city, country, ambiguity and zip
+     * code.
+     */
+    public GeocodedLocation toGeocodedLocation() {
+        final GeocodedLocation geocoded = new GeocodedLocation();
+        geocoded.set(this);
+        geocoded.setLocationId(locationId);
+        geocoded.setLocationType(GeocodedLocationType.fromId(locationType != null ? locationType.getType() : MTPLocationType.LOCATION_TYPE_ADDRESS.getType()));
+        geocoded.setZoomLevel(zoomLevel);
+        geocoded.setFormattedAddress(formattedAddress);
+        geocoded.setFormattedCity(formattedCity);
+        geocoded.setCountryLabel(countryLabel);
+        geocoded.setAmbiguityDescription(ambiguityDescription);
+        geocoded.setZipcode(zipcode);
+        return geocoded;
     }
 }

@@ -112,7 +112,7 @@ public class MMA_GeocodingManager extends GeocodingResponseListener {
      * The search library gives its geocoded locations; this manager and its delegate work with
      * MTPLocations, which hold the same fields.
      */
-    private static List<MTPLocation> toMTPLocations(List<GeocodedLocation> geocodedLocations) {
+    public static List<MTPLocation> toMTPLocations(List<GeocodedLocation> geocodedLocations) {
         List<MTPLocation> locations = new ArrayList<MTPLocation>();
         for (GeocodedLocation geocoded : geocodedLocations) {
             MTPLocation location = new MTPLocation();

@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.activities
 
 import android.content.Context
+import android.location.Location
 import android.os.Bundle
 import android.view.Menu
 import android.view.inputmethod.InputMethodManager
@@ -11,6 +12,9 @@ import com.garvetor.android.navigation.core.domain.option.TravelRequestOption
 import com.telsavel.android.viamichelinmobile.ui.stat.AnalyticsFacade
 import com.garvetor.android.soundsystem.SoundFacade
 import com.telsavel.android.viamichelinmobile.R
+import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdInMapLifeCycle
+import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdvertisementLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.MCMConnectionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper
 import com.telsavel.android.viamichelinmobile.common.LocationController
 import com.telsavel.android.viamichelinmobile.common.LocationFragment
@@ -67,7 +71,8 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
-        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
+        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController,
+                AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,4 +169,9 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /**
+     * The device's last position that the location fragment received, if any.
+     */
+    fun getLastKnownLocation(): Location? = locationController?.lastKnownLocation
 }

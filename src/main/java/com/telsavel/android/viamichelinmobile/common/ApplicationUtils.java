@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,5 +65,12 @@ public final class ApplicationUtils {
             return "";
         }
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
+
+    /**
+     * The older drawer's rating item: the app's page in the store, where it is rated.
+     */
+    public static void launchSurvey(Activity activity) {
+        launchMarket(activity);
     }
 }

@@ -318,7 +318,7 @@ public class LocationController implements Handler.Callback, LocationChangedWith
         this.weakActivity = new WeakReference<>(activity);
     }
 
-    private Location getLastKnownLocation() {
+    public Location getLastKnownLocation() {
         return lastPosition;
     }
 }

@@ -1,5 +1,7 @@
 package com.telsavel.android.viamichelinmobile.home;
 
+import com.garvetor.search.business.GeocodedLocation;
+import com.telsavel.android.viamichelinmobile.model.LatLngMtp;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -529,5 +531,12 @@ public class MapFrag extends LifeCycleFragment implements MapFacade.UserLocation
     @Override
     public void onGpsLocationSatisfied() {
 
+    }
+
+    /**
+     * Shows the address chosen in the search: the camera moves onto it at its zoom level.
+     */
+    public void displayAddress(GeocodedLocation location) {
+        map.moveCamera(new LatLngMtp(location.getLatitude(), location.getLongitude()), location.getZoomLevel());
     }
 }

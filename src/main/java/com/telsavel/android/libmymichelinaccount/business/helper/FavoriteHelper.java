@@ -15,6 +15,7 @@ import com.telsavel.android.libvmapiclient.APIRequest;
 import com.telsavel.android.libvmapiclient.APIRequest.APIRequestHandler;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem.ItemType;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
 import com.telsavel.android.libvmapiclient.michelinaccount.parser.APIRestFavoritePoiParser;
@@ -22,6 +23,7 @@ import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestAccoun
 import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestAccountSpecificFavoritesRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestFavoriteFolderAddRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestFavoriteFolderContentRequest;
+import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestFavoriteItineraryAddRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestFavoritesDeleteRequest;
 
 import java.util.ArrayList;
@@ -808,6 +810,67 @@ public class FavoriteHelper {
 		public void success(List<APIFolder> folders);
 
 		void failure(Exception e);
+	}
+
+	/**
+	 * Adds the itinerary to the folder, then answers the account's folders fetched again.
+	 */
+	public void saveFavoriteItinerary(final Context context, final boolean showProgressView,
+			final String accountSignature, APIFavoriteItinerary itinerary, String folderId,
+			final FavoriteSaveReqListener listener) {
+
+		showProgress(showProgressView, context);
+
+		new APIRestFavoriteItineraryAddRequest(accountSignature, folderId, itinerary)
+				.executeAsynchronously(new APIRequestHandler<List<APIFavoriteItem>>() {
+
+			@Override
+			public void onFinish(APIRequest<List<APIFavoriteItem>> request,
+					List<APIFavoriteItem> responseObject) {
+
+				if (showProgressView) {
+					showProgress(false, context);
+				}
+				fetchUserFavoritesFolders(context, showProgressView, accountSignature,
+						new FavoriteRequestListener() {
+
+					@Override
+					public void onFavoritesFoldersReceived(List<APIFolder> folders) {
+						listener.success(folders);
+					}
+
+					@Override
+					public void onFavoritesFoldersContentReceived(List<APIFavoriteItem> folderContent) {
+					}
+
+					@Override
+					public void onError(Exception exception) {
+						listener.failure(exception);
+					}
+
+					@Override
+					public void onCancel() {
+						listener.failure(null);
+					}
+				});
+			}
+
+			@Override
+			public void onCancel(APIRequest<List<APIFavoriteItem>> request) {
+				if (showProgressView) {
+					showProgress(false, context);
+				}
+				listener.failure(null);
+			}
+
+			@Override
+			public void onError(APIRequest<List<APIFavoriteItem>> request, Exception exception) {
+				if (showProgressView) {
+					showProgress(false, context);
+				}
+				listener.failure(exception);
+			}
+		});
 	}
 
 	/**

@@ -62,9 +62,17 @@ public class TelsaVelDatabase extends SQLiteOpenHelper{
 		return new HistoryDB(db);	
 	}
 
+	/**
+	 * The ad-in-map configurations, over the same helper-owned connection as getHistoryDB.
+	 */
+	public AdInMapConfDB getAdInMapConfDB() throws SQLiteException {
+		return new AdInMapConfDB(this.getWritableDatabase());
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(HistoryDB.CREATE_TABLE);
+		db.execSQL(AdInMapConfDB.CREATE_TABLE);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.telsavel.android.viamichelinmobile.common.displays;
 import android.content.Context;
 
 import com.telsavel.android.viamichelinmobile.common.displays.confs.MapDisplayConf;
+import com.telsavel.android.viamichelinmobile.common.displays.confs.RoamingViewConf;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.EmptyScreen;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.GuidanceScreen;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen;
@@ -122,5 +123,13 @@ public class ScreenHistory {
                 popLastScreen();
             }
         }
+    }
+
+    /**
+     * The roaming screen is the one that shows the roaming view over the map.
+     */
+    public boolean isRoamingScreenVisible() {
+        final RoamingViewConf roamingViewConf = currentScreen == null ? null : currentScreen.getConf(RoamingViewConf.class);
+        return roamingViewConf != null && Boolean.TRUE.equals(roamingViewConf.isVisible());
     }
 }

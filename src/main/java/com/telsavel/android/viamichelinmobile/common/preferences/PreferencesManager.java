@@ -5,7 +5,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.garvetor.search.business.MTPLocation;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.telsavel.android.viamichelinmobile.common.database.models.MTPLocationJsonSerializer;
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.store.SynchronizationType;
 
 /**
  * Static helpers keep map and speed alert settings in the default shared preferences, and voice
@@ -24,6 +29,11 @@ public class PreferencesManager {
     private final static String PREF_SPEED_ALERT_SOUND = "speed_alert_sound_activated";
     private final static String PREF_SPEED_ALERT_VALUE = "speed_alert_value";
     private final static String PREF_WIDGET_SELECTED_TAB = "widget_selected_tab";
+    private final static String PREF_LAST_INTERSTITIAL_DISPLAY_TIME = "last_interstitial_display_time";
+    private final static String PREF_HOME_ADDRESS = "home_address";
+    private final static String PREF_WORK_ADDRESS = "work_address";
+    private final static String PREF_HOME_SYNCHRONIZATION_TYPE = "home_synchronization_type";
+    private final static String PREF_WORK_SYNCHRONIZATION_TYPE = "work_synchronization_type";
 
     private SharedPreferences _sharedPreferences;
 
@@ -171,5 +181,76 @@ public class PreferencesManager {
         SharedPreferences sharedPreferencesSettings = context.getSharedPreferences(TTS_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Bluetooth-as-call audio defaults to off.
         return sharedPreferencesSettings != null && sharedPreferencesSettings.getBoolean(AUDIO_ON_BLUETOOTH_AS_CALL, false);
+    }
+
+    /**
+     * When the last interstitial was shown (ms since the epoch); 0 until one is saved.
+     */
+    public long getLastInterstitialDisplayTime() {
+        return _sharedPreferences.getLong(PREF_LAST_INTERSTITIAL_DISPLAY_TIME, 0L);
+    }
+
+    public static void setLastInterstitialDisplayTime(Context context, long time) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(PREF_LAST_INTERSTITIAL_DISPLAY_TIME, time).apply();
+    }
+
+    /**
+     * Home and work of the older user infos (the home/work synchronisation's stores), each an
+     * MTPLocation kept as JSON; null when none is saved.
+     */
+    public void setHomeAddress(MTPLocation location) {
+        putLocation(PREF_HOME_ADDRESS, location);
+    }
+
+    public MTPLocation getHomeAddress() {
+        return getLocation(PREF_HOME_ADDRESS);
+    }
+
+    public void removeHomeAddress() {
+        _sharedPreferences.edit().remove(PREF_HOME_ADDRESS).apply();
+    }
+
+    public void setWorkAddress(MTPLocation location) {
+        putLocation(PREF_WORK_ADDRESS, location);
+    }
+
+    public MTPLocation getWorkAddress() {
+        return getLocation(PREF_WORK_ADDRESS);
+    }
+
+    public void removeWorkAddress() {
+        _sharedPreferences.edit().remove(PREF_WORK_ADDRESS).apply();
+    }
+
+    /**
+     * The synchronisation step that home (or work) waits for; DEFAULT until one is saved.
+     */
+    public void setHomeSynchronizationType(SynchronizationType type) {
+        _sharedPreferences.edit().putString(PREF_HOME_SYNCHRONIZATION_TYPE, type.name()).apply();
+    }
+
+    public SynchronizationType getHomeSynchronizationType() {
+        return SynchronizationType.valueOf(_sharedPreferences.getString(PREF_HOME_SYNCHRONIZATION_TYPE, SynchronizationType.DEFAULT.name()));
+    }
+
+    public void setWorkSynchronizationType(SynchronizationType type) {
+        _sharedPreferences.edit().putString(PREF_WORK_SYNCHRONIZATION_TYPE, type.name()).apply();
+    }
+
+    public SynchronizationType getWorkSynchronizationType() {
+        return SynchronizationType.valueOf(_sharedPreferences.getString(PREF_WORK_SYNCHRONIZATION_TYPE, SynchronizationType.DEFAULT.name()));
+    }
+
+    private static Gson locationGson() {
+        return new GsonBuilder().registerTypeAdapter(MTPLocation.class, new MTPLocationJsonSerializer()).create();
+    }
+
+    private void putLocation(String key, MTPLocation location) {
+        _sharedPreferences.edit().putString(key, locationGson().toJson(location, MTPLocation.class)).apply();
+    }
+
+    private MTPLocation getLocation(String key) {
+        final String json = _sharedPreferences.getString(key, null);
+        return json == null ? null : locationGson().fromJson(json, MTPLocation.class);
     }
 }

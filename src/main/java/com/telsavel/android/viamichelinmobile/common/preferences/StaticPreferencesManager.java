@@ -22,6 +22,11 @@ public class StaticPreferencesManager {
     private static final String PREF_HAS_ONBOARDING_BEEN_SHOWN = "has_onboarding_been_shown";
     private static final String PREF_HAS_BEEN_UPDATED = "has_been_updated";
     private static final String PREF_HAS_70_BEEN_LAUNCHED = "has_70_been_launched";
+    /**
+     * The key under which the main version's PreferencesManagerNG also records the terms'
+     * acceptance in this file.
+     */
+    private static final String PREF_ACCEPTED_CGU = "acceptedCgu";
 
     public static final String PREF_STATIC_FILE_NAME = "vmStaticPrefs";
     private final SharedPreferences _prefsStaticSettings;
@@ -152,5 +157,13 @@ public class StaticPreferencesManager {
 
     public boolean getHasBeenUpdated() {
         return _prefsStaticSettings.getBoolean(PREF_HAS_BEEN_UPDATED, false);
+    }
+
+    public boolean hasAcceptedCgu() {
+        return _prefsStaticSettings.getBoolean(PREF_ACCEPTED_CGU, false);
+    }
+
+    public void setCguAccepted() {
+        _prefsStaticSettings.edit().putBoolean(PREF_ACCEPTED_CGU, true).apply();
     }
 }

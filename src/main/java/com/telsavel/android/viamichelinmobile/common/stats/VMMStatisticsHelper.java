@@ -343,4 +343,28 @@ public class VMMStatisticsHelper {
     public static void sendSpeechRecognitionClic() {
         analyticsFacade.logHidden("mic.speech.recognition.clic");
     }
+
+    public static void displayMapTypeChooser() {
+        analyticsFacade.logView("options.maptype");
+    }
+
+    /**
+     * The older drawer's account header: a tap with no stored account, then the login it led to.
+     */
+    public static void MenuMCMConnect() {
+        analyticsFacade.logHidden("menu.mcm.connect.clic");
+    }
+
+    public static void MenuMCMConnectSuccess() {
+        analyticsFacade.logHidden("menu.mcm.connect.success");
+    }
+
+    /**
+     * An address chosen in the search that is one of the user's own (home, work or a favourite).
+     */
+    public static void sendFavoriteAddressStat(Address address) {
+        if (address instanceof HomeAddress || address instanceof WorkAddress || address instanceof FavoriteAddress) {
+            analyticsFacade.logView("mcm.favorite.address.clic");
+        }
+    }
 }

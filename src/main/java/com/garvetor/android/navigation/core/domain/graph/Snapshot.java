@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.garvetor.community.model.CommunityStatus;
+import com.garvetor.community.model.enums.HandTraffic;
 import com.garvetor.android.navigation.core.domain.MapConfiguration;
 import com.garvetor.android.navigation.core.domain.instruction.PrioritizedInformation;
 import com.garvetor.android.navigation.core.domain.instruction.RoadName;
@@ -130,6 +132,27 @@ public class Snapshot implements Parcelable {
     public double getDistanceToSegment() { return distanceToSegment; }
 
     public Location getProjectedLocation() { return projectedLocation; }
+
+    /**
+     * The community of the road ahead. The core starts no community feed, so a snapshot reports
+     * no openers or followers, no community available, no user pseudo, and right-hand traffic
+     * (the community connector's answer while its service is not started).
+     */
+    public CommunityStatus getCommunityStatus() {
+        return new CommunityStatus();
+    }
+
+    public boolean isCommunityAvailable() {
+        return false;
+    }
+
+    public String getCommunityUserPseudo() {
+        return null;
+    }
+
+    public HandTraffic getDrivingDirection() {
+        return HandTraffic.RIGHT;
+    }
 
     @Override
     public int describeContents() {

@@ -98,6 +98,10 @@ public class ToolBarConf extends AbstractBaseConf {
         this.isSearchVisible = isSearchVisible;
     }
 
+    public void setBackgroundAlpha(int backgroundAlpha) {
+        this.backgroundAlpha = backgroundAlpha;
+    }
+
     @Override
     public String toString() {
         return "ToolBarConf{" +

@@ -248,4 +248,12 @@ public class MapFacade implements Handler.Callback {
     public void setMapboxMap(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
     }
+
+    public void onStart() {
+        mapFacadeNG.onStart();
+    }
+
+    public void onStop() {
+        mapFacadeNG.onStop();
+    }
 }

@@ -18,7 +18,7 @@ import com.telsavel.android.viamichelinmobile.ui.map.mapview.MapViewImpl
 import com.telsavel.android.viamichelinmobile.ui.map.marker.common.MapAnnotationMarkerNG
 import com.telsavel.android.viamichelinmobile.ui.map.tracking.UserTrackingMode
 
-class MapFacadeNG(val context: Context, lifecycle: Lifecycle, mapView: MapView) {
+class MapFacadeNG(val context: Context, lifecycle: Lifecycle, private val mapView: MapView) {
 
     var mapViewImpl: MapViewImpl = MapViewImpl(lifecycle, mapView)
 
@@ -97,4 +97,11 @@ class MapFacadeNG(val context: Context, lifecycle: Lifecycle, mapView: MapView) 
 
     }
 
+    /**
+     * Starts or stops the map view, as its fragment's lifecycle does (the guidance's sliding panel
+     * runs the map only while it shows it).
+     */
+    fun onStart() = mapView.onStart()
+
+    fun onStop() = mapView.onStop()
 }
