@@ -5,6 +5,7 @@ import android.location.Location;
 import com.garvetor.android.navigation.core.domain.graph.LocationMercator;
 import com.garvetor.android.navigation.core.domain.graph.Segment;
 import com.garvetor.android.navigation.core.domain.graph.SegmentMercator;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,4 +139,15 @@ public class LocationUtils
         return result % 360;
     }
 
+
+    /**
+     * Moves a point by xAxis metres east (negative: west) and yAxis metres north (negative: south),
+     * flat on the sphere of EARTH_RADIUS.
+     */
+    public static LatLng addDistancetoLatLng( final double lat, final double lng, final int xAxis, final int yAxis )
+    {
+        final double newLat = lat + ( yAxis / EARTH_RADIUS ) * ( 180 / Math.PI );
+        final double newLng = lng + ( xAxis / EARTH_RADIUS ) * ( 180 / Math.PI ) / Math.cos( Math.PI * lat / 180 );
+        return new LatLng( newLat, newLng );
+    }
 }

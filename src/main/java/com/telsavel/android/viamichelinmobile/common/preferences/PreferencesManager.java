@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.telsavel.android.viamichelinmobile.common.database.models.MTPLocationJsonSerializer;
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.store.SynchronizationType;
+import com.telsavel.android.viamichelinmobile.poi.models.PoiBarCategoryInfo;
 
 /**
  * Static helpers keep map and speed alert settings in the default shared preferences, and voice
@@ -83,6 +84,32 @@ public class PreferencesManager {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putString(PREF_WIDGET_SELECTED_TAB, tab).apply();
     }
+
+    private final static String PREF_SAVED_POI_STATUS_SUFFIX = "_saved_status";
+
+    /**
+     * Whether the POI bar's category of the key (its PoiBarCategoryInfo key, "pod_hotels" say) is
+     * shown on the map.
+     */
+    public boolean isEnabled(String key, boolean defaultValue) {
+        return _sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public void setPoiEnabled(PoiBarCategoryInfo poiBarCategoryInfo, boolean enabled) {
+        _sharedPreferences.edit().putBoolean(poiBarCategoryInfo.getKey(), enabled).apply();
+    }
+
+    /**
+     * Keeps the category's current state aside, for restorePODAdinmapEnabled.
+     */
+    public void savePoiStatus(String key) {
+        _sharedPreferences.edit().putBoolean(key + PREF_SAVED_POI_STATUS_SUFFIX, isEnabled(key, false)).apply();
+    }
+
+    public boolean restorePODAdinmapEnabled(String key) {
+        return _sharedPreferences.getBoolean(key + PREF_SAVED_POI_STATUS_SUFFIX, false);
+    }
+
 
     public static boolean getSpeedAlertActivated(Context context) {
         // The alert counts as enabled when context is null, as when nothing was saved.

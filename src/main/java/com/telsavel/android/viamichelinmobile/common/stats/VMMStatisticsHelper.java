@@ -301,6 +301,17 @@ public class VMMStatisticsHelper {
     }
 
     /**
+     * A category of the POI bar turned on or off: by a tap, or restored on (isClickIntentional
+     * false) when the bar is built.
+     */
+    public static void poiClicked(android.content.Context context, String key, boolean isChecked, boolean isClickIntentional) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vm_poi", key);
+        params.put("vm_state", isChecked ? "on" : "off");
+        analyticsFacade.logHidden(isClickIntentional ? "map.poibar.clic" : "map.poibar.restore", params);
+    }
+
+    /**
      * A link of the road sheet's advert opened in the browser.
      */
     public static void roadSheetAdClicked() {

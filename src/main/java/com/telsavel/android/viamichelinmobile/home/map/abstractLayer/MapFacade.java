@@ -241,6 +241,21 @@ public class MapFacade implements Handler.Callback {
         return result;
     }
 
+    /**
+     * The visible part of the map; null until setMapboxMap has given it a map.
+     */
+    public LatLngBounds getVisibleMapRect() {
+        if (mapboxMap == null) {
+            return null;
+        }
+        com.mapbox.mapboxsdk.geometry.LatLngBounds bounds = mapboxMap.getProjection().getVisibleRegion().latLngBounds;
+        return new LatLngBounds(bounds.getLatNorth(), bounds.getLonEast(), bounds.getLatSouth(), bounds.getLonWest());
+    }
+
+    public float getZoom() {
+        return mapboxMap != null ? (float) mapboxMap.getCameraPosition().zoom : 0f;
+    }
+
     public MapboxMap getMapboxMap() {
         return mapboxMap;
     }

@@ -25,8 +25,8 @@ public class MCMFavoriteUtils {
 		location.setZipCode(mtpLocation.getZipcode());
 		location.setCityAddressLine(mtpLocation.getFormattedCity());
 		location.setLocId(mtpLocation.getLocationId());
-		location.setAddressLine(LocationUtils.getConcatenatedAddress(mtpLocation));
-		location.setStreetLabel(LocationUtils.getConcatenatedAddress(mtpLocation));
+		location.setAddressLine(LocationUtils.getConcatenatedAddress(mtpLocation.toGeocodedLocation()));
+		location.setStreetLabel(LocationUtils.getConcatenatedAddress(mtpLocation.toGeocodedLocation()));
 		return location;
 	}
 }

@@ -5,15 +5,18 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
+import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.business.MTPLocation;
 import com.garvetor.search.enums.MTPLocationType;
+import com.telsavel.android.libmymichelinaccount.AddressManager.MMA_GeocodingManager;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory;
-import com.telsavel.android.viamichelinmobile.common.dialogs.VMNProgressDialog;
+import com.telsavel.navigation.RouteUtils.dialogs.VMNProgressDialogNG;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -33,7 +36,7 @@ public class AddItiUseCase {
 	protected ReverseGeocoding reverseGeocoding;
 
 	private Subscription subscription;
-	private VMNProgressDialog progressDialog;
+	private VMNProgressDialogNG progressDialog;
 
 	protected MCMFavoriteUtils mcmFavoriteUtils = new MCMFavoriteUtils();
 
@@ -54,7 +57,12 @@ public class AddItiUseCase {
 						// The current position and any step without a location id are
 						// reverse-geocoded. All other steps pass through unchanged.
 						if (step.getLocationType() == MTPLocationType.LOCATION_TYPE_CURRENT_POSITION || step.getLocationId() == null) {
-							obs = reverseGeocoding.createReverseGeocodingObs(ctx, step);
+							obs = reverseGeocoding.createReverseGeocodingObs(ctx, step)
+									.map(new Func1<GeocodedLocation, MTPLocation>() {
+										@Override public MTPLocation call(final GeocodedLocation geocoded) {
+											return MMA_GeocodingManager.toMTPLocations(Collections.singletonList(geocoded)).get(0);
+										}
+									});
 							// For a step that is not the current position, the original step is
 							// kept and only its location id is copied from the geocoded result. A
 							// current-position step is replaced by the geocoded location.

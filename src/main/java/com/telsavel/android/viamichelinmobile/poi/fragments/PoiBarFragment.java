@@ -32,10 +32,10 @@ import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf
 import com.telsavel.android.viamichelinmobile.common.displays.confs.PoiBarConf;
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
 import com.telsavel.android.viamichelinmobile.common.stats.VMMStatisticsHelper;
-import com.telsavel.android.viamichelinmobile.common.ui.ActionItem;
+import com.telsavel.android.viamichelinmobile.widget.ActionItem;
 import com.telsavel.android.viamichelinmobile.home.map.AdInMapService;
 import com.telsavel.android.viamichelinmobile.home.map.models.PoiMarkerType;
-import com.telsavel.android.viamichelinmobile.poi.bar.ui.QuickAction;
+import com.telsavel.android.viamichelinmobile.widget.QuickAction;
 import com.telsavel.android.viamichelinmobile.poi.models.AdInMapConf;
 import com.telsavel.android.viamichelinmobile.poi.models.PoiBarCategoryInfo;
 
@@ -87,7 +87,7 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
         if (savedInstanceState != null) {
             adinActivationStatSent = savedInstanceState.getBoolean(ADIN_ACTIVATION_STAT_SENT);
         }
-        View inflatedView = inflater.inflate(R.layout.poibar_fragment, container, false);
+        View inflatedView = inflater.inflate(R.layout.poibar_categories_fragment, container, false);
         mContentView = inflatedView.findViewById(R.id.poibar_content);
         horizontalScrollView = (HorizontalScrollView) inflatedView.findViewById(R.id.scroll_view);
         arrowRight = inflatedView.findViewById(R.id.arrow_right);

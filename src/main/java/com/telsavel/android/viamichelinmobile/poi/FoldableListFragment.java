@@ -21,6 +21,7 @@ import com.smartadserver.android.library.SASBannerView;
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.ui.SASAdView;
 import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.ads.AdProvider;
 import com.telsavel.android.viamichelinmobile.ads.AdvertisementUtils;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
@@ -95,7 +96,7 @@ public abstract class FoldableListFragment extends ListFragment {
     }
 
     private void initAdBanner() {
-        if (AdvertisementUtils.isUsingGoogleSDK()) {
+        if (AdvertisementUtils.adProvider(getActivity()) == AdProvider.GOOGLE) {
             loadGoogleAdBanner();
         } else {
             loadSmartAdBanner();
