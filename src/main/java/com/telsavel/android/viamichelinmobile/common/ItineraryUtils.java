@@ -1,5 +1,7 @@
 package com.telsavel.android.viamichelinmobile.common;
 
+import android.location.Location;
+
 import com.garvetor.android.navigation.core.bus.BusEvent;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.summary.models.ItinerariesInfos;
@@ -17,7 +19,7 @@ public class ItineraryUtils {
      * More than departure and destination, e.g. 3 locations means one intermediate step. A null
      * list throws NullPointerException.
      */
-    public static boolean routeHasSteps(List<GeocodedLocation> geocodedLocations) {
+    public static boolean routeHasSteps(List<? extends Location> geocodedLocations) {
         return geocodedLocations.size() > 2;
     }
 
@@ -25,7 +27,7 @@ public class ItineraryUtils {
      * Null or empty lists throw IllegalArgumentException; for a single-element list departure and
      * destination coincide.
      */
-    public static GeocodedLocation getDeparture(List<GeocodedLocation> geocodedLocations) throws IllegalArgumentException {
+    public static <L extends Location> L getDeparture(List<L> geocodedLocations) throws IllegalArgumentException {
         if (geocodedLocations == null || geocodedLocations.size() <= 0) {
             throw new IllegalArgumentException("Can't retrieve departure from an empty List");
         }

@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.garvetor.search.business.GeocodedLocation;
+import com.garvetor.search.business.MTPLocation;
 import com.garvetor.search.enums.GeocodedLocationType;
+import com.telsavel.android.libmymichelinaccount.AddressManager.MMA_GeocodingManager;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.common.database.models.History;
 import com.telsavel.android.viamichelinmobile.common.database.models.HistoryType;
@@ -115,6 +117,24 @@ public class HistoryDB {
 		return iOptions;
 	}
 	
+	/**
+	 * The last itinerary's departure, steps and destination, in that order; empty without an
+	 * itinerary in the history.
+	 */
+	public List<MTPLocation> getLastItiHistoryLocations() {
+		final List<GeocodedLocation> locations = new ArrayList<>();
+		History lastHistory = getItineraryLastHistory();
+		if (lastHistory != null) {
+			ItiElements iElements = lastHistory.getItiElements();
+			locations.add(iElements.getStartLocation());
+			if (iElements.getStepLocations() != null) {
+				locations.addAll(iElements.getStepLocations());
+			}
+			locations.add(iElements.getEndLocation());
+		}
+		return MMA_GeocodingManager.toMTPLocations(locations);
+	}
+
 	public long getLastItineraryTimestampMillis() {		
 		History history = getItineraryLastHistory();
 		if(history != null) {

@@ -312,6 +312,33 @@ public class VMMStatisticsHelper {
     }
 
     /**
+     * The itinerary form's steps: one added; the options that a computed itinerary used.
+     */
+    public static void addStep() {
+        analyticsFacade.logHidden("route.form.step.add");
+    }
+
+    public static void useItineraryOptions(android.content.Context context, com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions itineraryOptions) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vm_vehicle", itineraryOptions.getVehicleType().name());
+        params.put("vm_itinerary_type", itineraryOptions.getItineraryType().name());
+        params.put("vm_avoid_motorways", String.valueOf(itineraryOptions.getAvoidMotorways()));
+        params.put("vm_avoid_tolls", String.valueOf(itineraryOptions.getAvoidTolls()));
+        analyticsFacade.logHidden("route.form.options", params);
+    }
+
+    /**
+     * A tab of the itinerary pager shown: 0 the form, 1 the favourites, 2 the history.
+     */
+    public static void sendItineraryPageClickedStat(int position) {
+        analyticsFacade.logView(position == 1 ? "route.favorite" : position == 2 ? "route.history" : "route.form");
+    }
+
+    public static void fullscreenStatus(boolean isFullscreen) {
+        analyticsFacade.logHidden("route.fullscreen.clic", getMapWithIsCheckedEntry(isFullscreen));
+    }
+
+    /**
      * A link of the road sheet's advert opened in the browser.
      */
     public static void roadSheetAdClicked() {

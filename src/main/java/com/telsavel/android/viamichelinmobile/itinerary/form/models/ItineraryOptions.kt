@@ -238,6 +238,13 @@ data class ItineraryOptions(
     }
 
     /**
+     * Sets the cost that getFuelCost reads: the moto cost for MOTORCYCLE, the car cost otherwise.
+     */
+    fun setFuelCost(fuelCost: String?) {
+        if (vehicleType == VehicleTypeNG.MOTORCYCLE) motoFuelCost = fuelCost else carFuelCost = fuelCost
+    }
+
+    /**
      * Compares every field except vmnUserVehicle. The fuel consumption is compared through
      * UserVehicleUtils instead of equals.
      */

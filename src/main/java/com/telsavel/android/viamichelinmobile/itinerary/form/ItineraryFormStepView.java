@@ -20,7 +20,7 @@ import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.CurrentMTPLocation;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.common.stats.VMMStatisticsHelper;
-import com.telsavel.android.viamichelinmobile.common.todo.ItineraryUtils;
+import com.telsavel.android.viamichelinmobile.common.ItineraryUtilsNG;
 import com.telsavel.android.viamichelinmobile.itinerary.form.events.AddStepClickEvent;
 import com.telsavel.android.viamichelinmobile.itinerary.form.events.ClearFormEvent;
 import com.telsavel.android.viamichelinmobile.itinerary.form.helper.LocationFormHelper;
@@ -186,7 +186,7 @@ public class ItineraryFormStepView extends LinearLayout {
 		MTPLocation mtpLocation = locations.get(position);
 		
 		// Location address
-		final String formattedAddress = LocationUtils.getAddressForDisplay(getContext(), mtpLocation);
+		final String formattedAddress = LocationUtils.getAddressForDisplay(getContext(), mtpLocation.toGeocodedLocation());
 		itineraryStepView.adressText.setText(formattedAddress);
 		itineraryStepView.setMtpLocation(mtpLocation);
 		
@@ -199,7 +199,7 @@ public class ItineraryFormStepView extends LinearLayout {
 	
 	private void initPoiStep(final int position, final ItineraryStepView itineraryStepView) {
 		// Poi properties & logo
-		itineraryStepView.stepLabel.setText(ItineraryUtils.getStepLabel(position));
+		itineraryStepView.stepLabel.setText(ItineraryUtilsNG.INSTANCE.getStepLabel(position));
 
 		// Green marks the first row, red the last and blue the rows between. A single location
 		// gets green.
@@ -265,7 +265,7 @@ public class ItineraryFormStepView extends LinearLayout {
 
 
 	private boolean addressIsEmpty(final MTPLocation location) {
-		return TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location));
+		return TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location.toGeocodedLocation()));
 	}	 
 
 }

@@ -7,7 +7,7 @@ import com.garvetor.search.business.MTPLocation;
 import com.garvetor.search.enums.MTPLocationType;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
-import com.telsavel.android.viamichelinmobile.common.todo.ItineraryUtils;
+import com.telsavel.android.viamichelinmobile.common.ItineraryUtils;
 import com.telsavel.android.viamichelinmobile.itinerary.form.ItineraryCheckerListener;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class ItineraryLocationsChecker {
         int numberOfNonEmptyLocations = 0;
         if (locations != null) {
             for (MTPLocation location : locations) {
-                if (!TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location)) || location.getLocationType() == MTPLocationType.LOCATION_TYPE_CURRENT_POSITION) {
+                if (!TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location.toGeocodedLocation())) || location.getLocationType() == MTPLocationType.LOCATION_TYPE_CURRENT_POSITION) {
                     numberOfNonEmptyLocations++;
                 }
             }
@@ -109,7 +109,7 @@ public class ItineraryLocationsChecker {
         boolean hasCurrentPosition = false;
         for (MTPLocation location : locations) {
             if (location.getLocationType() == MTPLocationType.LOCATION_TYPE_CURRENT_POSITION &&
-                    !LocationUtils.areCoordinatesResolved(location)) {
+                    !LocationUtils.areCoordinatesResolved(location.toGeocodedLocation())) {
                 hasCurrentPosition = true;
                 break;
             }
@@ -145,8 +145,8 @@ public class ItineraryLocationsChecker {
         int index = -1;
 
         for (int i = 0; i < this.locations.size(); i++) {
-            if (!LocationUtils.areCoordinatesResolved(this.locations.get(i)) &&
-                    TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(this.locations.get(i)))) {
+            if (!LocationUtils.areCoordinatesResolved(this.locations.get(i).toGeocodedLocation()) &&
+                    TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(this.locations.get(i).toGeocodedLocation()))) {
                 index = i;
                 break;
             }
@@ -202,7 +202,7 @@ public class ItineraryLocationsChecker {
         while (i < locations.size() && ItineraryUtils.routeHasSteps(locations)) {
             MTPLocation location = locations.get(i);
 
-            if (TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location)) &&
+            if (TextUtils.isEmpty(LocationUtils.getConcatenatedAddress(location.toGeocodedLocation())) &&
                     location.getLocationType() != MTPLocationType.LOCATION_TYPE_CURRENT_POSITION) {
                 locations.remove(i);
             } else {

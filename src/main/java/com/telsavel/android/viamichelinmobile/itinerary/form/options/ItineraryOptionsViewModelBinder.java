@@ -4,6 +4,12 @@ import android.widget.Spinner;
 
 import com.garvetor.android.navigation.core.domain.option.VehicleType;
 import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
+import com.telsavel.android.viamichelinmobile.state.CarCategoryNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.CurrencyNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.DistanceUnitNGKt;
+import com.telsavel.android.viamichelinmobile.state.FuelTypeNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.ItineraryTypeNGKt;
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNGKt;
 
 /**
  * Copies values between ItineraryOptionsView widgets and an ItineraryOptions model in both
@@ -33,7 +39,7 @@ public class ItineraryOptionsViewModelBinder {
         itineraryOptions.setAvoidMotorways(itineraryOptionsView.avoidMotorwaysCheckbox.isChecked());
         itineraryOptions.setAvoidTolls(itineraryOptionsView.avoidTollsCheckbox.isChecked());
         itineraryOptions.setAvoidCongestionChargeZones(itineraryOptionsView.avoidCongestionChargeZonesCheckbox.isChecked());
-        itineraryOptions.setAvoidBorderCrossings(!itineraryOptionsView.allowBorderCrossingsCheckbox.isChecked());
+        itineraryOptions.setAllBorderCrossings(itineraryOptionsView.allowBorderCrossingsCheckbox.isChecked());
         itineraryOptions.setAvoidOffroadConnections(itineraryOptionsView.avoidOffroadConnectionsCheckbox.isChecked());
         itineraryOptions.setCarCaravan(itineraryOptionsView.carCaravanCheckbox.isChecked());
         itineraryOptions.setUseTrafficInCost(itineraryOptionsView.useTrafficCheckbox.isChecked());
@@ -43,18 +49,18 @@ public class ItineraryOptionsViewModelBinder {
 
         // With no checked radio the id is -1, and the vehicle type becomes CAR.
         VehicleType vehicleType = itineraryOptionsView.getVehiculeTypeOfRadio(itineraryOptionsView.vehicleTypeRadioGroup.getCheckedRadioButtonId());
-        itineraryOptions.setVehicleType(vehicleType);
+        itineraryOptions.setVehicleType(VehicleTypeNGKt.toNG(vehicleType));
 
-        itineraryOptions.setItineraryType(
-                getOptionValue(itineraryOptionsView.drivingDirectionsSpinner, itineraryOptionsView.itineraryTypeAdapter));
-        itineraryOptions.setCarCategory(
-                getOptionValue(itineraryOptionsView.typeOfCarSpinner, itineraryOptionsView.typeOfCarAdapter));
-        itineraryOptions.setFuelType(
-                getOptionValue(itineraryOptionsView.fuelTypeSpinner, itineraryOptionsView.fuelAdapter));
-        itineraryOptions.setDistanceUnit(
-                getOptionValue(itineraryOptionsView.distanceInSpinner, itineraryOptionsView.distanceAdapter));
-        itineraryOptions.setCurrency(
-                getOptionValue(itineraryOptionsView.currencySpinner, itineraryOptionsView.currencyAdapter));
+        itineraryOptions.setItineraryType(ItineraryTypeNGKt.toNG(
+                getOptionValue(itineraryOptionsView.drivingDirectionsSpinner, itineraryOptionsView.itineraryTypeAdapter)));
+        itineraryOptions.setCarCategory(CarCategoryNGKtKt.toNG(
+                getOptionValue(itineraryOptionsView.typeOfCarSpinner, itineraryOptionsView.typeOfCarAdapter)));
+        itineraryOptions.setFuelType(FuelTypeNGKtKt.toNG(
+                getOptionValue(itineraryOptionsView.fuelTypeSpinner, itineraryOptionsView.fuelAdapter)));
+        itineraryOptions.setDistanceUnit(DistanceUnitNGKt.toNG(
+                getOptionValue(itineraryOptionsView.distanceInSpinner, itineraryOptionsView.distanceAdapter)));
+        itineraryOptions.setCurrency(CurrencyNGKtKt.toNG(
+                getOptionValue(itineraryOptionsView.currencySpinner, itineraryOptionsView.currencyAdapter)));
     }
 
     /**
@@ -73,23 +79,23 @@ public class ItineraryOptionsViewModelBinder {
      */
     public void populateViewWithItineraryOptions(ItineraryOptions itineraryOptions, ItineraryOptionsView itineraryOptionsView) {
 
-        itineraryOptionsView.vehicleTypeRadioGroup.check(itineraryOptionsView.getRadioOfVehiculeType(itineraryOptions.getVehicleType()));
+        itineraryOptionsView.vehicleTypeRadioGroup.check(itineraryOptionsView.getRadioOfVehiculeType(itineraryOptions.getVehicleType().toNavigationVehicleType()));
 
-        itineraryOptionsView.avoidMotorwaysCheckbox.setChecked(itineraryOptions.isAvoidMotorways());
-        itineraryOptionsView.avoidTollsCheckbox.setChecked(itineraryOptions.isAvoidTolls());
-        itineraryOptionsView.avoidCongestionChargeZonesCheckbox.setChecked(itineraryOptions.isAvoidCongestionChargeZones());
-        itineraryOptionsView.allowBorderCrossingsCheckbox.setChecked(!itineraryOptions.isAvoidBorderCrossings());
-        itineraryOptionsView.avoidOffroadConnectionsCheckbox.setChecked(itineraryOptions.isAvoidOffroadConnections());
-        itineraryOptionsView.carCaravanCheckbox.setChecked(itineraryOptions.isCarCaravan());
-        itineraryOptionsView.useTrafficCheckbox.setChecked(itineraryOptions.isUseTrafficInCost());
+        itineraryOptionsView.avoidMotorwaysCheckbox.setChecked(itineraryOptions.getAvoidMotorways());
+        itineraryOptionsView.avoidTollsCheckbox.setChecked(itineraryOptions.getAvoidTolls());
+        itineraryOptionsView.avoidCongestionChargeZonesCheckbox.setChecked(itineraryOptions.getAvoidCongestionChargeZones());
+        itineraryOptionsView.allowBorderCrossingsCheckbox.setChecked(itineraryOptions.getAllBorderCrossings());
+        itineraryOptionsView.avoidOffroadConnectionsCheckbox.setChecked(itineraryOptions.getAvoidOffroadConnections());
+        itineraryOptionsView.carCaravanCheckbox.setChecked(itineraryOptions.getCarCaravan());
+        itineraryOptionsView.useTrafficCheckbox.setChecked(itineraryOptions.getUseTrafficInCost());
 
         itineraryOptionsView.fuelCostEditText.setText(itineraryOptions.getFuelCost());
 
-        populateSpinner(itineraryOptionsView.drivingDirectionsSpinner, itineraryOptionsView.itineraryTypeAdapter, itineraryOptions.getItineraryType());
-        populateSpinner(itineraryOptionsView.typeOfCarSpinner, itineraryOptionsView.typeOfCarAdapter, itineraryOptions.getCarCategory());
-        populateSpinner(itineraryOptionsView.fuelTypeSpinner, itineraryOptionsView.fuelAdapter, itineraryOptions.getFuelType());
-        populateSpinner(itineraryOptionsView.distanceInSpinner, itineraryOptionsView.distanceAdapter, itineraryOptions.getDistanceUnit());
-        populateSpinner(itineraryOptionsView.currencySpinner, itineraryOptionsView.currencyAdapter, itineraryOptions.getCurrency());
+        populateSpinner(itineraryOptionsView.drivingDirectionsSpinner, itineraryOptionsView.itineraryTypeAdapter, itineraryOptions.getItineraryType().toNavigationItineraryType());
+        populateSpinner(itineraryOptionsView.typeOfCarSpinner, itineraryOptionsView.typeOfCarAdapter, itineraryOptions.getCarCategory().toNavigationCarCategory());
+        populateSpinner(itineraryOptionsView.fuelTypeSpinner, itineraryOptionsView.fuelAdapter, itineraryOptions.getFuelType().toNavigationFuelType());
+        populateSpinner(itineraryOptionsView.distanceInSpinner, itineraryOptionsView.distanceAdapter, itineraryOptions.getDistanceUnit().toNavigationDistanceUnit());
+        populateSpinner(itineraryOptionsView.currencySpinner, itineraryOptionsView.currencyAdapter, itineraryOptions.getCurrency().toNavigationCurrency());
 
     }
 

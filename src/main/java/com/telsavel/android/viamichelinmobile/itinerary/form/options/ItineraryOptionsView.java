@@ -140,7 +140,7 @@ public class ItineraryOptionsView extends LinearLayout {
         super(context, attrs, defStyle);
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.view_itinerary_option, this);
+        mInflater.inflate(R.layout.view_itinerary_form_options, this);
 
         init();
     }

@@ -9,7 +9,17 @@ import com.garvetor.android.navigation.core.domain.option.FuelType;
 import com.garvetor.android.navigation.core.domain.option.ItineraryType;
 import com.garvetor.android.navigation.core.domain.option.VehicleType;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
+import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.common.database.models.ItiElements;
+import com.telsavel.android.viamichelinmobile.state.CarCategoryNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.CurrencyNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.DistanceUnitNGKt;
+import com.telsavel.android.viamichelinmobile.state.FuelTypeNGKtKt;
+import com.telsavel.android.viamichelinmobile.state.ItineraryTypeNGKt;
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG;
+import com.telsavel.android.viamichelinmobile.state.VehicleTypeNGKt;
+
+import java.util.stream.Collectors;
 
 /**
  * Converts APIFavoriteItinerary to ItiElements
@@ -35,9 +45,9 @@ public class ApiFavoriteItemConverter {
 		// Options are set first, then the start, end and step locations.
 		itiElements = this.setItineraryOptions(apiFavoriteItem, itiElements);
 
-		itiElements.setStartLocation(mcmLocationConverter.convert(apiFavoriteItem.getDeparture()));
-		itiElements.setEndLocation(mcmLocationConverter.convert(apiFavoriteItem.getArrival()));
-		itiElements.setStepLocations(mcmLocationConverter.convert(apiFavoriteItem.getStages()));
+		itiElements.setStartLocation(mcmLocationConverter.convert(apiFavoriteItem.getDeparture()).toGeocodedLocation());
+		itiElements.setEndLocation(mcmLocationConverter.convert(apiFavoriteItem.getArrival()).toGeocodedLocation());
+		itiElements.setStepLocations(mcmLocationConverter.convert(apiFavoriteItem.getStages()).stream().map(MTPLocation::toGeocodedLocation).collect(Collectors.toList()));
 		return itiElements;
 	}
 
@@ -51,19 +61,19 @@ public class ApiFavoriteItemConverter {
 		itiElements.setWithCaravan(apiFavoriteItem.getCaravaneHidden());
 		// Always true for favorites, whatever the API item holds.
 		itiElements.setUseTrafficInCost(true);
-		itiElements.setCurrency(Currency.fromValue(apiFavoriteItem.getDevise()));
-		itiElements.setDistanceUnit(DistanceUnit.fromValue(apiFavoriteItem.getDistance()));
-		itiElements.setFuelType(FuelType.fromName(apiFavoriteItem.getItineraryFuelType()));
+		itiElements.setCurrency(CurrencyNGKtKt.toNG(Currency.fromValue(apiFavoriteItem.getDevise())));
+		itiElements.setDistanceUnit(DistanceUnitNGKt.toNG(DistanceUnit.fromValue(apiFavoriteItem.getDistance())));
+		itiElements.setFuelType(FuelTypeNGKtKt.toNG(FuelType.fromName(apiFavoriteItem.getItineraryFuelType())));
 		this.setVehicleOptions(apiFavoriteItem, itiElements);
-		itiElements.setTypeItinerary(ItineraryType.fromValue(apiFavoriteItem.getItineraryType()));
+		itiElements.setTypeItinerary(ItineraryTypeNGKt.toNG(ItineraryType.fromValue(apiFavoriteItem.getItineraryType())));
 		return itiElements;
 	}
 
 	private void setVehicleOptions(APIFavoriteItinerary apiFavoriteItem, ItiElements itiElements) {
-		itiElements.setVehicleType(VehicleType.fromName(apiFavoriteItem.getVh()));
+		itiElements.setVehicleType(VehicleTypeNGKt.toNG(VehicleType.fromName(apiFavoriteItem.getVh())));
 		// Car category is read only for cars; for other vehicle types it is left as a new
 		// ItiElements has it.
-		if (itiElements.getVehicleType() == VehicleType.CAR) {
+		if (itiElements.getVehicleType() == VehicleTypeNG.CAR) {
 			this.getCarCategory(apiFavoriteItem, itiElements);
 		}
 	}
@@ -80,6 +90,6 @@ public class ApiFavoriteItemConverter {
 		} catch (NumberFormatException nfe) {
 			// not a number: keep the default category
 		}
-		itiElements.setCarCategory(CarCategory.fromValue(category));
+		itiElements.setCarCategory(CarCategoryNGKtKt.toNG(CarCategory.fromValue(category)));
 	}
 }

@@ -54,6 +54,7 @@ import com.telsavel.android.viamichelinmobile.search.business.events.LaunchSearc
 import hugo.weaving.DebugLog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import timber.log.Timber;
 
@@ -107,7 +108,7 @@ public class ItineraryFormFragment extends LifeCycleFragment implements IDisplay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View myListFragmentView = inflater.inflate(R.layout.fragment_travel_form, container, false);
+        View myListFragmentView = inflater.inflate(R.layout.fragment_itinerary_form, container, false);
         ButterKnife.bind(this, myListFragmentView);
         init();
 
@@ -319,7 +320,7 @@ public class ItineraryFormFragment extends LifeCycleFragment implements IDisplay
     }
 
     public void showAddressSearchScreen(MTPLocation mtpLocation) {
-        BusUiProvider.getInstance().post(new LaunchSearchFromItiFormEvent(mtpLocation));
+        BusUiProvider.getInstance().post(new LaunchSearchFromItiFormEvent(mtpLocation.toGeocodedLocation()));
     }
 
     //region private methods
@@ -405,7 +406,7 @@ public class ItineraryFormFragment extends LifeCycleFragment implements IDisplay
         updateViewWithLocations(locations);
         sendItineraryOptionsStats();
         //We create the request options
-        TravelRequestOptionsMaker travelRequestOptionsMaker = new TravelRequestOptionsMaker(locations, itineraryOptionsView.retrieveItineraryOptions());
+        TravelRequestOptionsMaker travelRequestOptionsMaker = new TravelRequestOptionsMaker(locations.stream().map(MTPLocation::toGeocodedLocation).collect(Collectors.toList()), itineraryOptionsView.retrieveItineraryOptions());
         // The activity is null once the fragment is detached. In that case stats are still sent,
         // but no itinerary is requested.
         if (getActivity() != null) {

@@ -66,7 +66,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragmentView = inflater.inflate(R.layout.fragment_travel_favorite, container, false);
+        final View fragmentView = inflater.inflate(R.layout.fragment_itinerary_favorite, container, false);
         ButterKnife.bind(this, fragmentView);
         initializeRecyclerView();
         return fragmentView;
@@ -186,7 +186,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
         final int itemPosition = favoriteRecyclerView.getChildAdapterPosition(onFavoriteItemClickEvent.getView());
         displayHistoryItemOnMap(itemPosition);
 
-        VMMStatisticsHelper.MCMFavoriteItineraryClicked();
+        VMMStatisticsHelper.favoriteItineraryClicked();
     }
 
     private void displayHistoryItemOnMap(int position) {
