@@ -33,6 +33,8 @@ import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle
 import com.telsavel.android.viamichelinmobile.search.ActivityWithMenu
 import com.telsavel.android.viamichelinmobile.search.ActivityWithScreenController
 import com.telsavel.android.viamichelinmobile.search.LocationControllerWrapper
+import com.telsavel.android.viamichelinmobile.summary.ui.DetailedItineraryView
+import com.telsavel.android.viamichelinmobile.summary.ui.SuggestedRouteView
 import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity
 import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.GuidanceServiceLifeCycle
 import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
@@ -117,6 +119,16 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
      */
     val soundFacade: SoundFacade?
         get() = soundSystemLifeCycle?.soundFacade
+
+    /**
+     * The screen system's road sheet and suggested routes; null where the activity's layout holds
+     * none.
+     */
+    val roadSheetView: DetailedItineraryView?
+        get() = findViewById(R.id.roadSheetView)
+
+    val suggestedRouteView: SuggestedRouteView?
+        get() = findViewById(R.id.suggestedRouteView)
 
     /**
      * The map fragment that the map display builder added, if any.

@@ -13,6 +13,9 @@ import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.common.VmLogKt;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.Guidance3DInfoFragment;
+import com.telsavel.android.viamichelinmobile.guidance.fragments.SymbolicGuidanceFragment;
+import com.telsavel.android.viamichelinmobile.itinerary.history.ui.fragments.HistoryListFragment;
+import com.telsavel.android.viamichelinmobile.search.ui.fragments.MCMConnectionFragment;
 import com.telsavel.android.viamichelinmobile.search.ui.fragments.DisambiguationChooserDialogFragment;
 import com.telsavel.android.viamichelinmobile.search.ui.fragments.TemplateSearchListFragment;
 
@@ -24,6 +27,10 @@ public class FragmentHelper {
 
     public static final String LOCATION_CHOOSER_FRAGMENT_TAG = "locationChooserFragment";
     public static final String ITI_ADDRESS_SEARCH_FRAGMENT_TAG = "itiAddressSearchFragment";
+    /** The tags under which the screen system's builders find these fragments again to remove them. */
+    public static final String GUIDANCE_SYMBOLIC_FRAGMENT_TAG = "GUIDANCE_SYMB_TAG";
+    public static final String HISTORY_FRAGMENT_TAG = "historyFragment";
+    public static final String MCM_CONNECTION_FRAGMENT_TAG = "MCMConnectionFragment";
 
     /**
      * Removes the tagged fragment and pops the top back stack entry. Returns true only if the
@@ -119,6 +126,66 @@ public class FragmentHelper {
                     .commit();
         }
 
+        return fragment;
+    }
+
+    /**
+     * The symbolic guidance over the map, added as addGuidance3DFragment adds the 3D one.
+     */
+    public static SymbolicGuidanceFragment addGuidanceFragment(FragmentActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        SymbolicGuidanceFragment fragment = (SymbolicGuidanceFragment) fragmentManager
+                .findFragmentByTag(GUIDANCE_SYMBOLIC_FRAGMENT_TAG);
+
+        if (fragment == null) {
+            fragment = new SymbolicGuidanceFragment();
+        }
+
+        if (!fragment.isAdded()) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.map_placeholder, fragment, GUIDANCE_SYMBOLIC_FRAGMENT_TAG)
+                    .commit();
+        }
+
+        return fragment;
+    }
+
+    /**
+     * The itinerary history; the list always shows every history type.
+     */
+    public static HistoryListFragment showHistoryFragment(FragmentActivity activity, @IdRes int containerId, boolean addToBackStack, int historyType) {
+        return addFragmentOrNull(activity, containerId, addToBackStack, HistoryListFragment.class, HISTORY_FRAGMENT_TAG);
+    }
+
+    public static MCMConnectionFragment showMCMConnectionFragment(FragmentActivity activity, @IdRes int containerId, boolean addToBackStack) {
+        return addFragmentOrNull(activity, containerId, addToBackStack, MCMConnectionFragment.class, MCM_CONNECTION_FRAGMENT_TAG);
+    }
+
+    private static <T extends Fragment> T addFragmentOrNull(FragmentActivity activity, @IdRes int containerId, boolean addToBackStack, Class<T> fragmentClass, String fragmentTag) {
+        try {
+            return addFragment(activity, containerId, addToBackStack, fragmentClass, fragmentTag, null);
+        } catch (IllegalAccessException | InstantiationException e) {
+            VmLogKt.logErrorAndReportToCrashlytics(TAG, "Error while adding fragment", e);
+            return null;
+        }
+    }
+
+    /**
+     * Shows or hides the fragment that the layout holds at fragmentId; returns it, or null when
+     * there is none.
+     */
+    public static Fragment changeFragmentVisibility(FragmentActivity activity, @IdRes int fragmentId, boolean visible) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(fragmentId);
+        if (fragment != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (visible) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+            transaction.commitAllowingStateLoss();
+        }
         return fragment;
     }
 

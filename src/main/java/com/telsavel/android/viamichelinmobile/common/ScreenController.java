@@ -19,8 +19,12 @@ import com.telsavel.android.viamichelinmobile.common.displays.builder.BasicIDisp
 import com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder;
 import com.telsavel.android.viamichelinmobile.common.displays.builder.DrawerBuilder;
 import com.telsavel.android.viamichelinmobile.common.displays.builder.Guidance3DInfoDisplayBuilder;
+import com.telsavel.android.viamichelinmobile.common.displays.builder.GuidanceSymbolicDisplayBuilder;
+import com.telsavel.android.viamichelinmobile.common.displays.builder.HistoryBuilder;
+import com.telsavel.android.viamichelinmobile.common.displays.builder.MCMConnectionBuilder;
 import com.telsavel.android.viamichelinmobile.common.displays.builder.MapDisplayBuilder;
 import com.telsavel.android.viamichelinmobile.common.displays.builder.MenuBuilder;
+import com.telsavel.android.viamichelinmobile.common.displays.builder.PoiBarBuilder;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.CopyrightConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.HomeWorkMenuConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.MenuConf;
@@ -70,6 +74,10 @@ public class ScreenController extends LifeCycle<FragmentActivity> {
         this.displayBuilderMap.add(new DrawerBuilder());
         this.displayBuilderMap.add(new BasicFindViewBuilder(R.id.btn_copyright, CopyrightConf.class));
         this.displayBuilderMap.add(new BasicFragmentBuilder(HomeWorkFragment.class, HomeWorkMenuConf.class, HomeWorkFragment.TAG));
+        this.displayBuilderMap.add(new GuidanceSymbolicDisplayBuilder());
+        this.displayBuilderMap.add(new HistoryBuilder());
+        this.displayBuilderMap.add(new MCMConnectionBuilder());
+        this.displayBuilderMap.add(new PoiBarBuilder());
     }
 
     public boolean addOnLoadScreenListListener(OnLoadScreenListener onLoadScreenListener) {

@@ -34,6 +34,9 @@ public class MapDisplayConf extends AbstractBaseConf {
     private Boolean exceptDeparture = Boolean.FALSE;
     private Boolean moveToLocation = Boolean.FALSE;
     private Boolean refreshItineraries = Boolean.TRUE;
+    private String duration;
+    private Boolean launchRoamingToVisible = Boolean.TRUE;
+    private Boolean fullScreenToVisible = Boolean.FALSE;
     /**
      * Null means no map type has been chosen.
      */
@@ -133,6 +136,24 @@ public class MapDisplayConf extends AbstractBaseConf {
 
     public void setExceptDeparture(Boolean exceptDeparture) {
         this.exceptDeparture = exceptDeparture;
+    }
+
+    /**
+     * The travel time shown with a searched address; null for none.
+     */
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setLaunchRoamingToVisible(Boolean launchRoamingToVisible) {
+        this.launchRoamingToVisible = launchRoamingToVisible;
+    }
+
+    /**
+     * Whether the tablet's full-screen switch shows; hidden unless a screen shows it.
+     */
+    public Boolean getFullScreenToVisible() {
+        return fullScreenToVisible;
     }
 
     @Override

@@ -15,6 +15,9 @@ public class MenuConf extends AbstractBaseConf {
     private Boolean isBtnBlockSleepVisible = Boolean.FALSE;
     private Boolean isBtnVocalMenuVisible = Boolean.FALSE;
     private Boolean isBtnCloseVisible = Boolean.FALSE;
+    private Boolean isBtnRoadSheetVisible = Boolean.FALSE;
+    private Boolean isBtnItiFormVisible = Boolean.FALSE;
+    private Boolean isBtnMapStyleVisible = Boolean.FALSE;
 
     public MenuConf() {
         setIsVisible(true);
@@ -59,6 +62,18 @@ public class MenuConf extends AbstractBaseConf {
 
     public void setIsBtnBlockSleepVisible(Boolean pIsBtnBlockSleepVisible) {
         this.isBtnBlockSleepVisible = pIsBtnBlockSleepVisible;
+    }
+
+    public void setBtnRoadSheetVisible(Boolean isBtnRoadSheetVisible) {
+        this.isBtnRoadSheetVisible = isBtnRoadSheetVisible;
+    }
+
+    public void setBtnItiFormVisible(Boolean isBtnItiFormVisible) {
+        this.isBtnItiFormVisible = isBtnItiFormVisible;
+    }
+
+    public void setIsBtnMapStyleVisible(Boolean pIsBtnMapStyleVisible) {
+        this.isBtnMapStyleVisible = pIsBtnMapStyleVisible;
     }
 
     public Boolean isBtnVocalMenuVisible() {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.mapbox.android.gestures.MoveGestureDetector;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -48,6 +49,13 @@ public class MapFacade implements Handler.Callback {
         setUserTrackingMode(LocationTrackingMode.FOLLOW, paddingToApply, true);
     }
 
+    /**
+     * Told the visible rectangle and zoom each time the user has moved the map.
+     */
+    public interface RegionChangeListener {
+        void onRegionChangeEvent(LatLngBounds position, float zoom);
+    }
+
     public interface CancellableListener {
         void onCancel();
         void onFinish();
@@ -57,6 +65,7 @@ public class MapFacade implements Handler.Callback {
      * A HashSet, so adding the same listener twice keeps one entry.
      */
     private HashSet<UserLocationModeListener> userLocationModeListeners = new HashSet<>();
+    private HashSet<RegionChangeListener> regionChangeListeners = new HashSet<>();
 
     public MapFacade(Context context, GuidanceMapLocationInjector guidanceMapLocationInjector, MapFacadeNG mapFacadeNG) {
         this.mapFacadeNG = mapFacadeNG;
@@ -256,12 +265,45 @@ public class MapFacade implements Handler.Callback {
         return mapboxMap != null ? (float) mapboxMap.getCameraPosition().zoom : 0f;
     }
 
+    public void addRegionChangeListener(RegionChangeListener listener) {
+        regionChangeListeners.add(listener);
+    }
+
+    public boolean hasCameraPosition() {
+        return mapboxMap != null && mapboxMap.getCameraPosition() != null;
+    }
+
+    /**
+     * Metres a pixel covers at the camera's latitude; only once hasCameraPosition.
+     */
+    public double getMetersPerPixel() {
+        return mapboxMap.getProjection().getMetersPerPixelAtLatitude(mapboxMap.getCameraPosition().target.getLatitude());
+    }
+
     public MapboxMap getMapboxMap() {
         return mapboxMap;
     }
 
     public void setMapboxMap(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
+        if (mapboxMap != null) {
+            mapboxMap.addOnMoveListener(new MapboxMap.OnMoveListener() {
+                @Override
+                public void onMoveBegin(MoveGestureDetector detector) {
+                }
+
+                @Override
+                public void onMove(MoveGestureDetector detector) {
+                }
+
+                @Override
+                public void onMoveEnd(MoveGestureDetector detector) {
+                    for (RegionChangeListener listener : regionChangeListeners) {
+                        listener.onRegionChangeEvent(getVisibleMapRect(), getZoom());
+                    }
+                }
+            });
+        }
     }
 
     public void onStart() {

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
@@ -13,7 +13,7 @@ import com.telsavel.android.viamichelinmobile.itinerary.history.ui.fragments.His
 public class HistoryBuilder implements DisplayBuilder {
 
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
         final HistoryConf historyConf;
         if (conf instanceof HistoryConf) {
             historyConf = (HistoryConf) conf;

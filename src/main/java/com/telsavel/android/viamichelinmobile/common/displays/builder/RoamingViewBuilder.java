@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
@@ -14,7 +14,7 @@ import com.telsavel.android.viamichelinmobile.roaming.ui.RoamingOverMapView;
 public class RoamingViewBuilder implements DisplayBuilder {
 
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 
         final RoamingViewConf roamingViewConf;
         if (conf instanceof RoamingViewConf) {

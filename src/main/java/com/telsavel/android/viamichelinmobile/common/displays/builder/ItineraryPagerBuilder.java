@@ -6,7 +6,6 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
-import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,11 +57,11 @@ public class ItineraryPagerBuilder implements DisplayBuilder, ViewPager.OnPageCh
 
     /*
      * (non-Javadoc)
-     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(android
-     * .support.v7.app.AppCompatActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
+     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(androidx
+     * .fragment.app.FragmentActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
      */
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 
         final ItineraryPagerConf itineraryPagerConf;
         if (conf instanceof ItineraryPagerConf) {
@@ -138,7 +137,7 @@ public class ItineraryPagerBuilder implements DisplayBuilder, ViewPager.OnPageCh
         }
     }
 
-    private void changeVisibility(AppCompatActivity activity, int visibility) {
+    private void changeVisibility(FragmentActivity activity, int visibility) {
         View viewToHide = getViewToHide(activity);
 
         tabLayout.setVisibility(visibility);
@@ -154,7 +153,7 @@ public class ItineraryPagerBuilder implements DisplayBuilder, ViewPager.OnPageCh
         return ItineraryPagerConf.class;
     }
 
-    private View getViewToHide(AppCompatActivity activity) {
+    private View getViewToHide(FragmentActivity activity) {
         // On tablets the whole coordinator is toggled; on phones only the pager.
         return activity.findViewById(TabletDetector.isTablet(activity) ? R.id.coordinator : R.id.view_pager);
     }

@@ -21,8 +21,8 @@ import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.SuggestedRouteViewConf;
-import com.telsavel.android.viamichelinmobile.common.ui.ActionItem;
-import com.telsavel.android.viamichelinmobile.poi.bar.ui.QuickAction;
+import com.telsavel.android.viamichelinmobile.widget.ActionItem;
+import com.telsavel.android.viamichelinmobile.widget.QuickAction;
 import com.telsavel.android.viamichelinmobile.summary.business.TrafficColor;
 import com.telsavel.android.viamichelinmobile.summary.business.TrafficColorMaker;
 import com.telsavel.android.viamichelinmobile.summary.events.ChangeRouteEvent;
@@ -105,7 +105,7 @@ public class SuggestedRouteView extends LinearLayout implements IDisplay {
 		    landscapeMode = a.getBoolean(0, false);
 		}
 		final LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		li.inflate(R.layout.suggested_route_view, this);
+		li.inflate(R.layout.view_suggested_routes, this);
 		initView();
 	}
 

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
@@ -16,11 +16,11 @@ public class PoiBarBuilder implements DisplayBuilder {
 
     /*
      * (non-Javadoc)
-     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(android
-     * .support.v7.app.AppCompatActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
+     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(androidx
+     * .fragment.app.FragmentActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
      */
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 
         PoiBarFragment frag = null;
 

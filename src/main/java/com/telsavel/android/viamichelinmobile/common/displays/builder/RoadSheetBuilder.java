@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
@@ -12,7 +12,7 @@ import com.telsavel.android.viamichelinmobile.summary.ui.DetailedItineraryView;
 public class RoadSheetBuilder implements DisplayBuilder {
 
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
         DetailedItineraryView roadSheetView = null;
         final RoadSheetConf roadSheetConf;
 

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.telsavel.android.viamichelinmobile.summary.ui.SuggestedRouteView;
 
 public class SuggestedRouteViewBuilder implements DisplayBuilder{
 	@Override
-	public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+	public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 		// A conf of any other type is handled like a hidden conf.
 		SuggestedRouteViewConf suggestedRouteViewConf = null;
 		if(conf instanceof SuggestedRouteViewConf){

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
@@ -12,7 +12,7 @@ import com.telsavel.android.viamichelinmobile.search.ui.fragments.MCMConnectionF
 public class MCMConnectionBuilder implements DisplayBuilder {
 
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
         final MCMConnectionConf connectionConf;
         if (conf instanceof MCMConnectionConf) {
             connectionConf = (MCMConnectionConf) conf;

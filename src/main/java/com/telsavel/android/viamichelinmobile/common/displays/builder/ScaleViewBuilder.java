@@ -1,7 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import com.telsavel.android.viamichelinmobile.R;
@@ -17,7 +16,7 @@ public class ScaleViewBuilder implements DisplayBuilder{
 	private MapFrag mapFrag;
 	private MapFacade.RegionChangeListener regionChangeListener;
 	@Override
-	public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+	public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 		// The view with id scale_view must be a ScaleViewDisplay, or this cast throws.
 		final ScaleViewDisplay scaleViewDisplay = (ScaleViewDisplay) activity.findViewById(R.id.scale_view);
 		scaleViewDisplay.loadDisplayConf(conf);

@@ -1,6 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.displays.builder;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
@@ -15,10 +15,10 @@ public class GuidanceSymbolicDisplayBuilder implements DisplayBuilder {
 
     /*
      * (non-Javadoc)
-     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(androidx.appcompat.app.AppCompatActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
+     * @see com.telsavel.android.viamichelinmobile.common.displays.builder.DisplayBuilder#build(androidx.appcompat.app.FragmentActivity, com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf)
      */
     @Override
-    public IDisplay build(AppCompatActivity activity, IDisplayConf conf) {
+    public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 
         final GuidanceSymbolicConf guidanceSymbolicConf;
         // Any other conf type, including null, is treated as absent.
