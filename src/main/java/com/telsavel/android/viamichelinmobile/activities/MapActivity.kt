@@ -14,6 +14,8 @@ import com.garvetor.android.soundsystem.SoundFacade
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdInMapLifeCycle
 import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdvertisementLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.CrashlyticsRestoreEventLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.HockeyAppLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.MCMConnectionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper
 import com.telsavel.android.viamichelinmobile.common.LocationController
@@ -72,7 +74,8 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
         addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController,
-                AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle())
+                AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle(), HockeyAppLifeCycle(),
+                CrashlyticsRestoreEventLifeCycle(screenController))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
