@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.stats;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.garvetor.analytics.AnalyticsEventBroadcast;
@@ -8,6 +9,7 @@ import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.utils.MLog;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
+import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
 import com.telsavel.android.viamichelinmobile.lifecycle.launching.action.ui.RatingState;
 import com.telsavel.android.viamichelinmobile.model.ItineraryOptionsWithSteps;
 import com.telsavel.android.viamichelinmobile.model.ItineraryOptionsWithStepsKt;
@@ -304,7 +306,7 @@ public class VMMStatisticsHelper {
      * A category of the POI bar turned on or off: by a tap, or restored on (isClickIntentional
      * false) when the bar is built.
      */
-    public static void poiClicked(android.content.Context context, String key, boolean isChecked, boolean isClickIntentional) {
+    public static void poiClicked(Context context, String key, boolean isChecked, boolean isClickIntentional) {
         HashMap<String, String> params = new HashMap<>();
         params.put("vm_poi", key);
         params.put("vm_state", isChecked ? "on" : "off");
@@ -318,7 +320,7 @@ public class VMMStatisticsHelper {
         analyticsFacade.logHidden("route.form.step.add");
     }
 
-    public static void useItineraryOptions(android.content.Context context, com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions itineraryOptions) {
+    public static void useItineraryOptions(Context context, ItineraryOptions itineraryOptions) {
         HashMap<String, String> params = new HashMap<>();
         params.put("vm_vehicle", itineraryOptions.getVehicleType().name());
         params.put("vm_itinerary_type", itineraryOptions.getItineraryType().name());
