@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.activities
 
 import android.content.Context
+import android.location.Location
 import android.os.Bundle
 import android.view.Menu
 import android.view.inputmethod.InputMethodManager
@@ -11,6 +12,11 @@ import com.garvetor.android.navigation.core.domain.option.TravelRequestOption
 import com.telsavel.android.viamichelinmobile.ui.stat.AnalyticsFacade
 import com.garvetor.android.soundsystem.SoundFacade
 import com.telsavel.android.viamichelinmobile.R
+import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdInMapLifeCycle
+import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdvertisementLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.CrashlyticsRestoreEventLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.HockeyAppLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.MCMConnectionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper
 import com.telsavel.android.viamichelinmobile.common.LocationController
 import com.telsavel.android.viamichelinmobile.common.LocationFragment
@@ -29,6 +35,8 @@ import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle
 import com.telsavel.android.viamichelinmobile.search.ActivityWithMenu
 import com.telsavel.android.viamichelinmobile.search.ActivityWithScreenController
 import com.telsavel.android.viamichelinmobile.search.LocationControllerWrapper
+import com.telsavel.android.viamichelinmobile.summary.ui.DetailedItineraryView
+import com.telsavel.android.viamichelinmobile.summary.ui.SuggestedRouteView
 import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity
 import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.GuidanceServiceLifeCycle
 import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
@@ -67,7 +75,9 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
-        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
+        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController,
+                AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle(), HockeyAppLifeCycle(),
+                CrashlyticsRestoreEventLifeCycle(screenController))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,6 +122,16 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
      */
     val soundFacade: SoundFacade?
         get() = soundSystemLifeCycle?.soundFacade
+
+    /**
+     * The screen system's road sheet and suggested routes; null where the activity's layout holds
+     * none.
+     */
+    val roadSheetView: DetailedItineraryView?
+        get() = findViewById(R.id.roadSheetView)
+
+    val suggestedRouteView: SuggestedRouteView?
+        get() = findViewById(R.id.suggestedRouteView)
 
     /**
      * The map fragment that the map display builder added, if any.
@@ -164,4 +184,9 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    /**
+     * The device's last position that the location fragment received, if any.
+     */
+    fun getLastKnownLocation(): Location? = locationController?.lastKnownLocation
 }

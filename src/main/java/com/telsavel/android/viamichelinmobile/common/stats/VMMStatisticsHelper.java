@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.common.stats;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.garvetor.analytics.AnalyticsEventBroadcast;
@@ -8,6 +9,7 @@ import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.utils.MLog;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
+import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
 import com.telsavel.android.viamichelinmobile.lifecycle.launching.action.ui.RatingState;
 import com.telsavel.android.viamichelinmobile.model.ItineraryOptionsWithSteps;
 import com.telsavel.android.viamichelinmobile.model.ItineraryOptionsWithStepsKt;
@@ -301,6 +303,44 @@ public class VMMStatisticsHelper {
     }
 
     /**
+     * A category of the POI bar turned on or off: by a tap, or restored on (isClickIntentional
+     * false) when the bar is built.
+     */
+    public static void poiClicked(Context context, String key, boolean isChecked, boolean isClickIntentional) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vm_poi", key);
+        params.put("vm_state", isChecked ? "on" : "off");
+        analyticsFacade.logHidden(isClickIntentional ? "map.poibar.clic" : "map.poibar.restore", params);
+    }
+
+    /**
+     * The itinerary form's steps: one added; the options that a computed itinerary used.
+     */
+    public static void addStep() {
+        analyticsFacade.logHidden("route.form.step.add");
+    }
+
+    public static void useItineraryOptions(Context context, ItineraryOptions itineraryOptions) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vm_vehicle", itineraryOptions.getVehicleType().name());
+        params.put("vm_itinerary_type", itineraryOptions.getItineraryType().name());
+        params.put("vm_avoid_motorways", String.valueOf(itineraryOptions.getAvoidMotorways()));
+        params.put("vm_avoid_tolls", String.valueOf(itineraryOptions.getAvoidTolls()));
+        analyticsFacade.logHidden("route.form.options", params);
+    }
+
+    /**
+     * A tab of the itinerary pager shown: 0 the form, 1 the favourites, 2 the history.
+     */
+    public static void sendItineraryPageClickedStat(int position) {
+        analyticsFacade.logView(position == 1 ? "route.favorite" : position == 2 ? "route.history" : "route.form");
+    }
+
+    public static void fullscreenStatus(boolean isFullscreen) {
+        analyticsFacade.logHidden("route.fullscreen.clic", getMapWithIsCheckedEntry(isFullscreen));
+    }
+
+    /**
      * A link of the road sheet's advert opened in the browser.
      */
     public static void roadSheetAdClicked() {
@@ -342,5 +382,29 @@ public class VMMStatisticsHelper {
 
     public static void sendSpeechRecognitionClic() {
         analyticsFacade.logHidden("mic.speech.recognition.clic");
+    }
+
+    public static void displayMapTypeChooser() {
+        analyticsFacade.logView("options.maptype");
+    }
+
+    /**
+     * The older drawer's account header: a tap with no stored account, then the login it led to.
+     */
+    public static void MenuMCMConnect() {
+        analyticsFacade.logHidden("menu.mcm.connect.clic");
+    }
+
+    public static void MenuMCMConnectSuccess() {
+        analyticsFacade.logHidden("menu.mcm.connect.success");
+    }
+
+    /**
+     * An address chosen in the search that is one of the user's own (home, work or a favourite).
+     */
+    public static void sendFavoriteAddressStat(Address address) {
+        if (address instanceof HomeAddress || address instanceof WorkAddress || address instanceof FavoriteAddress) {
+            analyticsFacade.logView("mcm.favorite.address.clic");
+        }
     }
 }
