@@ -5,9 +5,13 @@
  *        address,city,country,ambiguity,zip],…]]}: the streets and towns that the query names
  *   GET /recoa/rMob/3/{authKey}/{lg}?query&nb&highlight&favCountry   {"content":[{"cs","hl":[[start,length]]},…]}
  *   GET /pod/find/3/{authKey}/{lg}/{lon:lat:lon:lat}/{zoom}?db=REST&db=HOT…   {"content":[{"databaseId","id",
- *        "productId","pictoId","desc","coords":{"lon","lat"}},…]}: the POIs of the box in the databases asked
+ *        "productId","pictoId","desc","coords":{"lon","lat"}},…]}: the POIs of the box in the databases asked;
+ *        those of one database within GROUP_PIXELS of the first at the zoom asked make one group POD (its
+ *        group database, no id, its count as desc, their mean position)
  *   GET /poi/{productId}:{poiId}/{lg}     [id,product,lg,name,lon,lat,address,city,phone,meta1,meta4,meta6,
  *        meta7,meta14,meta15]
+ *   GET /poi/findPoi/2/{authKey}/{lg}/{productId}/{lon}:{lat}?nb&sidx   {"content":[[id,product,…],…]}: the
+ *        POIs of the product, nearest first, nb of them from index sidx
  *   GET /iti/3/{authKey}/{lg}/{header:geom|geom|roadsheet}/{vehicle}/{itineraryType}/{1:e:lon:lat,…}?multipleIti
  *        &itiIdx&avoidTolls&favMotorways…  summaries and trace, trace alone, or the road sheet of itinerary itiIdx
  * An empty or missing key, an unknown POI or a step far from every town answer {"error":{"code","message"}}.
@@ -19,7 +23,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class FrontServer extends OldServer {
 
@@ -28,6 +35,12 @@ public final class FrontServer extends OldServer {
     static final int ERROR_NO_ROUTE = 1002;
     /** A step farther than this from every town is not on the map. */
     static final double STEP_SNAP_DISTANCE = 30000;
+    /** POIs of one database closer than this on the map (in pixels at the zoom asked) make one group POD. */
+    static final int GROUP_PIXELS = 64;
+    /** The number of zoom level ranges that the app reads from a trace (its itinerary requests ask 18). */
+    static final int LEVELS = 18;
+    /** The map's lowest zoom (AppMapView's). */
+    static final int MIN_ZOOM = 4;
 
     private final OldGeo geo;
 
@@ -38,6 +51,7 @@ public final class FrontServer extends OldServer {
         route("GET", "/recoa/rMob/3/([^/]*)/([^/]+)", this::completion);
         route("GET", "/pod/find/3/([^/]*)/([^/]+)/([^/:]+):([^/:]+):([^/:]+):([^/:]+)/(\\d+)", this::pods);
         route("GET", "/poi/([^/:]+):([^/]+)/([^/]+)", this::poi);
+        route("GET", "/poi/findPoi/2/([^/]*)/([^/]+)/([^/]+)/([^/:]+):([^/:]+)", this::findPoi);
         route("GET", "/iti/3/([^/]*)/([^/]+)/([^/]+)/(\\d+)/(\\d+)/([^/]+)", this::itinerary);
     }
 
@@ -57,7 +71,8 @@ public final class FrontServer extends OldServer {
     private Reply geocode(Request r) {
         if (badKey(r.group(1))) return error(ERROR_KEY, "Invalid key");
         JsonArray locations = new JsonArray();
-        for (OldGeo.Place place : geo.geocode(r.param("query") == null ? "" : r.param("query"))) {
+        List<OldGeo.Place> places = geo.geocode(r.param("query") == null ? "" : r.param("query"));
+        for (OldGeo.Place place : places) {
             JsonArray l = new JsonArray();
             l.add(place.town.id + (place.isAddress() ? "-" + OldGeo.fold(place.street).replace(' ', '-') + "-" + place.number : ""));
             l.add(place.isAddress() ? 3 : 0);
@@ -67,7 +82,9 @@ public final class FrontServer extends OldServer {
             l.add(place.addressLine());
             l.add(place.town.cityLine());
             l.add(place.town.countryLabel);
-            l.add(place.town.region);
+            // the ambiguity: what tells the places of one answer apart (none for a single place)
+            l.add(places.size() > 1 ? (place.isAddress() ? place.addressLine() + ", " : "")
+                    + place.town.cityLine() + ", " + place.town.region : "");
             l.add(place.town.postcode);
             locations.add(l);
         }
@@ -121,22 +138,52 @@ public final class FrontServer extends OldServer {
         return dbs;
     }
 
+    /** The group database of each POI database (parkings' groups keep theirs, with no id). */
+    private static final Map<String, String> GROUPS = new LinkedHashMap<>();
+    static {
+        GROUPS.put("RESGR", "MOBREST");
+        GROUPS.put("HOTGR", "MOBHOTEL");
+        GROUPS.put("TOUGV", "MOBTOURGV");
+        GROUPS.put("SERSTS", "MOBSTS");
+        GROUPS.put("SERPRK", "SERPRK");
+    }
+
     private Reply pods(Request r) {
         if (badKey(r.group(1))) return error(ERROR_KEY, "Invalid key");
         double west = Double.parseDouble(r.group(3)), north = Double.parseDouble(r.group(4));
         double east = Double.parseDouble(r.group(5)), south = Double.parseDouble(r.group(6));
-        JsonArray content = new JsonArray();
+        // each POI joins the first one of its database that lies within GROUP_PIXELS on the map at the zoom asked
+        double reach = GROUP_PIXELS * MapServer.psp(Integer.parseInt(r.group(7)));
+        List<List<OldGeo.Poi>> groups = new ArrayList<>();
         for (OldGeo.Poi poi : geo.poisIn(Math.max(north, south), Math.min(west, east), Math.min(north, south),
                 Math.max(west, east), databases(r.params("db")))) {
+            List<OldGeo.Poi> near = null;
+            for (List<OldGeo.Poi> g : groups) {
+                OldGeo.Poi first = g.get(0);
+                if (near == null && GROUPS.containsKey(poi.db) && first.db.equals(poi.db) && Math.hypot(
+                        MapServer.x(first.lon) - MapServer.x(poi.lon), MapServer.y(first.lat) - MapServer.y(poi.lat)) < reach) near = g;
+            }
+            if (near == null) groups.add(near = new ArrayList<>());
+            near.add(poi);
+        }
+        JsonArray content = new JsonArray();
+        for (List<OldGeo.Poi> pois : groups) {
+            OldGeo.Poi poi = pois.get(0);
+            boolean grouped = pois.size() > 1;
+            double lon = 0, lat = 0;
+            for (OldGeo.Poi p : pois) {
+                lon += p.lon / pois.size();
+                lat += p.lat / pois.size();
+            }
             JsonObject pod = new JsonObject();
-            pod.addProperty("databaseId", poi.db);
-            pod.addProperty("id", poi.id);
-            pod.addProperty("productId", poi.productId);
+            pod.addProperty("databaseId", grouped ? GROUPS.get(poi.db) : poi.db);
+            pod.addProperty("id", grouped ? "" : poi.id);
+            if (poi.productId != null) pod.addProperty("productId", poi.productId);
             pod.addProperty("pictoId", poi.pictoId);
-            pod.addProperty("desc", poi.name + "\n" + poi.address + ", " + poi.town.cityLine());
+            pod.addProperty("desc", grouped ? String.valueOf(pois.size()) : poi.name + "\n" + poi.address + ", " + poi.town.cityLine());
             JsonObject coords = new JsonObject();
-            coords.addProperty("lon", poi.lon);
-            coords.addProperty("lat", poi.lat);
+            coords.addProperty("lon", lon);
+            coords.addProperty("lat", lat);
             pod.add("coords", coords);
             content.add(pod);
         }
@@ -148,10 +195,31 @@ public final class FrontServer extends OldServer {
     private Reply poi(Request r) {
         OldGeo.Poi poi = geo.poi(r.group(1), r.group(2));
         if (poi == null) return error(ERROR_NOT_FOUND, "Unknown POI " + r.group(1) + ":" + r.group(2));
+        return json(poiArray(poi, r.group(3)));
+    }
+
+    private Reply findPoi(Request r) {
+        if (badKey(r.group(1))) return error(ERROR_KEY, "Invalid key");
+        double lon = Double.parseDouble(r.group(4)), lat = Double.parseDouble(r.group(5));
+        List<OldGeo.Poi> found = new ArrayList<>();
+        for (OldGeo.Poi poi : geo.pois) if (r.group(3).equals(poi.productId)) found.add(poi);
+        found.sort(Comparator.comparingDouble(p -> OldGeo.distance(lat, lon, p.lat, p.lon)));
+        int from = Math.min(found.size(), Math.max(0, r.param("sidx") != null ? Integer.parseInt(r.param("sidx")) : 0));
+        int nb = r.param("nb") != null ? Integer.parseInt(r.param("nb")) : found.size();
+        JsonArray content = new JsonArray();
+        for (OldGeo.Poi poi : found.subList(from, Math.min(found.size(), from + Math.max(0, nb)))) {
+            content.add(poiArray(poi, r.group(2)));
+        }
+        JsonObject root = new JsonObject();
+        root.add("content", content);
+        return json(root);
+    }
+
+    private static JsonArray poiArray(OldGeo.Poi poi, String lg) {
         JsonArray a = new JsonArray();
         a.add(poi.id);
         a.add(poi.productId);
-        a.add(r.group(3));
+        a.add(lg);
         a.add(poi.name);
         a.add(poi.lon);
         a.add(poi.lat);
@@ -159,7 +227,7 @@ public final class FrontServer extends OldServer {
         a.add(poi.town.cityLine());
         a.add(poi.phone);
         for (int meta : poi.metas) a.add(meta);
-        return json(a);
+        return a;
     }
 
     /** One computed itinerary: its stops and its legs. */
@@ -298,8 +366,10 @@ public final class FrontServer extends OldServer {
             if (!points.isEmpty()) legPoints.remove(0);
             else distances.add(new long[]{0, 0});
             for (int i = 0; i < legPoints.size(); i++) {
-                // towns are seen from far away, shape points only when closer
-                levels.append((char) (63 + (points.isEmpty() || i == legPoints.size() - 1 ? 3 : 1)));
+                // the app draws a point where its range is at least LEVELS + 1 - LEVELS / 16 * zoom: towns
+                // at every zoom, shape points from the map's lowest zoom
+                levels.append((char) (63 + (points.isEmpty() || i == legPoints.size() - 1 ? LEVELS
+                        : (int) Math.ceil(LEVELS + 1 - LEVELS / 16.0 * MIN_ZOOM))));
                 points.add(legPoints.get(i));
             }
             distance += leg.road.length;

@@ -149,7 +149,7 @@ final class OldGeo {
         Poi(JsonObject o, Map<String, Town> towns) {
             db = o.get("db").getAsString();
             id = o.get("id").getAsString();
-            productId = o.get("productId").getAsString();
+            productId = o.has("productId") ? o.get("productId").getAsString() : null;
             pictoId = o.get("pictoId").getAsInt();
             name = o.get("name").getAsString();
             town = towns.get(o.get("town").getAsString());
@@ -282,7 +282,7 @@ final class OldGeo {
 
     Poi poi(String productId, String id) {
         for (Poi poi : pois) {
-            if (poi.id.equals(id) && (productId == null || poi.productId.equals(productId))) return poi;
+            if (poi.id.equals(id) && (productId == null || productId.equals(poi.productId))) return poi;
         }
         return null;
     }

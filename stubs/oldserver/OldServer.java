@@ -151,6 +151,11 @@ public abstract class OldServer {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
+    /** Answers the other server's routes too, after its own (one host for both). */
+    void alsoServe(OldServer other) {
+        routes.addAll(other.routes);
+    }
+
     /** Starts on localhost; with a TLS context it speaks HTTPS. Port 0 takes a free port. */
     synchronized OldServer start(int port, SSLContext tls) throws IOException {
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);

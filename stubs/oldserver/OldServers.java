@@ -1,7 +1,8 @@
 /*
  * Replacement servers of the oldest version's libraries, started together on localhost: the front
  * server (FrontServer), the REST server's map referentials with the tile server (MapServer) and its account API
- * (AccountServer), all over TLS since the libraries
+ * (AccountServer, whose host answers the map referentials and tiles too: the app sets one REST host for both),
+ * all over TLS since the libraries
  * write "https://" before their host settings. The libraries reach them through their own host settings
  * (APIURL.defaultUrlBase, APIRestRequest.defaultUrlBase, APIURL.mobileStaticUrlBase) set to the hosts
  * these servers give.
@@ -62,6 +63,8 @@ public final class OldServers {
             front = add(new FrontServer(geo), port, tls);
             map = add(new MapServer(), port > 0 ? ++port : 0, tls);
             account = add(new AccountServer(load(dataDir, "accounts.json"), geo), port > 0 ? ++port : 0, tls);
+            // the REST host (APIRestRequest.defaultUrlBase) serves the account API and the map referentials
+            account.alsoServe(map);
             ads = add(new AdServer(load(dataDir, "ads.json")), port > 0 ? ++port : 0, null);
         } catch (IOException e) {
             throw e;

@@ -45,7 +45,7 @@ import oldserver.OldServers;
 public class MapViewTilesTest {
 
     /** The map's size, once the window has laid it out. */
-    private static int width, height;
+    public static int width, height;
 
     /** A surface of the map's size that the map draws on, as a device's screen: one frame at a time. */
     public static final class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
@@ -144,7 +144,8 @@ public class MapViewTilesTest {
     @Test
     public void mapDrawsTheTilesOfItsAreaAndMovesThemOnAPan() throws Exception {
         OldServers servers = OldServers.shared();
-        APIRestRequest.defaultUrlBase = servers.map.host();
+        // the REST host, which serves the map referentials beside the account API
+        APIRestRequest.defaultUrlBase = servers.account.host();
         APIRestRequest.defaultAuthKey = "KEY";
         servers.map.clearReceived();
 

@@ -188,7 +188,7 @@ public class FrontRequestsTest {
             public RichPoi apiFullPoiForParser(APIFrontPoiParser<RichPoi> parser, String poiId, String productId) {
                 return new RichPoi();
             }
-        }, "HOTGR", "9999").executeAsynchronously(unknown);
+        }, "41101", "9999").executeAsynchronously(unknown);
         assertTrue(unknown.awaitError() != null);
     }
 }

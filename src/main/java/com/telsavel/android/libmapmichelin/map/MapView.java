@@ -1890,7 +1890,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 
 			if (interactionListeners.size() > 0)
 			{
-				for (MapViewInteractionListener interactionListener : interactionListeners)
+				for (MapViewInteractionListener interactionListener : new ArrayList<>(interactionListeners))
 					interactionListener.onUserInteraction(MapView.this);
 			}
 

@@ -134,7 +134,7 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 	/**
 	 * Matched in onActivityResult to restore the shared API base URL.
 	 */
-	protected static final int		MICHELIN_MOBILITY_APPS_REQUEST_CODE				= 42;
+	public static final int			MICHELIN_MOBILITY_APPS_REQUEST_CODE				= 42;
 
 	protected static final String	MY_LOCATION_IN_PROGRESS							= "MY_LOCATION_IN_PROGRESS";
 

@@ -28,6 +28,8 @@ public class AddressSearchListFragment extends AddressCompletionListFragment {
 	@Override
 	protected MenuItem initSearchView(Menu menu) {
 		MenuItem searchItem = menu.findItem(R.id.map_menu_search);
+		// the host's item may be hidden by the screen below (the map's itinerary form hides it)
+		searchItem.setVisible(true);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		return searchItem;
 	}

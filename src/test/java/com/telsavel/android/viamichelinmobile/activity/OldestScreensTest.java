@@ -9,22 +9,31 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.garvetor.account.activity.MichelinCollectionActivity;
+import com.telsavel.android.libmymichelinaccount.app.WelcomeActivity;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 import com.telsavel.android.viamichelinmobile.business.Contact;
 import com.telsavel.android.viamichelinmobile.business.Itinerary;
+import com.telsavel.android.viamichelinmobile.business.RichPoi;
+import com.telsavel.android.viamichelinmobile.view.AppMapView;
 import com.telsavel.android.viamichelinmobile.view.LocationView;
 
 import com.telsavel.android.libmapmichelin.MapViewTilesTest;
+import com.telsavel.android.libmapmichelin.map.MapView;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
 
@@ -36,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +76,7 @@ public class OldestScreensTest {
         // the app's host settings (R.string.smegBaseUrl and deprecatedBaseURL, read by TelsaVelMobileApplication)
         // point at the replacements
         APIURL.defaultUrlBase = OldServers.shared().front.host();
-        APIRestRequest.defaultUrlBase = OldServers.shared().map.host();
+        APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
     }
 
     /** Runs the main looper until the condition holds (the requests answer on other threads). */
@@ -85,6 +96,7 @@ public class OldestScreensTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertEquals("V1.0", ((TextView) splash.findViewById(R.id.splash_screen_version)).getText().toString());
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         assertTrue(map.appMapView.isShown());
         assertTrue(!map.isItineraryDefined());
@@ -95,6 +107,59 @@ public class OldestScreensTest {
         searchView(map.getWindow().getDecorView()).setQuery("Tours", true);
         waitFor(() -> Math.abs(map.appMapView.getMapView().getPosition().getLatitude() - 47.39) < 0.05);
         assertEquals(0.69, map.appMapView.getMapView().getPosition().getLongitude(), 0.05);
+        // the first touch on the map after the search
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        map.appMapView.getMapView().dispatchTouchEvent(touch);
+        touch.recycle();
+    }
+
+    @Test
+    public void drawerOpensTheMapsOtherScreens() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ListView drawer = map.findViewById(R.id.left_drawer);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            drawer.performItemClick(null, i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened.add(shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        }
+        // itinerary, hotels, restaurants, sights, account, the other apps, about
+        assertEquals(Arrays.asList(ItineraryActivity.class.getName(), PoiListActivity.class.getName(),
+                PoiListActivity.class.getName(), PoiListActivity.class.getName(), WelcomeActivity.class.getName(),
+                MichelinCollectionActivity.class.getName(), AboutActivity.class.getName()), opened);
+    }
+
+    @Test
+    public void drawersHotelsListTheHotelsThatTheMapShows() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        // the REST host setting again (the map's account facade set it from the app's resource)
+        APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
+        // what the window does once the map's surface exists
+        MapView surface = map.appMapView.getMapView();
+        MapViewTilesTest.width = surface.getWidth();
+        MapViewTilesTest.height = surface.getHeight();
+        surface.surfaceCreated(surface.getHolder());
+        surface.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+        shadowOf(map).clickMenuItem(R.id.map_menu_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        searchView(map.getWindow().getDecorView()).setQuery("Paris", true);
+        map.findViewById(R.id.hotels_toggle).performClick();
+        // Paris's two hotels, one group on the map of Paris
+        waitFor(() -> !map.appMapView.getMapView().getAnnotations(AppMapView.TYPE_POI_ANNOTATION).isEmpty());
+        ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+        Intent next = shadowOf(map).getNextStartedActivity();
+        PoiListActivity list = Robolectric.buildActivity(PoiListActivity.class, next).setup().get();
+        waitFor(() -> list.getListView().getAdapter().getCount() == 2);
+        assertEquals("Hôtel du Louvre", ((RichPoi) list.getListView().getAdapter().getItem(0)).getEncodedName());
+    }
+
+    @Test
+    public void drawersAboutShowsItsPage() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 6, 6);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        WebView page = about.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>About</h1>"));
     }
 
     private static SearchView openSearch(ItineraryActivity form, int fieldId) {
