@@ -1,3 +1,6 @@
+/* Stand-in for ViewPagerIndicator's CirclePageIndicator (the served library is built against the
+ * support library's ViewPager, not androidx's): one circle a page of the pager it is given, the
+ * current page's filled. */
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -9,11 +12,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Stand-in for ViewPagerIndicator's CirclePageIndicator (the served library is built against the
- * support library's ViewPager, not androidx's): one circle a page of the pager it is given, the
- * current page's filled.
- */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

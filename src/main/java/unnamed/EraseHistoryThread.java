@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * Sends an HTTP DELETE for the installation's history on a separate thread, outside the caller's
- * thread.
+ * thread, and hands the result to the callback's ClientHistory.
  */
 public final class EraseHistoryThread extends Thread {
 
@@ -66,10 +66,7 @@ public final class EraseHistoryThread extends Thread {
             request.logger.error("Erase history failed with status code: " + result.get("status_code"));
             request.logger.error("Error message: " + result.get("error"));
         }
-        if (result.get("error") != null) {
-            throw null;
-        }
-        throw null;
+        callback.clientHistory.onResult(result);
     }
 
     public EraseHistoryThread(EraseHistoryCallback c, EraseHistoryRequest r) {

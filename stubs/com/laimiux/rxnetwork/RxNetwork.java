@@ -1,3 +1,6 @@
+/* Stand-in for RxNetwork (com.laimiux.rxnetwork, not served by the registries reached here): a
+ * stream of the device's connectivity, emitting the current state on subscription and again on
+ * each connectivity change broadcast. Only the members that the code calls. */
 package com.laimiux.rxnetwork;
 
 import android.content.BroadcastReceiver;
@@ -10,11 +13,6 @@ import android.net.NetworkInfo;
 import rx.Observable;
 import rx.subscriptions.Subscriptions;
 
-/**
- * Stand-in for RxNetwork (com.laimiux.rxnetwork, not served by the registries reached here): a
- * stream of the device's connectivity, emitting the current state on subscription and again on
- * each connectivity change broadcast. Only the members that the code calls.
- */
 public final class RxNetwork {
 
     private RxNetwork() {

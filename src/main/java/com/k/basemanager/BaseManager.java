@@ -113,7 +113,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
 
     @Subscribe
     public void QueueChangeEvent(QueueEvent event) {
-        throw null;
+        mLogger.info("Received queue event in " + getClass().getName() + " class");
     }
 
     /**
@@ -444,7 +444,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
     }
 
     public void eraseClientHistory(ClientHistory clientHistory) {
-        FutureCallback callBack = new EraseHistoryCallback();
+        FutureCallback callBack = new EraseHistoryCallback(clientHistory);
         Futures.addCallback(this.mHistoryClientFuture, callBack, mDagguerExecutor);
     }
 

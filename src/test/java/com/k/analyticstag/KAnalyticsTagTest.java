@@ -38,18 +38,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import beaconserver.BeaconServer;
-import unnamed.ClientHistory;
 import unnamed.SdkConfig;
 
 /**
  * The beacon SDK through its facade, against the replacement of its server (stubs/beaconserver):
  * monitoring starts once the user consents, the events it records reach the server, the history is
- * erased there, connectivity changes reach the manager's bus.
+ * erased there and the caller told, connectivity changes reach the manager's bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KAnalyticsTagTest {
@@ -176,12 +176,16 @@ public class KAnalyticsTagTest {
         tag.didEnterRegion(region);
         await(() -> server.events(TOKEN).size() == 1);
 
-        tag.eraseClientHistory(new ClientHistory() { });
+        List<Map<String, Object>> results = new CopyOnWriteArrayList<>();
+        tag.eraseClientHistory(results::add);
 
-        await(() -> server.events(TOKEN).isEmpty());
+        await(() -> results.size() == 1);
+        assertTrue(server.events(TOKEN).isEmpty());
         BeaconServer.Request erase = server.received().get(server.received().size() - 1);
         assertEquals("DELETE", erase.method);
         assertEquals("/api/v1/erase_client_history/" + NO_AD_ID, erase.path);
+        assertEquals(204, results.get(0).get("status_code"));
+        assertEquals("OK", results.get(0).get("response"));
     }
 
     @Test

@@ -8,12 +8,18 @@ import com.garvetor.analytics.data.LifeCycle;
 import com.garvetor.analytics.tracker.AnalyticsTracker;
 
 /**
- * Stand-in for the tracker of the Médiamétrie audience measurement (an analytics SDK, not rebuilt
- * here): built with the application's name and the measurement's end point, it sends nothing.
+ * The tracker of the Médiamétrie audience measurement: each hit is posted, with the application's
+ * name, to the measurement's end point that the app gives (a host and path, reached over HTTP), at
+ * its /hits.
  */
 public class MediametrieTracker extends AnalyticsTracker {
 
-	private MediametrieTracker() {
+	private final String application;
+	private final String endPoint;
+
+	private MediametrieTracker(String application, String endPoint) {
+		this.application = application;
+		this.endPoint = endPoint;
 	}
 
 	@Override
@@ -22,6 +28,7 @@ public class MediametrieTracker extends AnalyticsTracker {
 
 	@Override
 	public void sendHit(Hit hit) {
+		HitSender.post("http://" + endPoint + "/hits", HitSender.toJson(application, hit));
 	}
 
 	@Override
@@ -30,7 +37,11 @@ public class MediametrieTracker extends AnalyticsTracker {
 
 	public static class Builder {
 
+		private String application;
+		private String endPoint;
+
 		public Builder setApplication(String application) {
+			this.application = application;
 			return this;
 		}
 
@@ -39,11 +50,12 @@ public class MediametrieTracker extends AnalyticsTracker {
 		}
 
 		public Builder setEndPoint(String endPoint) {
+			this.endPoint = endPoint;
 			return this;
 		}
 
 		public MediametrieTracker build() {
-			return new MediametrieTracker();
+			return new MediametrieTracker(application, endPoint);
 		}
 	}
 }
