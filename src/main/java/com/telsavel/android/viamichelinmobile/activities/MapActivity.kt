@@ -14,6 +14,7 @@ import com.garvetor.android.soundsystem.SoundFacade
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdInMapLifeCycle
 import com.telsavel.android.viamichelinmobile.ads.lifecycle.AdvertisementLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.AppIndexingLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.CrashlyticsRestoreEventLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.HockeyAppLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.MCMConnectionLifeCycle
@@ -75,7 +76,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
         addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController,
                 AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle(), HockeyAppLifeCycle(),
-                CrashlyticsRestoreEventLifeCycle(screenController))
+                CrashlyticsRestoreEventLifeCycle(screenController), AppIndexingLifeCycle())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
