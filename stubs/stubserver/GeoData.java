@@ -1,8 +1,9 @@
 /*
  * Replacement servers' geography: the towns and roads of data/towns.json and data/roads.json, with
- * what the servers compute from them: distances on the sphere, the nearest town to a point, towns
- * matching a typed prefix, and the best path over the road graph for a vehicle and an itinerary
- * type (Dijkstra). Encoded polylines use the usual 1e5 scheme that the app's PolylineDecoder reads.
+ * what the servers compute from them: distances on the sphere, the nearest town to a point, a point
+ * joined to the nearest road, towns matching a typed prefix, and the best path over the road graph
+ * for a vehicle and an itinerary type (Dijkstra). Encoded polylines use the usual 1e5 scheme that
+ * the app's PolylineDecoder reads.
  */
 package stubserver;
 
@@ -36,6 +37,8 @@ final class GeoData {
         final double lat;
         final double lon;
         final int significance;
+        /** A position's ways along the road it is joined to, to that road's towns; none for a town. */
+        final List<Road> ways = new ArrayList<>();
 
         Town(JsonObject o, String countryLabel) {
             id = o.get("id").getAsString();
@@ -47,6 +50,19 @@ final class GeoData {
             lat = o.get("lat").getAsDouble();
             lon = o.get("lon").getAsDouble();
             significance = o.get("significance").getAsInt();
+        }
+
+        /** A position off the towns, named after the nearest town. */
+        Town(Town near, double lat, double lon) {
+            id = lat + ":" + lon;
+            name = near.name;
+            postcode = near.postcode;
+            region = near.region;
+            country = near.country;
+            countryLabel = near.countryLabel;
+            this.lat = lat;
+            this.lon = lon;
+            significance = 0;
         }
 
         String formattedCity() {
@@ -80,6 +96,24 @@ final class GeoData {
             for (JsonElement p : o.getAsJsonArray("shape")) {
                 JsonArray a = p.getAsJsonArray();
                 shape.add(new double[]{a.get(0).getAsDouble(), a.get(1).getAsDouble()});
+            }
+        }
+
+        /** The part of a road from a position joined to it at `at` to its town `to`: `fraction` of its length. */
+        Road(Road road, Town position, double[] at, List<double[]> shape, Town to, double fraction) {
+            from = position;
+            this.to = to;
+            name = road.name;
+            motorway = road.motorway;
+            length = road.length * fraction + distance(position.lat, position.lon, at[0], at[1]);
+            speed = road.speed;
+            toll = Math.round(road.toll * fraction * 100) / 100.0;
+            List<double[]> points = new ArrayList<>(shape);
+            points.add(0, at);
+            double[] last = {position.lat, position.lon};
+            for (double[] q : points) {
+                // no point twice: the position, or the road's next point, may be where it joins
+                if (distance(last[0], last[1], q[0], q[1]) >= 1) this.shape.add(last = q);
             }
         }
 
@@ -224,6 +258,50 @@ final class GeoData {
         return best;
     }
 
+    /**
+     * Where a route from a point starts: the nearest road within maxDistance that the vehicle may use
+     * is joined at its point nearest to it; a town when that point is one, else the point itself with
+     * its ways along that road to its two towns. Null when no road is that near.
+     */
+    Town join(double lat, double lon, Vehicle vehicle, double maxDistance) {
+        Road best = null;
+        double bestDistance = maxDistance;
+        double[] at = null;
+        int segment = 0;
+        for (Road road : roads) {
+            if (!vehicle.mayUse(road)) continue;
+            List<double[]> p = new Leg(road, road.from).points();
+            for (int i = 0; i + 1 < p.size(); i++) {
+                double[] a = p.get(i), b = p.get(i + 1);
+                double k = Math.cos(Math.toRadians(lat));
+                double dx = (b[1] - a[1]) * k, dy = b[0] - a[0];
+                double squared = dx * dx + dy * dy;
+                double t = squared == 0 ? 0 : Math.max(0, Math.min(1, ((lon - a[1]) * k * dx + (lat - a[0]) * dy) / squared));
+                double[] q = {a[0] + t * dy, a[1] + t * (b[1] - a[1])};
+                double d = distance(lat, lon, q[0], q[1]);
+                if (d < bestDistance) {
+                    best = road;
+                    bestDistance = d;
+                    at = q;
+                    segment = i;
+                }
+            }
+        }
+        if (best == null) return null;
+        Town town = nearest(lat, lon, bestDistance + 1);
+        if (town != null) return town;
+        Town position = new Town(nearest(lat, lon, Double.MAX_VALUE), lat, lon);
+        List<double[]> p = new Leg(best, best.from).points();
+        double[] along = new double[p.size()];
+        for (int i = 1; i < p.size(); i++) along[i] = along[i - 1] + distance(p.get(i - 1)[0], p.get(i - 1)[1], p.get(i)[0], p.get(i)[1]);
+        double fromStart = along[segment] + distance(p.get(segment)[0], p.get(segment)[1], at[0], at[1]);
+        List<double[]> back = new ArrayList<>(p.subList(1, segment + 1));
+        Collections.reverse(back);
+        position.ways.add(new Road(best, position, at, back, best.from, fromStart / along[p.size() - 1]));
+        position.ways.add(new Road(best, position, at, p.subList(segment + 1, p.size() - 1), best.to, 1 - fromStart / along[p.size() - 1]));
+        return position;
+    }
+
     /** Folds case and accents: "Orléans" and "orleans" compare equal. */
     static String fold(String s) {
         String n = Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
@@ -299,7 +377,7 @@ final class GeoData {
             double cost = (Double) head[1];
             if (cost > best.get(town)) continue;
             if (town == b) break;
-            for (Road road : roads) {
+            for (Road road : town.ways.isEmpty() ? roads : town.ways) {
                 if (road.from != town && road.to != town) continue;
                 if (banned.contains(road) || !vehicle.mayUse(road)) continue;
                 if (criteria.avoidTolls && vehicle.tollOn(road) > 0) continue;

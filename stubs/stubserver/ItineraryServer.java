@@ -10,13 +10,14 @@
  *       without a destination): {"tree":{"checkPointEltList":[informations],"branch":{…}}}, the
  *       roads ahead of the nearest town as a tree two roads deep, the branch that goes on in the
  *       heading (cap) marked as the continuity
- * The route is the best path over data/roads.json between the towns nearest the steps, for the
- * vehicle and itinerary type asked, with distance, duration, tolls, fuel cost and traffic delays.
+ * The route is the best path over data/roads.json from the start, joined to the nearest road, through
+ * the towns nearest the other steps, for the vehicle and itinerary type asked, with distance,
+ * duration, tolls, fuel cost and traffic delays.
  * Its guidance measures every distance along the line that the geometry returns (the summary and
  * road sheet give the roads' lengths): manoeuvres from the start to an arrival manoeuvre, one after
  * the other without a gap, and the departure, road names, arrival and traffic events.
- * Errors are {"error":{"code","message"}}: a step far from any town, no road allowed, all steps in
- * one town, a bad key.
+ * Errors are {"error":{"code","message"}}: a start far from any road, another step far from any
+ * town, no road allowed, all steps in one town, a bad key.
  */
 package stubserver;
 
@@ -34,7 +35,7 @@ import java.util.Set;
 
 public final class ItineraryServer extends StubServer {
 
-    /** A step farther than this from every town is an unknown place. */
+    /** A start farther than this from every road, or another step from every town, is an unknown place. */
     static final double STEP_SNAP_DISTANCE = 30000;
     static final int ERROR_UNKNOWN_PLACE = 1001;
     static final int ERROR_NO_ROUTE = 1002;
@@ -83,7 +84,7 @@ public final class ItineraryServer extends StubServer {
             if (parts.length != 4) throw new BadRequest(400, "Bad step: " + steps[i]);
             double lon = parseDouble(parts[2], "longitude");
             double lat = parseDouble(parts[3], "latitude");
-            GeoData.Town town = geo.nearest(lat, lon, STEP_SNAP_DISTANCE);
+            GeoData.Town town = i == 0 ? geo.join(lat, lon, vehicle, STEP_SNAP_DISTANCE) : geo.nearest(lat, lon, STEP_SNAP_DISTANCE);
             if (town == null) {
                 return error(200, ERROR_UNKNOWN_PLACE, "No road found near step " + (i + 1) + " (" + lat + ", " + lon + ")");
             }
@@ -446,7 +447,6 @@ public final class ItineraryServer extends StubServer {
         }
     }
 
-    static final int SCHEMA_NONE = 0;
     static final int SCHEMA_STRAIGHT_ON = 10;
 
     private static List<Manoeuvre> manoeuvres(Itinerary it, Line line) {
@@ -471,7 +471,8 @@ public final class ItineraryServer extends StubServer {
         }
         GeoData.Town arrival = it.legs.get(it.legs.size() - 1).end;
         String arrive = "arrive at " + arrival.name;
-        list.add(new Manoeuvre(arrival, line.length(), capitalize(arrive), arrive, arrival.formattedCity(), SCHEMA_NONE,
+        // straight on to the arrival: the app has a vigilance pictogram for every value but none (0)
+        list.add(new Manoeuvre(arrival, line.length(), capitalize(arrive), arrive, arrival.formattedCity(), SCHEMA_STRAIGHT_ON,
                 null, null, p.subList(p.size() - 2, p.size())));
         return list;
     }

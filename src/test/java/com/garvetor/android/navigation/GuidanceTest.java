@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -46,6 +47,8 @@ import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink;
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
+import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.guidance.fragments.Guidance3DInfoFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
 import com.telsavel.android.viamichelinmobile.widget.HomeWorkWidget;
@@ -341,27 +344,74 @@ public class GuidanceTest {
         waitFor("a recomputation", () -> recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH));
     }
 
+    /** What the guidance screen's banner shows, its visible texts one a line. */
+    private static String banner(MapActivity activity) {
+        Fragment info = activity.getSupportFragmentManager().findFragmentByTag(Guidance3DInfoFragment.TAG);
+        if (info == null || info.getView() == null || !info.getView().isShown()) return "";
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.preanouncement_direction_text, R.id.starting_finishing_message}) {
+            TextView text = info.getView().findViewById(id);
+            if (text.isShown()) shown.append(text.getText()).append('\n');
+        }
+        return shown.toString();
+    }
+
     @Test
-    public void theGuidanceLinkHandsTheRunningGuidanceToTheMapHost() {
+    public void theGuidanceScreenGuidesFromTheLinkToTheArrivalAndIsRecomputedOffRoute() {
         Application application = RuntimeEnvironment.getApplication();
         GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
         long time = System.currentTimeMillis();
         Itinerary itinerary = startGuidanceFromChartresToTours(connector, time);
         List<PolylinePoint> points = itinerary.getPoints();
-        GuidanceSnapshot snapshot = driveTo(points, along(points), 5000, time + 2000);
+        double[] along = along(points);
+        GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
+        double turn = 50 + snapshot.getDistanceToEndManoeuvre();
 
-        // what the guidance launcher starts once guidance runs: the map host binds the service and
+        // what the guidance launcher starts on the first snapshot: the map host binds the service and
         // resumes the guidance on the selected itinerary in its guidance fragment
         Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
                 .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(application.getString(
+                com.garvetor.android.soundsystem.R.string.lang)));
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
         MapActivity activity = controller.get();
         waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
-        Fragment guidance = activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG);
-        assertTrue(guidance.isResumed());
-        assertFalse(activity.isFinishing());
-        assertTrue(connector.isRunning());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG).isResumed());
         assertEquals(itinerary.getId(), connector.getCurrentItinerary().getId());
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        // the next positions: the banner over the map tells that guidance starts, then the next
+        // maneuver, which is spoken
+        driveTo(points, along, 100, time += 2000);
+        waitFor("the starting banner", () -> banner(activity).contains(activity.getString(R.string.starting_title)));
+        driveTo(points, along, 6000, time += 2000);
+        waitFor("the banner", () -> banner(activity).contains("Turn left onto A28 towards Tours"));
+        driveTo(points, along, turn - 2500, time += 2000);
+        waitFor("the turn spoken", () -> shadowOf(speech).getSpokenTextList().contains("In 3 km, turn left onto A28 towards Tours"));
+
+        // off the route, on the N154 more than 30 km from any town: the route is recomputed from there
+        Tree before = last(BusEvent.UpdatedTree.class).getShipment();
+        BooleanSupplier newRoute = () -> last(BusEvent.UpdatedTree.class).getShipment() != before
+                && last(BusEvent.UpdatedTree.class).getShipment().getSource() == Tree.Source.GUIDANCE;
+        List<Location> off = new ArrayList<>();
+        for (int i = 0; i < 10 && !newRoute.getAsBoolean(); i++) {
+            off.add(fix(48.17 - 0.00267 * i, 1.70 + 0.00209 * i, 150, time += 2000));
+            GuidanceBus.getInstance().post(new BusEvent.NewLocation(off.get(i)));
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
+        waitFor("the new route's guidance", newRoute);
+        List<PolylinePoint> again = connector.getCurrentItinerary().getPoints();
+        Location start = location(again.get(0).getLatitude(), again.get(0).getLongitude());
+        assertTrue(off.stream().anyMatch(position -> position.distanceTo(start) < 1));
+        double[] alongAgain = along(again);
+        double length = alongAgain[alongAgain.length - 1];
+        // along it to the arrival, announced on the banner, then told there and aloud
+        driveTo(again, alongAgain, length - 2000, time += 2000);
+        waitFor("the arrival ahead", () -> banner(activity).contains("Arrive at Tours"));
+        driveTo(again, alongAgain, length, time += 2000);
+        waitFor("the arrival", () -> banner(activity).contains(activity.getString(R.string.destination_atteinte))
+                && shadowOf(speech).getSpokenTextList().contains("You have arrived at Tours"));
         controller.pause().stop().destroy();
     }
 

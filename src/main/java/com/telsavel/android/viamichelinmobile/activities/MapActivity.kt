@@ -18,10 +18,12 @@ import com.telsavel.android.viamichelinmobile.common.ScreenController
 import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink
 import com.telsavel.android.viamichelinmobile.common.deeplink.HomeWorkDeepLink
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory
+import com.telsavel.android.viamichelinmobile.common.displays.HomeScreenFactory
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
 import com.telsavel.android.viamichelinmobile.common.lifecycle.WidgetActionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
+import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundFragmentLifeCycle
 import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundSystemLifeCycle
 import com.telsavel.android.viamichelinmobile.home.MapFrag
 import com.telsavel.android.viamichelinmobile.home.views.VmToolBar
@@ -67,7 +69,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
-        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController)
+        addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, SoundFragmentLifeCycle(), guidanceServiceLifeCycle, screenController)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,6 +146,10 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
     fun resumeNavigation(itinerary: Itinerary, snapshot: GuidanceSnapshot) {
         var guidanceFragment: Fragment? = FragmentHelper.getFragment(this, GuidanceFragment.TAG)
         if (guidanceFragment == null) {
+            // the home screen and its map first, as the screen history has it (back to it finishes
+            // the activity): the guidance screens then add their 3D info over that map, in its
+            // container, where a map built in the same screen would replace it
+            loadScreen(HomeScreenFactory.createScreen(this), false)
             guidanceFragment = FragmentHelper.addFragment(this, android.R.id.content, false, GuidanceFragment::class.java, GuidanceFragment.TAG, null)
             // created now: resumeGuidance uses the connector that the fragment sets up when it is created
             supportFragmentManager.executePendingTransactions()

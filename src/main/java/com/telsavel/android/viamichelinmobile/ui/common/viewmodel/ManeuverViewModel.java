@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.ui.common.viewmodel;
 
 import android.text.SpannableString;
 
+import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.guidance.ViewModel;
 
 /**
@@ -18,7 +19,8 @@ public class ManeuverViewModel implements ViewModel {
     public boolean shouldRefreshSchema;
     public int startingFinishingMessage;
     public int backgroundColorId;
-    public int statusBarColorId;
+    /** The banner's blue until a running maneuver's state sets it (ManeuverView3D always applies it). */
+    public int statusBarColorId = R.color.catalogui_blue_manoeuvre_3d;
     public boolean isActionState;
     public boolean isArrived;
     public boolean isRunningState;
