@@ -10,8 +10,16 @@
  *   GET  …/fav-folders/{folderId}             the folder with its items
  *   GET  …/fav-folders/{folderId}/poi/create?latitude&longitude&cityLabel&zipCode&streetLabel&streetNumber…
  *        adds the address (or the known place of locId) to the folder; answers the folders with their items
+ *   GET  /apir/1/myvm.json/customer/create?email&pseudo&password&termsVersion…   a new account, answered as the
+ *        login answers it, or {"error":{"errorMsg":"EmailExists…"|"PseudoExists…"}}
+ *   GET  /apir/1/getAppData.json?entity=cgu_versions|vehicules_brands|vehicules_{brand}   {"entity":[…]}: the terms
+ *        of use versions with their pages, the brands of the reference vehicles, a brand's [range, model, engine, year]
+ *   GET  /apir/1/myvm.json/private/{signature}/vehicles/list   {"vehicles":[…]}; …/vehicles/add?brand&range&model…
+ *        adds the vehicle and answers the vehicles, the new one first
+ *   GET  /apir/10/myvm.json/private/{signature}/reviews   {"reviewList":[…]}: the account's reviews, newest first,
+ *        each with its POI (name, kind and address from data/geo.json)
  * The accounts of data/accounts.json sign in with their password; a signature (made from the email) then
- * names the account, whose folders live in memory. An unknown signature answers {"error":{"errorMsg"}}.
+ * names the account, whose folders and vehicles live in memory. An unknown signature answers {"error":{"errorMsg"}}.
  */
 package oldserver;
 
@@ -21,8 +29,10 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +52,7 @@ public final class AccountServer extends OldServer {
         JsonObject data;
         String signature;
         final List<Folder> folders = new ArrayList<>();
+        final List<JsonObject> vehicles = new ArrayList<>();
     }
 
     private static final class Folder {
@@ -52,15 +63,16 @@ public final class AccountServer extends OldServer {
 
     private final Map<String, Account> byEmail = new LinkedHashMap<>();
     private final Map<String, Account> bySignature = new LinkedHashMap<>();
+    /** The reference vehicles: brand, range, model, engine and year. */
+    private final JsonArray models;
 
     AccountServer(JsonObject data, OldGeo geo) {
         super("account");
         this.geo = geo;
         termsVersion = data.get("termsVersion").getAsInt();
+        models = data.getAsJsonArray("models");
         for (JsonElement e : data.getAsJsonArray("accounts")) {
-            Account account = new Account();
-            account.data = e.getAsJsonObject();
-            account.signature = signature(account.data.get("email").getAsString());
+            Account account = add(e.getAsJsonObject());
             for (JsonElement f : account.data.getAsJsonArray("folders")) {
                 Folder folder = newFolder(f.getAsJsonObject().get("name").getAsString());
                 for (JsonElement i : f.getAsJsonObject().getAsJsonArray("items")) {
@@ -72,14 +84,26 @@ public final class AccountServer extends OldServer {
                 }
                 account.folders.add(folder);
             }
-            byEmail.put(account.data.get("email").getAsString(), account);
-            bySignature.put(account.signature, account);
         }
         route("POST", "/apir/10/myvm\\.json/login", this::login);
+        route("GET", "/apir/1/myvm\\.json/customer/create", this::create);
+        route("GET", "/apir/1/getAppData\\.json", this::appData);
+        route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/vehicles/list", r -> withAccount(r, this::vehicles));
+        route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/vehicles/add", r -> withAccount(r, a -> addVehicle(a, r)));
+        route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/reviews", r -> withAccount(r, this::reviews));
         route("GET", PRIVATE, r -> withAccount(r, a -> folders(a, false)));
         route("GET", PRIVATE + "/create", r -> withAccount(r, a -> createFolder(a, r.param("name"))));
         route("GET", PRIVATE + "/([^/]+)/poi/create", r -> withAccount(r, a -> addPoi(a, r.group(2), r)));
         route("GET", PRIVATE + "/([^/]+)", r -> withAccount(r, a -> folder(a, r.group(2))));
+    }
+
+    private synchronized Account add(JsonObject data) {
+        Account account = new Account();
+        account.data = data;
+        account.signature = signature(data.get("email").getAsString());
+        byEmail.put(data.get("email").getAsString(), account);
+        bySignature.put(account.signature, account);
+        return account;
     }
 
     private static String signature(String email) {
@@ -128,6 +152,11 @@ public final class AccountServer extends OldServer {
         if (account == null || !account.data.get("password").getAsString().equals(credentials.substring(colon + 1))) {
             return error(r, "Wrong email or password");
         }
+        return jsonp(callback(r), customer(account));
+    }
+
+    /** The answer of a login or creation: {"tU":{…}} of the account. */
+    private JsonObject customer(Account account) {
         JsonObject data = account.data;
         JsonObject user = new JsonObject();
         user.addProperty("email", data.get("email").getAsString());
@@ -143,7 +172,127 @@ public final class AccountServer extends OldServer {
         user.addProperty("requiredTermsURL", "https://" + host() + "/static/cgu/" + termsVersion + ".html");
         JsonObject root = new JsonObject();
         root.add("tU", user);
+        return root;
+    }
+
+    private Reply create(Request r) {
+        String email = r.param("email"), pseudo = r.param("pseudo"), password = r.param("password");
+        if (email == null || pseudo == null || password == null || r.param("termsVersion") == null) {
+            return error(r, "IllegalArgument:email, pseudo, password and termsVersion are required");
+        }
+        synchronized (this) {
+            if (byEmail.containsKey(email)) return error(r, "EmailExists:" + email);
+            for (Account known : byEmail.values()) {
+                if (known.data.get("pseudo").getAsString().equalsIgnoreCase(pseudo)) return error(r, "PseudoExists:" + pseudo);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("email", email);
+            data.addProperty("password", password);
+            data.addProperty("firstName", r.param("firstName") == null ? "" : r.param("firstName"));
+            data.addProperty("lastName", r.param("name") == null ? "" : r.param("name"));
+            data.addProperty("pseudo", pseudo);
+            data.addProperty("customerId", "C-" + ids.incrementAndGet());
+            data.addProperty("zipcode", r.param("cityPostcode") == null ? "" : r.param("cityPostcode"));
+            data.addProperty("created", new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.000'Z'").format(new Date()));
+            data.addProperty("termsVersion", Integer.parseInt(r.param("termsVersion")));
+            return jsonp(callback(r), customer(add(data)));
+        }
+    }
+
+    /** The app data entities that the account screens ask. */
+    private Reply appData(Request r) {
+        String entity = r.param("entity") == null ? "" : r.param("entity");
+        JsonArray rows = new JsonArray();
+        if (entity.equals("cgu_versions")) {
+            for (int v = 1; v <= termsVersion; v++) rows.add(row(String.valueOf(v), "https://" + host() + "/static/cgu/" + v + ".html"));
+        } else if (entity.equals("vehicules_brands")) {
+            List<String> brands = new ArrayList<>();
+            for (JsonElement m : models) {
+                String brand = m.getAsJsonObject().get("brand").getAsString();
+                if (!brands.contains(brand)) {
+                    brands.add(brand);
+                    rows.add(row(brand));
+                }
+            }
+        } else if (entity.startsWith("vehicules_")) {
+            String brand = entity.substring("vehicules_".length());
+            for (JsonElement m : models) {
+                JsonObject model = m.getAsJsonObject();
+                if (model.get("brand").getAsString().equalsIgnoreCase(brand)) {
+                    rows.add(row(model.get("range").getAsString(), model.get("model").getAsString(),
+                            model.get("engine").getAsString(), model.get("year").getAsString()));
+                }
+            }
+        } else {
+            return error(r, "Unknown entity " + entity);
+        }
+        JsonObject root = new JsonObject();
+        root.add("entity", rows);
         return jsonp(callback(r), root);
+    }
+
+    private static JsonArray row(String... values) {
+        JsonArray row = new JsonArray();
+        for (String value : values) row.add(value);
+        return row;
+    }
+
+    private JsonObject vehicles(Account account) {
+        JsonArray vehicles = new JsonArray();
+        for (JsonObject vehicle : account.vehicles) vehicles.add(vehicle);
+        JsonObject root = new JsonObject();
+        root.add("vehicles", vehicles);
+        return root;
+    }
+
+    private JsonObject addVehicle(Account account, Request r) {
+        if (r.param("brand") == null || r.param("brand").isEmpty()) return null;
+        JsonObject vehicle = new JsonObject();
+        vehicle.addProperty("id", String.valueOf(ids.incrementAndGet()));
+        // the request's names, as the vehicles list answers them
+        String[][] keys = {{"brand", "brand"}, {"range", "range"}, {"model", "JK"}, {"engine", "engine"}, {"year", "aaO"},
+                {"fuel", "fuel"}, {"annualAverage", "annualAverage"}, {"annualAverageType", "annualAverageType"}};
+        for (String[] key : keys) if (r.param(key[0]) != null) vehicle.addProperty(key[1], r.param(key[0]));
+        account.vehicles.add(0, vehicle);
+        return vehicles(account);
+    }
+
+    private JsonObject reviews(Account account) {
+        JsonArray reviews = new JsonArray();
+        JsonArray data = account.data.has("reviews") ? account.data.getAsJsonArray("reviews") : new JsonArray();
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement e : data) sorted.add(e.getAsJsonObject());
+        sorted.sort((a, b) -> b.get("created").getAsString().compareTo(a.get("created").getAsString()));
+        for (JsonObject known : sorted) {
+            OldGeo.Poi place = null;
+            for (OldGeo.Poi p : geo.pois) if (p.id.equals(known.get("poi").getAsString())) place = p;
+            if (place == null) continue;
+            JsonObject address = new JsonObject();
+            address.addProperty("formattedAddressLine", place.address);
+            address.addProperty("formattedCityLine", place.town.postcode + " " + place.town.name);
+            address.addProperty("city", place.town.name);
+            address.addProperty("postcode", place.town.postcode);
+            JsonObject poi = new JsonObject();
+            poi.addProperty("name", place.name);
+            poi.addProperty("type", known.get("type").getAsString());
+            poi.add("address", address);
+            poi.addProperty("stars", "0");
+            poi.addProperty("michelin_stars", "0");
+            JsonObject review = new JsonObject();
+            review.addProperty("reviewId", "R-" + place.id);
+            review.addProperty("refId", place.id);
+            review.addProperty("userId", account.data.get("customerId").getAsString());
+            review.addProperty("rating", known.get("rating").getAsInt());
+            review.addProperty("goodPoints", known.get("goodPoints").getAsString());
+            review.addProperty("badPoints", known.get("badPoints").getAsString());
+            review.addProperty("creation", known.get("created").getAsString());
+            review.addProperty("Vw", known.get("state").getAsString());
+            review.add("poi", poi);
+            reviews.add(review);
+        }
+        JsonObject root = new JsonObject();
+        root.add("reviewList", reviews);
+        return root;
     }
 
     private interface AccountAnswer {

@@ -9,15 +9,23 @@
  *   GET /tiles/{layer}/{zoom}/{tile}?env…   a 256-pixel PNG: map tiles in a checkerboard of two colours
  *        (tile column + row even or odd), light map tiles grey, traffic tiles transparent. {tile} is the
  *        Base64 of the 20 digits of the bit-interleaved tile column and row that MapReferential writes.
+ * It is also the mobile static host (APIURL.mobileStaticUrlBase) of the app's ad-in-map configuration:
+ *   GET /static/adinmap/vmm/2/conf.json   {"{lg}":{"id","message","res"}}: a partner's POI database and its message
+ *        in each language of the "adinmap" entry of data/ads.json, "res" the folder of its pictures
+ *   GET /static/adinmap/vmm/2/res/{mdpi|hdpi|xhdpi}/{name}.png   the POI bar button (default and selected) and the
+ *        map pin, each a PNG of one colour (the selected button darker), sized for the density
  */
 package oldserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -36,9 +44,14 @@ public final class MapServer extends OldServer {
     public static final int TRAFFIC = 0x00000000;
 
     private volatile String tileHost;
+    private final JsonObject adInMap;
 
-    MapServer() {
+    MapServer() throws IOException {
         super("map");
+        adInMap = OldServers.load(OldServers.dataDir(), "ads.json").getAsJsonObject("adinmap");
+        // the app writes "/static/…" after the host and its own "/"
+        route("GET", "/+static/adinmap/vmm/2/conf\\.json", this::adInMapConf);
+        route("GET", "/static/adinmap/vmm/2/res/(mdpi|hdpi|xhdpi)/(ad_in_map_[a-z_0-9.]+)\\.png", this::adInMapPicture);
         route("GET", "/apir/1/tiledMap\\.json/([^/:]+):([^/:]+):(-?\\d+)/(\\d+):(\\d+)/([^/]+)", this::tiledMap);
         route("GET", "/apir/1/tiledBestMap\\.json/([^/:]+):([^/:]+):([^/:]+):([^/:]+)/(\\d+):(\\d+)/([^/]+)", this::bestMap);
         route("GET", "/tiles/(\\d+)/(\\d+)/(.+)", this::tile);
@@ -47,6 +60,27 @@ public final class MapServer extends OldServer {
     /** The host the referentials' tile URLs name (by default this server's own). */
     void setTileHost(String tileHost) {
         this.tileHost = tileHost;
+    }
+
+    private Reply adInMapConf(Request r) {
+        JsonObject conf = new JsonObject();
+        for (Map.Entry<String, JsonElement> message : adInMap.getAsJsonObject("messages").entrySet()) {
+            JsonObject language = new JsonObject();
+            language.addProperty("id", adInMap.get("id").getAsString());
+            language.addProperty("message", message.getValue().getAsString());
+            language.addProperty("res", "https://" + host() + "/static/adinmap/vmm/2/res/");
+            conf.add(message.getKey(), language);
+        }
+        return json(conf);
+    }
+
+    private Reply adInMapPicture(Request r) {
+        double scale = r.group(1).equals("mdpi") ? 1 : r.group(1).equals("hdpi") ? 1.5 : 2;
+        boolean pin = r.group(2).equals("ad_in_map_icon");
+        int color = (int) Long.parseLong(adInMap.get("color").getAsString().substring(1), 16);
+        if (r.group(2).startsWith("ad_in_map_selected")) color = color & 0xFF000000 | (color & 0xFEFEFE) >> 1;
+        int width = (int) Math.round((pin ? 24 : 64) * scale), height = (int) Math.round((pin ? 24 : 40) * scale);
+        return new Reply(200, "image/png", png(width, height, color));
     }
 
     private Reply tiledMap(Request r) {

@@ -21,8 +21,10 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -103,7 +105,8 @@ public final class OldServers {
 
     /**
      * Makes the default TLS settings of this process (HttpsURLConnection's, which Apache HttpClient's
-     * default socket factory takes when it is first loaded, and SSLContext's) trust these servers.
+     * default socket factory takes when it is first loaded, SSLContext's, and the default trust store, which a
+     * context made with no trust managers reads, as OkHttp 2's default does) trust these servers.
      */
     public void trustInThisProcess() throws IOException {
         try {
@@ -116,6 +119,17 @@ public final class OldServers {
             context.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(context);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            File store = File.createTempFile("oldserver-trust", ".p12");
+            store.deleteOnExit();
+            KeyStore file = KeyStore.getInstance("PKCS12");
+            file.load(null, null);
+            file.setCertificateEntry("old", certificate);
+            try (OutputStream out = new FileOutputStream(store)) {
+                file.store(out, PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -27,7 +27,9 @@ public class ReviewsObservable {
     public static final Observable<? extends Review> create() {
         Observable<? extends Review> reviewObservable;
         try {
-            MyReviewService service = APIRAdapterFactory.from(APIRestRequest.defaultAuthKey).create(MyReviewService.class);
+            // the REST server of the account's other requests: its host and key settings
+            MyReviewService service = APIRAdapterFactory.from("https://" + APIRestRequest.defaultUrlBase,
+                    APIRestRequest.defaultAuthKey).create(MyReviewService.class);
             reviewObservable = new ReviewsObservable(service).observe(AccountObservable.create());
         } catch (Throwable t) {
             reviewObservable = Observable.error(t);

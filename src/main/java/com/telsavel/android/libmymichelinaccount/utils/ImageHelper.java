@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Pictures of the account: JPEG bytes of a picture to upload, the size label of the icons for the
+ * Pictures of the account: JPEG bytes of a picture to upload, the density name of the icons for the
  * screen, and icons kept in the application's files under a name.
  */
 public class ImageHelper {
@@ -27,15 +27,18 @@ public class ImageHelper {
 	}
 
 	/**
-	 * "S" up to medium density (1.0), "M" up to extra high density (2.0), "L" above.
+	 * The density name of the icons for the screen: "ldpi" up to 0.75, "mdpi" up to 1.0, "hdpi" up to 1.5,
+	 * "xhdpi" above.
 	 */
 	public static String getCorrespondingSizeLabelFromScreenDensityScreen(float density) {
-		if (density <= 1.0f) {
-			return "S";
-		} else if (density <= 2.0f) {
-			return "M";
+		if (density <= 0.75f) {
+			return "ldpi";
+		} else if (density <= 1.0f) {
+			return "mdpi";
+		} else if (density <= 1.5f) {
+			return "hdpi";
 		}
-		return "L";
+		return "xhdpi";
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,14 +15,29 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.garvetor.account.activity.MyReviewsActivity;
+import com.garvetor.account.model.Review;
+import com.telsavel.android.libmymichelinaccount.app.SpecListActivity;
+import com.telsavel.android.libmymichelinaccount.app.VehicleFormActivity;
+import com.telsavel.android.libmymichelinaccount.app.VehiclesActivity;
+import com.telsavel.android.libmymichelinaccount.app.form.ConnectionActivity;
+import com.telsavel.android.libmymichelinaccount.app.form.MoreAboutYouActivity;
+import com.telsavel.android.libmymichelinaccount.app.form.SignUpActivity;
+import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
+import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
+import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIVehicle;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 import com.telsavel.android.viamichelinmobile.business.Contact;
 import com.telsavel.android.viamichelinmobile.business.Itinerary;
+import com.telsavel.android.viamichelinmobile.tablet.TabletMapActivity;
 import com.telsavel.android.viamichelinmobile.view.LocationView;
 
 import com.telsavel.android.libmapmichelin.MapViewTilesTest;
@@ -34,8 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -143,5 +162,118 @@ public class OldestScreensTest {
         MapActivity shown = Robolectric.buildActivity(MapActivity.class, map[0]).setup().get();
         assertTrue(shown.isItineraryDefined());
         assertEquals(View.VISIBLE, shown.suggestedRouteView.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletOpensItsMap() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TabletMapActivity.class.getName(), next.getComponent().getClassName());
+        TabletMapActivity map = Robolectric.buildActivity(TabletMapActivity.class, next).setup().get();
+        assertTrue(map.appMapView.isShown());
+        // its tabs (location history, itinerary) and the containers floating over the map
+        assertEquals(2, map.getSupportActionBar().getTabCount());
+        assertTrue(map.findViewById(R.id.tab_container).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+    }
+
+    /** The account library opened as the map opens it, on the replacement account server. */
+    private static Activity openAccountLibrary() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new MMAFacade(host, OldServers.shared().account.host(), "KEY");
+        return host;
+    }
+
+    private static void type(Activity activity, int fieldId, String text) {
+        ((EditText) activity.findViewById(fieldId)).setText(text);
+    }
+
+    @Test
+    public void accountFormsSignUpAndLogInOnTypedInput() throws Exception {
+        openAccountLibrary();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.form_user_name, "lmoreau");
+        type(signUp, R.id.email, "lea.moreau@example.org");
+        type(signUp, R.id.form_password, "Tours1848");
+        signUp.findViewById(R.id.form_terms_of_use_validation_layout).performClick();
+        signUp.findViewById(R.id.validate_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(signUp).getNextStartedActivity()) != null);
+        assertEquals(MoreAboutYouActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the new account logs in through the log-in form
+        SessionHelper.getInstance().setAccount(null);
+        ConnectionActivity logIn = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+        type(logIn, R.id.email, "lea.moreau@example.org");
+        type(logIn, R.id.form_password, "Tours1848");
+        logIn.findViewById(R.id.validate_button).performClick();
+        waitFor(() -> SessionHelper.getInstance().isAccountLoaded());
+        assertEquals("lmoreau", SessionHelper.getInstance().getAccount().getPseudo());
+    }
+
+    private static void logIn(Activity host, String email, String password) throws Exception {
+        MMAAccount account = new MMAAccount();
+        account.setEmail(email);
+        account.setPassword(password);
+        SessionHelper.getInstance().setAccount(null);
+        SessionHelper.getInstance().connectAccount(host, account, new SessionHelper.MMAAccountCustomRequestListener() {
+            @Override public void onAccountRequestFinish(MMAAccount account) { }
+            @Override public void onAccountRequestError(Exception e) { }
+            @Override public void onAccountRequestCancel() { }
+        });
+        waitFor(() -> SessionHelper.getInstance().isAccountLoaded());
+    }
+
+    /** Picks the value in the specification list that the form opened, and gives the form its answer. */
+    private static void choose(Activity form, String value) throws Exception {
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(form).getNextStartedActivity()) != null);
+        SpecListActivity specs = Robolectric.buildActivity(SpecListActivity.class, opened[0]).setup().get();
+        ListView list = (ListView) ((ViewGroup) specs.findViewById(android.R.id.content)).getChildAt(0);
+        int position = opened[0].getStringArrayListExtra("SPECIFICATION").indexOf(value);
+        list.performItemClick(null, position, position);
+        shadowOf(form).receiveResult(opened[0], shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+    }
+
+    @Test
+    public void vehicleIsAddedToTheAccount() throws Exception {
+        logIn(openAccountLibrary(), "paul.durand@example.org", "Seine75");
+        VehiclesActivity vehicles = Robolectric.buildActivity(VehiclesActivity.class).setup().get();
+        ListView list = vehicles.findViewById(android.R.id.list);
+        // the last row opens the form of a new vehicle
+        list.performItemClick(null, list.getCount() - 1, 0);
+        Intent formIntent = shadowOf(vehicles).getNextStartedActivity();
+        VehicleFormActivity form = Robolectric.buildActivity(VehicleFormActivity.class, formIntent).setup().get();
+        form.findViewById(R.id.vehicle_form_brand_button).performClick();
+        choose(form, "Renault");
+        // the brand's ranges, models … are asked while a progress dialog shows
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.vehicle_form_range_button).performClick();
+        choose(form, "Clio");
+        form.findViewById(R.id.validate_button).performClick();
+        waitFor(form::isFinishing);
+
+        shadowOf(vehicles).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        APIVehicle added = (APIVehicle) list.getItemAtPosition(0);
+        assertEquals("Renault Clio", added.getBrand() + " " + added.getRange());
+        // the account keeps it: the vehicles screen opened again lists it
+        ListView again = Robolectric.buildActivity(VehiclesActivity.class).setup().get().findViewById(android.R.id.list);
+        waitFor(() -> again.getCount() == 2);
+        assertEquals("Renault", ((APIVehicle) again.getItemAtPosition(0)).getBrand());
+    }
+
+    @Test
+    // the reviews' client (OkHttp 2) trusts the default trust store, which Conscrypt reads once, before the servers
+    // start; the JDK's provider reads it when asked
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void reviewsAreListedNewestFirst() throws Exception {
+        logIn(openAccountLibrary(), "jeanne.martin@example.org", "Loire1429");
+        MyReviewsActivity reviews = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
+        ListView list = reviews.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) names.add(((Review) list.getItemAtPosition(i)).poi.name);
+        assertEquals("[Hôtel de l'Univers, La Dariole]", names.toString());
     }
 }
