@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -202,7 +203,10 @@ public abstract class OldServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getRawPath();
+            URI uri = exchange.getRequestURI();
+            // a request line "//a/b" names the path "//a/b", which a URI reads as the authority "a" and the path "/b"
+            String path = uri.getScheme() == null && uri.getRawAuthority() != null
+                    ? "//" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
             Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> headers = new LinkedHashMap<>();
