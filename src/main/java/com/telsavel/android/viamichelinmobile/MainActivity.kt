@@ -25,6 +25,7 @@ import com.telsavel.android.viamichelinmobile.action.menu.OptionsMenuCreated
 import com.telsavel.android.viamichelinmobile.action.poi.filter.ResetSortAndFilters
 import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResult
 import com.telsavel.android.viamichelinmobile.action.search.AddressSearchResultCanceled
+import com.telsavel.android.viamichelinmobile.action.search.HomeWorkOnHome
 import com.telsavel.android.viamichelinmobile.activities.MapStyleChooserActivity
 import com.telsavel.android.viamichelinmobile.global.AppCenterUtils
 import com.telsavel.android.viamichelinmobile.global.AppStore
@@ -211,6 +212,10 @@ class MainActivity : LifeCycleActivity() {
             } else {
                 appStore.dispatch(AddressSearchResultCanceled())
             }
+        } else if (requestCode == HOME_WORK_REQUEST && resultCode == Activity.RESULT_OK) {
+            data?.getParcelableExtra<GeocodedLocation>(SearchWorkflowReceiver.LOCATION)?.let {
+                appStore.dispatch(HomeWorkOnHome(it))
+            }
         }
     }
 
@@ -238,5 +243,7 @@ class MainActivity : LifeCycleActivity() {
     companion object {
         /** The address search (SearchActivity) answers this request. */
         const val ADDRESS_SEARCH_REQUEST = 15
+        /** The home/work screen (MapActivity, vmm://HOMEWORK) that the drawer opens answers this request. */
+        const val HOME_WORK_REQUEST = 17
     }
 }

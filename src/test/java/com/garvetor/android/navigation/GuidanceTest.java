@@ -364,34 +364,4 @@ public class GuidanceTest {
         assertEquals(itinerary.getId(), connector.getCurrentItinerary().getId());
         controller.pause().stop().destroy();
     }
-
-    @Test
-    public void theWidgetsNavigateButtonAsksTheRouteFromHereToTheSelectedTabsAddress() {
-        Application application = RuntimeEnvironment.getApplication();
-        GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
-        MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl();
-        MTPSearchManager.init(application).setAuthKey("KEY");
-        MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV);
-        // the device is at Chartres; home is at Tours, work at Le Mans, and the widget shows work
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = fix(48.4439, 1.4890, 0, System.currentTimeMillis());
-        here.setProvider(LocationManager.GPS_PROVIDER);
-        shadowOf(application.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        FavouriteStorage favourites = new FavouriteStorage(application);
-        favourites.setHomeAddress(null, "h", "37000", "1 rue Nationale", "37000 Tours", "FR", 47.395, 0.686).blockingSubscribe();
-        favourites.setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe();
-        PreferencesManager.setWidgetSelectedTab(application, HomeWorkWidget.Tabs.WORK.name());
-
-        // what the widget's navigate button starts
-        Intent go = new Intent(application, MapActivity.class).putExtra(HomeWorkWidget.ACTION_KEY, HomeWorkWidget.GO_ACTION);
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, go).setup();
-        waitFor("itineraries", () -> last(BusEvent.NewItineraries.class) != null || last(BusEvent.RequestErrorEvent.class) != null);
-        assertNotNull(String.valueOf(last(BusEvent.RequestErrorEvent.class)), last(BusEvent.NewItineraries.class));
-        // from here to the work address as the search server geocodes it back (Le Mans)
-        TravelRequestOption<?> asked = connector.getCurrentTravelRequestOption();
-        assertEquals(48.4439, asked.getStartLocation().getLatitude(), 1e-6);
-        assertEquals(48.0061, asked.getEndLocation().getLatitude(), 1e-6);
-        assertEquals(0.1996, asked.getEndLocation().getLongitude(), 1e-6);
-        controller.pause().stop().destroy();
-    }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garvetor.android.navigation.core.domain.graph.GuidanceSnapshot
 import com.garvetor.android.navigation.core.domain.graph.Itinerary
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption
+import com.garvetor.android.navigation.ui.common.utils.BusUiProvider
 import com.telsavel.android.viamichelinmobile.ui.stat.AnalyticsFacade
 import com.garvetor.android.soundsystem.SoundFacade
 import com.telsavel.android.viamichelinmobile.R
@@ -19,6 +20,7 @@ import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink
 import com.telsavel.android.viamichelinmobile.common.deeplink.HomeWorkDeepLink
 import com.telsavel.android.viamichelinmobile.common.dialogs.DialogFactory
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
+import com.telsavel.android.viamichelinmobile.common.lifecycle.ShouldLaunchAddWorkFlowEvent
 import com.telsavel.android.viamichelinmobile.common.lifecycle.WidgetActionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
@@ -29,7 +31,10 @@ import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle
 import com.telsavel.android.viamichelinmobile.search.ActivityWithMenu
 import com.telsavel.android.viamichelinmobile.search.ActivityWithScreenController
 import com.telsavel.android.viamichelinmobile.search.LocationControllerWrapper
+import com.telsavel.android.viamichelinmobile.search.business.SearchWorkflowReceiver
+import com.telsavel.android.viamichelinmobile.search.business.events.LaunchAddWorkFlowEvent
 import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity
+import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.BusLifeCycle
 import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.GuidanceServiceLifeCycle
 import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
 
@@ -64,6 +69,8 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
 
     override fun onSetupLifeCycles() {
         super.onSetupLifeCycles()
+        // the widget's navigate button asks on this bus for the add flow of an address not set
+        addLifeCycle(BusLifeCycle<MapActivity>(BusUiProvider.getInstance()))
         gpsCheckerLifeCycle = GpsCheckerLifeCycle<Any>()
         soundSystemLifeCycle = SoundSystemLifeCycle()
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
@@ -78,6 +85,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         screenController?.initDisplayBuilder(this)
         setSupportActionBar(findViewById<VmToolBar>(R.id.vmToolbar))
         initLocationFragment()
+        initSearchWorkflowFragment()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -105,6 +113,27 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         } catch (ex: IllegalAccessException) {
         } catch (ex: InstantiationException) {
         }
+    }
+
+    /**
+     * The receiver of the home/work screen's taps, as the search screen adds it: the add flow, and
+     * a set address as this activity's result.
+     */
+    private fun initSearchWorkflowFragment() {
+        try {
+            val arguments = Bundle()
+            arguments.putBoolean(SearchWorkflowReceiver.PARAM_FROM_MENU, intent.getBooleanExtra(HomeWorkDeepLink.PARAM_FROM_MENU, false))
+            FragmentHelper.addFragment(this, android.R.id.content, false, SearchWorkflowReceiver::class.java, SearchWorkflowReceiver.TAG, arguments)
+        } catch (ex: IllegalAccessException) {
+        } catch (ex: InstantiationException) {
+        }
+    }
+
+    /**
+     * The search screen's add flow for home or work, which the receiver shows here.
+     */
+    fun onEventMainThread(event: ShouldLaunchAddWorkFlowEvent) {
+        com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider.getInstance().post(LaunchAddWorkFlowEvent(event.type))
     }
 
     /**

@@ -313,40 +313,53 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
     @DebugLog
     private static BusUser createBusListener(final Context context, final BusProvider bus)
     {
-        return new BusUser(bus)
+        return new ItinerariesListener(context, bus);
+    }
+
+    /**
+     * Public, so that EventBus may call its methods by reflection (an anonymous class is not).
+     */
+    public static class ItinerariesListener extends BusUser
+    {
+        private final Context context;
+
+        ItinerariesListener(final Context context, final BusProvider bus)
         {
-            @DebugLog
-            public void onEvent(final BusEvent.NewMultipleItinerariesResponse multipleItinerariesResponse)
+            super(bus);
+            this.context = context;
+        }
+
+        @DebugLog
+        public void onEvent(final BusEvent.NewMultipleItinerariesResponse multipleItinerariesResponse)
+        {
+            // When the shipment is null or no itinerary is chosen, nothing is dispatched. No
+            // finish event is posted, so with two addresses the work request is never started
+            // and the widget keeps its previous content.
+            if (multipleItinerariesResponse != null && multipleItinerariesResponse.getShipment() != null)
             {
-                // When the shipment is null or no itinerary is chosen, nothing is dispatched. No
-                // finish event is posted, so with two addresses the work request is never started
-                // and the widget keeps its previous content.
-                if (multipleItinerariesResponse != null && multipleItinerariesResponse.getShipment() != null)
+                final List<MITItinerary> itineraries = (List<MITItinerary>) multipleItinerariesResponse.getShipment();
+                final MITItinerary fastestItinerary = getFastestItinerary(itineraries);
+                if (fastestItinerary != null)
                 {
-                    final List<MITItinerary> itineraries = (List<MITItinerary>) multipleItinerariesResponse.getShipment();
-                    final MITItinerary fastestItinerary = getFastestItinerary(itineraries);
-                    if (fastestItinerary != null)
-                    {
-                        final SummaryConverter converter = new SummaryConverter();
-                        final Summary summary = converter.convert(fastestItinerary.getSummary());
-                        final SpannableString remainTime = HomeWorkTimeObservable.durationConverter.formatDuration(context, summary.getTrafficTime(), 100.0f);
-                        final int drawable = HomeWorkTimeObservable.getTrafficDrawable(summary);
-                        final WidgetTravelTime widgetTravelTime = new WidgetTravelTime(remainTime.toString(), drawable, WidgetTravelTime.Status.OK);
-                        dispatchTravelTime(widgetTravelTime);
-                    }
-
+                    final SummaryConverter converter = new SummaryConverter();
+                    final Summary summary = converter.convert(fastestItinerary.getSummary());
+                    final SpannableString remainTime = HomeWorkTimeObservable.durationConverter.formatDuration(context, summary.getTrafficTime(), 100.0f);
+                    final int drawable = HomeWorkTimeObservable.getTrafficDrawable(summary);
+                    final WidgetTravelTime widgetTravelTime = new WidgetTravelTime(remainTime.toString(), drawable, WidgetTravelTime.Status.OK);
+                    dispatchTravelTime(widgetTravelTime);
                 }
-                unregister();
-            }
 
-            public void onEvent(final BusEvent.RequestErrorEvent event)
-            {
-                event.toThrowable();
-                // A null time tells dispatchTravelTime the request failed.
-                dispatchTravelTime(null);
-                unregister();
             }
-        };
+            unregister();
+        }
+
+        public void onEvent(final BusEvent.RequestErrorEvent event)
+        {
+            event.toThrowable();
+            // A null time tells dispatchTravelTime the request failed.
+            dispatchTravelTime(null);
+            unregister();
+        }
     }
 
     /**

@@ -10,21 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvetor.android.navigation.core.service.GuidanceService;
 import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
+import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
+import com.google.android.material.navigation.NavigationView;
+import com.telsavel.android.viamichelinmobile.AppTestHost;
+import com.telsavel.android.viamichelinmobile.MainActivity;
+import com.telsavel.android.viamichelinmobile.action.InjectUserLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MenuHomeWorkScreen;
 import com.telsavel.android.viamichelinmobile.home.views.VmToolBar;
 import com.telsavel.android.viamichelinmobile.menu.ui.HomeWorkFragment;
 import com.telsavel.android.viamichelinmobile.menu.ui.views.MenuItemView;
+import com.telsavel.android.viamichelinmobile.route.RouteComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /**
  * Screens that the drawer opens outside the main activity: the audio menu, and the home/work
@@ -109,5 +122,44 @@ public class MenuJobsTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void setHomeRowFromTheDrawerShowsTheHomeOnTheMainMapAndItsRoute() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        new FavouriteStorage(application).setHomeAddress(null, "h", "37000", "1 rue Nationale", "37000 Tours", "FR",
+                47.395, 0.686).blockingSubscribe();
+        AppTestHost.INSTANCE.prepareLaterStart();
+        MainActivity main = AppTestHost.INSTANCE.launch().get();
+        // the device is at Chartres, as the location injector pushes it (Play services' provider isn't here)
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.4439);
+        here.setLongitude(1.4890);
+        main.getAppStore().dispatch(new InjectUserLocation(here));
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.item_home_work, 0);
+        ShadowActivity.IntentForResult homeWork = shadowOf(main).getNextStartedActivityForResult();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent(homeWork.intent)).setup().get();
+        RecyclerView rows = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag(HomeWorkFragment.TAG).requireView();
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        // the home comes back to the main map's address card, whose route button shows the route
+        shadowOf(main).receiveResult(homeWork.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        AppTestHost.INSTANCE.idle();
+        assertTrue(((TextView) main.findViewById(R.id.bottom_sheet_address_title)).getText().toString().contains("Tours"));
+        for (int i = 0; i < 200 && main.findViewById(R.id.bottom_sheet_iti).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(25);
+            AppTestHost.INSTANCE.idle();
+        }
+        main.findViewById(R.id.bottom_sheet_iti).performClick();
+        AppTestHost.INSTANCE.idle();
+        List<String> route = main.getAppStore().getState().getNavigationState().getRoute().getComponents();
+        assertEquals(RouteComponent.ItineraryDetail.name(), route.get(route.size() - 1));
     }
 }

@@ -1,30 +1,43 @@
 package com.telsavel.android.viamichelinmobile.widget
 
+import android.Manifest
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import com.garvetor.android.itinerary.domain.MITItinerary
 import com.garvetor.android.itinerary.domain.MITSummary
 import com.garvetor.android.navigation.core.converter.SummaryConverter
+import com.garvetor.android.navigation.core.service.downloader.Downloader
+import com.garvetor.android.userinfos.favourite.api.FavouriteStorage
+import com.telsavel.android.viamichelinmobile.AppTestHost
+import com.telsavel.android.viamichelinmobile.MainActivity
+import com.telsavel.android.viamichelinmobile.activities.MapActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager
+import com.telsavel.android.viamichelinmobile.route.RouteComponent
+import com.telsavel.android.viamichelinmobile.search.ui.fragments.AddAddressListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The home/work app widget placed on the home screen: without a saved home or work address it
  * waits for a refresh with the time's placeholder, and its tabs carry the times they were drawn
- * with, so that a tab click selects that tab. (The way home itself comes back through EventBus to
- * an anonymous listener, whose method the JVM, unlike Android, refuses to call from outside.)
+ * with, so that a tab click selects that tab; with home and work set and a position it shows the
+ * time of the way there, asked of the replacement route server.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeWorkWidgetTest {
@@ -49,6 +62,73 @@ class HomeWorkWidgetTest {
         assertEquals(id, workClick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
         HomeWorkWidget().onReceive(context, workClick)
         assertEquals("WORK", PreferencesManager.getWidgetSelectedTab(context))
+    }
+
+    @Test
+    fun withHomeWorkAndAPositionTheWidgetShowsTheTravelTime() {
+        val context = RuntimeEnvironment.getApplication()
+        AppTestHost.pointSettingsAtServers()
+        Downloader.defaultAuthKey = "KEY"
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        FavouriteStorage(context).setHomeAddress(null, "h", "37000", "1 rue Nationale", "37000 Tours", "FR", 47.395, 0.686).blockingSubscribe()
+        FavouriteStorage(context).setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe()
+        val widgets = shadowOf(AppWidgetManager.getInstance(context))
+        val id = widgets.createWidget(HomeWorkWidget::class.java, R.layout.widget_home_work)
+
+        // the device is at Chartres
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.4439
+            longitude = 1.4890
+            time = System.currentTimeMillis()
+        })
+        val text = { widgets.getViewFor(id).findViewById<TextView>(R.id.widget_traffic_text).text.toString() }
+        for (i in 0 until 200) {
+            if (text().first().isDigit()) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        // the time to home, such as "1h50", in place of the placeholder "-h--min"
+        assertTrue(text(), text().matches(Regex("\\d+" + context.getString(R.string.symbol_hour) + "\\d+")))
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.navigate_to).visibility)
+    }
+
+    @Test
+    fun theNavigateButtonAddsTheTabsMissingAddressOrShowsTheRouteToIt() {
+        val context = RuntimeEnvironment.getApplication()
+        AppTestHost.prepareLaterStart()
+        AppTestHost.pointSettingsAtServers()
+        AppTestHost.startProcess()
+        PreferencesManager.setWidgetSelectedTab(context, HomeWorkWidget.Tabs.WORK.name)
+        val go = { Intent(context, MapActivity::class.java).putExtra(HomeWorkWidget.ACTION_KEY, HomeWorkWidget.GO_ACTION) }
+
+        // no work address: the search screen's add flow for it
+        FavouriteStorage(context).deleteWorkAddress(null).blockingSubscribe()
+        val adding = Robolectric.buildActivity(MapActivity::class.java, go()).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(adding.supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
+
+        // with one, from here (Chartres) to it, on the main version's itinerary result
+        FavouriteStorage(context).setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe()
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.4439; longitude = 1.4890 })
+        val host = Robolectric.buildActivity(MapActivity::class.java, go()).setup().get()
+        for (i in 0 until 200) {
+            if (host.isFinishing) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        for (i in 0 until 200) {
+            if (main.appStore.state.itineraryResultState?.bottomSheetItineraryState?.itinerariesDetail?.isNotEmpty() == true) break
+            Thread.sleep(25)
+            AppTestHost.idle()
+        }
+        assertEquals(RouteComponent.ItineraryDetail.name, main.appStore.state.navigationState.route.components.last())
+        val result = main.appStore.state.itineraryResultState!!
+        assertTrue(result.bottomSheetItineraryState.itinerariesDetail.isNotEmpty())
+        val steps = result.steps
+        assertEquals(48.4439, steps.first().latitude, 0.01)
+        assertEquals(48.007, steps.last().latitude, 0.01)
     }
 
     @Test

@@ -127,6 +127,8 @@ public class WidgetActionLifeCycle extends LifeCycle<Activity> {
         MapActivity mapActivity = (MapActivity) getActivity();
         ItineraryWindowLifeCycle itiWindow = new ItineraryWindowLifeCycle();
         itiWindow.launchItiRequest(mapActivity, location, true);
+        // the route shows on the main map: the host opened for it has nothing more to show
+        mapActivity.finish();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.telsavel.android.viamichelinmobile.home.map;
 
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
 import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
@@ -7,13 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.utils.MLog;
 import com.garvetor.search.business.GeocodedLocation;
+import com.telsavel.android.viamichelinmobile.MainActivity;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.ItineraryUtilsNG;
 import com.telsavel.android.viamichelinmobile.home.MapFrag;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
 import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.MapFacadeNG;
-import com.telsavel.android.viamichelinmobile.itinerary.business.TravelRequestOptionsMaker;
-import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions;
+import com.telsavel.android.viamichelinmobile.lifecycle.deeplink.ItiSummaryDeepLinkNG;
 import com.telsavel.android.viamichelinmobile.summary.models.ItinerariesInfos;
 import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity;
 import com.telsavel.android.viamichelinmobile.ui.common.lifecycle.LifeCycle;
@@ -30,20 +33,16 @@ import java.util.List;
 public class ItineraryWindowLifeCycle extends LifeCycle<LifeCycleActivity> {
 
     /**
-     * Asks the host's guidance service for the itineraries from the device's last known position
-     * to the destination, with the last itinerary options (the defaults before the first request);
-     * nothing is asked while no position is known. The host must be a MapActivity.
+     * Hands the route from the device's last known position (the current position, once known,
+     * when there is none) to the destination to the main version's itinerary result, through its
+     * itinerary summary link.
      */
     public void launchItiRequest(FragmentActivity activity, GeocodedLocation destination, boolean showLoading) {
-        GeocodedLocation departure = LocationUtils.getCurrentGeocodedLocation(LocationUtils.getClassicLastKnowLocation(activity));
-        if (departure == null) {
-            return;
-        }
-        List<GeocodedLocation> steps = new ArrayList<>();
-        steps.add(departure);
-        steps.add(destination);
-        ItineraryOptions options = ItineraryUtilsNG.INSTANCE.getLastOptionOrDefault(activity);
-        ((MapActivity) activity).askItineraries(new TravelRequestOptionsMaker(steps, options).create(), showLoading);
+        Location here = LocationUtils.getClassicLastKnowLocation(activity);
+        String departure = here != null ? here.getLongitude() + ":" + here.getLatitude() : "x";
+        Uri link = Uri.parse("vmm://" + ItiSummaryDeepLinkNG.ITISUMMARY + "/" + departure + ","
+                + destination.getLongitude() + ":" + destination.getLatitude());
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, link, activity, MainActivity.class));
     }
 
     /**

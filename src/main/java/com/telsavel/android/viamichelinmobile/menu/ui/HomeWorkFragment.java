@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.menu.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
 import com.telsavel.android.viamichelinmobile.common.displays.IDisplay;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.IDisplayConf;
 import com.telsavel.android.viamichelinmobile.common.displays.confs.HomeWorkMenuConf;
@@ -21,13 +21,16 @@ import com.telsavel.android.viamichelinmobile.search.business.address.engine.Wor
 import com.telsavel.android.viamichelinmobile.search.business.address.model.AddressBundle;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.HomeAddress;
 import com.telsavel.android.viamichelinmobile.search.business.events.LaunchAddWorkFlowEvent;
+import com.telsavel.android.viamichelinmobile.search.business.events.SearchAddressSelectedEvent;
+import com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The home and work menu that the HOMEWORK screen shows (ScreenController builds it for a
  * HomeWorkMenuConf): the user's home and work addresses, read by the search screen's home and work
- * engines. Tapping an entry starts the add flow for it, as the search list does for an empty one.
+ * engines. Tapping an empty entry starts the add flow for it, as the search list does; a set one is
+ * the chosen address, as a search result is. The host's SearchWorkflowReceiver takes both.
  */
 public class HomeWorkFragment extends Fragment implements IDisplay, AddressSearchListener,
         HomeWorkRecyclerViewAdapter.OnAddressClickListener {
@@ -76,8 +79,12 @@ public class HomeWorkFragment extends Fragment implements IDisplay, AddressSearc
 
     @Override
     public void onAddressClicked(View anchorView, com.telsavel.android.viamichelinmobile.search.business.address.model.Address address) {
-        BusUiProvider.getInstance().postSticky(new LaunchAddWorkFlowEvent(address instanceof HomeAddress
-                ? LaunchAddWorkFlowEvent.Type.HOME : LaunchAddWorkFlowEvent.Type.WORK));
+        if (TextUtils.isEmpty(address.getAddress())) {
+            BusUiProvider.getInstance().postSticky(new LaunchAddWorkFlowEvent(address instanceof HomeAddress
+                    ? LaunchAddWorkFlowEvent.Type.HOME : LaunchAddWorkFlowEvent.Type.WORK));
+        } else {
+            BusUiProvider.getInstance().post(new SearchAddressSelectedEvent(address));
+        }
     }
 
     @Override
