@@ -139,18 +139,22 @@ public class MenuJobsTest {
 
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.item_home_work, 0);
         ShadowActivity.IntentForResult homeWork = shadowOf(main).getNextStartedActivityForResult();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent(homeWork.intent)).setup().get();
+        // a copy: the deep link clears the data of the intent that it handled
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, new Intent(homeWork.intent)).setup();
+        MapActivity activity = controller.get();
         RecyclerView rows = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag(HomeWorkFragment.TAG).requireView();
         for (int i = 0; i < 100 && rows.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the home's row, set: the address is the screen's result
         rows.getLayoutManager().findViewByPosition(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
         // the home comes back to the main map's address card, whose route button shows the route
         shadowOf(main).receiveResult(homeWork.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        controller.pause().stop().destroy();
         AppTestHost.INSTANCE.idle();
         assertTrue(((TextView) main.findViewById(R.id.bottom_sheet_address_title)).getText().toString().contains("Tours"));
         for (int i = 0; i < 200 && main.findViewById(R.id.bottom_sheet_iti).getVisibility() != View.VISIBLE; i++) {

@@ -103,21 +103,24 @@ class HomeWorkWidgetTest {
 
         // no work address: the search screen's add flow for it
         FavouriteStorage(context).deleteWorkAddress(null).blockingSubscribe()
-        val adding = Robolectric.buildActivity(MapActivity::class.java, go()).setup().get()
+        val adding = Robolectric.buildActivity(MapActivity::class.java, go()).setup()
         ShadowLooper.idleMainLooper()
-        assertTrue(adding.supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
+        assertTrue(adding.get().supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
+        adding.pause().stop().destroy()
 
         // with one, from here (Chartres) to it, on the main version's itinerary result
         FavouriteStorage(context).setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe()
         shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.4439; longitude = 1.4890 })
-        val host = Robolectric.buildActivity(MapActivity::class.java, go()).setup().get()
+        val host = Robolectric.buildActivity(MapActivity::class.java, go()).setup()
         for (i in 0 until 200) {
-            if (host.isFinishing) break
+            if (host.get().isFinishing) break
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()
         }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val link = shadowOf(host.get()).nextStartedActivity
+        host.pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
         for (i in 0 until 200) {
             if (main.appStore.state.itineraryResultState?.bottomSheetItineraryState?.itinerariesDetail?.isNotEmpty() == true) break
             Thread.sleep(25)
