@@ -18,6 +18,7 @@ import com.telsavel.android.viamichelinmobile.common.lifecycle.AppIndexingLifeCy
 import com.telsavel.android.viamichelinmobile.common.lifecycle.CrashlyticsRestoreEventLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.HockeyAppLifeCycle
 import com.telsavel.android.viamichelinmobile.common.lifecycle.MCMConnectionLifeCycle
+import com.telsavel.android.viamichelinmobile.common.lifecycle.UniversalLinkLifeCycle
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper
 import com.telsavel.android.viamichelinmobile.common.LocationController
 import com.telsavel.android.viamichelinmobile.common.LocationFragment
@@ -78,7 +79,7 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
         guidanceServiceLifeCycle = GuidanceServiceLifeCycle(applicationContext, false, GuidanceStatHelper(AnalyticsFacade()))
         addLifeCycle(GuidanceDeepLink(), HomeWorkDeepLink(), WidgetActionLifeCycle(), gpsCheckerLifeCycle, soundSystemLifeCycle, guidanceServiceLifeCycle, screenController,
                 AdInMapLifeCycle(), AdvertisementLifeCycle(applicationContext), MCMConnectionLifeCycle(), HockeyAppLifeCycle(),
-                CrashlyticsRestoreEventLifeCycle(screenController), AppIndexingLifeCycle())
+                CrashlyticsRestoreEventLifeCycle(screenController), AppIndexingLifeCycle(), UniversalLinkLifeCycle())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

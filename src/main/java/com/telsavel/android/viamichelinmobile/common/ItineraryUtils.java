@@ -2,8 +2,15 @@ package com.telsavel.android.viamichelinmobile.common;
 
 import android.location.Location;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.garvetor.android.navigation.core.bus.BusEvent;
 import com.garvetor.search.business.GeocodedLocation;
+import com.garvetor.search.business.MTPLocation;
+import com.telsavel.android.viamichelinmobile.common.database.TelsaVelDatabase;
+import com.telsavel.android.viamichelinmobile.common.displays.confs.ItineraryFormConf;
+import com.telsavel.android.viamichelinmobile.common.displays.screen.ItineraryFormScreen;
+import com.telsavel.android.viamichelinmobile.search.ActivityWithScreenController;
 import com.telsavel.android.viamichelinmobile.summary.models.ItinerariesInfos;
 
 import java.util.List;
@@ -39,5 +46,16 @@ public class ItineraryUtils {
             throw new IllegalArgumentException("Can't retrieve destination from an empty List");
         }
         return geocodedLocations.get(geocodedLocations.size() - 1);
+    }
+
+    /**
+     * Loads the itinerary form screen from the given departure, with the last used options; the
+     * activity must have a screen controller.
+     */
+    public static void displayItiFormScreen(FragmentActivity activity, MTPLocation departure) {
+        ItineraryFormConf itineraryFormConf = new ItineraryFormConf();
+        itineraryFormConf.setDeparture(departure);
+        itineraryFormConf.setItineraryOptions(TelsaVelDatabase.getInstance(activity.getApplicationContext()).getHistoryDB().getLastItiOptions(activity));
+        ((ActivityWithScreenController) activity).loadScreen(new ItineraryFormScreen(itineraryFormConf), true);
     }
 }

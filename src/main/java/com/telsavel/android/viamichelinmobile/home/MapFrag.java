@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.home;
 
+import com.garvetor.nf.MTPBodyError;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp;
 import android.location.Location;
@@ -20,6 +21,7 @@ import com.garvetor.android.utils.MLog;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.BearingTrackingMode;
+import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.GpsStatus;
 import com.telsavel.android.viamichelinmobile.common.LocationController;
 import com.telsavel.android.viamichelinmobile.common.LocationTrackingMode;
@@ -37,6 +39,8 @@ import com.telsavel.android.viamichelinmobile.home.map.abstractLayer.MapFacadeNG
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType;
 import com.telsavel.android.viamichelinmobile.location.GpsCheckerLifeCycle;
 import com.telsavel.android.viamichelinmobile.location.injector.MapLocationInitializer;
+import com.telsavel.android.viamichelinmobile.search.business.geocoding.AddressGeocoder;
+import com.telsavel.android.viamichelinmobile.search.business.geocoding.OnGeocodingListener;
 import com.telsavel.android.viamichelinmobile.summary.models.ItinerariesInfos;
 import com.telsavel.android.viamichelinmobile.ui.common.fragment.LifeCycleFragment;
 import com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider;
@@ -44,6 +48,7 @@ import com.telsavel.android.viamichelinmobile.zoom.MapViewImpl;
 import com.telsavel.android.viamichelinmobile.zoom.ZoomControlPresenter;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Fragment that owns the Mapbox MapView, forwards the fragment lifecycle to it and wraps it in
@@ -538,5 +543,28 @@ public class MapFrag extends LifeCycleFragment implements MapFacade.UserLocation
      */
     public void displayAddress(GeocodedLocation location) {
         map.moveCamera(new LatLngMtp(location.getLatitude(), location.getLongitude()), location.getZoomLevel());
+    }
+
+    /**
+     * Shows the address that a web link names: one match is displayed, several are offered in
+     * the disambiguation chooser (of the given list type); none leaves the map as it is.
+     */
+    public void openFromWeb(final int disambiguationType, String address) {
+        new AddressGeocoder.Builder().setAddress(address).setListener(new OnGeocodingListener() {
+            @Override
+            public void onSingleGeocodeFound(GeocodedLocation foundLocation) {
+                displayAddress(foundLocation);
+            }
+
+            @Override
+            public void onMultipleGeocodesFound(List<GeocodedLocation> foundLocations) {
+                FragmentHelper.showLocationChooserDialogFragment(getActivity().getSupportFragmentManager(),
+                        (location, viewKey) -> displayAddress(location), foundLocations, disambiguationType);
+            }
+
+            @Override
+            public void onGeocodingError(MTPBodyError error) {
+            }
+        }).build(getActivity()).disambiguateAddress();
     }
 }

@@ -213,6 +213,13 @@ public class VMMStatisticsHelper {
         analyticsFacade.logHidden("map.form.geoloc.clic");
     }
 
+    /**
+     * A web link (map, address or itinerary page) opened in the app.
+     */
+    public static void webSearched() {
+        analyticsFacade.logHidden("web.search");
+    }
+
     public static void widgetHomeWorkClic() {
         analyticsFacade.logHidden("widget.homework.clic");
     }

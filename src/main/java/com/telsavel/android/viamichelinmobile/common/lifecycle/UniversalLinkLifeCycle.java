@@ -10,13 +10,14 @@ import android.text.TextUtils;
 
 import com.garvetor.android.navigation.ui.common.lifecycle.LifeCycle;
 import com.garvetor.nf.MTPBodyError;
+import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.FragmentHelper;
 import com.telsavel.android.viamichelinmobile.common.database.TelsaVelDatabase;
 import com.telsavel.android.viamichelinmobile.common.stats.VMMStatisticsHelper;
-import com.telsavel.android.viamichelinmobile.common.todo.ItineraryUtils;
+import com.telsavel.android.viamichelinmobile.common.ItineraryUtils;
 import com.telsavel.android.viamichelinmobile.home.MapFrag;
 import com.telsavel.android.viamichelinmobile.itinerary.business.TravelRequestOptionsMaker;
 import com.telsavel.android.viamichelinmobile.poi.fragments.PoiBarFragment;
@@ -48,7 +49,7 @@ public class UniversalLinkLifeCycle extends LifeCycle<Activity> implements OnGeo
     // True while the departure has been geocoded and the destination is still expected
     private boolean isWaitingDestinationLocation = false;
     // List of "Thing" to travel
-    private List<MTPLocation> steps = new ArrayList<>();
+    private List<GeocodedLocation> steps = new ArrayList<>();
 
     @Override
     public void onNewIntent(Activity config, Intent intent) {
@@ -132,7 +133,7 @@ public class UniversalLinkLifeCycle extends LifeCycle<Activity> implements OnGeo
 
     // Launch itinerary request
     @DebugLog
-    protected void requestOrLaunchItinerary(MTPLocation mtpLocation) {
+    protected void requestOrLaunchItinerary(GeocodedLocation mtpLocation) {
         // Two passes: the first result is the departure, which triggers the destination geocode;
         // the second result completes the steps and launches.
         if(isWaitingDestinationLocation) {
@@ -250,21 +251,21 @@ public class UniversalLinkLifeCycle extends LifeCycle<Activity> implements OnGeo
     @SuppressWarnings("unused")
     @Override
     @DebugLog
-    public void onSingleGeocodeFound(MTPLocation mtpLocation) {
+    public void onSingleGeocodeFound(GeocodedLocation mtpLocation) {
         requestOrLaunchItinerary(mtpLocation);
     }
 
     @SuppressWarnings("unused")
     @Override
     @DebugLog
-    public void onMultipleGeocodesFound(List<MTPLocation> mtpLocations) {
+    public void onMultipleGeocodesFound(List<GeocodedLocation> mtpLocations) {
         final FragmentActivity activity = (FragmentActivity) getActivity();
         FragmentHelper.showLocationChooserDialogFragment(activity.getSupportFragmentManager(),
                 new DisambiguationChooserDialogFragment.OnLocationClickListener() {
                     @SuppressWarnings("unused")
                     @Override
-                    public void onDisambiguationListItemClick(MTPLocation mtpLocation, int disambiguationKey) {
-                        FragmentHelper.hideFragment(activity, "locationChooserFragment");
+                    public void onDisambiguationListItemClick(GeocodedLocation mtpLocation, int disambiguationKey) {
+                        FragmentHelper.removeFragment(activity, "locationChooserFragment");
                         // The chosen location goes down the same path as a single match, keeping
                         // departure then destination order.
                         requestOrLaunchItinerary(mtpLocation);
