@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.mapbox.navigator.SpeedLimitUnit
+import com.mapbox.navigation.base.speed.model.SpeedLimitUnit
 
 class SpeedAlertFragment : BaseSettingFragment() {
     private lateinit var rlActivateSpeedAlert: RelativeLayout
@@ -108,8 +108,8 @@ class SpeedAlertFragment : BaseSettingFragment() {
 
         navigationViewModel.retrieveVehicleSpeed().observe(viewLifecycleOwner) {
             // The label is redrawn only when the unit changes, not on every speed update.
-            if (unitOfDelimiter != it.localeUnit) {
-                unitOfDelimiter = it.localeUnit
+            if (unitOfDelimiter != it.speedLimitUnit) {
+                unitOfDelimiter = it.speedLimitUnit
                 setSeekBarValue(navigationViewModel.speedLimitExtraFactor, speedLimitSeekBar, tvSeekbarValue)
             }
         }

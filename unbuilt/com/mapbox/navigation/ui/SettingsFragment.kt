@@ -72,10 +72,11 @@ class SettingsFragment : BaseSettingFragment(), SettingsListAdapter.OnItemClickL
     private fun exportRouteResponse(textView: TextView) {
         // With no route loaded, an empty string is written to response.json, and that file is then
         // shared.
-        textView.context.writeToJsonFile(
+        writeToJsonFile(
+            textView.context,
             navigationViewModel.retrieveRoute().value?.toJson() ?: "", "response.json"
         )
-        textView.context.shareSavedFile("response.json", "/")
+        shareSavedFile(textView.context, "response.json", "/")
     }
 
     override fun onItemClick(position: Int) {
