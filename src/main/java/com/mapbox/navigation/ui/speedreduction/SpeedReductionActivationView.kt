@@ -132,7 +132,7 @@ class SpeedReductionActivationView : FrameLayout {
      * @param isSpeedReductionEnabled true if speed reduction is enabled, false if disabled
      */
     private fun logSpeedReductionSwitchEvent(isSpeedReductionEnabled: Boolean) {
-        val eventMap = HashMap<String, Any>()
+        val eventMap = HashMap<String, Any?>()
         val eventArguments = HashMap<String, Any?>()
         eventArguments["screen_name"] = SpeedReductionActivationView.ANALYTICS_SCREEN_NAME
         eventArguments["is_enabled"] = isSpeedReductionEnabled

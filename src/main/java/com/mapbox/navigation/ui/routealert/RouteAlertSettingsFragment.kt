@@ -50,7 +50,7 @@ class RouteAlertSettingsFragment : BaseSettingFragment(),
     }
 
     override fun initViews(view: View) {
-        setTvToolbarTitle(view.findViewById(R.id.tvToolbarTitle))
+        tvToolbarTitle = view.findViewById(R.id.tvToolbarTitle)
         rvRouteAlertList = view.findViewById(R.id.rvRouteAlertList)
     }
 

@@ -72,11 +72,10 @@ class SettingsFragment : BaseSettingFragment(), SettingsListAdapter.OnItemClickL
     private fun exportRouteResponse(textView: TextView) {
         // With no route loaded, an empty string is written to response.json, and that file is then
         // shared.
-        writeToJsonFile(
-            textView.context,
+        textView.context.writeToJsonFile(
             navigationViewModel.retrieveRoute().value?.toJson() ?: "", "response.json"
         )
-        shareSavedFile(textView.context, "response.json", "/")
+        textView.context.shareSavedFile("response.json", "/")
     }
 
     override fun onItemClick(position: Int) {

@@ -38,7 +38,7 @@ abstract class BaseSettingFragment : Fragment() {
 
     abstract fun initViews(view: View)
 
-    abstract val screenTitle: String?
+    abstract fun getScreenTitle(): String?
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -51,7 +51,7 @@ abstract class BaseSettingFragment : Fragment() {
             tvToolbarTitle = findViewById(R.id.tvToolbarTitle)
             ivBackButton = findViewById(R.id.ivBack)
             ivCloseButton = findViewById(R.id.ivClose)
-            tvToolbarTitle.text = screenTitle
+            tvToolbarTitle.text = getScreenTitle()
             (requireActivity() as AppCompatActivity).run {
                 // The host activity must be an AppCompatActivity or the cast throws. The default
                 // title and home button are hidden in favor of the custom toolbar views.
