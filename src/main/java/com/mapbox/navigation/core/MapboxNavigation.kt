@@ -17,6 +17,11 @@ import com.mapbox.navigation.base.options.NavigationOptions
 import com.mapbox.navigation.base.trip.model.RouteLegProgress
 import com.mapbox.navigation.base.trip.model.RouteProgress
 import com.mapbox.navigation.base.trip.model.RouteStepProgress
+import com.mapbox.navigation.base.trip.model.alert.MFDangerAlertInfo
+import com.mapbox.navigation.base.trip.model.alert.MFRouteAlert
+import com.mapbox.navigation.base.trip.model.alert.MFTrafficEventRouteAlertInfo
+import com.mapbox.navigation.base.trip.model.alert.MFTurnAlertInfo
+import com.mapbox.navigation.base.trip.model.alert.UpcomingRouteAlert
 import com.mapbox.navigation.base.utils.ApiKeyUtils
 import com.mapbox.navigation.core.arrival.ArrivalObserver
 import com.mapbox.navigation.core.reroute.RerouteController
@@ -25,10 +30,13 @@ import com.mapbox.navigation.core.trip.session.RouteProgressObserver
 import com.mapbox.navigator.ActiveGuidanceGeometryEncoding
 import com.mapbox.navigator.ActiveGuidanceMode
 import com.mapbox.navigator.ActiveGuidanceOptions
+import com.mapbox.navigator.DangerRouteAlertInfo
 import com.mapbox.navigator.FixLocation
 import com.mapbox.navigator.NavigationStatus
 import com.mapbox.navigator.Navigator
 import com.mapbox.navigator.RouteState
+import com.mapbox.navigator.TrafficRouteAlertInfo
+import com.mapbox.navigator.TurnRouteAlertInfo
 import java.util.Date
 import java.util.UUID
 import org.maplibre.geojson.Point
@@ -161,7 +169,22 @@ class MapboxNavigation(val navigationOptions: NavigationOptions) {
             legProgress,
             voiceInstruction,
             bannerInstruction,
+            upcomingRouteAlerts.map { it.toUpcomingRouteAlert() },
         )
+    }
+
+    /**
+     * The navigator's alert as the UI reads it; a traffic event's type is its code, 41 (accidents)
+     * to 53 (events), in the order of the navigator's alert types.
+     */
+    private fun com.mapbox.navigator.UpcomingRouteAlert.toUpcomingRouteAlert(): UpcomingRouteAlert {
+        val info = when (val i = alert.routeAlertInfo) {
+            is TrafficRouteAlertInfo -> MFTrafficEventRouteAlertInfo(i.message, 41 + i.type.ordinal, i.group)
+            is DangerRouteAlertInfo -> MFDangerAlertInfo(i.message)
+            is TurnRouteAlertInfo -> MFTurnAlertInfo(i.message, i.direction)
+            else -> null
+        }
+        return UpcomingRouteAlert(MFRouteAlert(alert.distance, alert.length ?: 0.0, info), distanceToStart)
     }
 
     private fun Location.toFixLocation(): FixLocation {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -17,18 +18,22 @@ import com.brasano.api.direction.models.VoiceInstructions
 import com.mapbox.navigation.base.formatter.DistanceFormatter
 import com.mapbox.navigation.base.trip.model.RouteLegProgress
 import com.mapbox.navigation.base.trip.model.RouteProgress
+import com.mapbox.navigation.base.trip.model.alert.MFRouteAlertInfo
 import com.mapbox.navigation.core.MapboxNavigation
 import com.mapbox.navigation.core.arrival.ArrivalObserver
 import com.mapbox.navigation.core.internal.formatter.NavigationDistanceFormatter
 import com.mapbox.navigation.core.trip.session.RouteProgressObserver
+import com.mapbox.navigation.ui.alert.RouteAlertView
 import com.mapbox.navigation.ui.map.NavigationMapboxMap
+import com.mapbox.navigation.ui.routealert.RouteAlertDelegate
 import com.mapbox.navigation.ui.voice.SpeechPlayer
 import org.maplibre.android.camera.CameraPosition
 
 /**
  * The guidance screen: the map (its content kept by [NavigationMapboxMap]; no renderer draws it
  * here), the current instruction, what is left of the route, a button to stop and, at the end,
- * the arrival. It runs a [MapboxNavigation] along the route that [startNavigation] gives, speaks
+ * the arrival, and the card of the route alert ahead that the user keeps (route-alert settings).
+ * It runs a [MapboxNavigation] along the route that [startNavigation] gives, speaks
  * its voice instructions, and tells the [NavigationViewOptions]' listener and arrival observer.
  * The host forwards its lifecycle to it.
  */
@@ -64,6 +69,11 @@ class NavigationView @JvmOverloads constructor(
         setOnClickListener { options?.navigationListener?.onCancelNavigation() }
     }
 
+    private val routeAlertView =
+        LayoutInflater.from(context).inflate(R.layout.navigation_route_alert, this, false) as RouteAlertView
+    private val routeAlertDelegate = RouteAlertDelegate(routeAlertView)
+    private val announcedRouteAlerts = mutableListOf<MFRouteAlertInfo>()
+
     private var options: NavigationViewOptions? = null
     private var navigationMapboxMap: NavigationMapboxMap? = null
     private var mapboxNavigation: MapboxNavigation? = null
@@ -79,6 +89,7 @@ class NavigationView @JvmOverloads constructor(
             orientation = LinearLayout.VERTICAL
             addView(instructionView)
             addView(arrivalView)
+            addView(routeAlertView)
         }
         addView(top, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
         val bottom = LinearLayout(context).apply {
@@ -131,6 +142,7 @@ class NavigationView @JvmOverloads constructor(
         navigationMapboxMap = NavigationMapboxMap(initialMapCameraPosition, navigationViewOptions.camera)
         distanceFormatter = navigationViewOptions.navigationOptions.distanceFormatter
             ?: NavigationDistanceFormatter.Builder(context).build()
+        routeAlertView.setRouteAlertDistanceFormatter(distanceFormatter!!)
         speechPlayer = SpeechPlayer(context, null)
         mapboxNavigation = MapboxNavigation(navigationViewOptions.navigationOptions).also {
             it.registerRouteProgressObserver(this)
@@ -183,6 +195,11 @@ class NavigationView @JvmOverloads constructor(
         routeProgress.voiceInstruction?.let {
             speechPlayer?.play(VoiceInstructions(it.remainingStepDistance.toDouble(), it.announcement, it.ssmlAnnouncement))
         }
+        val player = speechPlayer ?: return
+        routeAlertDelegate.updateRouteAlertView(
+            routeProgress.upcomingRouteAlerts, SettingsManager.getRouteAlertSettingsArray(context), announcedRouteAlerts,
+            distanceFormatter ?: return, player, routeProgress.currentLegProgress?.currentStepProgress
+        )
     }
 
     override fun onNextRouteLegStart(routeLegProgress: RouteLegProgress) {}

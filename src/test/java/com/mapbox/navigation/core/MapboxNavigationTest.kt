@@ -5,12 +5,14 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import com.brasano.api.direction.DirectionRequestCallback
 import com.brasano.api.direction.Directions
 import com.brasano.api.direction.models.DirectionsErrorException
 import com.brasano.api.direction.models.DirectionsRoute
 import com.brasano.api.direction.models.DirectionsWaypoint
 import com.brasano.api.direction.models.RouteOptions
+import com.google.gson.JsonParser
 import com.mapbox.navigation.base.internal.extensions.MapboxRouteOptionsUtils
 import com.mapbox.navigation.base.internal.extensions.applyDefaultParams
 import com.mapbox.navigation.base.options.NavigationOptions
@@ -20,6 +22,11 @@ import com.mapbox.navigation.core.arrival.ArrivalObserver
 import com.mapbox.navigation.core.reroute.RerouteController
 import com.mapbox.navigation.core.reroute.RerouteState
 import com.mapbox.navigation.core.trip.session.RouteProgressObserver
+import com.mapbox.navigation.ui.NavigationView
+import com.mapbox.navigation.ui.NavigationViewOptions
+import com.mapbox.navigation.ui.OnNavigationReadyCallback
+import com.mapbox.navigation.ui.R
+import com.mapbox.navigation.ui.alert.RouteAlertView
 import com.mapbox.navigator.RouteState
 import flutterstub.DirectionsServer
 import java.time.Duration
@@ -29,6 +36,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraPosition
+import org.maplibre.android.geometry.LatLng
 import org.maplibre.geojson.LineString
 import org.maplibre.geojson.Point
 import org.robolectric.RobolectricTestRunner
@@ -116,6 +125,39 @@ class MapboxNavigationTest {
         val request = directions.received().last()
         assertTrue(request.path.endsWith("2.3972,48.8566;1.9093,47.9029"))
         assertTrue(navigation.getRoute() !== route)
+    }
+
+    @Test
+    fun theGuidanceScreenShowsTheAccidentOnTheRoute() {
+        // the service's route with an accident along all of it
+        val json = JsonParser.parseString(route(Point.fromLngLat(2.3522, 48.8566), Point.fromLngLat(1.9093, 47.9029)).toJson()).asJsonObject
+        val steps = json.getAsJsonArray("legs")[0].asJsonObject.getAsJsonArray("steps")
+        steps.forEach { it.asJsonObject.add("mention_indices", JsonParser.parseString("[0]")) }
+        json.add("mentions", JsonParser.parseString(
+            "[{\"type\":\"traffic_event\",\"odometer_distance\":0,\"length\":${json["distance"].asDouble},\"code\":1," +
+                "\"category\":1,\"id\":\"1\",\"group\":102,\"color\":\"red\",\"message\":\"Accident\"," +
+                "\"geometry\":\"${json["geometry"].asString}\",\"published_at\":\"2026-01-01T00:00:00Z\"}]"
+        ))
+        val route = DirectionsRoute.fromJson(json.toString())
+        val view = NavigationView(context)
+        view.initialize(
+            object : OnNavigationReadyCallback {
+                override fun onNavigationReady(isRunning: Boolean) {}
+            },
+            CameraPosition.Builder().target(LatLng(48.8566, 2.3522)).zoom(15.0).build(),
+            NavigationViewOptions.builder(context).build()
+        )
+        view.startNavigation(route, DirectionsWaypoint("Orléans", arrayOf<Double?>(1.9093, 47.9029)))
+        val card = view.findViewById<RouteAlertView>(R.id.routeAlertView)
+        assertEquals(View.GONE, card.visibility)
+
+        val line = LineString.fromPolyline(route.geometry, 6).coordinates()
+        drive(midpoint(line[0], line[1]), bearing(line[0], line[1]))
+
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals(context.getString(R.string.route_alert_for), card.tvRouteAlertMsg.text.toString())
+        assertTrue(card.tvRouteAlertDistance.text.isNotEmpty())
+        view.onDestroy()
     }
 
     private fun route(from: Point, to: Point): DirectionsRoute {
