@@ -39,9 +39,11 @@ class KAnalyticsTagExample {
         // the caller: the SDK started with the account's secret and token, then the user's consent
         val tag = KAnalyticsTag(app, "5f2b9c0e7a4d4e1f8c3b6a9d0e2f4a6c", "shop-demo-token") { println("SDK error: $it") }
         tag.setTrackingGeodataEnabled(true)
+        fun monitored() = BeaconManager.getInstanceForApplication(app).monitoredRegions.filter { it.uniqueId.startsWith("k.region.") }
+        // the regions are added one after the other: until no more come for a second
+        var seen = 0
         val monitored = waitFor {
-            BeaconManager.getInstanceForApplication(app).monitoredRegions.filter { it.uniqueId.startsWith("k.region.") }
-                .takeIf { it.isNotEmpty() }
+            monitored().takeIf { it.isNotEmpty() && it.size == seen }.also { seen = monitored().size; Thread.sleep(1000) }
         }
         println("monitored: " + monitored.map { it.id1 })
 
