@@ -12,24 +12,24 @@ import com.telsavel.android.viamichelinmobile.R;
 
 /**
  * The address search screen: the search field is the action bar's search item (the host's, or one
- * that this fragment adds when its host has none), with the address history below it, then the
+ * that this fragment adds when its host has none or hides it), with the address history below it, then the
  * suggestions for what is typed.
  */
 public class AddressSearchListFragment extends AddressCompletionListFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		if (menu.findItem(R.id.map_menu_search) == null) {
-			inflater.inflate(R.menu.address_search_menu, menu);
-		}
+		inflater.inflate(R.menu.address_search_menu, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
 	protected MenuItem initSearchView(Menu menu) {
+		// the host's search item where it shows one (the map's itinerary form hides the map's), else this fragment's
 		MenuItem searchItem = menu.findItem(R.id.map_menu_search);
-		// the host's item may be hidden by the screen below (the map's itinerary form hides it)
-		searchItem.setVisible(true);
+		boolean own = searchItem == null || !searchItem.isVisible();
+		menu.findItem(R.id.address_search).setVisible(own);
+		if (own) searchItem = menu.findItem(R.id.address_search);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		return searchItem;
 	}
