@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.ListFragment;
 
 import com.garvetor.account.activity.MichelinCollectionActivity;
 import com.telsavel.android.libmymichelinaccount.app.WelcomeActivity;
@@ -209,6 +210,23 @@ public class OldestScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Orléans, 45000, Centre-Val de Loire, France",
                 ((LocationView) form.findViewById(R.id.departureLocationView)).getTextValue());
+    }
+
+    @Test
+    public void mapsItineraryFormSearchesTheTypedDeparture() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        shadowOf(map).clickMenuItem(R.id.map_menu_iti);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first row's address: the departure
+        map.findViewById(R.id.locationEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        searchView(map.getWindow().getDecorView()).setQuery("blo", false);
+        ListView list = ((ListFragment) map.getSupportFragmentManager().findFragmentByTag("itiAddressSearchFragment")).getListView();
+        waitFor(() -> list.getAdapter().getCount() > 1 && list.getItemAtPosition(1) instanceof Contact);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Blois, 41000, Centre-Val de Loire, France",
+                ((TextView) map.findViewById(R.id.locationEdit)).getText().toString());
     }
 
     @Test
