@@ -199,6 +199,16 @@ final class GeoData {
         }
     }
 
+    /**
+     * Where the point nearest to lat, lon lies on the segment from a to b, as a fraction of it (0 to 1),
+     * on a plane whose longitudes are shortened by k (the cosine of a latitude).
+     */
+    static double fraction(double lat, double lon, double[] a, double[] b, double k) {
+        double dx = (b[1] - a[1]) * k, dy = b[0] - a[0];
+        double squared = dx * dx + dy * dy;
+        return squared == 0 ? 0 : Math.max(0, Math.min(1, ((lon - a[1]) * k * dx + (lat - a[0]) * dy) / squared));
+    }
+
     static double distance(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
@@ -273,11 +283,8 @@ final class GeoData {
             List<double[]> p = new Leg(road, road.from).points();
             for (int i = 0; i + 1 < p.size(); i++) {
                 double[] a = p.get(i), b = p.get(i + 1);
-                double k = Math.cos(Math.toRadians(lat));
-                double dx = (b[1] - a[1]) * k, dy = b[0] - a[0];
-                double squared = dx * dx + dy * dy;
-                double t = squared == 0 ? 0 : Math.max(0, Math.min(1, ((lon - a[1]) * k * dx + (lat - a[0]) * dy) / squared));
-                double[] q = {a[0] + t * dy, a[1] + t * (b[1] - a[1])};
+                double t = fraction(lat, lon, a, b, Math.cos(Math.toRadians(lat)));
+                double[] q = {a[0] + t * (b[0] - a[0]), a[1] + t * (b[1] - a[1])};
                 double d = distance(lat, lon, q[0], q[1]);
                 if (d < bestDistance) {
                     best = road;

@@ -403,8 +403,7 @@ public final class ItineraryServer extends StubServer {
                 double dy = b[0] - a[0];
                 double px = (lon - a[1]) * k;
                 double py = lat - a[0];
-                double squared = dx * dx + dy * dy;
-                double t = squared == 0 ? 0 : Math.max(0, Math.min(1, (px * dx + py * dy) / squared));
+                double t = GeoData.fraction(lat, lon, a, b, k);
                 double d = Math.hypot(px - t * dx, py - t * dy);
                 if (d < best) {
                     best = d;
