@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
@@ -39,19 +37,14 @@ import com.garvetor.android.navigation.core.service.recalcul.RecalculationHandle
 import com.garvetor.android.navigation.core.service.snapshot.SnapshotState;
 import com.garvetor.android.navigation.ui.common.sound.ManeuverSoundPlayer;
 import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
-import com.garvetor.android.userinfos.favourite.api.FavouriteStorage;
 import com.garvetor.nf.MTPProfile;
-import com.garvetor.search.MTPSearchManager;
-import com.garvetor.search.MTPUrlConf;
 import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink;
-import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.Guidance3DInfoFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
-import com.telsavel.android.viamichelinmobile.widget.HomeWorkWidget;
 
 import org.junit.After;
 import org.junit.AfterClass;
