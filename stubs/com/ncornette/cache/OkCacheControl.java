@@ -1,3 +1,9 @@
+/*
+ * Stand-in for OkCacheControl (com.ncornette.cache, published only outside the registries reached
+ * here): it sets an OkHttp builder's cache policy. Responses are kept for the given time whatever
+ * the server says, and while the device is offline requests are answered from the cache only.
+ * Only the members that the code calls.
+ */
 package com.ncornette.cache;
 
 import java.util.concurrent.TimeUnit;
@@ -7,12 +13,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Stand-in for OkCacheControl (com.ncornette.cache, published only outside the registries reached
- * here): it sets an OkHttp builder's cache policy. Responses are kept for the given time whatever
- * the server says, and while the device is offline requests are answered from the cache only.
- * Only the members that the code calls.
- */
 public final class OkCacheControl {
 
     /** Tells whether the device is online */

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for SQLCipher's SupportSQLiteOpenHelper factory: it opens the platform's SQLite database,
+ * not encrypted. The passphrase is not used, and the hook (which SQLCipher runs around the keying,
+ * for its cipher pragmas) is not run, since there is no keying.
+ */
 package net.sqlcipher.database;
 
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-/**
- * Stand-in for SQLCipher's SupportSQLiteOpenHelper factory: it opens the platform's SQLite database,
- * not encrypted. The passphrase is not used, and the hook (which SQLCipher runs around the keying,
- * for its cipher pragmas) is not run, since there is no keying.
- */
 public class SupportFactory implements SupportSQLiteOpenHelper.Factory {
 
     public SupportFactory(byte[] passphrase, SQLiteDatabaseHook hook) {

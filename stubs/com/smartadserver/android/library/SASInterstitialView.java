@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the SmartAdServer interstitial view (see SASAdView).
+ */
 package com.smartadserver.android.library;
 
 import android.content.Context;
 
 import com.smartadserver.android.library.ui.SASAdView;
 
-/**
- * Stand-in for the SmartAdServer interstitial view (see SASAdView).
- */
 public class SASInterstitialView extends SASAdView {
 
 	public SASInterstitialView(Context context) {

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the YNP push client (a private library, never served; a push SDK is not rebuilt here).
+ * It keeps the settings that the application gives it; this device has no push service, so no device
+ * is supported and registering does nothing.
+ */
 package fr.sophiacom.ynp.androidlib;
 
 import android.content.Context;
 
 import fr.sophiacom.ynp.androidlib.notification.YNPDefaultNotificationFactory;
 
-/**
- * Stand-in for the YNP push client (a private library, never served; a push SDK is not rebuilt here).
- * It keeps the settings that the application gives it; this device has no push service, so no device
- * is supported and registering does nothing.
- */
 public class YNPClient {
 
 	public static String apiKey;

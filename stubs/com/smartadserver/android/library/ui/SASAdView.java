@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SmartAdServer display SDK 6 (not served by any registry; an ad SDK is not rebuilt
+ * here): an ad view that has no ad to show. Every load answers "no ad" to its handler.
+ */
 package com.smartadserver.android.library.ui;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.smartadserver.android.library.model.SASAdElement;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the SmartAdServer display SDK 6 (not served by any registry; an ad SDK is not rebuilt
- * here): an ad view that has no ad to show. Every load answers "no ad" to its handler.
- */
 public class SASAdView extends FrameLayout {
 
 	/** Handler of the result of a load. */

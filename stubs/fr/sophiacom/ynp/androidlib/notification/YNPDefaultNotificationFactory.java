@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the YNP push client's notification factory (a private library, never served): it
+ * turns a received push intent into a notification. The title is the application's label and the
+ * message the push's "message" extra.
+ */
 package fr.sophiacom.ynp.androidlib.notification;
 
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the YNP push client's notification factory (a private library, never served): it
- * turns a received push intent into a notification. The title is the application's label and the
- * message the push's "message" extra.
- */
 public class YNPDefaultNotificationFactory {
 
 	public Notification getNotification(Context context, Intent intent) {

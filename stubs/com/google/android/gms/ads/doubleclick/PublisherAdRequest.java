@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Google Ad Manager (DFP) ad request.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Google Ad Manager (DFP) ad request.
- */
 public final class PublisherAdRequest {
 
 	/** Error code of a request that found no ad. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Ad Manager (DFP) banner view: no ad server is reached, so every load ends in
+ * "no fill" and the view stays empty.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-/**
- * Stand-in for the Google Ad Manager (DFP) banner view: no ad server is reached, so every load ends in
- * "no fill" and the view stays empty.
- */
 public class PublisherAdView extends FrameLayout {
 
 	private AdListener adListener;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Ad Manager (DFP) interstitial: no ad server is reached, so every load ends in
+ * "no fill" and it is never loaded.
+ */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
 
-/**
- * Stand-in for the Google Ad Manager (DFP) interstitial: no ad server is reached, so every load ends in
- * "no fill" and it is never loaded.
- */
 public class PublisherInterstitialAd {
 
 	private AdListener adListener;
