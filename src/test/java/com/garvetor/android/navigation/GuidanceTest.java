@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import com.garvetor.android.navigation.core.domain.graph.PolylinePoint;
 import com.garvetor.android.navigation.core.domain.graph.Tree;
 import com.garvetor.android.navigation.core.domain.instruction.BaseInstruction;
 import com.garvetor.android.navigation.core.domain.instruction.Maneuver;
+import com.garvetor.android.navigation.core.domain.instruction.TrafficEvent;
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.navigation.core.service.GuidanceNotifier;
 import com.garvetor.android.navigation.core.service.GuidanceService;
@@ -237,11 +240,11 @@ public class GuidanceTest {
         return connector;
     }
 
-    /** Guidance started on the first itinerary from Chartres to Tours, with its guidance tree fetched. */
-    private Itinerary startGuidanceFromChartresToTours(GuidanceServiceConnectorAdvanced connector, long time) {
+    /** Guidance started on the first itinerary from one place to another, with its guidance tree fetched. */
+    private Itinerary startGuidance(GuidanceServiceConnectorAdvanced connector, GeocodedLocation from, GeocodedLocation to, long time) {
         TravelRequestOption<GeocodedLocation> options = new TravelRequestOption<>();
-        options.setStartLocation(place(48.4439, 1.4890));
-        options.setEndLocation(place(47.3941, 0.6848));
+        options.setStartLocation(from);
+        options.setEndLocation(to);
         connector.askItineraries(options);
         waitFor("itineraries", () -> last(BusEvent.NewItineraries.class) != null || last(BusEvent.RequestErrorEvent.class) != null);
         BusEvent.NewItineraries itineraries = last(BusEvent.NewItineraries.class);
@@ -272,7 +275,7 @@ public class GuidanceTest {
         Application application = RuntimeEnvironment.getApplication();
         GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
         long time = System.currentTimeMillis();
-        Itinerary itinerary = startGuidanceFromChartresToTours(connector, time);
+        Itinerary itinerary = startGuidance(connector, place(48.4439, 1.4890), place(47.3941, 0.6848), time);
         List<PolylinePoint> points = itinerary.getPoints();
 
         Tree guidanceTree = last(BusEvent.UpdatedTree.class).getShipment();
@@ -337,13 +340,19 @@ public class GuidanceTest {
         waitFor("a recomputation", () -> recomputed.contains(RecalculationHandler.Cause.OUT_OF_GRAPH));
     }
 
+    /** The guidance screen's 3D info over the map, while it shows. */
+    private static View guidanceInfo(MapActivity activity) {
+        Fragment info = activity.getSupportFragmentManager().findFragmentByTag(Guidance3DInfoFragment.TAG);
+        return info == null || info.getView() == null || !info.getView().isShown() ? null : info.getView();
+    }
+
     /** What the guidance screen's banner shows, its visible texts one a line. */
     private static String banner(MapActivity activity) {
-        Fragment info = activity.getSupportFragmentManager().findFragmentByTag(Guidance3DInfoFragment.TAG);
-        if (info == null || info.getView() == null || !info.getView().isShown()) return "";
+        View info = guidanceInfo(activity);
+        if (info == null) return "";
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.preanouncement_direction_text, R.id.starting_finishing_message}) {
-            TextView text = info.getView().findViewById(id);
+            TextView text = info.findViewById(id);
             if (text.isShown()) shown.append(text.getText()).append('\n');
         }
         return shown.toString();
@@ -354,7 +363,7 @@ public class GuidanceTest {
         Application application = RuntimeEnvironment.getApplication();
         GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
         long time = System.currentTimeMillis();
-        Itinerary itinerary = startGuidanceFromChartresToTours(connector, time);
+        Itinerary itinerary = startGuidance(connector, place(48.4439, 1.4890), place(47.3941, 0.6848), time);
         List<PolylinePoint> points = itinerary.getPoints();
         double[] along = along(points);
         GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
@@ -380,6 +389,8 @@ public class GuidanceTest {
         waitFor("the starting banner", () -> banner(activity).contains(activity.getString(R.string.starting_title)));
         driveTo(points, along, 6000, time += 2000);
         waitFor("the banner", () -> banner(activity).contains("Turn left onto A28 towards Tours"));
+        // the strip below: the time left and the estimated arrival
+        assertEquals("Arrival", ((TextView) guidanceInfo(activity).findViewById(R.id.txt_arrival_title)).getText().toString());
         driveTo(points, along, turn - 2500, time += 2000);
         waitFor("the turn spoken", () -> shadowOf(speech).getSpokenTextList().contains("In 3 km, turn left onto A28 towards Tours"));
 
@@ -405,6 +416,45 @@ public class GuidanceTest {
         driveTo(again, alongAgain, length, time += 2000);
         waitFor("the arrival", () -> banner(activity).contains(activity.getString(R.string.destination_atteinte))
                 && shadowOf(speech).getSpokenTextList().contains("You have arrived at Tours"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGuidanceScreenShowsAndSpeaksTheAccidentAhead() {
+        Application application = RuntimeEnvironment.getApplication();
+        GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
+        long time = System.currentTimeMillis();
+        // Paris to Auxerre: the A6 passes the route server's accident (event code 2)
+        Itinerary itinerary = startGuidance(connector, place(48.8566, 2.3522), place(47.7982, 3.5673), time);
+        List<PolylinePoint> points = itinerary.getPoints();
+        double[] along = along(points);
+        TrafficEvent accident = null;
+        for (BaseInstruction instruction : last(BusEvent.UpdatedTree.class).getShipment().getTrunk().getInstructions()) {
+            if (instruction instanceof TrafficEvent && ((TrafficEvent) instruction).getCode() == 2) accident = (TrafficEvent) instruction;
+        }
+        assertNotNull(accident);
+        GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
+
+        // the guidance launcher's hand-over to the guidance screen, as in the test above
+        Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
+                .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(application.getString(
+                com.garvetor.android.soundsystem.R.string.lang)));
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = controller.get();
+        waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        driveTo(points, along, 100, time += 2000);
+
+        // 831 m before it: the alert view shows the traffic event's picture and the distance, and it is spoken
+        driveTo(points, along, accident.getActionStartDistance() - 831, time += 2000);
+        waitFor("the alert", () -> guidanceInfo(activity) != null && guidanceInfo(activity).findViewById(R.id.view_prioritized_instruction).isShown());
+        View alert = guidanceInfo(activity).findViewById(R.id.view_prioritized_instruction);
+        assertEquals(R.drawable.mapiconpoi113, shadowOf(((ImageView) alert.findViewById(R.id.priorized_picto)).getDrawable()).getCreatedFromResId());
+        String distance = ((TextView) alert.findViewById(R.id.priorized_remain_distance)).getText().toString();
+        assertTrue(distance, distance.matches("8\\d0 m"));
+        waitFor("the accident spoken", () -> shadowOf(speech).getSpokenTextList().contains("Accident, slow traffic"));
         controller.pause().stop().destroy();
     }
 }

@@ -147,6 +147,8 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
      * The search screen's add flow for home or work, which the receiver shows here.
      */
     fun onEventMainThread(event: ShouldLaunchAddWorkFlowEvent) {
+        // handled once: a later start of this host must not find it again
+        BusUiProvider.getInstance().removeSticky(event)
         com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider.getInstance().post(LaunchAddWorkFlowEvent(event.type))
     }
 

@@ -111,6 +111,11 @@ public class MenuJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, rows.getAdapter().getItemCount());
+        // no map here, so none of the map's controls over the list; the copyright button opens the copyright page
+        assertFalse(activity.findViewById(R.id.my_location).isShown());
+        assertTrue(activity.findViewById(R.id.btn_copyright).isShown());
+        activity.findViewById(R.id.btn_copyright).performClick();
+        assertEquals(CopyrightActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the same screen again keeps its fragment
         activity.loadScreen(new MenuHomeWorkScreen(), false);

@@ -13,16 +13,19 @@ import com.garvetor.android.itinerary.domain.MITItinerary
 import com.garvetor.android.itinerary.domain.MITSummary
 import com.garvetor.android.navigation.core.converter.SummaryConverter
 import com.garvetor.android.navigation.core.service.downloader.Downloader
+import com.garvetor.android.navigation.ui.common.utils.BusUiProvider
 import com.garvetor.android.userinfos.favourite.api.FavouriteStorage
 import com.telsavel.android.viamichelinmobile.AppTestHost
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.activities.MapActivity
+import com.telsavel.android.viamichelinmobile.common.lifecycle.ShouldLaunchAddWorkFlowEvent
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.ui.fragments.AddAddressListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,6 +109,8 @@ class HomeWorkWidgetTest {
         val adding = Robolectric.buildActivity(MapActivity::class.java, go()).setup()
         ShadowLooper.idleMainLooper()
         assertTrue(adding.get().supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
+        // handled: the request for the add flow is not left on the bus for a later start
+        assertNull(BusUiProvider.getInstance().getStickyEvent(ShouldLaunchAddWorkFlowEvent::class.java))
         adding.pause().stop().destroy()
 
         // with one, from here (Chartres) to it, on the main version's itinerary result

@@ -17,6 +17,7 @@ import com.telsavel.android.viamichelinmobile.common.vocal.GuidanceStartingRoute
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceBindObserver
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced
 import com.telsavel.android.viamichelinmobile.state.toNG
+import com.telsavel.android.viamichelinmobile.ui.common.alert.TrafficAlertStorage
 
 import timber.log.Timber
 
@@ -36,6 +37,8 @@ class GuidanceDeepLink : DeepLinkingLifeCycle<MapActivity>(ACTION) {
     }
 
     override fun doAction(activity: MapActivity, uri: Uri, bundle: Bundle?) {
+        // the traffic events' pictures and wordings, without which no traffic alert is shown
+        TrafficAlertStorage.initializeIfNeeded(activity.applicationContext)
         // All three callbacks are empty because this link only needs the bind event, not guidance
         // progress.
         val notifier = object : GuidanceNotifier {
