@@ -14,7 +14,8 @@
  *   GET /static/vmn/ad/securiteroutiere/data.json  the road-safety messages
  *   GET /adinmap/vmm/5/conf.json?lg  the same partner buttons as the older POI SDK's ad-in-map configuration
  *       (MTPUrlConf's staticBaseURL): {"contents":[{"language","conf":[{"type","database","provider",
- *       "barTitle","groupTitle","imgUrl"}]}]}
+ *       "barTitle","groupTitle","imgUrl"}]}]}, its language named as the device names it (AdInMapConfDB
+ *       compares it with the device's language)
  *   GET /media/{path}.png  pictures (a plain placeholder), also below a partner's res folder, where the
  *       app asks android/v9/{density}/partner_poibar_logo.png and {density}/ad_in_map_icon[-actif].png
  * from data/partners.json and data/safety.json. Tracking URLs point at the collector server.
@@ -83,7 +84,7 @@ public final class PartnerServer extends StubServer {
             confs.add(c);
         }
         JsonObject block = new JsonObject();
-        block.addProperty("language", lg);
+        block.addProperty("language", twoLetterLanguage(lg));
         block.add("conf", confs);
         JsonArray contents = new JsonArray();
         contents.add(block);

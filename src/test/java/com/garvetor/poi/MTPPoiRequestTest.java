@@ -246,7 +246,7 @@ public class MTPPoiRequestTest {
         }).buildRequest().execute(RuntimeEnvironment.getApplication());
         waitForAnAnswer();
         VMAdInMapContents contents = ((VMAdInMapConfRequestResponse) answers.get(0)).getVmAdInMapConfs().get(0);
-        assertEquals("fra", contents.getLanguage());
+        assertEquals("fr", contents.getLanguage());
         VMAdInMapConf conf = contents.getConfList().get(0);
         assertEquals("PARTNER_CHARGE", conf.getProvider());
         assertEquals("EV_CHARGE", conf.getDatabase());

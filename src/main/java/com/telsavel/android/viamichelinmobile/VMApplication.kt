@@ -8,6 +8,7 @@ import com.garvetor.analytics.tracker.FirebaseAnalyticsTracker
 import com.garvetor.android.navigation.core.service.downloader.Downloader
 import com.garvetor.android.soundsystem.SoundFacade
 import com.garvetor.android.userprofile.UserProfileManager
+import com.garvetor.poi.MTPPoiManager
 import com.garvetor.search.MTPSearchManager
 import com.telsavel.android.viamichelinmobile.common.CacheCleaner
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
@@ -43,11 +44,13 @@ class VMApplication : Application() {
         // The build variant's profile chooses the servers; the POI, partner and traffic URLs follow it.
         MtpProfile.profile = VariantsDefine.MTP_PROFILE
         configurePoiUrlProfile(this)
-        // The keys of the route service (the navigation library's downloaders) and of the address
-        // search library (SearchActivity's completion and geocoding), which also needs the context.
+        // The keys of the route service (the navigation library's downloaders), of the address
+        // search library (SearchActivity's completion and geocoding), which also needs the context,
+        // and of the POI library (the map host's ad-in-map configuration), on the variant's profile.
         val authKey = getString(R.string.authKey)
         Downloader.defaultAuthKey = authKey
         MTPSearchManager.init(this).setAuthKey(authKey)
+        MTPPoiManager.init().setProfile(VariantsDefine.PROFILE).setAuthKey(authKey)
         UserProfileManager.getInstance().init(this, ORIGIN_UNIVERSE, packageName, ContextCompat.getColor(this, R.color.blue_michelin))
         Didomi.getInstance().initialize(this, DidomiInitializeParameters(DIDOMI_API_KEY))
         UAirship.takeOff(this)

@@ -18,6 +18,7 @@ import com.garvetor.android.navigation.core.service.GuidanceService
 import com.garvetor.android.userinfos.vehicle.data.request.UserInfoUrlProfile
 import com.garvetor.android.userprofile.UserProfileUrlProfile
 import com.garvetor.nf.MTPProfile
+import com.garvetor.poi.MTPUrlConf as PoiUrlConf
 import com.garvetor.search.MTPSearchManager
 import com.garvetor.search.MTPUrlConf
 import com.mapbox.mapboxsdk.maps.Style
@@ -59,6 +60,12 @@ object AppTestHost {
         UserInfoUrlProfile.setBaseUrl(servers.account.baseUrl())
         MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl()
         MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV)
+        PoiUrlConf.getBaseUrlsByProfile(MTPProfile.Profile.DEV).apply {
+            poiCritURL = servers.poi.baseUrl() + "/apir"
+            apirBaseURL = servers.poi.baseUrl() + "/apir"
+            mrPoiBaseUrl = servers.poi.baseUrl() + "/apir"
+            staticBaseURL = servers.partner.baseUrl()
+        }
         RoadsheetMiddleware.DEFAULT_BASE_URL = servers.partner.baseUrl()
         BottomSheetItiResultReducer.costBaseUrl = servers.itinerary.baseUrl() + "/cost?"
         Style.apiBaseUrl = servers.mapStyle.baseUrl()
@@ -114,7 +121,11 @@ object AppTestHost {
         repeat(5) { ShadowLooper.idleMainLooper() }
     }
 
-    /** Answers the last permission request of the activity, granting or refusing all it asked. */
+    /**
+     * Answers the last permission request of the activity, granting or refusing all it asked, as the
+     * system does: through the activity's dispatchRequestPermissionsResult (hidden), which also ends
+     * the pending request, so that the activity may ask again.
+     */
     fun answerPermissionRequest(activity: Activity, grant: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
         if (grant) {
@@ -123,7 +134,10 @@ object AppTestHost {
         val results = IntArray(request.requestedPermissions.size) {
             if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)
+        Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.javaPrimitiveType, Intent::class.java)
+            .apply { isAccessible = true }.invoke(activity, request.requestCode, answer)
         idle()
     }
 

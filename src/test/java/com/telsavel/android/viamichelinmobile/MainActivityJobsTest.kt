@@ -168,6 +168,8 @@ class MainActivityJobsTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertNotSame(firstRequest, request)
         assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        // the request waits for the user's answer: no refusal is read from it yet
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 import com.telsavel.android.viamichelinmobile.business.Contact;
 import com.telsavel.android.viamichelinmobile.business.Itinerary;
 import com.telsavel.android.viamichelinmobile.business.RichPoi;
+import com.telsavel.android.viamichelinmobile.service.AdInMapService;
 import com.telsavel.android.viamichelinmobile.view.AppMapView;
 import com.telsavel.android.viamichelinmobile.tablet.TabletMapActivity;
 import com.telsavel.android.viamichelinmobile.view.LocationView;
@@ -60,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,10 +95,11 @@ public class OldestScreensTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.buildContentProvider(EmptyAddressBook.class).create(ContactsContract.AUTHORITY);
-        // the app's host settings (R.string.smegBaseUrl and deprecatedBaseURL, read by TelsaVelMobileApplication)
-        // point at the replacements
+        // the app's host settings (R.string.smegBaseUrl, deprecatedBaseURL and baseUrlMobileStatic, read by
+        // TelsaVelMobileApplication) point at the replacements
         APIURL.defaultUrlBase = OldServers.shared().front.host();
         APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
+        APIURL.mobileStaticUrlBase = OldServers.shared().map.host();
     }
 
     /** Runs the main looper until the condition holds (the requests answer on other threads). */
@@ -120,6 +123,12 @@ public class OldestScreensTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         assertTrue(map.appMapView.isShown());
         assertTrue(!map.isItineraryDefined());
+        // the ad-in-map service that the map starts, run as the system runs a started service: the partner's
+        // configuration, then its pictures, then its button in the POI bar
+        Intent adInMap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AdInMapService.class.getName(), adInMap.getComponent().getClassName());
+        Robolectric.buildService(AdInMapService.class, adInMap).create().startCommand(0, 1);
+        waitFor(() -> map.findViewById(R.id.adinmaps_toogle).isShown());
 
         // the map's own search: the address typed in its search field is geocoded and the map goes there
         shadowOf(map).clickMenuItem(R.id.map_menu_search);

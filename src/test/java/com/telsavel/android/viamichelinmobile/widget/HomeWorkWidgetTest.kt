@@ -19,6 +19,8 @@ import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.activities.MapActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager
+import com.telsavel.android.viamichelinmobile.home.map.AdInMapService
+import com.telsavel.android.viamichelinmobile.poi.models.AdInMapConf
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.ui.fragments.AddAddressListFragment
 import org.junit.Assert.assertEquals
@@ -106,6 +108,17 @@ class HomeWorkWidgetTest {
         val adding = Robolectric.buildActivity(MapActivity::class.java, go()).setup()
         ShadowLooper.idleMainLooper()
         assertTrue(adding.get().supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
+        // the host's ad-in-map service, run as the system runs a started service: the partner's configuration of
+        // the device's language and its pictures come from the replacement server
+        val adInMap = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == AdInMapService::class.java.name }
+        Robolectric.buildService(AdInMapService::class.java, adInMap).create().startCommand(0, 1)
+        for (i in 0 until 200) {
+            if (AdInMapService.isAdInMapForCurrentLanguage(context)) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals("Charging", AdInMapConf.getAdinMapConfByLanguage(context).single().poiDescription)
+        assertNotNull(AdInMapService.getNinePatchBtnDefault(context, "partner"))
         adding.pause().stop().destroy()
 
         // with one, from here (Chartres) to it, on the main version's itinerary result

@@ -2,12 +2,15 @@ package com.telsavel.android.viamichelinmobile.common.stats;
 
 import android.app.Activity;
 
+import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.global.AppCenterUtils;
+
+import net.hockeyapp.android.UpdateManager;
 
 /**
  * The older crash and update checks. Crash reports go through AppCenter, which followed HockeyApp
- * in the app (AppCenterUtils); the app's updates come from the store, so there is no update
- * manager to register or unregister.
+ * in the app (AppCenterUtils); the update checks are HockeyApp's UpdateManager, registered as the
+ * oldest map screen registers it, when HockeyApp is enabled (is_hockeyapp_enabled).
  */
 public final class HockeyAppUtils {
 
@@ -19,8 +22,12 @@ public final class HockeyAppUtils {
     }
 
     public static void checkForUpdates(Activity activity) {
+        if (activity.getResources().getBoolean(R.bool.is_hockeyapp_enabled)) {
+            UpdateManager.register(activity, "HOCKEYAPP_APP_ID_PLACEHOLDER");
+        }
     }
 
     public static void unregisterForUpdates(Activity activity) {
+        UpdateManager.unregister();
     }
 }
