@@ -1,26 +1,35 @@
 package com.telsavel.android.libmymichelinaccount.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import com.garvetor.android.R;
-import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
-import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libmymichelinaccount.app.form.ConnectionActivity;
+import com.telsavel.android.libmymichelinaccount.app.form.SignUpActivity;
 
 /**
- * Greets the user who has just logged in, by pseudo; its menu's close item ends it.
+ * The entry of a user without an account: it opens the log-in or the sign-up form, and ends with the
+ * login (or logout) that follows; its menu's close item ends it.
  */
 public class WelcomeActivity extends MMABaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView welcome = new TextView(this);
-		MMAAccount account = SessionHelper.getInstance().getAccount();
-		welcome.setText(account.getPseudo() != null ? account.getPseudo() : account.getEmail());
-		setContentView(welcome);
+		setContentView(R.layout.activity_welcome);
+		findViewById(R.id.welcome_log_in).setOnClickListener(v -> startActivity(new Intent(this, ConnectionActivity.class)));
+		findViewById(R.id.welcome_sign_up).setOnClickListener(v -> startActivity(new Intent(this, SignUpActivity.class)));
+		registerLoginReceiver();
+		registerLogoutReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterLoginReceiver();
+		unregisterLogoutReceiver();
+		super.onDestroy();
 	}
 
 	@Override
