@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garvetor.android.R;
+import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
@@ -28,7 +32,8 @@ import java.util.List;
 
 import oldserver.OldServers;
 
-/** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address. */
+/** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address, which the
+ * favourites screen then lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesTest {
 
@@ -155,5 +160,17 @@ public class AccountFavoritesTest {
         APIFavoritePOI saved = (APIFavoritePOI) content.items.get(1);
         assertEquals("45000 Orléans", saved.getLocation().getCityAddressLine());
         assertEquals(47.9030, saved.getLocation().getLocation().getLatitude(), 1e-6);
+
+        // the favourites screen opens on the only folder that isn't empty and lists its favourites
+        FavoritesActivity screen = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
+        long end = System.currentTimeMillis() + 20000;
+        ListView rows;
+        while (((rows = screen.findViewById(android.R.id.list)) == null || rows.getChildCount() < 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Week-end à Tours", screen.getSupportActionBar().getTitle().toString());
+        assertEquals("18 Rue Colbert,\n37000 Tours", ((TextView) rows.getChildAt(0).findViewById(R.id.adress)).getText().toString());
+        assertEquals("3 Rue Jeanne d'Arc,\n45000 Orléans", ((TextView) rows.getChildAt(1).findViewById(R.id.adress)).getText().toString());
     }
 }

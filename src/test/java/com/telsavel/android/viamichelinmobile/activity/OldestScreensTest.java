@@ -31,10 +31,14 @@ import android.widget.RelativeLayout;
 
 import com.garvetor.account.activity.MyReviewsActivity;
 import com.garvetor.account.model.Review;
+import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
+import com.telsavel.android.libmymichelinaccount.app.HomeActivity;
+import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
 import com.telsavel.android.libmymichelinaccount.app.SpecListActivity;
 import com.telsavel.android.libmymichelinaccount.app.VehicleFormActivity;
 import com.telsavel.android.libmymichelinaccount.app.VehiclesActivity;
 import com.telsavel.android.libmymichelinaccount.app.form.ConnectionActivity;
+import com.telsavel.android.libmymichelinaccount.app.form.EditProfileActivity;
 import com.telsavel.android.libmymichelinaccount.app.form.MoreAboutYouActivity;
 import com.telsavel.android.libmymichelinaccount.app.form.SignUpActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
@@ -137,16 +141,24 @@ public class OldestScreensTest {
     public void drawerOpensTheMapsOtherScreens() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ListView drawer = map.findViewById(R.id.left_drawer);
+        List<Intent> started = new ArrayList<>();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idle();
-            opened.add(shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+            started.add(shadowOf(map).getNextStartedActivity());
+            opened.add(started.get(i).getComponent().getClassName());
         }
         // itinerary, hotels, restaurants, sights, account, the other apps, about
         assertEquals(Arrays.asList(ItineraryActivity.class.getName(), PoiListActivity.class.getName(),
                 PoiListActivity.class.getName(), PoiListActivity.class.getName(), WelcomeActivity.class.getName(),
                 MichelinCollectionActivity.class.getName(), AboutActivity.class.getName()), opened);
+        // signed out, the account opens on its welcome, which leads to the log-in and sign-up forms
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started.get(4)).setup().get();
+        welcome.findViewById(R.id.welcome_log_in).performClick();
+        assertEquals(ConnectionActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        welcome.findViewById(R.id.welcome_sign_up).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -293,6 +305,21 @@ public class OldestScreensTest {
         logIn.findViewById(R.id.validate_button).performClick();
         waitFor(() -> SessionHelper.getInstance().isAccountLoaded());
         assertEquals("lmoreau", SessionHelper.getInstance().getAccount().getPseudo());
+
+        // the log-in opens the account's home, whose rows open the profile, favourites, vehicles, reviews and pictures
+        Intent[] home = new Intent[1];
+        waitFor(() -> (home[0] = shadowOf(logIn).getNextStartedActivity()) != null);
+        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().visible().get();
+        assertEquals(Arrays.asList("lmoreau", "My profile", "My favorites", "My vehicles", "My reviews", "My pictures",
+                "Log out"), shownTexts(homeScreen.findViewById(android.R.id.content)));
+        List<String> rows = new ArrayList<>();
+        for (int row : new int[] {R.id.access_profile, R.id.access_favorites, R.id.access_vehicles, R.id.access_myreviews,
+                R.id.access_mypictures}) {
+            assertTrue(homeScreen.findViewById(row).performClick());
+            rows.add(shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(EditProfileActivity.class.getName(), FavoritesActivity.class.getName(),
+                VehiclesActivity.class.getName(), MyReviewsActivity.class.getName(), MyMediasActivity.class.getName()), rows);
     }
 
     private static void logIn(Activity host, String email, String password) throws Exception {
@@ -352,11 +379,27 @@ public class OldestScreensTest {
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void reviewsAreListedNewestFirst() throws Exception {
         logIn(openAccountLibrary(), "jeanne.martin@example.org", "Loire1429");
-        MyReviewsActivity reviews = Robolectric.buildActivity(MyReviewsActivity.class).setup().get();
+        MyReviewsActivity reviews = Robolectric.buildActivity(MyReviewsActivity.class).setup().visible().get();
         ListView list = reviews.findViewById(android.R.id.list);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) names.add(((Review) list.getItemAtPosition(i)).poi.name);
         assertEquals("[Hôtel de l'Univers, La Dariole]", names.toString());
+        // each row shows its place, its date beside the rating of the place's kind, and its state
+        assertEquals(Arrays.asList("Hôtel de l'Univers", "5 Boulevard Heurteloup - 37000 Tours", "Added on 11/02/2016",
+                "My reviews pending"), shownTexts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("La Dariole", "25 Rue Étienne Dolet - 45000 Orléans", "Added on 20/09/2015",
+                "My reviews published"), shownTexts(list.getChildAt(1)));
+    }
+
+    /** The texts that a view and the views in it show, in order. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }
