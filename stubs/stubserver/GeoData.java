@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 final class GeoData {
 
@@ -317,7 +318,8 @@ final class GeoData {
 
     /**
      * Towns whose name, or a word of it, or postcode starts with the typed text, the most significant
-     * first. With whole true the name must equal the text (a geocoding query).
+     * first. With whole true the name must equal the text (a geocoding query), or the text end with a
+     * postcode of the town's department and its name (a street address, found as its town).
      */
     List<Town> matching(String text, boolean whole) {
         String q = fold(text.trim());
@@ -328,7 +330,8 @@ final class GeoData {
             boolean match;
             if (whole) {
                 String head = q.split(",")[0].trim();
-                match = name.equals(head) || town.postcode.equals(head);
+                match = name.equals(head) || town.postcode.equals(head)
+                        || head.matches(".*\\b" + town.postcode.substring(0, 2) + "\\d{3} " + Pattern.quote(name));
             } else {
                 match = name.startsWith(q) || town.postcode.startsWith(q);
                 for (String word : name.split("[ \\-']")) {

@@ -121,7 +121,7 @@ public final class ItineraryServer extends StubServer {
                 int start = parseInt(r.param("startAbscissa"), 0);
                 o.add("guidance", guidance(itinerary, vehicle, start, requestType.equals("trafficeventguidance")));
             }
-            if (roadsheet) o.add("roadsheet", roadsheet(itinerary, vehicle, "mi".equals(r.param("distUnit"))));
+            if (roadsheet) o.add("roadsheet", roadsheet(itinerary, vehicle));
             out.add(o);
         }
         if (out.size() == 0) return error(200, ERROR_NO_ROUTE, "No itinerary of index " + wanted);
@@ -679,8 +679,8 @@ public final class ItineraryServer extends StubServer {
         return a;
     }
 
-    /** Its rows give the distance from the start as text, in miles when asked (distUnit=mi), else in km or m. */
-    private JsonArray roadsheet(Itinerary it, GeoData.Vehicle vehicle, boolean miles) {
+    /** Its rows give the distance from the start in metres, the unit that the app asks (distUnit=m). */
+    private JsonArray roadsheet(Itinerary it, GeoData.Vehicle vehicle) {
         JsonArray sheet = new JsonArray();
         double distance = 0, seconds = 0;
         for (int i = 0; i < it.legs.size(); i++) {
@@ -690,7 +690,7 @@ public final class ItineraryServer extends StubServer {
                     ? "Leave " + leg.start.name + " on " + leg.road.name + " towards " + leg.end.name
                     : "At " + leg.start.name + ", turn " + turn(it.legs.get(i - 1), leg) + " onto " + leg.road.name + " towards " + leg.end.name);
             row.addProperty("road", leg.road.name);
-            row.addProperty("distance", miles ? imperial(distance) : metric(distance));
+            row.addProperty("distance", Math.round(distance));
             row.addProperty("time", Math.round(seconds));
             row.addProperty("latitude", leg.start.lat);
             row.addProperty("longitude", leg.start.lon);
@@ -703,7 +703,7 @@ public final class ItineraryServer extends StubServer {
         JsonObject end = new JsonObject();
         end.addProperty("instruction", "Arrive at " + arrival.name);
         end.addProperty("road", "");
-        end.addProperty("distance", miles ? imperial(distance) : metric(distance));
+        end.addProperty("distance", Math.round(distance));
         end.addProperty("time", Math.round(seconds));
         end.addProperty("latitude", arrival.lat);
         end.addProperty("longitude", arrival.lon);

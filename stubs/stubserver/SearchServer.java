@@ -5,8 +5,9 @@
  *       {"content":[{"cs":full line,"rv":name,"hl":[[start,length]]}]}, the towns whose name, a
  *       word of it or postcode starts with the query
  *   GET /geocoding/geocode/2/{authKey}/{lang}?query&country&favCountry  geocoding: the towns named
- *       by the query, {"content":[count,[[id,type,lon,lat,zoom,address,city,country,ambiguity,
- *       zipcode,significance],…]]}
+ *       by the query (or the town of a street address's postcode and name),
+ *       {"content":[count,[[id,type,lon,lat,zoom,address,city,country,ambiguity,zipcode,
+ *       significance],…]]}
  *   GET /geocoding/rgeocode/2/{authKey}/{lon}:{lat}  reverse geocoding: the nearest town within
  *       50 km, in the same shape; none gives count 0 and an empty list
  */

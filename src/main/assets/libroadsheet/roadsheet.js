@@ -17,6 +17,13 @@ var App = (function () {
         return h > 0 ? h + ' h ' + (m < 10 ? '0' : '') + m : m + ' min';
     }
 
+    // metres in the summary's unit: miles unless it is km (the oldest app gives its summary in settings)
+    function distance(metres, summary) {
+        var unit = summary && summary.distance ? summary.distance.unit : 'km';
+        if (unit !== 'km') return (metres / 1609.344).toFixed(1) + ' ' + unit;
+        return metres < 1000 ? Math.round(metres) + ' m' : (metres / 1000).toFixed(1) + ' km';
+    }
+
     function language() {
         return (typeof settings !== 'undefined' && settings.lang) ? settings.lang : 'eng';
     }
@@ -69,14 +76,17 @@ var App = (function () {
             var list = document.getElementById('roadsheet');
             list.innerHTML = '';
             var rows = rowsOf(roadsheet);
+            var unitOf = summary || (typeof settings !== 'undefined' ? settings.summary : null);
             for (var i = 0; i < rows.length; i++) {
                 var row = rows[i];
+                // the oldest app's rows: [instruction, road, distance, time]
+                if (Object.prototype.toString.call(row) === '[object Array]') row = {instruction: row[0], road: row[1], distance: row[2], time: row[3]};
                 var item = el('li');
                 item.appendChild(el('div', null, row.instruction || row.text || ''));
                 if (row.road) item.appendChild(el('div', 'road', row.road));
                 if (row.distance !== undefined) {
-                    // the distance from the start, as text in the unit of the itinerary's options
-                    item.appendChild(el('div', 'meta', row.distance + (row.time !== undefined ? ' · ' + duration(row.time) : '')));
+                    // the distance from the start, in metres
+                    item.appendChild(el('div', 'meta', distance(row.distance, unitOf) + (row.time !== undefined ? ' · ' + duration(row.time) : '')));
                 }
                 if (row.toll) item.appendChild(el('div', 'toll', String(row.toll)));
                 list.appendChild(item);

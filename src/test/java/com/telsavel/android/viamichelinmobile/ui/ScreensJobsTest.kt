@@ -1,9 +1,19 @@
 package com.telsavel.android.viamichelinmobile.ui
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.SystemClock
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.RadioGroup
@@ -15,6 +25,8 @@ import com.garvetor.android.reduxrouter.Route
 import com.garvetor.android.reduxrouter.SetRouteAction
 import com.garvetor.search.business.GeocodedLocation
 import com.garvetor.search.enums.GeocodedLocationType
+import com.mapbox.geojson.Point
+import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
@@ -210,7 +222,11 @@ class ScreensJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     fun fuelPreferenceShowsOnTheServiceStationList() {
+        // a new user's fuel (SP98): the stations that sell it
+        showPoiList(PoiTypeNG.Service())
+        assertTrue((view<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0)
         store.dispatch(SetFuelPreference(FilterType.GasStationFilter.E10()))
         showPoiList(PoiTypeNG.Service())
         val label = view<TextView>(R.id.label_fuel_preference)
@@ -222,6 +238,27 @@ class ScreensJobsTest {
         val row = list.layoutManager!!.findViewByPosition(0)!!
         assertTrue(row.findViewById<TextView>(R.id.price).text.isNotEmpty())
         assertTrue(row.findViewById<TextView>(R.id.date).text.isNotEmpty())
+
+        // a tap on a station's marker opens its card: each fuel's name is written on its picture
+        val mapView = view<MapView>(R.id.mapview)
+        var map: MapboxMap? = null
+        mapView.getMapAsync { map = it }
+        val station = map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null)[0].geometry() as Point
+        val at = map!!.projection.toScreenLocation(LatLng(station.latitude(), station.longitude()))
+        val down = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.PoiDetail))
+        val fuels = view<ViewGroup>(R.id.bottom_sheet_gas_station_gas)
+        assertTrue(fuels.childCount > 1)
+        for (i in 0 until fuels.childCount) {
+            val fuel = fuels.getChildAt(i) as ViewGroup
+            val picture = fuel.getChildAt(0)
+            val name = fuel.getChildAt(1) as TextView
+            assertTrue(name.text.isNotEmpty())
+            assertTrue("${name.text}: ${name.bottom} below ${picture.bottom}", name.top >= picture.top && name.bottom <= picture.bottom)
+        }
     }
 
     @Test
@@ -238,6 +275,7 @@ class ScreensJobsTest {
         assertEquals(View.VISIBLE, view<View>(R.id.fuelTypeMotoSpinner).visibility)
         view<RadioGroup>(R.id.locomotion_types).check(R.id.radio_car)
         view<Spinner>(R.id.drivingDirectionsSpinner).setSelection(1)
+        view<Spinner>(R.id.distanceInSpinner).setSelection(1) // miles
         settle()
 
         view<View>(R.id.validate_itinerary_button).performClick()
@@ -265,7 +303,15 @@ class ScreensJobsTest {
         settle(80)
         assertTrue(routeEndsWith(RouteComponent.RoadSheet))
         assertNotNull(store.state.itineraryResultState!!.bottomSheetItineraryState.htmlContent)
-        assertNotNull(activity.findViewById<View>(R.id.detailedItineraryView))
+        // once the page has loaded, it is given the rows, their distances in metres as the app asks
+        // them, and the summary in miles, whose unit the page writes them in
+        val page = view<WebView>(R.id.detailedItineraryView)
+        shadowOf(page).webChromeClient!!.onProgressChanged(page, 100)
+        val render = shadowOf(page).lastLoadedUrl
+        assertTrue(render.startsWith("javascript:App.renderRoadsheet("))
+        val length = Regex("\"totalDistance\":(\\d+)").find(render)!!.groupValues[1]
+        assertTrue("the arrival's row", render.contains("\"distance\":$length,"))
+        assertTrue(render.contains("\"unit\":\"Mi\""))
         activity.onBackPressed()
         settle()
         assertFalse(routeEndsWith(RouteComponent.RoadSheet))
@@ -285,18 +331,38 @@ class ScreensJobsTest {
     fun searchActivityReturnsTheChosenAddress() {
         // Lyon in the history: its row, with its match highlighted, shows beside the completion's
         store.dispatch(AddressDetailFetched(activity.application, LYON))
-        val intent = Intent(activity, SearchActivity::class.java).setData(Uri.parse("vmm://SEARCH"))
-        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper()
-        val field = search.get().findViewById<androidx.appcompat.widget.SearchView>(R.id.searchEditText)
-        field.setQuery("Lyo", false)
-        settle()
-        val results = search.get().findViewById<RecyclerView>(R.id.searchRecycler)
-        results.layoutManager!!.findViewByPosition(0)!!.performClick()
-        settle()
-        val shadow = shadowOf(search.get())
-        assertEquals(Activity.RESULT_OK, shadow.resultCode)
-        val location = shadow.resultIntent.getParcelableExtra<GeocodedLocation>("LOCATION")!!
-        assertTrue(location.formattedAddress.contains("Lyon"))
+        fun choose(typed: String): GeocodedLocation {
+            val intent = Intent(activity, SearchActivity::class.java).setData(Uri.parse("vmm://SEARCH"))
+            val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
+            ShadowLooper.idleMainLooper()
+            val field = search.get().findViewById<androidx.appcompat.widget.SearchView>(R.id.searchEditText)
+            field.setQuery(typed, false)
+            settle()
+            val results = search.get().findViewById<RecyclerView>(R.id.searchRecycler)
+            results.layoutManager!!.findViewByPosition(0)!!.performClick()
+            settle()
+            val shadow = shadowOf(search.get())
+            assertEquals(Activity.RESULT_OK, shadow.resultCode)
+            return shadow.resultIntent.getParcelableExtra<GeocodedLocation>("LOCATION")!!
+        }
+        assertTrue(choose("Lyo").formattedAddress.contains("Lyon"))
+
+        // a contact of the address book: her street address is found, at least as its town
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        assertTrue(choose("Alice").formattedAddress.contains("Paris"))
+    }
+
+    /** The device's address book: Alice, at 12 rue de la Paix 75002 Paris. */
+    class AddressBook : ContentProvider() {
+        private val alice = mapOf(ContactsContract.Data._ID to 1, ContactsContract.Data.DISPLAY_NAME to "Alice",
+            StructuredPostal.STREET to "12 rue de la Paix", StructuredPostal.POSTCODE to "75002", StructuredPostal.CITY to "Paris")
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { addRow(projection!!.map { alice[it] }) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
