@@ -14,6 +14,15 @@
  *        in each language of the "adinmap" entry of data/ads.json, "res" the folder of its pictures
  *   GET /static/adinmap/vmm/2/res/{mdpi|hdpi|xhdpi}/{name}.png   the POI bar button (default and selected) and the
  *        map pin, each a PNG of one colour (the selected button darker), sized for the density
+ * and of the group's apps (data/apps.json), which the account library asks there:
+ *   GET /static/apps/android/store.json   [{"id","isFree","url_store","packageName","content":{"{lg}":{"name",
+ *        "description","url_store_local"}},"icons":{"{density}":path}}]: every app, its text in each language
+ *        (English's where it has none), its store page and its icon of each density (ldpi … xhdpi)
+ *   GET /static/actions/android/conf.json   the favourites' menu: {"apps-res":[{"id","icon":{"{density}":path}}],
+ *        "types":[{"type","actions":[{"id","label","packageName","stat"}]}],"trad-res":[{"{label}":{"{lg3}":text}}]},
+ *        the apps that open a kind of favourite, by kind, and each action's label in each language (one a action,
+ *        in the order of the actions)
+ *   GET /static/{apps|actions}/android/icons/{density}/{id}.png   an app's icon, a PNG of its colour
  */
 package oldserver;
 
@@ -24,7 +33,10 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -42,9 +54,13 @@ public final class MapServer extends OldServer {
     public static final int MAP_ODD = 0xFFCFE3C6;
     public static final int LIGHT = 0xFFDDDDDD;
     public static final int TRAFFIC = 0x00000000;
+    /** The icon densities of the group's apps, with their icons' sizes. */
+    static final String[] DENSITIES = {"ldpi", "mdpi", "hdpi", "xhdpi"};
+    static final int[] ICON_SIZES = {36, 48, 72, 96};
 
     private volatile String tileHost;
     private final JsonObject adInMap;
+    private final JsonObject apps;
 
     MapServer() throws IOException {
         super("map");
@@ -52,6 +68,10 @@ public final class MapServer extends OldServer {
         // the app writes "/static/…" after the host and its own "/"
         route("GET", "/+static/adinmap/vmm/2/conf\\.json", this::adInMapConf);
         route("GET", "/static/adinmap/vmm/2/res/(mdpi|hdpi|xhdpi)/(ad_in_map_[a-z_0-9.]+)\\.png", this::adInMapPicture);
+        apps = OldServers.load(OldServers.dataDir(), "apps.json");
+        route("GET", "/static/apps/android/store\\.json", this::appsList);
+        route("GET", "/static/actions/android/conf\\.json", this::favoritesMenu);
+        route("GET", "/static/(?:apps|actions)/android/icons/(ldpi|mdpi|hdpi|xhdpi)/([a-z]+)\\.png", this::appIcon);
         route("GET", "/apir/1/tiledMap\\.json/([^/:]+):([^/:]+):(-?\\d+)/(\\d+):(\\d+)/([^/]+)", this::tiledMap);
         route("GET", "/apir/1/tiledBestMap\\.json/([^/:]+):([^/:]+):([^/:]+):([^/:]+)/(\\d+):(\\d+)/([^/]+)", this::bestMap);
         route("GET", "/tiles/(\\d+)/(\\d+)/(.+)", this::tile);
@@ -81,6 +101,97 @@ public final class MapServer extends OldServer {
         if (r.group(2).startsWith("ad_in_map_selected")) color = color & 0xFF000000 | (color & 0xFEFEFE) >> 1;
         int width = (int) Math.round((pin ? 24 : 64) * scale), height = (int) Math.round((pin ? 24 : 40) * scale);
         return new Reply(200, "image/png", png(width, height, color));
+    }
+
+    private Reply appsList(Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : apps.getAsJsonArray("apps")) {
+            JsonObject app = e.getAsJsonObject(), raw = new JsonObject();
+            String packageName = app.get("packageName").getAsString();
+            raw.addProperty("id", app.get("id").getAsString());
+            raw.addProperty("isFree", app.get("free").getAsBoolean());
+            raw.addProperty("url_store", "market://details?id=" + packageName);
+            raw.addProperty("packageName", packageName);
+            JsonObject content = new JsonObject();
+            for (String lg : apps.getAsJsonObject("languages").keySet()) {
+                JsonObject text = new JsonObject();
+                text.addProperty("name", app.get("name").getAsString());
+                text.addProperty("description", inLanguage(app.getAsJsonObject("description"), lg));
+                text.addProperty("url_store_local", "market://details?id=" + packageName + "&hl=" + lg);
+                content.add(lg, text);
+            }
+            raw.add("content", content);
+            raw.add("icons", icons(app));
+            list.add(raw);
+        }
+        return json(list);
+    }
+
+    private Reply favoritesMenu(Request r) {
+        JsonArray appsRes = new JsonArray();
+        Map<String, JsonArray> actionsByType = new LinkedHashMap<>();
+        Map<String, JsonObject> labels = new HashMap<>();
+        for (JsonElement e : apps.getAsJsonArray("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (!app.has("actions")) continue;
+            String id = app.get("id").getAsString();
+            JsonObject res = new JsonObject();
+            res.addProperty("id", id);
+            res.add("icon", icons(app));
+            appsRes.add(res);
+            JsonObject label = new JsonObject();
+            for (Map.Entry<String, JsonElement> lg : apps.getAsJsonObject("languages").entrySet()) {
+                label.addProperty(lg.getValue().getAsString(), inLanguage(app.getAsJsonObject("actions").getAsJsonObject("label"), lg.getKey()));
+            }
+            labels.put("label_" + id, label);
+            for (JsonElement type : app.getAsJsonObject("actions").getAsJsonArray("types")) {
+                JsonObject action = new JsonObject();
+                action.addProperty("id", id);
+                action.addProperty("label", "label_" + id);
+                action.addProperty("packageName", app.get("packageName").getAsString());
+                action.addProperty("stat", "favorite.open." + id);
+                actionsByType.computeIfAbsent(type.getAsString(), t -> new JsonArray()).add(action);
+            }
+        }
+        JsonArray types = new JsonArray(), tradRes = new JsonArray();
+        for (Map.Entry<String, JsonArray> actions : actionsByType.entrySet()) {
+            JsonObject type = new JsonObject();
+            type.addProperty("type", actions.getKey());
+            type.add("actions", actions.getValue());
+            types.add(type);
+            for (JsonElement action : actions.getValue()) {
+                String label = action.getAsJsonObject().get("label").getAsString();
+                JsonObject trad = new JsonObject();
+                trad.add(label, labels.get(label));
+                tradRes.add(trad);
+            }
+        }
+        JsonObject conf = new JsonObject();
+        conf.add("apps-res", appsRes);
+        conf.add("types", types);
+        conf.add("trad-res", tradRes);
+        return json(conf);
+    }
+
+    private static String inLanguage(JsonObject texts, String lg) {
+        return (texts.has(lg) ? texts.get(lg) : texts.get("en")).getAsString();
+    }
+
+    private static JsonObject icons(JsonObject app) {
+        JsonObject icons = new JsonObject();
+        for (String density : DENSITIES) icons.addProperty(density, "icons/" + density + "/" + app.get("id").getAsString() + ".png");
+        return icons;
+    }
+
+    private Reply appIcon(Request r) {
+        int size = ICON_SIZES[Arrays.asList(DENSITIES).indexOf(r.group(1))];
+        for (JsonElement e : apps.getAsJsonArray("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            if (app.get("id").getAsString().equals(r.group(2))) {
+                return new Reply(200, "image/png", png(size, size, (int) Long.parseLong(app.get("color").getAsString().substring(1), 16)));
+            }
+        }
+        return text(404, "text/plain", "No app " + r.group(2));
     }
 
     private Reply tiledMap(Request r) {

@@ -5,7 +5,9 @@
  * all over TLS since the libraries
  * write "https://" before their host settings. The libraries reach them through their own host settings
  * (APIURL.defaultUrlBase, APIRestRequest.defaultUrlBase, APIURL.mobileStaticUrlBase) set to the hosts
- * these servers give.
+ * these servers give. Beside them, in plain HTTP: the ad SDK's server (AdServer) and the collector of the
+ * audience trackers' hits (stubserver.CollectorServer: MTPTracker.statisticsServerUrl's /hits and the
+ * measurement's end point, R.string.notDeprecatedBaseUrlMobileStatic + /static/hits).
  *
  * The TLS certificate is made at start (the JDK's keytool, CN=localhost), and trustInThisProcess() makes
  * this process's default TLS settings trust it, as a device trusts its servers' certificates.
@@ -35,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.CollectorServer;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -47,10 +51,12 @@ public final class OldServers {
 
     private final List<OldServer> servers = new ArrayList<>();
     private final Certificate certificate;
+    private final SSLContext tls;
     public final FrontServer front;
     public final MapServer map;
     public final AccountServer account;
     public final AdServer ads;
+    public final CollectorServer hits;
 
     private OldServers(File dataDir, int firstPort) throws IOException {
         KeyStore keyStore = makeKeyStore();
@@ -58,7 +64,7 @@ public final class OldServers {
             certificate = keyStore.getCertificate("old");
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS");
+            tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             OldGeo geo = new OldGeo(load(dataDir, "geo.json"));
             int port = firstPort;
@@ -68,6 +74,8 @@ public final class OldServers {
             // the REST host (APIRestRequest.defaultUrlBase) serves the account API and the map referentials
             account.alsoServe(map);
             ads = add(new AdServer(load(dataDir, "ads.json")), port > 0 ? ++port : 0, null);
+            hits = new CollectorServer();
+            hits.start(port > 0 ? ++port : 0);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -97,12 +105,25 @@ public final class OldServers {
 
     public void stop() {
         for (OldServer server : servers) server.stop();
+        hits.stop();
+    }
+
+    /**
+     * One more map server (the mobile static host) with these servers' certificate, on the given port (the
+     * account library reads its host from the app's resource R.string.baseUrlMobileStatic, a fixed port); the
+     * caller stops it.
+     */
+    public MapServer mapOn(int port) throws IOException {
+        MapServer other = new MapServer();
+        other.start(port, tls);
+        return other;
     }
 
     /** Each server's name and host, in start order. */
     public Map<String, String> hosts() {
         Map<String, String> hosts = new LinkedHashMap<>();
         for (OldServer server : servers) hosts.put(server.name(), server.host());
+        hosts.put(hits.name(), hits.baseUrl());
         return hosts;
     }
 

@@ -527,6 +527,7 @@ public class TelsaVelMobileApplication extends Application {
 		APIRestRequest.defaultUrlBase = getResources().getString(R.string.deprecatedBaseURL);
 		APIURL.defaultUrlBase = getResources().getString(R.string.smegBaseUrl);
 		APIURL.mobileStaticUrlBase = getResources().getString(R.string.baseUrlMobileStatic);
+		MTPTracker.statisticsServerUrl = getResources().getString(R.string.statisticsServerUrl);
 	}
 
 	private void initNotificationLibrary() {

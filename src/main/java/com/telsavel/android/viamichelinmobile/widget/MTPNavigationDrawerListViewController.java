@@ -99,7 +99,13 @@ public class MTPNavigationDrawerListViewController extends ArrayAdapter<Object> 
 		listener.onDrawerItemClick(view, position, id);
 	}
 
-	/** The list of the POIs of the group's kind around the map's centre, as many as the map shows. */
+	/** The POI list's page (PoiListActivity asks at most this many at a time). */
+	private static final int POI_PAGE = 30;
+
+	/**
+	 * The list of the POIs of the group's kind around the map's centre, as many as the map shows; a page of
+	 * those nearest the centre when the map shows none.
+	 */
 	private static void showPoiList(Activity activity, Poi group) {
 		AppMapView map = (AppMapView) activity.findViewById(R.id.mapView);
 		int count = 0;
@@ -111,7 +117,7 @@ public class MTPNavigationDrawerListViewController extends ArrayAdapter<Object> 
 		GeoPoint centre = map.getMapView().getPosition();
 		group.setLatitude(centre.getLatitude());
 		group.setLongitude(centre.getLongitude());
-		group.setDescriptionTxt(String.valueOf(count));
+		group.setDescriptionTxt(String.valueOf(count > 0 ? count : POI_PAGE));
 		activity.startActivity(new Intent(activity, PoiListActivity.class).putExtra(PoiListActivity.POI, group));
 	}
 

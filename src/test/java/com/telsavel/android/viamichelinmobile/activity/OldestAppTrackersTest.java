@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.garvetor.analytics.MTPTracker;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 
@@ -32,43 +31,39 @@ public class OldestAppTrackersTest {
     @Test
     public void theSplashScreensViewReachesEachAudienceMeasurement() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CollectorServer statistics = new CollectorServer();
-        statistics.start(0);
-        // the measurement's end point is the one the app gives (its mobile static host, a setting on localhost)
-        CollectorServer measurement = new CollectorServer();
-        measurement.start(URI.create("http://" + app.getString(R.string.notDeprecatedBaseUrlMobileStatic)).getPort());
-        MTPTracker.statisticsServerUrl = statistics.baseUrl();
+        // where the app's settings send the hits: the statistics server (R.string.statisticsServerUrl) and the
+        // measurement's end point (R.string.notDeprecatedBaseUrlMobileStatic), one collector on this machine
+        CollectorServer collector = new CollectorServer();
+        collector.start(URI.create(app.getString(R.string.statisticsServerUrl)).getPort());
         try {
             Robolectric.buildActivity(SplashScreenActivity.class).setup();
 
-            JSONObject mtp = launched(statistics);
+            JSONObject mtp = launched(collector, "/hits");
             assertEquals(app.getPackageName(), mtp.getString("application"));
             assertEquals("VIEW", mtp.getString("type"));
             assertTrue(mtp.getString("visitor").length() > 0);
-            JSONObject mediametrie = launched(measurement);
+            JSONObject mediametrie = launched(collector, "/static/hits");
             assertEquals("MEDIAMETRIE_APP_NAME", mediametrie.getString("application"));
-            assertEquals("/static/hits", measurement.hits().get(0).path);
             boolean comScoreView = false;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("comScore")) {
                 comScoreView |= item.msg.startsWith("view COMSCORE_APP_NAME") && item.msg.contains("name=app.launched");
             }
             assertTrue(comScoreView);
         } finally {
-            statistics.stop();
-            measurement.stop();
+            collector.stop();
         }
     }
 
-    /** The app.launched hit that the collector received (the hits are sent on a thread of their own). */
-    private static JSONObject launched(CollectorServer collector) throws Exception {
+    /** The app.launched hit that the collector received at the path (the hits are sent on a thread of their own). */
+    private static JSONObject launched(CollectorServer collector, String path) throws Exception {
         for (int i = 0; i < 200; i++) {
             List<StubServer.Received> hits = collector.hits();
             for (StubServer.Received hit : hits) {
                 JSONObject body = new JSONObject(hit.body);
-                if (body.getJSONObject("labels").getString("name").equals("app.launched")) return body;
+                if (hit.path.equals(path) && body.getJSONObject("labels").getString("name").equals("app.launched")) return body;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("no app.launched hit in " + collector.hits());
+        throw new AssertionError("no app.launched hit at " + path + " in " + collector.hits());
     }
 }

@@ -25,6 +25,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.ListFragment;
 
 import com.garvetor.account.activity.MichelinCollectionActivity;
+import com.garvetor.account.model.MichelinMobilityApp;
+import com.squareup.picasso.PicassoProvider;
 import com.telsavel.android.libmymichelinaccount.app.WelcomeActivity;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -64,12 +66,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import oldserver.MapServer;
 import oldserver.OldServers;
 
 /** The oldest version's screens, with its own Application, against the replacement front server. */
@@ -93,6 +97,8 @@ public class OldestScreensTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.buildContentProvider(EmptyAddressBook.class).create(ContactsContract.AUTHORITY);
+        // the manifest's Picasso provider, as a device creates it (Robolectric only when asked): it hands Picasso the context
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // the app's host settings (R.string.smegBaseUrl and deprecatedBaseURL, read by TelsaVelMobileApplication)
         // point at the replacements
         APIURL.defaultUrlBase = OldServers.shared().front.host();
@@ -134,19 +140,37 @@ public class OldestScreensTest {
     }
 
     @Test
+    // the apps' client (Retrofit 1.9 on OkHttp 2) trusts the default trust store, as the reviews' client does
+    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void drawerOpensTheMapsOtherScreens() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ListView drawer = map.findViewById(R.id.left_drawer);
+        List<Intent> started = new ArrayList<>();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idle();
-            opened.add(shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+            started.add(shadowOf(map).getNextStartedActivity());
+            opened.add(started.get(i).getComponent().getClassName());
         }
         // itinerary, hotels, restaurants, sights, account, the other apps, about
         assertEquals(Arrays.asList(ItineraryActivity.class.getName(), PoiListActivity.class.getName(),
                 PoiListActivity.class.getName(), PoiListActivity.class.getName(), WelcomeActivity.class.getName(),
                 MichelinCollectionActivity.class.getName(), AboutActivity.class.getName()), opened);
+
+        // the other apps: the group's apps but this one, from the mobile static host (its resource names a port)
+        MapServer staticHost = OldServers.shared().mapOn(
+                URI.create("https://" + map.getString(R.string.baseUrlMobileStatic)).getPort());
+        try {
+            MichelinCollectionActivity apps = Robolectric.buildActivity(MichelinCollectionActivity.class, started.get(5)).setup().get();
+            ListView list = apps.findViewById(android.R.id.list);
+            waitFor(() -> list.getCount() == 2);
+            assertEquals("Guide Telsavel", ((MichelinMobilityApp) list.getItemAtPosition(0)).getTitle());
+            assertEquals("Voyage Telsavel", ((MichelinMobilityApp) list.getItemAtPosition(1)).getTitle());
+            assertEquals(View.GONE, apps.findViewById(R.id.collection_message).getVisibility());
+        } finally {
+            staticHost.stop();
+        }
     }
 
     @Test
@@ -171,6 +195,13 @@ public class OldestScreensTest {
         PoiListActivity list = Robolectric.buildActivity(PoiListActivity.class, next).setup().get();
         waitFor(() -> list.getListView().getAdapter().getCount() == 2);
         assertEquals("Hôtel du Louvre", ((RichPoi) list.getListView().getAdapter().getItem(0)).getEncodedName());
+
+        // no sight on the map: the sights list asks a page of those nearest the map's centre, and its loading ends
+        ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+        PoiListActivity sights = Robolectric.buildActivity(PoiListActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, sights.getListView().getAdapter().getCount());
+        assertEquals("Cathédrale Notre-Dame", ((RichPoi) sights.getListView().getAdapter().getItem(0)).getEncodedName());
     }
 
     @Test
