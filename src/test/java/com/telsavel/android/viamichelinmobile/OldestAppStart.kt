@@ -15,6 +15,7 @@ import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest
 import com.telsavel.android.libvmapiclient.url.APIURL
 import com.telsavel.android.viamichelinmobile.activity.MapActivity
 import com.telsavel.android.viamichelinmobile.activity.SplashScreenActivity
+import com.telsavel.android.viamichelinmobile.service.AdInMapService
 import com.telsavel.android.viamichelinmobile.view.AppMapView
 import oldserver.OldServers
 import org.junit.Test
@@ -54,6 +55,7 @@ class OldestAppStart {
         // the host settings that TelsaVelMobileApplication sets from its strings, pointed at them
         APIURL.defaultUrlBase = servers.front.host()
         APIRestRequest.defaultUrlBase = servers.map.host()
+        APIURL.mobileStaticUrlBase = servers.map.host()
         val statistics = CollectorServer().apply { start(0) }
         MTPTracker.statisticsServerUrl = statistics.baseUrl()
         // the audience measurement's end point, which the app gives from its mobile static host
@@ -68,11 +70,15 @@ class OldestAppStart {
         // the map screen sets the REST host from the app's strings again (MapActivity.onCreate): pointed at the
         // map referentials' server; then what the window does once the map's surface exists, and the tiles come
         APIRestRequest.defaultUrlBase = servers.map.host()
+        // the ad-in-map service that the map starts, run as the system runs a started service (its button in the POI bar)
+        Robolectric.buildService(AdInMapService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+            .create().startCommand(0, 1)
         val mapView = map.findViewById<AppMapView>(R.id.mapView).mapView
         mapView.surfaceCreated(mapView.holder)
         mapView.surfaceChanged(mapView.holder, PixelFormat.RGBA_8888, mapView.width, mapView.height)
         val end = System.currentTimeMillis() + 20_000
-        while (servers.map.received().none { it.path.startsWith("/tiles/") } && System.currentTimeMillis() < end) {
+        while ((servers.map.received().none { it.path.startsWith("/tiles/") } || !map.findViewById<View>(R.id.adinmaps_toogle).isShown)
+            && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
