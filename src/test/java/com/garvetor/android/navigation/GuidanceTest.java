@@ -358,6 +358,22 @@ public class GuidanceTest {
         return shown.toString();
     }
 
+    /**
+     * What the guidance launcher starts on the first snapshot: the map host binds the service and resumes the
+     * guidance on the selected itinerary in its guidance fragment, whose speech is then ready.
+     */
+    private static ActivityController<MapActivity> openGuidanceScreen(Application application, GuidanceSnapshot snapshot) {
+        Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
+                .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(application.getString(
+                com.garvetor.android.soundsystem.R.string.lang)));
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapActivity activity = controller.get();
+        waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return controller;
+    }
+
     @Test
     public void theGuidanceScreenGuidesFromTheLinkToTheArrivalAndIsRecomputedOffRoute() {
         Application application = RuntimeEnvironment.getApplication();
@@ -369,19 +385,11 @@ public class GuidanceTest {
         GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
         double turn = 50 + snapshot.getDistanceToEndManoeuvre();
 
-        // what the guidance launcher starts on the first snapshot: the map host binds the service and
-        // resumes the guidance on the selected itinerary in its guidance fragment
-        Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
-                .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(application.getString(
-                com.garvetor.android.soundsystem.R.string.lang)));
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        ActivityController<MapActivity> controller = openGuidanceScreen(application, snapshot);
         MapActivity activity = controller.get();
-        waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG).isResumed());
         assertEquals(itinerary.getId(), connector.getCurrentItinerary().getId());
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         // the next positions: the banner over the map tells that guidance starts, then the next
         // maneuver, which is spoken
@@ -435,16 +443,9 @@ public class GuidanceTest {
         assertNotNull(accident);
         GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
 
-        // the guidance launcher's hand-over to the guidance screen, as in the test above
-        Intent intent = new Intent(application, MapActivity.class).setData(Uri.parse("vmm://GUIDANCE"))
-                .putExtra(GuidanceDeepLink.SNAPSHOT, snapshot).putExtra(GuidanceDeepLink.SELECTED_INDEX, 0);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(application.getString(
-                com.garvetor.android.soundsystem.R.string.lang)));
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        ActivityController<MapActivity> controller = openGuidanceScreen(application, snapshot);
         MapActivity activity = controller.get();
-        waitFor("the guidance fragment", () -> activity.getSupportFragmentManager().findFragmentByTag(GuidanceFragment.TAG) != null);
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         driveTo(points, along, 100, time += 2000);
 
         // 831 m before it: the alert view shows the traffic event's picture and the distance, and it is spoken
