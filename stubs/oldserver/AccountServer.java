@@ -18,6 +18,11 @@
  *        adds the vehicle and answers the vehicles, the new one first
  *   GET  /apir/10/myvm.json/private/{signature}/reviews   {"reviewList":[…]}: the account's reviews, newest first,
  *        each with its POI (name, kind and address from data/geo.json)
+ *   GET  /apir/10/myvm.json/private/{signature}   the account, as the login answers it (read for a remembered account
+ *        without its pseudo)
+ *   GET  /apir/1/getlinkedmedia.json?sign&lg   {"qu":[{"res_cat","ressources":[{"res_id","name","medias":[{"url",
+ *        "moderation_date","moderation_state"}]}]}]}: the account's pictures by kind and place (names from data/geo.json);
+ *        each picture's url is /apir/1/media/{place}-{n}.png, a PNG of one colour
  * The accounts of data/accounts.json sign in with their password; a signature (made from the email) then
  * names the account, whose folders and vehicles live in memory. An unknown signature answers {"error":{"errorMsg"}}.
  */
@@ -91,6 +96,10 @@ public final class AccountServer extends OldServer {
         route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/vehicles/list", r -> withAccount(r, this::vehicles));
         route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/vehicles/add", r -> withAccount(r, a -> addVehicle(a, r)));
         route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/reviews", r -> withAccount(r, this::reviews));
+        route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)", r -> withAccount(r, this::customer));
+        route("GET", "/apir/1/getlinkedmedia\\.json", this::pictures);
+        route("GET", "/apir/1/media/([^/]+)\\.png", r -> new Reply(200, "image/png",
+                MapServer.png(160, 120, 0xFF000000 | (r.group(1).hashCode() & 0xFFFFFF))));
         route("GET", PRIVATE, r -> withAccount(r, a -> folders(a, false)));
         route("GET", PRIVATE + "/create", r -> withAccount(r, a -> createFolder(a, r.param("name"))));
         route("GET", PRIVATE + "/([^/]+)/poi/create", r -> withAccount(r, a -> addPoi(a, r.group(2), r)));
@@ -293,6 +302,47 @@ public final class AccountServer extends OldServer {
         JsonObject root = new JsonObject();
         root.add("reviewList", reviews);
         return root;
+    }
+
+    /** The account's pictures (data/accounts.json's "pictures"), grouped by kind, then by place. */
+    private Reply pictures(Request r) {
+        Account account = r.param("sign") == null ? null : bySignature.get(r.param("sign"));
+        if (account == null) return error(r, "Unknown signature");
+        Map<String, Map<String, JsonObject>> kinds = new LinkedHashMap<>();
+        JsonArray data = account.data.has("pictures") ? account.data.getAsJsonArray("pictures") : new JsonArray();
+        for (JsonElement e : data) {
+            JsonObject known = e.getAsJsonObject();
+            OldGeo.Poi place = null;
+            for (OldGeo.Poi p : geo.pois) if (p.id.equals(known.get("poi").getAsString())) place = p;
+            if (place == null) continue;
+            Map<String, JsonObject> places = kinds.computeIfAbsent(known.get("type").getAsString(), k -> new LinkedHashMap<>());
+            JsonObject resource = places.get(place.id);
+            if (resource == null) {
+                resource = new JsonObject();
+                resource.addProperty("res_id", place.id);
+                resource.addProperty("name", place.name);
+                resource.add("medias", new JsonArray());
+                places.put(place.id, resource);
+            }
+            JsonArray medias = resource.getAsJsonArray("medias");
+            JsonObject media = new JsonObject();
+            media.addProperty("url", "https://" + host() + "/apir/1/media/" + place.id + "-" + (medias.size() + 1) + ".png");
+            media.addProperty("moderation_date", known.get("created").getAsString());
+            media.addProperty("moderation_state", known.get("state").getAsString());
+            medias.add(media);
+        }
+        JsonArray qu = new JsonArray();
+        for (Map.Entry<String, Map<String, JsonObject>> kind : kinds.entrySet()) {
+            JsonObject category = new JsonObject();
+            category.addProperty("res_cat", kind.getKey());
+            JsonArray resources = new JsonArray();
+            for (JsonObject resource : kind.getValue().values()) resources.add(resource);
+            category.add("ressources", resources);
+            qu.add(category);
+        }
+        JsonObject root = new JsonObject();
+        root.add("qu", qu);
+        return jsonp(callback(r), root);
     }
 
     private interface AccountAnswer {

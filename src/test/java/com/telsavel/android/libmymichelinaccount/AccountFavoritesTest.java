@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvetor.android.R;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
+import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
@@ -28,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oldserver.OldServers;
 
 /** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address, which the
- * favourites screen then lists. */
+ * favourites screen then lists; the pictures screen lists the account's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesTest {
 
@@ -163,14 +167,36 @@ public class AccountFavoritesTest {
 
         // the favourites screen opens on the only folder that isn't empty and lists its favourites
         FavoritesActivity screen = Robolectric.buildActivity(FavoritesActivity.class).setup().visible().get();
-        long end = System.currentTimeMillis() + 20000;
-        ListView rows;
-        while (((rows = screen.findViewById(android.R.id.list)) == null || rows.getChildCount() < 2) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ListView rows = rows(screen, 2);
         assertEquals("Week-end à Tours", screen.getSupportActionBar().getTitle().toString());
         assertEquals("18 Rue Colbert,\n37000 Tours", ((TextView) rows.getChildAt(0).findViewById(R.id.adress)).getText().toString());
         assertEquals("3 Rue Jeanne d'Arc,\n45000 Orléans", ((TextView) rows.getChildAt(1).findViewById(R.id.adress)).getText().toString());
+
+        // the pictures screen lists the account's pictures, a row a place with its number of pictures, and nothing else
+        MyMediasActivity pictures = Robolectric.buildActivity(MyMediasActivity.class).setup().visible().get();
+        rows(pictures, 2);
+        assertEquals(Arrays.asList("La Dariole", "2", "Hôtel de l'Univers", "1"), shownTexts(pictures.findViewById(android.R.id.content)));
+    }
+
+    /** The screen's list once it shows that many rows (its requests answer on other threads). */
+    private static ListView rows(Activity screen, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        ListView rows;
+        while (((rows = screen.findViewById(android.R.id.list)) == null || rows.getChildCount() < count) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return rows;
+    }
+
+    /** The texts that a view and the views in it show, in order. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }

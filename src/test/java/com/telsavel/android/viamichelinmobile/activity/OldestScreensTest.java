@@ -165,7 +165,10 @@ public class OldestScreensTest {
         // signed out, the account opens on its welcome, which leads to the log-in and sign-up forms
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started.get(4)).setup().get();
         welcome.findViewById(R.id.welcome_log_in).performClick();
-        assertEquals(ConnectionActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Intent logIn = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ConnectionActivity.class.getName(), logIn.getComponent().getClassName());
+        // the form's up button goes up to the welcome
+        assertTrue(shadowOf(Robolectric.buildActivity(ConnectionActivity.class, logIn).setup().get()).clickMenuItem(android.R.id.home));
         welcome.findViewById(R.id.welcome_sign_up).performClick();
         assertEquals(SignUpActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
@@ -311,6 +314,7 @@ public class OldestScreensTest {
         ConnectionActivity logIn = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
         type(logIn, R.id.email, "lea.moreau@example.org");
         type(logIn, R.id.form_password, "Tours1848");
+        logIn.findViewById(R.id.form_remember_me_layout).performClick();
         logIn.findViewById(R.id.validate_button).performClick();
         waitFor(() -> SessionHelper.getInstance().isAccountLoaded());
         assertEquals("lmoreau", SessionHelper.getInstance().getAccount().getPseudo());
@@ -329,6 +333,17 @@ public class OldestScreensTest {
         }
         assertEquals(Arrays.asList(EditProfileActivity.class.getName(), FavoritesActivity.class.getName(),
                 VehiclesActivity.class.getName(), MyReviewsActivity.class.getName(), MyMediasActivity.class.getName()), rows);
+
+        // the next start, with no session: the map takes the account that the log-in remembered on the device, and its
+        // account row opens that account's home
+        SessionHelper.getInstance().setAccount(null);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
+        ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
+        Intent[] restored = new Intent[1];
+        waitFor(() -> (restored[0] = shadowOf(map).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), restored[0].getComponent().getClassName());
+        assertEquals("lmoreau", SessionHelper.getInstance().getAccount().getPseudo());
     }
 
     private static void logIn(Activity host, String email, String password) throws Exception {
