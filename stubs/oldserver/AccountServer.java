@@ -21,6 +21,9 @@
  *   GET  /apir/1/getlinkedmedia.json?sign&lg   {"qu":[{"res_cat","ressources":[{"res_id","name","medias":[{"url",
  *        "moderation_date","moderation_state"}]}]}]}: the account's pictures by kind and place (names from data/geo.json);
  *        each picture's url is /apir/1/media/{place}-{n}.png, a PNG of one colour
+ *   GET  /apir/2/findPOIByCriteria.json/{RESTAURANT|HOTEL}/{lang}?filter=poi_id in [ids]&field=a;b…   {"Oj":[{"poi_id",
+ *        "type","datasheets":[{"name","address","city","postcode"}]}]}: the POIs of data/geo.json of the ids asked, typed
+ *        as the path asks (whatever their kind), with the fields asked (name; address with city and postcode), all without one
  * The accounts of data/accounts.json sign in with their password; a signature (made from the email) then
  * names the account, whose folders and vehicles live in memory. An unknown signature answers {"error":{"errorMsg"}}.
  */
@@ -34,12 +37,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class AccountServer extends OldServer {
 
@@ -95,6 +101,7 @@ public final class AccountServer extends OldServer {
         route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/vehicles/add", r -> withAccount(r, a -> addVehicle(a, r)));
         route("GET", "/apir/\\d+/myvm\\.json/private/([^/]+)/reviews", r -> withAccount(r, this::reviews));
         route("GET", "/apir/1/getlinkedmedia\\.json", this::pictures);
+        route("GET", "/apir/2/findPOIByCriteria\\.json/([A-Z]+)/[a-z]+", this::findPois);
         route("GET", "/apir/1/media/([^/]+)\\.png", r -> new Reply(200, "image/png",
                 MapServer.png(160, 120, 0xFF000000 | (r.group(1).hashCode() & 0xFFFFFF))));
         route("GET", PRIVATE, r -> withAccount(r, a -> folders(a, false)));
@@ -339,6 +346,35 @@ public final class AccountServer extends OldServer {
         }
         JsonObject root = new JsonObject();
         root.add("qu", qu);
+        return jsonp(callback(r), root);
+    }
+
+    /** The POIs of the filter's "poi_id in [ids]", each with a datasheet of the fields asked (all without a field). */
+    private Reply findPois(Request r) {
+        Matcher filter = Pattern.compile("poi_id in \\[(.*)]").matcher(String.valueOf(r.param("filter")));
+        List<String> ids = filter.matches() ? Arrays.asList(filter.group(1).split("\\s*,\\s*")) : new ArrayList<>();
+        String field = r.param("field") == null ? "" : r.param("field");
+        List<String> fields = Arrays.asList(field.split(";"));
+        JsonArray pois = new JsonArray();
+        for (OldGeo.Poi place : geo.pois) {
+            if (!ids.contains(place.id)) continue;
+            JsonObject datasheet = new JsonObject();
+            if (field.isEmpty() || fields.contains("name")) datasheet.addProperty("name", place.name);
+            if (field.isEmpty() || fields.contains("address")) {
+                datasheet.addProperty("address", place.address);
+                datasheet.addProperty("city", place.town.name);
+                datasheet.addProperty("postcode", place.town.postcode);
+            }
+            JsonArray datasheets = new JsonArray();
+            datasheets.add(datasheet);
+            JsonObject poi = new JsonObject();
+            poi.addProperty("poi_id", place.id);
+            poi.addProperty("type", r.group(1));
+            poi.add("datasheets", datasheets);
+            pois.add(poi);
+        }
+        JsonObject root = new JsonObject();
+        root.add("Oj", pois);
         return jsonp(callback(r), root);
     }
 

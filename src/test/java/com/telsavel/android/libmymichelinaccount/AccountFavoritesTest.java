@@ -37,7 +37,7 @@ import java.util.List;
 import oldserver.OldServers;
 
 /** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address, which the
- * favourites screen then lists; the pictures screen lists the account's pictures. */
+ * favourites screen then lists; the pictures screen lists the account's pictures with their places' addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFavoritesTest {
 
@@ -172,10 +172,18 @@ public class AccountFavoritesTest {
         assertEquals("18 Rue Colbert,\n37000 Tours", ((TextView) rows.getChildAt(0).findViewById(R.id.adress)).getText().toString());
         assertEquals("3 Rue Jeanne d'Arc,\n45000 Orléans", ((TextView) rows.getChildAt(1).findViewById(R.id.adress)).getText().toString());
 
-        // the pictures screen lists the account's pictures, a row a place with its number of pictures, and nothing else
+        // the pictures screen lists the account's pictures, a row a place with its address (the REST server's POI) and its
+        // number of pictures, and nothing else
         MyMediasActivity pictures = Robolectric.buildActivity(MyMediasActivity.class).setup().visible().get();
         rows(pictures, 2);
-        assertEquals(Arrays.asList("La Dariole", "2", "Hôtel de l'Univers", "1"), shownTexts(pictures.findViewById(android.R.id.content)));
+        List<String> shown = Arrays.asList("La Dariole", "25 Rue Étienne Dolet Orléans", "2",
+                "Hôtel de l'Univers", "5 Boulevard Heurteloup Tours", "1");
+        long end = System.currentTimeMillis() + 20000;
+        while (!shown.equals(shownTexts(pictures.findViewById(android.R.id.content))) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(shown, shownTexts(pictures.findViewById(android.R.id.content)));
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */
