@@ -54,7 +54,7 @@ class OldestAppStart {
         println("Replacement servers: " + servers.hosts())
         // the host settings that TelsaVelMobileApplication sets from its strings, pointed at them
         APIURL.defaultUrlBase = servers.front.host()
-        APIRestRequest.defaultUrlBase = servers.map.host()
+        APIRestRequest.defaultUrlBase = servers.account.host()
         APIURL.mobileStaticUrlBase = servers.map.host()
         val statistics = CollectorServer().apply { start(0) }
         MTPTracker.statisticsServerUrl = statistics.baseUrl()
@@ -68,8 +68,8 @@ class OldestAppStart {
         val next = shadowOf(splash).nextStartedActivity
         val map = Robolectric.buildActivity(MapActivity::class.java, next).setup().get()
         // the map screen sets the REST host from the app's strings again (MapActivity.onCreate): pointed at the
-        // map referentials' server; then what the window does once the map's surface exists, and the tiles come
-        APIRestRequest.defaultUrlBase = servers.map.host()
+        // REST server (the account API and the map referentials); then what the window does once the map's surface exists, and the tiles come
+        APIRestRequest.defaultUrlBase = servers.account.host()
         // the ad-in-map service that the map starts, run as the system runs a started service (its button in the POI bar)
         Robolectric.buildService(AdInMapService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
             .create().startCommand(0, 1)
@@ -77,7 +77,7 @@ class OldestAppStart {
         mapView.surfaceCreated(mapView.holder)
         mapView.surfaceChanged(mapView.holder, PixelFormat.RGBA_8888, mapView.width, mapView.height)
         val end = System.currentTimeMillis() + 20_000
-        while ((servers.map.received().none { it.path.startsWith("/tiles/") } || !map.findViewById<View>(R.id.adinmaps_toogle).isShown)
+        while ((servers.account.received().none { it.path.startsWith("/tiles/") } || !map.findViewById<View>(R.id.adinmaps_toogle).isShown)
             && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
