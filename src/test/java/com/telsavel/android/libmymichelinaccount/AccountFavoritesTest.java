@@ -1,5 +1,6 @@
 package com.telsavel.android.libmymichelinaccount;
 
+import com.telsavel.android.viamichelinmobile.AppTestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -179,11 +180,11 @@ public class AccountFavoritesTest {
         List<String> shown = Arrays.asList("La Dariole", "25 Rue Étienne Dolet Orléans", "2",
                 "Hôtel de l'Univers", "5 Boulevard Heurteloup Tours", "1");
         long end = System.currentTimeMillis() + 20000;
-        while (!shown.equals(shownTexts(pictures.findViewById(android.R.id.content))) && System.currentTimeMillis() < end) {
+        while (!shown.equals(AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content))) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(shown, shownTexts(pictures.findViewById(android.R.id.content)));
+        assertEquals(shown, AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content)));
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */
@@ -195,16 +196,5 @@ public class AccountFavoritesTest {
             Thread.sleep(10);
         }
         return rows;
-    }
-
-    /** The texts that a view and the views in it show, in order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

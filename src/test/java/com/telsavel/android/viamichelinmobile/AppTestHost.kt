@@ -159,6 +159,14 @@ object AppTestHost {
         return lines.joinToString("\n")
     }
 
+    /** The texts that a view and the views in it show, in order. */
+    fun shownTexts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val texts = listOfNotNull((view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.toString()).toMutableList()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts += shownTexts(view.getChildAt(i))
+        return texts
+    }
+
     /** Draws the window (graphics mode NATIVE) into a PNG. */
     fun savePng(activity: Activity, file: File) {
         val root = activity.window.decorView

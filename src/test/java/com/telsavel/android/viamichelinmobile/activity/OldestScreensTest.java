@@ -1,5 +1,6 @@
 package com.telsavel.android.viamichelinmobile.activity;
 
+import com.telsavel.android.viamichelinmobile.AppTestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -353,7 +354,7 @@ public class OldestScreensTest {
         waitFor(() -> (home[0] = shadowOf(logIn).getNextStartedActivity()) != null);
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().visible().get();
         assertEquals(Arrays.asList("lmoreau", "My profile", "My favorites", "My vehicles", "My reviews", "My pictures",
-                "Log out"), shownTexts(homeScreen.findViewById(android.R.id.content)));
+                "Log out"), AppTestHost.INSTANCE.shownTexts(homeScreen.findViewById(android.R.id.content)));
         List<String> rows = new ArrayList<>();
         for (int row : new int[] {R.id.access_profile, R.id.access_favorites, R.id.access_vehicles, R.id.access_myreviews,
                 R.id.access_mypictures}) {
@@ -440,19 +441,8 @@ public class OldestScreensTest {
         assertEquals("[Hôtel de l'Univers, La Dariole]", names.toString());
         // each row shows its place, its date beside the rating of the place's kind, and its state
         assertEquals(Arrays.asList("Hôtel de l'Univers", "5 Boulevard Heurteloup - 37000 Tours", "Added on 11/02/2016",
-                "My reviews pending"), shownTexts(list.getChildAt(0)));
+                "My reviews pending"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(0)));
         assertEquals(Arrays.asList("La Dariole", "25 Rue Étienne Dolet - 45000 Orléans", "Added on 20/09/2015",
-                "My reviews published"), shownTexts(list.getChildAt(1)));
-    }
-
-    /** The texts that a view and the views in it show, in order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+                "My reviews published"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(1)));
     }
 }
