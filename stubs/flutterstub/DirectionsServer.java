@@ -226,7 +226,7 @@ public final class DirectionsServer extends LocalServer {
         boolean fuelAsked = p.containsKey("fuel_consumptions_per_hundred_km") && p.containsKey("fuel_cost");
         for (int i = 0; i + 1 < points.size(); i++) {
             List<Stretch> stretches = stretches(points.get(i), stops.get(i), stops.get(i + 1), points.get(i + 1), mode, avoid);
-            JsonObject leg = leg(stretches, mode, geometry);
+            JsonObject leg = leg(stretches, stops.get(i + 1).name, mode, geometry);
             legs.add(leg);
             distance += leg.get("distance").getAsDouble();
             duration += leg.get("duration").getAsDouble();
@@ -305,7 +305,7 @@ public final class DirectionsServer extends LocalServer {
     }
 
     /** One leg: its steps (one a stretch, then the arrival), its annotations, its points added to the geometry. */
-    private JsonObject leg(List<Stretch> stretches, String mode, List<double[]> geometry) {
+    private JsonObject leg(List<Stretch> stretches, String arrival, String mode, List<double[]> geometry) {
         JsonArray steps = new JsonArray();
         JsonArray distances = new JsonArray(), durations = new JsonArray(), speeds = new JsonArray(), maxspeeds = new JsonArray();
         double legDistance = 0, legDuration = 0;
@@ -330,7 +330,7 @@ public final class DirectionsServer extends LocalServer {
             }
             if (geometry.isEmpty()) geometry.add(stretch.points.get(0));
             geometry.addAll(stretch.points.subList(1, stretch.points.size()));
-            String next = s + 1 < stretches.size() ? stretches.get(s + 1).instruction : "You have arrived at your destination";
+            String next = s + 1 < stretches.size() ? stretches.get(s + 1).instruction : "Arrive at " + arrival;
             steps.add(step(stretch.points, stretch.name, stretch.instruction, stretch.type, stepDistance, stepDuration, mode, next, (int) stretch.speed));
             legDistance += stepDistance;
             legDuration += stepDuration;

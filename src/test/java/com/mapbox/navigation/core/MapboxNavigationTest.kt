@@ -70,7 +70,8 @@ class MapboxNavigationTest {
 
     @Test
     fun guidesAlongTheRouteToTheArrival() {
-        val route = route(Point.fromLngLat(2.3522, 48.8566), Point.fromLngLat(1.9093, 47.9029)) // Paris to Orléans
+        // Paris to Bourges through Orléans
+        val route = route(Point.fromLngLat(2.3522, 48.8566), Point.fromLngLat(1.9093, 47.9029), Point.fromLngLat(2.3988, 47.081))
         val navigation = MapboxNavigation(NavigationOptions.Builder(context).build())
         val progress = mutableListOf<RouteProgress>()
         val arrivals = mutableListOf<RouteProgress>()
@@ -102,6 +103,10 @@ class MapboxNavigationTest {
         assertTrue(tracking.first().distanceRemaining < route.distance)
         assertEquals(midpoint(line[0], line[1]).latitude(), tracking.first().location.latitude(), 0.001)
         assertTrue(tracking.first().bannerInstruction!!.primary.text.isNotEmpty())
+        // the last stretch of each leg announces the arrival there by name; "You have arrived" is the arrival's only
+        val banners = tracking.map { it.currentLegProgress!!.legIndex to it.bannerInstruction!!.primary.text }
+        assertEquals(listOf(0 to "Arrive at Orléans", 1 to "Arrive at Bourges"), banners.groupBy { it.first }.map { it.value.last() })
+        assertTrue(banners.none { it.second.startsWith("You have arrived") })
     }
 
     @Test
@@ -160,8 +165,8 @@ class MapboxNavigationTest {
         view.onDestroy()
     }
 
-    private fun route(from: Point, to: Point): DirectionsRoute {
-        val options = RouteOptions(coordinates = listOf(from, to), apiKey = "key").applyDefaultParams()
+    private fun route(vararg points: Point): DirectionsRoute {
+        val options = RouteOptions(coordinates = points.toList(), apiKey = "key").applyDefaultParams()
         var result: DirectionsRoute? = null
         Directions.builder().routeOptions(options).build().calculate(options, object : DirectionRequestCallback {
             override fun onRouteReady(routes: List<DirectionsRoute>, waypoints: List<DirectionsWaypoint>) {
