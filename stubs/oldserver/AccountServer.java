@@ -17,7 +17,7 @@
  *   GET  /apir/1/myvm.json/private/{signature}/vehicles/list   {"vehicles":[…]}; …/vehicles/add?brand&range&model…
  *        adds the vehicle and answers the vehicles, the new one first
  *   GET  /apir/10/myvm.json/private/{signature}/reviews   {"reviewList":[…]}: the account's reviews, newest first,
- *        each with its POI (name, kind and address from data/geo.json)
+ *        each with its POI (name, kind and address from data/geo.json) and its owner's profile (the account's pseudo)
  *   GET  /apir/1/getlinkedmedia.json?sign&lg   {"qu":[{"res_cat","ressources":[{"res_id","name","medias":[{"url",
  *        "moderation_date","moderation_state"}]}]}]}: the account's pictures by kind and place (names from data/geo.json);
  *        each picture's url is /apir/1/media/{place}-{n}.png, a PNG of one colour
@@ -301,6 +301,9 @@ public final class AccountServer extends OldServer {
             review.addProperty("creation", known.get("created").getAsString());
             review.addProperty("Vw", known.get("state").getAsString());
             review.add("poi", poi);
+            JsonObject owner = new JsonObject();
+            owner.addProperty("pseudo", account.data.get("pseudo").getAsString());
+            review.add("ownerProfile", owner);
             reviews.add(review);
         }
         JsonObject root = new JsonObject();

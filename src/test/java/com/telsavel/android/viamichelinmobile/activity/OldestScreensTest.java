@@ -444,5 +444,9 @@ public class OldestScreensTest {
                 "My reviews pending"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(0)));
         assertEquals(Arrays.asList("La Dariole", "25 Rue Étienne Dolet - 45000 Orléans", "Added on 20/09/2015",
                 "My reviews published"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(1)));
+        // a review's detail shows its owner
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("jmartin", ((TextView) reviews.findViewById(R.id.reviews_name)).getText().toString());
     }
 }
