@@ -13,8 +13,12 @@ import com.telsavel.android.libmapmichelin.GeoPoint;
 import com.telsavel.android.libmapmichelin.map.MapAnnotation;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libvmapiclient.APIRequest;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
+import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
+import com.telsavel.android.libvmapiclient.front.request.APIFrontPodRequest;
 import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 import com.telsavel.android.viamichelinmobile.activity.AboutActivity;
 import com.telsavel.android.viamichelinmobile.activity.ItineraryActivity;
 import com.telsavel.android.viamichelinmobile.activity.MapActivity;
@@ -83,11 +87,11 @@ public class MTPNavigationDrawerListViewController extends ArrayAdapter<Object> 
 		if (item == itineraryItem) {
 			activity.startActivity(ItineraryActivity.createIntentFor(activity, null, null, null, -1));
 		} else if (item == hotelsItem) {
-			showPoiList(activity, new PoiHotel());
+			showPoiList(activity, new PoiHotel(), APIFrontPodRequest.VMFrontServerPodTypeHotel);
 		} else if (item == restaurantsItem) {
-			showPoiList(activity, new PoiRestaurant());
+			showPoiList(activity, new PoiRestaurant(), APIFrontPodRequest.VMFrontServerPodTypeRestaurant);
 		} else if (item == sightsItem) {
-			showPoiList(activity, new PoiTourisme());
+			showPoiList(activity, new PoiTourisme(), APIFrontPodRequest.VMFrontServerPodTypeTourisme);
 		} else if (item == accountItem) {
 			new MMAFacade(activity, APIRestRequest.defaultUrlBase, APIRestRequest.defaultAuthKey).launchMyMichelinAccount();
 		} else if (item == appsItem) {
@@ -99,14 +103,11 @@ public class MTPNavigationDrawerListViewController extends ArrayAdapter<Object> 
 		listener.onDrawerItemClick(view, position, id);
 	}
 
-	/** The POI list's page (PoiListActivity asks at most this many at a time). */
-	private static final int POI_PAGE = 30;
-
 	/**
-	 * The list of the POIs of the group's kind around the map's centre, as many as the map shows; a page of
-	 * those nearest the centre when the map shows none.
+	 * The list of the POIs of the group's kind around the map's centre, as many as the map shows; when the map
+	 * shows none, all those of the kind (podType) that the server has (its pods of the whole world), nearest first.
 	 */
-	private static void showPoiList(Activity activity, Poi group) {
+	private static void showPoiList(final Activity activity, final Poi group, int podType) {
 		AppMapView map = (AppMapView) activity.findViewById(R.id.mapView);
 		int count = 0;
 		for (MapAnnotation annotation : map.getMapView().getAnnotations(AppMapView.TYPE_POI_ANNOTATION)) {
@@ -117,7 +118,32 @@ public class MTPNavigationDrawerListViewController extends ArrayAdapter<Object> 
 		GeoPoint centre = map.getMapView().getPosition();
 		group.setLatitude(centre.getLatitude());
 		group.setLongitude(centre.getLongitude());
-		group.setDescriptionTxt(String.valueOf(count > 0 ? count : POI_PAGE));
+		if (count > 0) {
+			startPoiList(activity, group, count);
+			return;
+		}
+		new APIFrontPodRequest<Poi>((parser, type) -> new Poi(), new APIGeoPoint(85, -180), new APIGeoPoint(-85, 180), 4, podType)
+				.executeAsynchronously(new APIRequest.APIRequestHandler<List<Poi>>() {
+					@Override
+					public void onFinish(APIRequest<List<Poi>> request, List<Poi> pods) {
+						int total = 0;
+						for (Poi pod : pods) total += pod.isGroupAnnotation() ? pod.getGroupCount() : 1;
+						startPoiList(activity, group, total);
+					}
+
+					@Override
+					public void onError(APIRequest<List<Poi>> request, Exception e) {
+						TelsaVelMobileApplication.displayNetworkError(activity, e);
+					}
+
+					@Override
+					public void onCancel(APIRequest<List<Poi>> request) {
+					}
+				});
+	}
+
+	private static void startPoiList(Activity activity, Poi group, int count) {
+		group.setDescriptionTxt(String.valueOf(count));
 		activity.startActivity(new Intent(activity, PoiListActivity.class).putExtra(PoiListActivity.POI, group));
 	}
 

@@ -163,8 +163,10 @@ public class OldestScreensTest {
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(null, i, i);
-            shadowOf(Looper.getMainLooper()).idle();
-            started.add(shadowOf(map).getNextStartedActivity());
+            // the POI lists open once the server has told how many of their kind it has (the map shows none)
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(map).getNextStartedActivity()) != null);
+            started.add(next[0]);
             opened.add(started.get(i).getComponent().getClassName());
         }
         // itinerary, hotels, restaurants, sights, account, the other apps, about
@@ -219,11 +221,15 @@ public class OldestScreensTest {
         waitFor(() -> list.getListView().getAdapter().getCount() == 2);
         assertEquals("Hôtel du Louvre", ((RichPoi) list.getListView().getAdapter().getItem(0)).getEncodedName());
 
-        // no sight on the map: the sights list asks a page of those nearest the map's centre, and its loading ends
+        // no sight on the map: the sights list counts those that the server has and lists them nearest the map's
+        // centre first; its header shows the server's count, with nothing more to pull
         ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-        PoiListActivity sights = Robolectric.buildActivity(PoiListActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        Intent[] sightsList = new Intent[1];
+        waitFor(() -> (sightsList[0] = shadowOf(map).getNextStartedActivity()) != null);
+        PoiListActivity sights = Robolectric.buildActivity(PoiListActivity.class, sightsList[0]).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, sights.getListView().getAdapter().getCount());
+        assertEquals("2", ((TextView) sights.findViewById(R.id.totalPoiText)).getText().toString());
         assertEquals("Cathédrale Notre-Dame", ((RichPoi) sights.getListView().getAdapter().getItem(0)).getEncodedName());
     }
 
