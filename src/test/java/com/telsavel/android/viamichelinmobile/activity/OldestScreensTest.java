@@ -71,6 +71,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -153,9 +157,23 @@ public class OldestScreensTest {
         touch.recycle();
     }
 
+    /** Up as a device goes up (Robolectric's Activity.navigateUpTo does nothing): the parent opens, the screen goes. */
+    @Implements(Activity.class)
+    public static final class ShadowUpActivity extends ShadowActivity {
+        @RealObject private Activity activity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            activity.startActivity(upIntent);
+            activity.finish();
+            return true;
+        }
+    }
+
     @Test
     // the apps' client (Retrofit 1.9 on OkHttp 2) trusts the default trust store, as the reviews' client does
     @ConscryptMode(ConscryptMode.Mode.OFF)
+    @Config(shadows = ShadowUpActivity.class)
     public void drawerOpensTheMapsOtherScreens() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ListView drawer = map.findViewById(R.id.left_drawer);
@@ -178,8 +196,10 @@ public class OldestScreensTest {
         welcome.findViewById(R.id.welcome_log_in).performClick();
         Intent logIn = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ConnectionActivity.class.getName(), logIn.getComponent().getClassName());
-        // the form's up button goes up to the welcome
-        assertTrue(shadowOf(Robolectric.buildActivity(ConnectionActivity.class, logIn).setup().get()).clickMenuItem(android.R.id.home));
+        // the form's up button goes up to the welcome (its parent in the manifest)
+        ConnectionActivity form = Robolectric.buildActivity(ConnectionActivity.class, logIn).setup().get();
+        assertTrue(shadowOf(form).clickMenuItem(android.R.id.home));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         welcome.findViewById(R.id.welcome_sign_up).performClick();
         assertEquals(SignUpActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
