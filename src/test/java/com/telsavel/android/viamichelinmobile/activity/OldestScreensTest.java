@@ -71,6 +71,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -153,9 +157,23 @@ public class OldestScreensTest {
         touch.recycle();
     }
 
+    /** Up as a device goes up (Robolectric's Activity.navigateUpTo does nothing): the parent opens, the screen goes. */
+    @Implements(Activity.class)
+    public static final class ShadowUpActivity extends ShadowActivity {
+        @RealObject private Activity activity;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            activity.startActivity(upIntent);
+            activity.finish();
+            return true;
+        }
+    }
+
     @Test
     // the apps' client (Retrofit 1.9 on OkHttp 2) trusts the default trust store, as the reviews' client does
     @ConscryptMode(ConscryptMode.Mode.OFF)
+    @Config(shadows = ShadowUpActivity.class)
     public void drawerOpensTheMapsOtherScreens() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         ListView drawer = map.findViewById(R.id.left_drawer);
@@ -163,8 +181,10 @@ public class OldestScreensTest {
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             drawer.performItemClick(null, i, i);
-            shadowOf(Looper.getMainLooper()).idle();
-            started.add(shadowOf(map).getNextStartedActivity());
+            // the POI lists open once the server has told how many of their kind it has (the map shows none)
+            Intent[] next = new Intent[1];
+            waitFor(() -> (next[0] = shadowOf(map).getNextStartedActivity()) != null);
+            started.add(next[0]);
             opened.add(started.get(i).getComponent().getClassName());
         }
         // itinerary, hotels, restaurants, sights, account, the other apps, about
@@ -176,8 +196,10 @@ public class OldestScreensTest {
         welcome.findViewById(R.id.welcome_log_in).performClick();
         Intent logIn = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ConnectionActivity.class.getName(), logIn.getComponent().getClassName());
-        // the form's up button goes up to the welcome
-        assertTrue(shadowOf(Robolectric.buildActivity(ConnectionActivity.class, logIn).setup().get()).clickMenuItem(android.R.id.home));
+        // the form's up button goes up to the welcome (its parent in the manifest)
+        ConnectionActivity form = Robolectric.buildActivity(ConnectionActivity.class, logIn).setup().get();
+        assertTrue(shadowOf(form).clickMenuItem(android.R.id.home));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         welcome.findViewById(R.id.welcome_sign_up).performClick();
         assertEquals(SignUpActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
@@ -219,11 +241,15 @@ public class OldestScreensTest {
         waitFor(() -> list.getListView().getAdapter().getCount() == 2);
         assertEquals("Hôtel du Louvre", ((RichPoi) list.getListView().getAdapter().getItem(0)).getEncodedName());
 
-        // no sight on the map: the sights list asks a page of those nearest the map's centre, and its loading ends
+        // no sight on the map: the sights list counts those that the server has and lists them nearest the map's
+        // centre first; its header shows the server's count, with nothing more to pull
         ((ListView) map.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
-        PoiListActivity sights = Robolectric.buildActivity(PoiListActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        Intent[] sightsList = new Intent[1];
+        waitFor(() -> (sightsList[0] = shadowOf(map).getNextStartedActivity()) != null);
+        PoiListActivity sights = Robolectric.buildActivity(PoiListActivity.class, sightsList[0]).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, sights.getListView().getAdapter().getCount());
+        assertEquals("2", ((TextView) sights.findViewById(R.id.totalPoiText)).getText().toString());
         assertEquals("Cathédrale Notre-Dame", ((RichPoi) sights.getListView().getAdapter().getItem(0)).getEncodedName());
     }
 
@@ -444,5 +470,9 @@ public class OldestScreensTest {
                 "My reviews pending"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(0)));
         assertEquals(Arrays.asList("La Dariole", "25 Rue Étienne Dolet - 45000 Orléans", "Added on 20/09/2015",
                 "My reviews published"), AppTestHost.INSTANCE.shownTexts(list.getChildAt(1)));
+        // a review's detail shows its owner
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("jmartin", ((TextView) reviews.findViewById(R.id.reviews_name)).getText().toString());
     }
 }
