@@ -120,6 +120,7 @@ public class AccountFavoritesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as an application opens the account library: its REST host and key
         new MMAFacade(activity, OldServers.shared().account.host(), "KEY");
+        AppTestHost.INSTANCE.androidContentHandling();
 
         Answer refused = new Answer();
         SessionHelper.getInstance().connectAccount(activity, credentials("jeanne.martin@example.org", "wrong"), refused);

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServers
 import java.io.File
 import java.io.FileOutputStream
+import java.net.ContentHandler
+import java.net.URLConnection
 
 /**
  * Starts the app as the host does: the replacement servers, the app's own URL settings pointed at
@@ -107,6 +109,23 @@ object AppTestHost {
             ComponentName(application, GuidanceService::class.java),
             guidance.onBind(Intent(application, GuidanceService::class.java))
         )
+    }
+
+    /**
+     * URL.getContent() of an image as Android's default content handling gives it: the connection's stream (the JVM
+     * gives an image producer). URLConnection takes its factory once a process: set at the first call, kept after.
+     */
+    fun androidContentHandling() {
+        try {
+            URLConnection.setContentHandlerFactory { type ->
+                if (type.startsWith("image/")) object : ContentHandler() {
+                    override fun getContent(connection: URLConnection): Any = connection.getInputStream()
+                } else null
+            }
+        } catch (alreadySet: Error) {
+            // "factory already defined": set by an earlier test of this process (each Robolectric sandbox loads this object anew)
+            if (alreadySet.javaClass != Error::class.java) throw alreadySet
+        }
     }
 
     fun launch(): ActivityController<MainActivity> {

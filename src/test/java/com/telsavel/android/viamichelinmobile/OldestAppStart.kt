@@ -56,6 +56,7 @@ class OldestAppStart {
         APIURL.defaultUrlBase = servers.front.host()
         APIRestRequest.defaultUrlBase = servers.account.host()
         APIURL.mobileStaticUrlBase = servers.map.host()
+        AppTestHost.androidContentHandling()
         val statistics = CollectorServer().apply { start(0) }
         MTPTracker.statisticsServerUrl = statistics.baseUrl()
         // the audience measurement's end point, which the app gives from its mobile static host

@@ -68,7 +68,11 @@ public class ImageHelper {
 		}
 	}
 
+	/** Saves the bytes under the name; null (a failed download) saves nothing. */
 	public static void save(String name, byte[] data, Context context) {
+		if (data == null) {
+			return;
+		}
 		FileOutputStream out = null;
 		try {
 			out = context.openFileOutput(name, Context.MODE_PRIVATE);

@@ -47,6 +47,7 @@ import com.telsavel.android.libmymichelinaccount.app.form.SignUpActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteMenuConfig;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIVehicle;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
@@ -111,6 +112,7 @@ public class OldestScreensTest {
         APIURL.defaultUrlBase = OldServers.shared().front.host();
         APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
         APIURL.mobileStaticUrlBase = OldServers.shared().map.host();
+        AppTestHost.INSTANCE.androidContentHandling();
     }
 
     /** Runs the main looper until the condition holds (the requests answer on other threads). */
@@ -352,7 +354,15 @@ public class OldestScreensTest {
         // the log-in opens the account's home, whose rows open the profile, favourites, vehicles, reviews and pictures
         Intent[] home = new Intent[1];
         waitFor(() -> (home[0] = shadowOf(logIn).getNextStartedActivity()) != null);
-        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().visible().get();
+        // the home asks the favourites' menu and its apps' icons of the mobile static host (its resource names a port)
+        MapServer staticHost = OldServers.shared().mapOn(URI.create("https://" + logIn.getString(R.string.baseUrlMobileStatic)).getPort());
+        HomeActivity homeScreen;
+        try {
+            homeScreen = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().visible().get();
+            waitFor(() -> APIFavoriteMenuConfig.getIconBitmap().values().stream().anyMatch(icon -> icon != null));
+        } finally {
+            staticHost.stop();
+        }
         assertEquals(Arrays.asList("lmoreau", "My profile", "My favorites", "My vehicles", "My reviews", "My pictures",
                 "Log out"), AppTestHost.INSTANCE.shownTexts(homeScreen.findViewById(android.R.id.content)));
         List<String> rows = new ArrayList<>();
