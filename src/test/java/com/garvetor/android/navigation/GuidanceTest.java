@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -19,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 
@@ -45,6 +49,7 @@ import com.garvetor.search.business.GeocodedLocation;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink;
 import com.telsavel.android.viamichelinmobile.R;
+import com.telsavel.android.viamichelinmobile.guidance.dialogs.StopGuidanceDialogFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.Guidance3DInfoFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
@@ -358,6 +363,11 @@ public class GuidanceTest {
         return shown.toString();
     }
 
+    /** The stop-guidance dialog, while it shows. */
+    private static AlertDialog stopDialog(MapActivity activity) {
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(StopGuidanceDialogFragment.TAG)).getDialog();
+    }
+
     /**
      * What the guidance launcher starts on the first snapshot: the map host binds the service and resumes the
      * guidance on the selected itinerary in its guidance fragment, whose speech is then ready.
@@ -424,6 +434,19 @@ public class GuidanceTest {
         driveTo(again, alongAgain, length, time += 2000);
         waitFor("the arrival", () -> banner(activity).contains(activity.getString(R.string.destination_atteinte))
                 && shadowOf(speech).getSpokenTextList().contains("You have arrived at Tours"));
+        // Stop, then Cancel: still guided; Stop, then OK: the guidance ends and the host finishes with its result
+        guidanceInfo(activity).findViewById(R.id.btnStopGuidance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stopDialog(activity).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connector.isRunning());
+        guidanceInfo(activity).findViewById(R.id.btnStopGuidance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stopDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(connector.isRunning());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         controller.pause().stop().destroy();
     }
 

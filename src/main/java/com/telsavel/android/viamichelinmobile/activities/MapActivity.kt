@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.activities
 
 import android.content.Context
+import android.content.DialogInterface
 import android.location.Location
 import android.os.Bundle
 import android.view.Menu
@@ -32,6 +33,8 @@ import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory
 import com.telsavel.android.viamichelinmobile.common.lifecycle.ShouldLaunchAddWorkFlowEvent
 import com.telsavel.android.viamichelinmobile.common.lifecycle.WidgetActionLifeCycle
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MainMapScreen
+import com.telsavel.android.viamichelinmobile.common.displays.screen.MenuHomeWorkScreen
+import com.telsavel.android.viamichelinmobile.guidance.dialogs.StopGuidanceDialogFragment
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment
 import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundFragmentLifeCycle
 import com.telsavel.android.viamichelinmobile.guidance.lifecycle.SoundSystemLifeCycle
@@ -57,7 +60,8 @@ import com.telsavel.android.viamichelinmobile.ui.stat.GuidanceStatHelper
  * screen); the home/work widget's navigate button starts it with action=GO (WidgetActionLifeCycle).
  * Its screens are loaded through its ScreenController.
  */
-class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWithMenu, ActivityWithScreenController {
+class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWithMenu, ActivityWithScreenController,
+        StopGuidanceDialogFragment.OnValidateStopGuidanceListener {
 
     override var screenController: ScreenController? = null
         private set
@@ -149,7 +153,12 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
     fun onEventMainThread(event: ShouldLaunchAddWorkFlowEvent) {
         // handled once: a later start of this host must not find it again
         BusUiProvider.getInstance().removeSticky(event)
-        com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider.getInstance().post(LaunchAddWorkFlowEvent(event.type))
+        // the home/work screen below it, as the drawer's path has it: back and a save come back to it
+        loadScreen(MenuHomeWorkScreen(), false)
+        // once the window shows (this comes in onResume): the add flow keeps the screen below as it shows
+        window.decorView.post {
+            com.telsavel.android.viamichelinmobile.ui.common.utils.BusUiProvider.getInstance().post(LaunchAddWorkFlowEvent(event.type))
+        }
     }
 
     /**
@@ -208,6 +217,13 @@ class MapActivity : LifeCycleActivity(), LocationControllerWrapper, ActivityWith
             supportFragmentManager.executePendingTransactions()
         }
         (guidanceFragment as? GuidanceFragment)?.resumeGuidance(itinerary)
+    }
+
+    /**
+     * The stop-guidance dialog's OK, or its countdown: the guidance ends and the host finishes with its result.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        (FragmentHelper.getFragment(this, GuidanceFragment.TAG) as? GuidanceFragment)?.stopGuidance()
     }
 
     fun askItineraries(travelRequestOption: TravelRequestOption<*>, showLoading: Boolean) {

@@ -31,9 +31,11 @@ import com.telsavel.android.viamichelinmobile.action.InjectUserLocation;
 import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.common.displays.ScreenHistory;
 import com.telsavel.android.viamichelinmobile.common.displays.screen.MenuHomeWorkScreen;
+import com.telsavel.android.viamichelinmobile.home.map.AdInMapService;
 import com.telsavel.android.viamichelinmobile.home.views.VmToolBar;
 import com.telsavel.android.viamichelinmobile.menu.ui.HomeWorkFragment;
 import com.telsavel.android.viamichelinmobile.menu.ui.views.MenuItemView;
+import com.telsavel.android.viamichelinmobile.poi.models.AdInMapConf;
 import com.telsavel.android.viamichelinmobile.route.RouteComponent;
 
 import org.junit.Test;
@@ -49,7 +51,8 @@ import java.util.List;
 
 /**
  * Screens that the drawer opens outside the main activity: the audio menu, and the home/work
- * screen that MapActivity shows for the vmm://HOMEWORK link.
+ * screen that MapActivity shows for the vmm://HOMEWORK link; and the ad-in-map service that
+ * MapActivity starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -126,6 +129,32 @@ public class MenuJobsTest {
         // nothing before it in the history: back leaves the activity
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMapHostsAdInMapServiceStoresThePartnersConfigurationAndPictures() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        AppTestHost.INSTANCE.pointSettingsAtServers(AppTestHost.INSTANCE.getServers());
+        AppTestHost.INSTANCE.startProcess();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vmm://HOMEWORK")).setClass(application, MapActivity.class);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, link).setup();
+
+        // the service that the host started, run as the system runs a started service: the partner's configuration
+        // of the device's language and its pictures come from the replacement server
+        Intent adInMap = shadowOf(application).getNextStartedService();
+        while (!AdInMapService.class.getName().equals(adInMap.getComponent().getClassName())) {
+            adInMap = shadowOf(application).getNextStartedService();
+        }
+        Robolectric.buildService(AdInMapService.class, adInMap).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !AdInMapService.isAdInMapForCurrentLanguage(application); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<AdInMapConf> confs = AdInMapConf.getAdinMapConfByLanguage(application);
+        assertEquals(1, confs.size());
+        assertEquals("Charging", confs.get(0).getPoiDescription());
+        assertNotNull(AdInMapService.getNinePatchBtnDefault(application, "partner"));
         controller.pause().stop().destroy();
     }
 

@@ -21,11 +21,12 @@ import com.telsavel.android.viamichelinmobile.activities.MapActivity
 import com.telsavel.android.viamichelinmobile.common.lifecycle.ShouldLaunchAddWorkFlowEvent
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager
-import com.telsavel.android.viamichelinmobile.home.map.AdInMapService
-import com.telsavel.android.viamichelinmobile.poi.models.AdInMapConf
+import com.telsavel.android.viamichelinmobile.home.views.VmToolBar
+import com.telsavel.android.viamichelinmobile.menu.ui.HomeWorkFragment
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.ui.fragments.AddAddressListFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -113,17 +114,12 @@ class HomeWorkWidgetTest {
         assertTrue(adding.get().supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is AddAddressListFragment)
         // handled: the request for the add flow is not left on the bus for a later start
         assertNull(BusUiProvider.getInstance().getStickyEvent(ShouldLaunchAddWorkFlowEvent::class.java))
-        // the host's ad-in-map service, run as the system runs a started service: the partner's configuration of
-        // the device's language and its pictures come from the replacement server
-        val adInMap = generateSequence { shadowOf(context).nextStartedService }.first { it.component?.className == AdInMapService::class.java.name }
-        Robolectric.buildService(AdInMapService::class.java, adInMap).create().startCommand(0, 1)
-        for (i in 0 until 200) {
-            if (AdInMapService.isAdInMapForCurrentLanguage(context)) break
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals("Charging", AdInMapConf.getAdinMapConfByLanguage(context).single().poiDescription)
-        assertNotNull(AdInMapService.getNinePatchBtnDefault(context, "partner"))
+        // back from it: the host's home/work screen, with its toolbar
+        adding.get().onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertFalse(adding.get().isFinishing)
+        assertTrue(adding.get().supportFragmentManager.findFragmentById(R.id.fragment_placeholder) is HomeWorkFragment)
+        assertEquals(context.getString(R.string.menu_home_work), adding.get().findViewById<VmToolBar>(R.id.vmToolbar).title)
         adding.pause().stop().destroy()
 
         // with one, from here (Chartres) to it, on the main version's itinerary result
