@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Accengage (A4S) SDK, which no registry serves (a push and analytics SDK is not
  * rebuilt here): one instance per application that keeps what the app sets (opt-ins, locks, device
- * information, last position, events) and sends nothing. It has no in-app messages and no device id.
+ * information, last position, view, intent), keeps no event and sends nothing. It has no in-app
+ * messages and no device id.
  */
 package com.ad4screen.sdk;
 

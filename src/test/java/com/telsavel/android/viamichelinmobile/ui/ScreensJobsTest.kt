@@ -109,6 +109,8 @@ class ScreensJobsTest {
 
         private val PARIS = town("Paris", 48.8566, 2.3522)
         private val LYON = town("Lyon", 45.7640, 4.8357)
+        private val ORLEANS = town("Orléans", 47.9030, 1.9093)
+        private val DIJON = town("Dijon", 47.3220, 5.0415)
     }
 
     private lateinit var controller: ActivityController<MainActivity>
@@ -263,10 +265,10 @@ class ScreensJobsTest {
 
     @Test
     fun itinerarySearchWithOptionsGivesResultsCostAndRoadSheet() {
-        // the route that the home map's itinerary button sets
+        // the route that the home map's itinerary button sets; this one's tabs are not in the server's order
         store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
         settle()
-        store.dispatch(UpdateSteps(listOf(PARIS, LYON), activity))
+        store.dispatch(UpdateSteps(listOf(ORLEANS, DIJON), activity))
         settle()
 
         // the form's options: motorcycle, then back to car with the road type
@@ -288,11 +290,14 @@ class ScreensJobsTest {
         assertNotEquals("no low-emission zone on the way", View.VISIBLE, view<View>(R.id.summary_zcr).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_fdr).visibility)
 
-        // the cost view: the cost page of the replacement server; back returns to the result
+        // the cost view: the cost page of the replacement server, of the selected tab's own route;
+        // back returns to the result
+        val serverIndexes = store.state.itineraryResultState!!.bottomSheetItineraryState.serverIndexes!!
+        assertNotEquals(serverIndexes.sorted(), serverIndexes)
         view<View>(R.id.bottom_sheet_cost).performClick()
         settle()
         assertTrue(routeEndsWith(RouteComponent.CostView))
-        assertTrue(shadowOf(view<WebView>(R.id.costView)).lastLoadedUrl.startsWith(servers.itinerary.baseUrl() + "/cost?"))
+        assertTrue(shadowOf(view<WebView>(R.id.costView)).lastLoadedUrl.startsWith(servers.itinerary.baseUrl() + "/cost?index=${serverIndexes[iti.selectedIndex]}&"))
         activity.onBackPressed()
         settle()
         assertFalse(activity.isFinishing)

@@ -31,15 +31,10 @@ class CostViewPresenter(val appViewModel: AppViewModel, lifecycleOwner: Lifecycl
     private fun showCostView(show: Boolean) {
             val bottomSheetItineraryState: BottomSheetItineraryState? =
                 appViewModel.store.state.itineraryResultState?.bottomSheetItineraryState
-            // selectedIndex goes through serverIndexes to pick a costUrl entry. For example, if
-            // serverIndexes gives 2 for selectedIndex 1, entry 2 is loaded. A null serverIndexes
-            // result falls back to entry 0.
+            // costUrl holds one entry a tab, in tab order (each already names its tab's server
+            // index), so the selected tab's own entry is loaded.
             val costUrl = if (!bottomSheetItineraryState?.costUrl.isNullOrEmpty() ) {
-                bottomSheetItineraryState?.costUrl?.get(
-                    bottomSheetItineraryState.serverIndexes?.get(
-                        bottomSheetItineraryState.selectedIndex
-                    ) ?: 0
-                )
+                bottomSheetItineraryState?.costUrl?.get(bottomSheetItineraryState.selectedIndex)
             } else null
 
             // On hide the URL is still passed, but the view ignores it.
