@@ -98,7 +98,11 @@ public class GeofenceMessageJobService extends JobService {
 
             } catch (JSONException e) {
                 Log.error(TAG + "|Error while parsing triggeringLocation information, aborting...");
+                jobFinished(params, false);
             }
+        } else if (geofenceBundle != null) {
+            Log.debug(TAG + "|finishing");
+            jobFinished(params, false);
         }
         // Returning true tells the system the work may still be running until jobFinished is
         // called.
