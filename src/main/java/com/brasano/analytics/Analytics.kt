@@ -75,7 +75,7 @@ class Analytics {
          */
         fun initAnalytics(context: Context) {
             //Initializing Timber to view the progress on Logcat
-            Timber.plant(Timber.DebugTree())
+            if (database == null) Timber.plant(Timber.DebugTree())
 
             /**
              * DB instance creation
