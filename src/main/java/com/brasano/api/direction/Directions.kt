@@ -455,9 +455,23 @@ class Directions protected constructor() :
       if (directions.apiKey == null) {
         throw IllegalArgumentException("API key not provided")
       }
+      if (coordinates.isNotEmpty()) {
+        directions.coordinates = coordinates
+      }
+      if (bearings.isNotEmpty()) {
+        directions.bearing = bearings.joinToString(";") { b ->
+          if (b.contains(null)) "" else b.joinToString(",")
+        }
+      }
+      if (radiuses.isNotEmpty()) {
+        directions.radius = radiuses.joinToString(";")
+      }
+      if (waypoints.isNotEmpty()) {
+        directions.waypoints = waypoints.joinToString(";")
+      }
       // apiKey is checked first, so a missing key is reported before missing coordinates. If
-      // coordinates was never set, through coordinates() or routeOptions(), reading it throws
-      // UninitializedPropertyAccessException instead of ServicesException.
+      // coordinates was never set, through coordinates(), addWaypoint() or routeOptions(), reading
+      // it throws UninitializedPropertyAccessException instead of ServicesException.
       if (directions.coordinates.size < 2) {
         throw ServicesException("An origin and destination are required before making the directions API request.")
       }
