@@ -26,6 +26,9 @@ data class DirectionsErrorException(
     private val _message: String? = null
 ) : Exception(_message) {
 
+    override val message: String?
+        get() = _message
+
     /**
      * Builds a new DirectionError on each read from the raw fields.
      */
