@@ -161,11 +161,11 @@ data class LegStep(
     companion object {
 
         /**
-         * Create a RouteLeg from a Serialized Json String
-         * @param json for the Json object which needs to be converted into RouteLeg.
-         * @return RouteLeg for the json input.
+         * Create a LegStep from a Serialized Json String
+         * @param json for the Json object which needs to be converted into LegStep.
+         * @return LegStep for the json input.
          */
-        fun fromJson(json: String): RouteLeg {
+        fun fromJson(json: String): LegStep {
             // Point fields are read through PointAsCoordinatesTypeAdapter, which expects a bare
             // coordinate array such as [longitude, latitude] rather than a GeoJSON object. Without
             // this registration Gson would try to map each Point field by field and would not read
@@ -178,7 +178,7 @@ data class LegStep(
             // as null for the optional lists are not applied, and a missing required key leaves a
             // non-null property holding null, which only fails when it is read. Empty input makes
             // Gson return null instead of an object. Malformed JSON throws JsonSyntaxException.
-            return gson.fromJson(json, RouteLeg::class.java)
+            return gson.fromJson(json, LegStep::class.java)
         }
     }
 }
