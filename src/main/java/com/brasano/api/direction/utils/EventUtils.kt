@@ -33,8 +33,8 @@ fun getRequestParams(response: Response<DirectionsResponse>): String {
       )
     }
   } else {
-    request.url.queryParameterNames.forEachIndexed { index, name ->
-      obj.put(name, request.url.queryParameterValue(index))
+    repeat(request.url.querySize) { index ->
+      obj.put(request.url.queryParameterName(index), request.url.queryParameterValue(index))
     }
     // The last path segment is stored under the coordinates key.
     obj.put(COORDINATES, request.url.pathSegments[request.url.pathSegments.size - 1])
