@@ -106,7 +106,7 @@ public class MyReviewsDetailFragment extends Fragment{
 			if (r.pricePerPerson != 0) {
 				Currency currency = Currency.getInstance(Locale.getDefault());
 				String lsCurrency = currency.getSymbol();
-				double lRealPricePerPerson = getPricePerPersonInCountryCurrency(r.pricePerPerson, lsCurrency);
+				double lRealPricePerPerson = getPricePerPersonInCountryCurrency(r.pricePerPerson, currency.getCurrencyCode());
 				
 				// An unchanged value (no matching rate, or a rate of exactly 1) is shown with the
 				// euro sign; a converted value gets the locale's symbol. The amount is truncated,
