@@ -63,6 +63,27 @@ public class Review {
     }
 
     /**
+     * Uses the fields compared by equals, except ownerProfile and poi.
+     */
+    @Override
+    public int hashCode() {
+        int result = userId != null ? userId.hashCode() : 0;
+        result = 31 * result + rating;
+        result = 31 * result + rating1;
+        result = 31 * result + rating2;
+        result = 31 * result + rating3;
+        result = 31 * result + rating4;
+        result = 31 * result + (pricePerPerson == 0.0f ? 0 : Float.floatToIntBits(pricePerPerson));
+        result = 31 * result + (reviewId != null ? reviewId.hashCode() : 0);
+        result = 31 * result + (refId != null ? refId.hashCode() : 0);
+        result = 31 * result + (creation != null ? creation.hashCode() : 0);
+        result = 31 * result + (goodPoints != null ? goodPoints.hashCode() : 0);
+        result = 31 * result + (badPoints != null ? badPoints.hashCode() : 0);
+        result = 31 * result + (contextParticipant != null ? contextParticipant.hashCode() : 0);
+        return result;
+    }
+
+    /**
      * Wraps the list returned by the review service.
      */
     public static class Holder {
