@@ -96,6 +96,9 @@ public class MichelinMobilityAppsObservable {
                         // "fr" and pt_BR gives "en".
                         final String language = getLanguageIfSupportedOrEnglish(locale);
                         final Content content = michelinMobilityAppRaw.getContent().get(language);
+                        if (content == null) {
+                            return null;
+                        }
                         return new MichelinMobilityApp.Builder()
                                 .setStoreUrl(content.getStoreUrl())
                                 .setPackageName(michelinMobilityAppRaw.getPackageName())
@@ -108,9 +111,9 @@ public class MichelinMobilityAppsObservable {
                 .filter(new Func1<MichelinMobilityApp, Boolean>() {
                     @Override
                     public Boolean call(MichelinMobilityApp michelinMobilityApp) {
-                        // Drops entries whose title, package name or store URL is empty. The
+                        // Drops missing entries and entries whose title, package name or store URL is empty. The
                         // description may be empty, and the icon URL always carries the prefix.
-                        return !michelinMobilityApp.getTitle().isEmpty() && !michelinMobilityApp.getPackageName().isEmpty() && !michelinMobilityApp.getStoreUrl().isEmpty();
+                        return michelinMobilityApp != null && !michelinMobilityApp.getTitle().isEmpty() && !michelinMobilityApp.getPackageName().isEmpty() && !michelinMobilityApp.getStoreUrl().isEmpty();
                     }
                 });
     }
