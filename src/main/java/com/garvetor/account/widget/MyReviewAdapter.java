@@ -155,10 +155,10 @@ public class MyReviewAdapter extends ArrayAdapter<Review> {
         StringBuilder address = new StringBuilder();
 
         if (!TextUtils.isEmpty(formattedAddress)) {
-            address.append(formattedAddress +" - ");
+            address.append(formattedAddress);
         }
         if (!TextUtils.isEmpty(formattedCity)) {
-            address.append(formattedCity);
+            address.append(address.length() > 0 ? " - " : "").append(formattedCity);
         }
 
         if(address.length()>0){
@@ -218,6 +218,7 @@ public class MyReviewAdapter extends ArrayAdapter<Review> {
             rounds.getDrawable(0).setColorFilter(context.getResources().getColor(R.color.rest_color_rating), PorterDuff.Mode.SRC_ATOP);
             holder.rating_bar.setRating(review.rating);
         } else if(review.poi.type.equals(APIFavoriteItem.ItemType.TOURISM.toString())) {
+            rounds = (LayerDrawable) holder.rating_bar_g.getProgressDrawable();
             holder.rating_bar_rest_layout.setVisibility(View.GONE);
             holder.rating_bar_guide_layout.setVisibility(View.VISIBLE);
             holder.rating_bar_hotel_layout.setVisibility(View.GONE);
@@ -226,6 +227,7 @@ public class MyReviewAdapter extends ArrayAdapter<Review> {
             rounds.getDrawable(0).setColorFilter(context.getResources().getColor(R.color.guide_color_rating), PorterDuff.Mode.SRC_ATOP);
             holder.rating_bar_g.setRating(review.rating);
         } else if(review.poi.type.equals(APIFavoriteItem.ItemType.HOTEL.toString())) {
+            rounds = (LayerDrawable) holder.rating_bar_h.getProgressDrawable();
             holder.rating_bar_rest_layout.setVisibility(View.GONE);
             holder.rating_bar_guide_layout.setVisibility(View.GONE);
             holder.rating_bar_hotel_layout.setVisibility(View.VISIBLE);
@@ -234,6 +236,7 @@ public class MyReviewAdapter extends ArrayAdapter<Review> {
             rounds.getDrawable(0).setColorFilter(context.getResources().getColor(R.color.hotel_color_rating), PorterDuff.Mode.SRC_ATOP);
             holder.rating_bar_h.setRating(review.rating);
         } else if(review.poi.type.equals(APIFavoriteItem.ItemType.DESTINATION.toString())) {
+            rounds = (LayerDrawable) holder.rating_bar_g.getProgressDrawable();
             holder.rating_bar_rest_layout.setVisibility(View.GONE);
             holder.rating_bar_guide_layout.setVisibility(View.VISIBLE);
             holder.rating_bar_hotel_layout.setVisibility(View.GONE);
@@ -242,6 +245,7 @@ public class MyReviewAdapter extends ArrayAdapter<Review> {
             rounds.getDrawable(0).setColorFilter(context.getResources().getColor(R.color.address_color_rating), PorterDuff.Mode.SRC_ATOP);
             holder.rating_bar_g.setRating(review.rating);
         } else if(review.poi.type.equals(APIFavoriteItem.ItemType.ITI.toString())) {
+            rounds = (LayerDrawable) holder.rating_bar_g.getProgressDrawable();
             holder.rating_bar_rest_layout.setVisibility(View.GONE);
             holder.rating_bar_guide_layout.setVisibility(View.VISIBLE);
             holder.rating_bar_hotel_layout.setVisibility(View.GONE);
