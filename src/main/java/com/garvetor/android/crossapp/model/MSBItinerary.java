@@ -343,7 +343,8 @@ public class MSBItinerary implements Parcelable {
         dest.writeByte((byte) (avoidCCZ ? 1 : 0));
         dest.writeByte((byte) (avoidORC ? 1 : 0));
 
-        dest.writeInt(distanceUnit == null ? null : distanceUnit.getValue());
+        // A null distance unit is written as meters, the resetData default.
+        dest.writeInt(distanceUnit == null ? MSBItineraryDistanceUnit.MSBItineraryDistanceUnitMeters.getValue() : distanceUnit.getValue());
 
         // A null currency is written as EUR's value, so after a round trip an unset currency comes
         // back as EUR, not null.
@@ -352,10 +353,11 @@ public class MSBItinerary implements Parcelable {
 
         // Enums travel as their getValue() int and are rebuilt with getFromString, so each value
         // must map back to the same constant.
-        dest.writeInt(fuelType        == null ? null : fuelType.getValue());
-        dest.writeInt(vehicleType     == null ? null : vehicleType.getValue());
-        dest.writeInt(carCategory     == null ? null : carCategory.getValue());
-        dest.writeInt(itineraryType   == null ? null : itineraryType.getValue());
+        // A null value is written as the resetData default for that field.
+        dest.writeInt(fuelType        == null ? MSBItineraryFuelType.MSBItineraryFuelTypePetrol.getValue() : fuelType.getValue());
+        dest.writeInt(vehicleType     == null ? MSBItineraryVehicleType.MSBItineraryVehicleCar.getValue() : vehicleType.getValue());
+        dest.writeInt(carCategory     == null ? MSBItineraryCarCategory.MSBItineraryCarCategoryHatchback.getValue() : carCategory.getValue());
+        dest.writeInt(itineraryType   == null ? MSBItineraryType.MSBItineraryMichelin.getValue() : itineraryType.getValue());
 
     }
     /**
