@@ -10,10 +10,9 @@ public class MotorWayExitBuilder extends ManeuverBuilder {
 
     public MotorWayExitBuilder(JSONArray jsonArray) throws JSONException {
         super(jsonArray);
-        // Runs after super, so the shared fields are already parsed. The exit text comes from the
-        // last element whatever the length: for 25 elements that is index 24, just after
-        // schemaCode3d at 23.
-        exitString = jsonArray.optString(jsonArray.length() - 1);
+        // Runs after super, so the shared fields are already parsed. The exit text comes from
+        // index 24, just after schemaCode3d at 23; it is empty when that element is absent.
+        exitString = jsonArray.optString(24);
     }
 
     @Override
