@@ -33,7 +33,7 @@ public enum MITEnvironment {
 			return MITEnvironment.NONE;
 		}
 		for (MITEnvironment environment : MITEnvironment.values()) {
-			if (environment.toString().equals(environmentValue))
+			if (environmentValue.equals(environment.toString()))
 				return environment;
 		}
 		return MITEnvironment.NONE;
