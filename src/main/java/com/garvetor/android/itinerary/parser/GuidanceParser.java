@@ -33,11 +33,11 @@ public class GuidanceParser extends MTPJsonParser<List<MITBaseInstruction>> {
 
         if (response instanceof JSONObject) {
             JSONObject jItineraries = response;
-            JSONArray jItArray = jItineraries.getJSONArray(ITI);
+            JSONArray jItArray = jItineraries.optJSONArray(ITI);
             // Only the first itinerary's guidance is read. An empty "itineraries" array throws
             // JSONException, and a non-object element throws ClassCastException.
-            JSONObject jObj = (JSONObject) jItArray.get(0);
-            jTab = jObj.getJSONArray(GUIDANCE);
+            JSONObject jObj = jItArray == null ? null : (JSONObject) jItArray.get(0);
+            jTab = jObj == null ? null : jObj.getJSONArray(GUIDANCE);
             if (jTab == null) {
                 JSONObject jsonObject = (JSONObject) jItineraries.get(ERROR);
                 int errorCode = jsonObject.getInt("code");
