@@ -18,6 +18,7 @@ import com.garvetor.android.itinerary.domain.instruction.MITBaseInstruction;
 import com.garvetor.android.itinerary.domain.instruction.information.MITStartEnd;
 import com.garvetor.android.itinerary.domain.instruction.maneuver.MITManeuver;
 import com.garvetor.android.itinerary.domain.parameter.MITLanguage;
+import com.garvetor.android.itinerary.domain.parameter.MITVehiculeType;
 import com.garvetor.android.itinerary.request.GuidanceRequestBuilder;
 import com.garvetor.android.itinerary.request.ItineraryAbstractRequestBuilder;
 import com.garvetor.android.itinerary.request.MultipleItineraryRequestBuilder;
@@ -165,6 +166,18 @@ public class NavigationLibraryTest {
         // the server's own error code and message reach the listener
         assertEquals(1001, (int) result.error.getError().errorCode);
         assertTrue(result.error.getError().errorMsg.contains("step 2"));
+    }
+
+    @Test
+    public void motorbikeItineraryIsAskedWithoutAConsumption() {
+        ItineraryResult result = new ItineraryResult();
+        // Le Mans to Tours by motorbike; no fuel consumption was given
+        send(new MultipleItineraryRequestBuilder(result)
+                .setVehiculeType(MITVehiculeType.MOTORCYCLE)
+                .setDeparture(location(48.0061, 0.1996))
+                .setArrival(location(47.3941, 0.6848)), result);
+        assertNull(result.error);
+        assertTrue(result.value.get(0).getSummary().getTotalDistance() > 50000);
     }
 
     @Test

@@ -179,9 +179,10 @@ public class ItineraryAbstractRequestBuilder<T extends ItineraryAbstractRequestB
      */
     MTPUrlBuilder buildItiRequestBuilderForMotorcycle() {
         addCommonParameters();
-        // Unlike the car branch, there is no null check here. A motorcycle request without
-        // setFuelConsump throws NullPointerException.
-        this.itiRequestBuilder.addQueryParams(ItiRequestFuelConsumpKey , getFuelConsumptionParams(this.fuelConsumption));
+        // As in the car branch, fuelConsump is sent only when a consumption has been set.
+        if (this.fuelConsumption != null) {
+            this.itiRequestBuilder.addQueryParams(ItiRequestFuelConsumpKey , getFuelConsumptionParams(this.fuelConsumption));
+        }
         return itiRequestBuilder;
     }
 
