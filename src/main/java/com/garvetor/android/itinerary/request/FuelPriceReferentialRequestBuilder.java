@@ -7,6 +7,7 @@ import com.garvetor.android.itinerary.listener.ItiResponseListener;
 import com.garvetor.android.itinerary.parser.FuelPriceReferentialParser;
 import com.garvetor.android.itinerary.url.MITProfile;
 import com.garvetor.nf.MTPJsonRequest;
+import com.garvetor.nf.MTPQueryParams;
 import com.garvetor.nf.MTPRequestBuilder;
 import com.garvetor.nf.MTPUrlBuilder;
 
@@ -45,6 +46,8 @@ public class FuelPriceReferentialRequestBuilder extends MTPRequestBuilder {
 		// The response is passed on untyped; the parser casts it to String.
 		setClazz(Object.class);
 		
+		// Each build starts from no query parameters, so a second build does not send them twice.
+		fuelPriceReferentialRequestBuilder.setQueryParams(new MTPQueryParams());
 		fuelPriceReferentialRequestBuilder.addQueryParams(FuelPriceReferentialRequestAuthKey, authenticationKey);
 		// The language must not be null, because toString is called on it here.
 		fuelPriceReferentialRequestBuilder.addQueryParams(FuelPriceReferentialRequestLanguageKey, language.toString());

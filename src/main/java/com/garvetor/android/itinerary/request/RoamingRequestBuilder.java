@@ -58,8 +58,8 @@ public class RoamingRequestBuilder extends MTPRequestBuilder {
      * @param listener le listener
      */
     public RoamingRequestBuilder(RoamingRequestListener listener) {
-        // The path is appended once here. Query params accumulate on this builder, so each
-        // buildRequest call adds them again.
+        // The path is appended once here. buildRequest starts from a fresh builder on each call,
+        // so query params are not added again.
         String baseUrl = MITProfile.getAPIRBaseUrl() + URL_PATH;
         this.roamingRequestBuilder = new MTPUrlBuilder(baseUrl);
 
@@ -84,6 +84,7 @@ public class RoamingRequestBuilder extends MTPRequestBuilder {
         setListener(new ItiResponseListener<>(roamingRequestListener, new RoamingParser()));
         setClazz(Object.class);
 
+        this.roamingRequestBuilder = new MTPUrlBuilder(MITProfile.getAPIRBaseUrl() + URL_PATH);
         this.roamingRequestBuilder.addQueryParams(RoamingRequestAuthKey, this.authenticationKey);
         this.roamingRequestBuilder.addQueryParams(RoamingRequestLanguageKey, this.language.toString());
         // center has no default, and getFormattedCenter dereferences it, so setCenter must be
