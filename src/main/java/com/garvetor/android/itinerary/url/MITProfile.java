@@ -8,7 +8,7 @@ import com.garvetor.nf.MTPProfile;
  */
 public class MITProfile {
 
-	protected static final String APIM_DEV_BASE_URL = "apim.dev.example:89/smeg";
+	protected static final String APIM_DEV_BASE_URL = "http://apim.dev.example:89/smeg";
 	protected static final String APIM_PROD_BASE_URL = "https://apim.prod.example/smeg/mobile";
 	protected static final String APIR_DEV_BASE_URL = "http://apir.dev.example:8086";
 	protected static final String APIR_PROD_BASE_URL = "https://apir.prod.example";
