@@ -192,7 +192,7 @@ public class MockLocationProviderActivity extends Activity implements MockLocati
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("guidance_start_location", start);
-        returnIntent.putExtra("guidance_start_location", end);
+        returnIntent.putExtra("guidance_end_location", end);
         setResult(RESULT_OK, returnIntent);
         finish();
     }
