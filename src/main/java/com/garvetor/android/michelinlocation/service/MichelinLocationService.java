@@ -93,6 +93,9 @@ public class MichelinLocationService extends Service implements LocationChangedW
         sensorChangedListeners.clear();
         stopLocationTimeOutHandler();
         stopProviders();
+        if (mockLocationProvider != null) {
+            mockLocationProvider.stopLocationRequest();
+        }
     }
 
     private void stopLocationTimeOutHandler() {
@@ -197,6 +200,9 @@ public class MichelinLocationService extends Service implements LocationChangedW
         // Real providers are stopped so that injected locations are the only ones delivered.
         stopProviders();
 
+        if (mockLocationProvider != null) {
+            mockLocationProvider.stopLocationRequest();
+        }
         mockLocationProvider = new MockLocationProvider(this, this);
         mockLocationProvider.startLocationRequest();
     }
