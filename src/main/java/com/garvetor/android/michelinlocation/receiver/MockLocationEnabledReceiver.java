@@ -26,7 +26,7 @@ public class MockLocationEnabledReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (MockLocationProviderService.ACTION_MOCK_STARTED.equalsIgnoreCase(action)) {
             enableListener.onItineraryReady((Location) intent.getParcelableExtra(MockLocationProviderService.GUIDANCE_START_LOCATION),
-                    (Location) intent.getParcelableExtra(MockLocationProviderService.GUIDANCE_START_LOCATION));
+                    (Location) intent.getParcelableExtra(MockLocationProviderService.GUIDANCE_END_LOCATION));
         }
         if (MockLocationProviderService.ACTION_MOCK_READ_ERROR.equalsIgnoreCase(action)) {
             enableListener.notifyErrorReadingFile();

@@ -39,7 +39,7 @@ public class MockLocationProviderService extends Service implements LocationChan
     public static final String ACTION_MOCK_READ_ERROR = "ACTION_READ_ERROR";
 
     public static final String GUIDANCE_START_LOCATION = "guidance_start_location";
-    public static final String GUIDANCE_END_LOCATION = "guidance_start_location";
+    public static final String GUIDANCE_END_LOCATION = "guidance_end_location";
     public static final String KEY_FILENAME = "KEY_FILENAME";
     public static final String MOCK_SPEED = "MOCK_SPEED";
     /**
@@ -93,15 +93,19 @@ public class MockLocationProviderService extends Service implements LocationChan
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // The "locationToInject" extra wins over the file name. A field set by an earlier start is
-        // kept when the new intent lacks it.
+        // The "locationToInject" extra wins over the file name. A location set by an earlier start is
+        // kept when the new intent lacks it; a new location clears the file name.
         MockLocation locationTo = intent.getParcelableExtra("locationToInject");
         if (locationTo != null) {
             locationToInject = locationTo;
+            filename = null;
         } else {
             filename = intent.getStringExtra(KEY_FILENAME);
         }
         mock_speed = intent.getIntExtra(MOCK_SPEED, MOCK_READ_SPEED_DEFAULT_DELAY);
+        if (michelinLocationServiceConnector != null) {
+            michelinLocationServiceConnector.doUnbindService();
+        }
         michelinLocationServiceConnector = new MichelinLocationServiceConnector(this, this, this);
         michelinLocationServiceConnector.doBindServiceForMockLocation(null);
         // Only one injecting thread runs. The old one is told to stop and exits after its current
@@ -219,17 +223,17 @@ public class MockLocationProviderService extends Service implements LocationChan
         }
         Intent startIntent = new Intent(ACTION_MOCK_STARTED);
         startIntent.putExtra(GUIDANCE_START_LOCATION, buildLocation(locations.get(0)));
-        startIntent.putExtra(GUIDANCE_START_LOCATION, buildLocation(locations.get(locations.size() - 1)));
+        startIntent.putExtra(GUIDANCE_END_LOCATION, buildLocation(locations.get(locations.size() - 1)));
 
         sendBroadcast(startIntent);
     }
 
     private class BroadCastThread extends Thread {
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         public void run() {
-            final List<MockLocation> locations = readTrace(filename);
+            final List<MockLocation> locations = filename != null ? readTrace(filename) : null;
             if (isNullOrEmpty(locations) && locationToInject == null) {
                 // Returns without stopSelf when there is nothing to play, so the service keeps
                 // running.
