@@ -45,7 +45,7 @@ public final class GeolocationUtils {
 
         String mockLocation = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
         // Any stored value other than "0" counts as enabled.
-        return  ! mockLocation.equals("0");
+        return  mockLocation != null && ! mockLocation.equals("0");
     }
     
     /**
