@@ -14,7 +14,7 @@ public class StepConverter implements InformationConverter<Step, MITStep> {
                 item.getLatitude(),
                 item.getLongitude(),
                 item.getVigilanceStartDistance(),
-                item.getVigilanceStartDistance(),
+                item.getStartDistance(),
                 item.getEndDistance(),
                 item.getCoordinateDistance(),
                 item.getCity(),
