@@ -66,6 +66,8 @@ public class Branch implements Parcelable {
         startDistance = in.readDouble();
         in.readList(instructions, getClass().getClassLoader());
         childInContinuityIndex = in.readInt();
+        polyline = in.readString();
+        zoomlevels = in.readString();
         initializeParentOfChildren();
         transformListToImmutableList();
     }
@@ -190,6 +192,8 @@ public class Branch implements Parcelable {
         dest.writeDouble(startDistance);
         dest.writeList(instructions);
         dest.writeInt(childInContinuityIndex);
+        dest.writeString(polyline);
+        dest.writeString(zoomlevels);
 
     }
 
