@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds one route: its summary, id, points and encoded polyline. Parcel order is summary, id,
- * points, polyline, and the reading constructor must match it.
+ * points, polyline, traffic events, and the reading constructor must match it.
  */
 public class Itinerary implements Parcelable {
 
@@ -48,6 +48,7 @@ public class Itinerary implements Parcelable {
         points = new ArrayList<>();
         in.readList(points, PolylinePoint.class.getClassLoader());
         encodedPolyline = in.readString();
+        trafficEvents = in.readArrayList(PolylineTrafficEvent.class.getClassLoader());
         transformListToUnmodifiable();
     }
 
@@ -152,5 +153,6 @@ public class Itinerary implements Parcelable {
         dest.writeInt(id);
         dest.writeList(points);
         dest.writeString(encodedPolyline);
+        dest.writeList(trafficEvents);
     }
 }
