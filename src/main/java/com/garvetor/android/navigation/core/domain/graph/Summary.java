@@ -68,8 +68,8 @@ public class Summary implements Parcelable {
     }
 
     /**
-     * Reads back only the three doubles and two lists that writeToParcel writes, in the same
-     * order. Every other field keeps its default of 0.
+     * Reads back the doubles and two lists that writeToParcel writes, in the same
+     * order.
      */
     private Summary(Parcel in) {
         drivingDistance = in.readDouble();
@@ -78,6 +78,16 @@ public class Summary implements Parcelable {
         // Allocating the lists consumes no parcel data, so this read still gets the third double
         // written.
         carbonFootprintEstimation = in.readDouble();
+        tollCost = in.readDouble();
+        pleasantTime = in.readDouble();
+        cczCost = in.readDouble();
+        consumption = in.readDouble();
+        pleasantDistance = in.readDouble();
+        motorwayTime = in.readDouble();
+        totalTime = in.readDouble();
+        trafficTime = in.readDouble();
+        motorwayDistance = in.readDouble();
+        totalDistance = in.readDouble();
         summaryMessages = new ArrayList<String>();
 
         // The lists are read after all doubles, matching the write order.
@@ -199,6 +209,16 @@ public class Summary implements Parcelable {
         parcel.writeDouble(drivingDistance);
         parcel.writeDouble(drivingTime);
         parcel.writeDouble(carbonFootprintEstimation);
+        parcel.writeDouble(tollCost);
+        parcel.writeDouble(pleasantTime);
+        parcel.writeDouble(cczCost);
+        parcel.writeDouble(consumption);
+        parcel.writeDouble(pleasantDistance);
+        parcel.writeDouble(motorwayTime);
+        parcel.writeDouble(totalTime);
+        parcel.writeDouble(trafficTime);
+        parcel.writeDouble(motorwayDistance);
+        parcel.writeDouble(totalDistance);
 
         parcel.writeList(names);
         parcel.writeList(summaryMessages);
@@ -210,7 +230,7 @@ public class Summary implements Parcelable {
     }
 
     /**
-     * Compares the same five fields that are parceled, so a Summary and its unparceled copy
+     * Compares five of the fields that are parceled, so a Summary and its unparceled copy
      * compare equal.
      */
     @Override
