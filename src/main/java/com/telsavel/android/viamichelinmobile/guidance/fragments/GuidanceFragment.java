@@ -516,7 +516,9 @@ public class GuidanceFragment extends LifeCycleFragment
             TravelRequestOption currentTravelOptions = guidanceConnector.getCurrentTravelRequestOption();
             // Copied so clearing the steps leaves the connector's current options untouched.
             TravelRequestOption travelRequestOptionsNoStep = new TravelRequestOption(currentTravelOptions);
-            travelRequestOptionsNoStep.getStepLocations().clear();
+            if (travelRequestOptionsNoStep.getStepLocations() != null) {
+                travelRequestOptionsNoStep.getStepLocations().clear();
+            }
             askItineraries(travelRequestOptionsNoStep, true);
         }
     }

@@ -71,9 +71,9 @@ public class TravelRequestOption<Position extends Location> {
         this.startLocation = option.startLocation;
         this.endLocation = option.endLocation;
         // Only the list container is duplicated, so adding or removing steps on the copy leaves
-        // the source's list alone. The source's list must be non-null, because the ArrayList
-        // constructor throws on null.
-        this.stepLocations = new ArrayList<>(option.stepLocations);
+        // the source's list alone. The source's list is only duplicated when non-null, because the ArrayList
+        // constructor throws on null, so a null list stays null in the copy.
+        this.stepLocations = option.stepLocations != null ? new ArrayList<>(option.stepLocations) : null;
         this.typeItinerary = option.typeItinerary;
         this.fuelType = option.fuelType;
         this.fuelCost = option.fuelCost;
@@ -599,6 +599,7 @@ public class TravelRequestOption<Position extends Location> {
             return false;
         if (useSignature != that.useSignature) return false;
         if (useTrafficInCost != that.useTrafficInCost) return false;
+        if (hasUserVehicle != that.hasUserVehicle) return false;
         // The location and step list comparisons treat two nulls as equal and a null against a
         // non-null as unequal. Step lists must match element by element and in the same order.
         if (startLocation != null ? !startLocation
