@@ -26,6 +26,7 @@ public class CreateFileTask extends AsyncTask<LogFile, Void, Void> {
     private WeakReference<Context> contextWeakReference;
     private JsonWriter writer = new JsonWriter();
     private FilesUtils filesUtils = new FilesUtils();
+    private boolean exported;
 
 
     public CreateFileTask(Context context) {
@@ -40,8 +41,12 @@ public class CreateFileTask extends AsyncTask<LogFile, Void, Void> {
         if (context != null) {
             try {
                 File root = getFileForExportJson(context, JSON_DIRECTORY, logFile.type);
+                if (root == null) {
+                    return null;
+                }
                 writer.createJson(logFile, root);
                 FilesUtils.notifyExplorer(context, root);
+                exported = true;
 
             } catch (ConcurrentModificationException e) {
             }
@@ -53,7 +58,10 @@ public class CreateFileTask extends AsyncTask<LogFile, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        Toast.makeText(contextWeakReference.get(), "Upload OK", Toast.LENGTH_SHORT).show();
+        Context context = contextWeakReference.get();
+        if (context != null) {
+            Toast.makeText(context, exported ? "Upload OK" : "Upload failed", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -63,11 +71,14 @@ public class CreateFileTask extends AsyncTask<LogFile, Void, Void> {
      * @param context       The application {@link Context}.
      * @param directoryName The application folder name
      * @param suffix        The string the file name starts with
-     * @return File to write to, or null if context null
+     * @return File to write to, or null if context null or external storage is unavailable
      */
     public File getFileForExportJson(Context context, String directoryName, String suffix) {
         if (context != null) {
             File directory = context.getExternalFilesDir(directoryName);
+            if (directory == null) {
+                return null;
+            }
             directory.mkdirs();
             // Names have second resolution, so two exports of the same type within one second
             // share a name and the later one replaces the earlier.
