@@ -70,10 +70,10 @@ public class JsonWriter {
         GsonBuilder builder = new GsonBuilder();
         configureBuiler(builder);
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            builder.create().toJson(object, outputStreamWriter);
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                builder.create().toJson(object, outputStreamWriter);
+                outputStreamWriter.flush();
+            }
         } catch (IOException e) {
             //On catch pas pour ne pas perturber l'app
         }
