@@ -52,6 +52,9 @@ public class Logger extends BusUser implements Thread.UncaughtExceptionHandler {
         if (!isRegistered()) {
             MLog.d("Logger", "startLog");
             logFile = new LogFile(fileName);
+            currentTree = null;
+            lastItiIndex = -1;
+            lastGuidanceIndex = -1;
             register();
         }
     }
