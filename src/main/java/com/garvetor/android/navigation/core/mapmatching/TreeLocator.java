@@ -115,7 +115,7 @@ public class TreeLocator extends BusPoster<TreePosition> {
      * With backtracking off, the distance can only grow, except after a drop of more than 250 m.
      * From a stored 1000, a reading of 900 is ignored and 1000 is returned, while 700 replaces it.
      */
-    private double updateDistanceTraveled(SegmentReport segmentReport) {
+    private synchronized double updateDistanceTraveled(SegmentReport segmentReport) {
         double distanceFromTreeStart = segmentReport.getDistanceTraveled();
         if (!allowBacktracking) {
             if (distanceFromTreeStart > this.distanceTraveledOnTree ||
@@ -141,9 +141,10 @@ public class TreeLocator extends BusPoster<TreePosition> {
         mapMatchingPoolExecutor = Executors.newSingleThreadExecutor();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (mapMatchingPoolExecutor != null) {
             mapMatchingPoolExecutor.shutdownNow();
+            mapMatchingPoolExecutor = null;
         }
     }
 
@@ -151,7 +152,7 @@ public class TreeLocator extends BusPoster<TreePosition> {
      * Restarts the executor, which drops pending tasks, and clears distance and matcher. Positions
      * then hold only the raw location until the next UpdatedTree.
      */
-    public void clean() {
+    public synchronized void clean() {
         start();
         distanceTraveledOnTree = 0;
         matcher = null;
