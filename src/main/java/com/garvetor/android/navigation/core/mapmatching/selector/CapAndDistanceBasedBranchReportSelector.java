@@ -86,8 +86,9 @@ public class CapAndDistanceBasedBranchReportSelector extends BranchReportSelecto
     public boolean shouldApplyPrivilegy(BranchReport reportForPreviousBranch, BranchReport previousReport) {
         // Keeps the previous branch while its new score is below 1.2 times its old one: with an
         // old score of 20, any new score under 24 passes. If the old score is Double.MAX_VALUE,
-        // the product overflows to infinity, so the check always passes.
-        return getScore(reportForPreviousBranch) < getScore(previousReport) * 1.2;
+        // the product overflows to infinity, so the check passes whenever the new report has a projection.
+        return reportForPreviousBranch.getSegmentReport().getProjection() != null
+                && getScore(reportForPreviousBranch) < getScore(previousReport) * 1.2;
     }
 
     /**
