@@ -34,6 +34,12 @@ public class DistanceBranchReportSelector extends BranchReportSelector{
         if(currentSegmentReport == null){
             return nextReport;
         }
+        if(nextSegmentReport.getProjection() == null){
+            return currentReport;
+        }
+        if(currentSegmentReport.getProjection() == null){
+            return nextReport;
+        }
         // A tie keeps currentReport.
         if(nextSegmentReport.getProjection().getDistanceToSegment() < currentSegmentReport.getProjection().getDistanceToSegment()){
             return nextReport;
