@@ -89,6 +89,7 @@ public class CommunityServiceProxy implements CommunityListener, RegistrationLis
 
     public void stop() {
         communityServiceConnector.doUnbindService();
+        unregisterCommunityWatcher();
         communityWatchers.clear();
         busProvider.unregister(this);
     }
@@ -99,6 +100,7 @@ public class CommunityServiceProxy implements CommunityListener, RegistrationLis
                 busProvider.unregister(listener);
             }
         }
+        communityWatchers.clear();
     }
 
     /**
