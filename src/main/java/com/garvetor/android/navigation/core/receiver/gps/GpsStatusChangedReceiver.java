@@ -20,7 +20,7 @@ public class GpsStatusChangedReceiver extends BroadcastReceiver {
     }
 
     public static IntentFilter getIntentFilter() {
-        return new IntentFilter("android.location.GPS_ENABLED_CHANGE");
+        return new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
     }
 
     @Override
