@@ -197,7 +197,9 @@ public class GuidanceService extends BaseService<GuidanceDownloader> {
         guideIndex = guideIndex <= listOfSuggestedItinerary.size() - 1 ? guideIndex : 0;
         lastSnapshotState = SnapshotState.STARTING;
         GuidanceTree guideSelected = listOfSuggestedItinerary.get(guideIndex);
-        currentRequestOption.setGuidanceSelectedIndex(guideIndex);
+        if (currentRequestOption != null) {
+            currentRequestOption.setGuidanceSelectedIndex(guideIndex);
+        }
         // An existing signature is kept; only a missing one comes from the selected tree.
         if (currentRequestOption != null && currentRequestOption.getSignature() == null) {
             currentRequestOption.setSignature(guideSelected.getSignature());
