@@ -37,6 +37,7 @@ public class RoadSheetDownloader extends AbstractItineraryDownloader<ItineraryRe
                 busProvider.postSticky(new BusEvent.NewMITRoadSheetResponse(data, lastRequest.getUrl(), additionalData));
             } else {
                 onError(new MTPBodyError(-1, "Empty result"));
+                return;
             }
         }
 
