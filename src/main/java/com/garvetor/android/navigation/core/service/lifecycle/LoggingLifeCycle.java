@@ -22,11 +22,13 @@ public class LoggingLifeCycle extends ServiceLifeCycle {
   }
 
   @Override public void onDestroy() {
-    // This needs a prior onStartCommand, since logger is null before one.
-    logger.stopLog();
-    // This restores the handler that was current when the logger was created.
-    Thread.setDefaultUncaughtExceptionHandler(logger.getPreviousHandler());
-    logger = null;
+    // Logger is null before a start command, and then there is nothing to stop or restore.
+    if (logger != null) {
+      logger.stopLog();
+      // This restores the handler that was current when the logger was created.
+      Thread.setDefaultUncaughtExceptionHandler(logger.getPreviousHandler());
+      logger = null;
+    }
     super.onDestroy();
   }
 
