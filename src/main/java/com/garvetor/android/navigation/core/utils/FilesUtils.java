@@ -53,8 +53,14 @@ public class FilesUtils {
     {
         pFile.createNewFile();
         final FileOutputStream fos = new FileOutputStream( pFile );
-        fos.write( pBytes, 0, pBytes.length );
-        fos.close();
+        try
+        {
+            fos.write( pBytes, 0, pBytes.length );
+        }
+        finally
+        {
+            fos.close();
+        }
     }
 
     /**
@@ -112,9 +118,16 @@ public class FilesUtils {
         if( pParcelable != null )
         {
             Parcel parcel = Parcel.obtain();
-            pParcelable.writeToParcel( parcel, 0 );
-            // The file holds raw Parcel bytes, meant to be read back through getParcelFromFile.
-            dumpBytesToFile( parcel.marshall(), pFile );
+            try
+            {
+                pParcelable.writeToParcel( parcel, 0 );
+                // The file holds raw Parcel bytes, meant to be read back through getParcelFromFile.
+                dumpBytesToFile( parcel.marshall(), pFile );
+            }
+            finally
+            {
+                parcel.recycle();
+            }
         }
     }
 
@@ -139,10 +152,25 @@ public class FilesUtils {
     {
         byte[] data;
         FileInputStream in = new FileInputStream( pFile );
-        // The length is cast to int, so only files under Integer.MAX_VALUE bytes fit.
-        data = new byte[(int)pFile.length()];
-        in.read( data );
-        in.close();
+        try
+        {
+            // The length is cast to int, so only files under Integer.MAX_VALUE bytes fit.
+            data = new byte[(int)pFile.length()];
+            int offset = 0;
+            while( offset < data.length )
+            {
+                int n = in.read( data, offset, data.length - offset );
+                if( n == -1 )
+                {
+                    break;
+                }
+                offset += n;
+            }
+        }
+        finally
+        {
+            in.close();
+        }
         return data;
     }
 
@@ -159,6 +187,7 @@ public class FilesUtils {
             try
             {
                 randomAccessAdressToGetLLaFile = new RandomAccessFile( pFileToWriteIn, "rw" );
+                randomAccessAdressToGetLLaFile.setLength( 0 );
                 randomAccessAdressToGetLLaFile.write(pStringToWriteInFile.getBytes());
             }
             catch( IOException e )
