@@ -83,6 +83,7 @@ public class TrafficOrmFacade extends OrmLiteSqliteOpenHelper {
         }
       });
     } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
