@@ -93,6 +93,12 @@ public class SpeedInfoController implements SnapshotListener<Snapshot> {
             } else {
                 viewModel.speedLimitVisibility = View.INVISIBLE;
             }
+        } else {
+            viewModel.isExceededSpeedLimit = false;
+            viewModel.speedLimitVisibility = View.INVISIBLE;
+            if (speedLimitAlreadyExceeded) {
+                stopSpeedExceededAudioThread();
+            }
         }
     }
 

@@ -57,10 +57,12 @@ public class SpeedInfoController<S extends Snapshot> implements Controller<Speed
 
     private void buildSpeedLimitProperties(Snapshot snapshot, SpeedInformationViewModel viewModel) {
         SpeedLimit speedLimit = snapshot.getSpeedLimit();
-        // Without a speed limit, the limit fields keep their defaults and the alarm state is not
-        // touched.
-        if(speedLimit==null)
+        // Without a speed limit, the limit fields keep their defaults and a running alarm stops.
+        if(speedLimit==null) {
+            if(speedLimitAlreadyExceeded)
+                stopSpeedExceededAudioThread();
             return;
+        }
         double speedLimitInKmph= speedLimit.getSpeedLimitInKmph();
         double speedInMps = snapshot.getSpeedInMps();
         viewModel.limitSpeed = String.valueOf(SpeedUtils.convertSpeedKmPerHourToRoundedMilesPerHourIfNecessary(speedLimitInKmph, DistanceUnitNGKt.toNG(snapshot.getDistanceUnit())));
