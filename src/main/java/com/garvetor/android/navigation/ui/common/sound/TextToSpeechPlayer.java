@@ -87,6 +87,9 @@ public class TextToSpeechPlayer implements TextToSpeech.OnUtteranceCompletedList
         // until resolveInitialisationStatus succeeds.
         if (isVocalActivated(context) && (!enabled || !Locale.getDefault().equals(previouslyUsedLocale))) {
             enabled = false;
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(context, onInitListener);
             textToSpeech.setOnUtteranceCompletedListener(this);
         }
@@ -300,7 +303,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnUtteranceCompletedList
         switch (requestCode) {
             case INSTALL_LANG_CODE:
                 // Rechecks once the installer returns, without offering the download dialog again.
-                checkIfDataLanguageIsAvailable(textToSpeech, usedLocale, false, activity);
+                enabled = checkIfDataLanguageIsAvailable(textToSpeech, usedLocale, false, activity);
                 break;
         }
     }
@@ -365,14 +368,12 @@ public class TextToSpeechPlayer implements TextToSpeech.OnUtteranceCompletedList
     }
 
     /**
-     * The engine is shut down only if it is enabled. Clearing the singleton makes getInstance
+     * The engine is shut down whenever one exists. Clearing the singleton makes getInstance
      * build a new player.
      */
     public void shutdown() {
-        if (enabled) {
-            if (textToSpeech != null) {
-                textToSpeech.shutdown();
-            }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
         enabled = false;
         textToSpeech = null;
