@@ -17,7 +17,7 @@ public class SpeedExceededAudioThread extends Thread {
      * Tones play on the music stream at volume 100.
      */
     private ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-    private boolean stillExceeded = true;
+    private volatile boolean stillExceeded = true;
 
     @Override
     public void run() {
@@ -40,6 +40,7 @@ public class SpeedExceededAudioThread extends Thread {
                     {
                         MLog.d("SpeedExceededAudioThread", "Speed exceeded for 30s, play 2 bips");
                         tg.startTone(ToneGenerator.TONE_PROP_BEEP2); // play twice
+                        sleep(1000);// the tone plays on after startTone returns; release would cut it
                     }
                 }
             }
@@ -47,6 +48,10 @@ public class SpeedExceededAudioThread extends Thread {
         catch(InterruptedException ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            tg.release();
         }
     }
 

@@ -15,7 +15,7 @@ public class SpeedExceededAudioThread extends Thread {
 	public static final String TRIPLE_BEEP = "3Beeps";
 
 	private final SoundFacade soundFacade;
-	private boolean stillExceeded = true;
+	private volatile boolean stillExceeded = true;
 
 	public SpeedExceededAudioThread(Context context) {
 		soundFacade = (SoundFacade) context.getSystemService(SoundFacade.TAG);
