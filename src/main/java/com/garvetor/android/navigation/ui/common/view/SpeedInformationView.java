@@ -74,7 +74,7 @@ public class SpeedInformationView extends FrameLayout {
     }
 
     /**
-     * The content description changes only in the exceeded branch.
+     * The content description is set in the exceeded branch and cleared otherwise.
      */
     public void update(SpeedInformationViewModel speedInformationViewModel) {
         if (speedInformationViewModel.isExceededSpeedLimit) {
@@ -82,6 +82,7 @@ public class SpeedInformationView extends FrameLayout {
             currentSpeedView.setContentDescription("cd_speed_over_limit");
         } else {
             backgroundZone.setBackgroundDrawable(background);
+            currentSpeedView.setContentDescription(null);
         }
         setLimitSpeedView(speedInformationViewModel.limitSpeed);
         currentSpeedView.setText(speedInformationViewModel.currentSpeed);

@@ -77,6 +77,7 @@ public class SpeedInformation3DView extends FrameLayout implements View3D<SpeedI
             currentSpeedView.setContentDescription("cd_speed_over_limit");
         } else {
             shape.setColor(Color.parseColor(getContext().getString(R.string.speed_background_color)));
+            currentSpeedView.setContentDescription(null);
         }
         setLimitSpeedView(speedInformationViewModel.limitSpeed);
         currentSpeedUnitView.setText(speedInformationViewModel.speedUnity);
