@@ -33,6 +33,7 @@ public class EventItemView extends RelativeLayout {
         if (declarationTypeEvent.isValid()) {
             imageView.setImageResource(declarationTypeEvent.getPictoId());
             textView.setText(declarationTypeEvent.getLabelId());
+            setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.INVISIBLE);
         }
