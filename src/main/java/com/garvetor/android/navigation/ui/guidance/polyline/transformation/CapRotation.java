@@ -62,7 +62,9 @@ public class CapRotation implements PolylineTransformer {
         lc_angle = locationStart.getLatitude() < locationEnd.getLatitude() ? lc_angle : -lc_angle - 180;
 
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) lc_angle);
+        if (!Double.isNaN(lc_angle)) {
+            matrix.setRotate((float) lc_angle);
+        }
 
         return matrix;
     }
