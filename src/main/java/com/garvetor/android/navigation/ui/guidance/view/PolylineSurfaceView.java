@@ -84,7 +84,7 @@ public class PolylineSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     private void draw() {
         // fillRect shrinks this rect in place, and the shrunk rect drives both the main width and
         // the path.
-        final Rect rect = holder.getSurfaceFrame();
+        final Rect rect = new Rect(holder.getSurfaceFrame());
         fillRect(rect);
         final float mainWidth = getMainPathWitdth(rect);
         final SchemaPath graphicalPath = buildView(mManoeuvre, rect, mainWidth);
@@ -136,6 +136,8 @@ public class PolylineSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceCreated(SurfaceHolder holder) {
         // A draw requested before the surface existed runs now.
         if (needToDraw) {
+            viewCreated = true;
+            needToDraw = false;
             draw();
         } else {
             viewCreated = true;
