@@ -33,7 +33,7 @@ public abstract class BaseApproximater<T> implements Approximater<T> {
 
         // A whole result keeps one decimal when decimals are asked for. For example, 3 with
         // nbDigits 2 gives "3.0" rather than "3.00".
-        if (bd.stripTrailingZeros().scale() == 0 && nbDigits > 0) {
+        if (bd.stripTrailingZeros().scale() <= 0 && nbDigits > 0) {
             bd = bd.setScale(1, RoundingMode.HALF_UP);
         }
 

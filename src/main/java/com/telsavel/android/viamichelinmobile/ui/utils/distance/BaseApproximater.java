@@ -49,7 +49,7 @@ public abstract class BaseApproximater<T> implements Approximater<T> {
         // Example: 0.43 with precision 0.05 arrives as 0.45, and half-up rounding to two places
         // prints "0.45".
         BigDecimal setScale = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
-        if (setScale.stripTrailingZeros().scale() == 0 && scale > 0) {
+        if (setScale.stripTrailingZeros().scale() <= 0 && scale > 0) {
             setScale = setScale.setScale(1, BigDecimal.ROUND_HALF_UP);
         }
         String formatedNumber = setScale.toString();
