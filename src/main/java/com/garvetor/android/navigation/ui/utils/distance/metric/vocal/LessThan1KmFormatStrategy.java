@@ -23,6 +23,6 @@ public class LessThan1KmFormatStrategy extends BaseVocalFormaterStrategy {
 		// format France
 		NumberFormat df = NumberFormat.getNumberInstance(Locale.FRENCH);
 		String valueString = df.format(approximatedValue);
-		return new ApproximatedDistance(valueString, ctx.getResources().getQuantityString(plurialUnitRessuource, (int) meters));
+		return new ApproximatedDistance(valueString, ctx.getResources().getQuantityString(plurialUnitRessuource, (int) approximatedValue));
 	}
 }

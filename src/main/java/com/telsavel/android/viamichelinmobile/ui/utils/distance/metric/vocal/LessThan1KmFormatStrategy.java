@@ -23,7 +23,7 @@ public class LessThan1KmFormatStrategy extends BaseVocalFormaterStrategy {
         // here.
         double distanceAsDouble = (double) (Math.floor(distance / this.step) * this.step);
         String formatedDistance = NumberFormat.getNumberInstance(Locale.FRENCH).format(distanceAsDouble);
-        // The plural form is chosen from the raw distance cast to int, not from the rounded value.
-        return new ApproximatedDistance(formatedDistance, context.getResources().getQuantityString(this.plurialUnitRessuource, (int) distance));
+        // The plural form is chosen from the rounded value that is spoken.
+        return new ApproximatedDistance(formatedDistance, context.getResources().getQuantityString(this.plurialUnitRessuource, (int) distanceAsDouble));
     }
 }
