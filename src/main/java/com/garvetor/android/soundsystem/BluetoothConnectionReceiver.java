@@ -64,15 +64,17 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver
             // disconnected.
             if (updatedState == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
                 MLog.i(TAG, "updatedState == SCO_AUDIO_STATE_CONNECTED : "+updatedState);
-                if(connectionCallback.get() != null) {
-                    connectionCallback.get().onBluetoothSCOConnected();
+                BluetoothConnectionCallback callback = connectionCallback.get();
+                if(callback != null) {
+                    callback.onBluetoothSCOConnected();
                 }
 
             }
             else{
                 MLog.i(TAG, "updatedState != SCO_AUDIO_STATE_CONNECTED : "+updatedState);
-                if(connectionCallback.get() != null) {
-                    connectionCallback.get().onBluetoothSCODisconnected();
+                BluetoothConnectionCallback callback = connectionCallback.get();
+                if(callback != null) {
+                    callback.onBluetoothSCODisconnected();
                 }
             }
         }
