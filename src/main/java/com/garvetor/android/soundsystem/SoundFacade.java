@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
@@ -120,15 +122,14 @@ public class SoundFacade implements AudioManager.OnAudioFocusChangeListener, Blu
     public void onBluetoothSCOConnected() {
         MLog.i(TAG, "onBluetoothSCOConnected");
         // delay before speaking
-        try {
-            // This blocks the thread that delivers the broadcast for the whole delay. If
-            // interrupted, the delay is cut short and playback goes ahead anyway.
-            Thread.sleep(PLAY_DELAY);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        textToSpeechController.playOnBluetoothAsCall();
-        playerController.playAsCall();
+        // Playback is posted to the main thread and starts once the delay has passed.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                textToSpeechController.playOnBluetoothAsCall();
+                playerController.playAsCall();
+            }
+        }, PLAY_DELAY);
     }
 
 
