@@ -239,7 +239,6 @@ public class AudioController {
                 return true;
             }
         }
-        handler.removeCallbacksAndMessages(null);
         return false;
     }
 
