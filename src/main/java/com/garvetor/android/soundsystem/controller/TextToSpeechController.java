@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Bridges a TextToSpeech engine to per-utterance callbacks. Runnables are keyed by utterance id,
@@ -119,7 +120,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
    * @param utteranceId The utterance ID of the utterance.
    */
   @Override
-  public void onDone(String utteranceId) {
+  public synchronized void onDone(String utteranceId) {
     // The error runnable is dropped only when a done runnable was found for this id. An id
     // registered with only an error runnable keeps its entry.
     isSpeaking = false;
@@ -141,7 +142,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
    * @param utteranceId The utterance ID of the utterance.
    */
   @Override
-  public void onError(String utteranceId) {
+  public synchronized void onError(String utteranceId) {
     isSpeaking = false;
     MLog.i(TAG, "Text to speech playing with id " + utteranceId + " FAIL");
     // This mirrors onDone: the done runnable is dropped only when an error runnable existed for
@@ -193,19 +194,21 @@ public class TextToSpeechController extends UtteranceProgressListener implements
         stopCurrentPlayingSound();
       }
 
-      // The id is the thread's CPU time in milliseconds as a string. It keys all three runnable
+      // The id is a random UUID string. It keys all three runnable
       // maps and is remembered as lastUtteranceId for stopCurrentPlayingSound.
-      final String utteranceId = String.valueOf(SystemClock.currentThreadTimeMillis());
-      if (onStartRunnable != null) {
-        onStartRunnableMap.put(utteranceId, onStartRunnable);
-      }
+      final String utteranceId = UUID.randomUUID().toString();
+      synchronized (this) {
+        if (onStartRunnable != null) {
+          onStartRunnableMap.put(utteranceId, onStartRunnable);
+        }
 
-      if (onDoneRunnable != null) {
-        onDoneRunnableMap.put(utteranceId, onDoneRunnable);
-      }
+        if (onDoneRunnable != null) {
+          onDoneRunnableMap.put(utteranceId, onDoneRunnable);
+        }
 
-      if (onErrorRunnable != null) {
-        onErrorRunnableMap.put(utteranceId, onErrorRunnable);
+        if (onErrorRunnable != null) {
+          onErrorRunnableMap.put(utteranceId, onErrorRunnable);
+        }
       }
 
       lastUtteranceId = utteranceId;
@@ -250,12 +253,14 @@ public class TextToSpeechController extends UtteranceProgressListener implements
 
   /**
    * Speaks the sound parked by startBluetoothSCO once. Clearing both fields makes a second call do
-   * nothing until another sound is parked. No stream bundle is passed here.
+   * nothing until another sound is parked. The voice-call stream is used here.
    */
   public void playOnBluetoothAsCall() {
     if (soundToPlayAsCall != null) {
       String textToPlay = soundToPlayAsCall.textToPlay;
-      textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null, utteranceIdAsCall);
+      Bundle params = new Bundle();
+      params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_VOICE_CALL);
+      textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, params, utteranceIdAsCall);
       soundToPlayAsCall = null;
       utteranceIdAsCall = null;
     }
@@ -406,7 +411,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
    * whatever thread the engine uses. The entry is removed, so a repeated callback for the same id
    * does nothing and returns false.
    */
-  private boolean detectAndRun(String utteranceId, HashMap<String, Runnable> mapRunnable) {
+  private synchronized boolean detectAndRun(String utteranceId, HashMap<String, Runnable> mapRunnable) {
     if (mapRunnable.containsKey(utteranceId)) {
       final Runnable runnable = mapRunnable.get(utteranceId);
       new Handler(Looper.getMainLooper()).post(runnable);
@@ -416,7 +421,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
     return false;
   }
 
-  private boolean detectAndRemove(String utteranceId, HashMap<String, Runnable> mapRunnable) {
+  private synchronized boolean detectAndRemove(String utteranceId, HashMap<String, Runnable> mapRunnable) {
     // A null or empty id is ignored and returns false.
     if (!TextUtils.isEmpty(utteranceId) && mapRunnable.containsKey(utteranceId)) {
       mapRunnable.remove(utteranceId);
