@@ -1,5 +1,6 @@
 package com.garvetor.android.userinfos.common;
 
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
@@ -84,7 +85,7 @@ public class AlphaNumericComparator implements Comparator<String> {
   }
 
   private int compareDigits(String a, String b) {
-    return Integer.parseInt(a) - Integer.parseInt(b);
+    return new BigInteger(a).compareTo(new BigInteger(b));
   }
 
   private int compareCollatedStrings(String a, String b) {
