@@ -70,12 +70,15 @@ class ItineraryStorage {
     }
 
     /**
-     * Exact coordinate equality, position by position, over the item's steps. userSteps needs at
-     * least as many entries, and any extra user steps are ignored.
+     * Exact coordinate equality, position by position, over the item's steps. An item with more
+     * steps than userSteps does not match, and any extra user steps are ignored.
      */
     private boolean compareSteps(List<ItemAddress> itemSteps, List<UserAddress> userSteps) {
         int cpt =0;
         for (ItemAddress itemAddress: itemSteps) {
+            if (cpt >= userSteps.size()) {
+                return false;
+            }
             UserAddress address = userSteps.get(cpt);
             if (itemAddress.getLatitude() != address.getLatitude()
                     || itemAddress.getLongitude() != address.getLongitude()) {
