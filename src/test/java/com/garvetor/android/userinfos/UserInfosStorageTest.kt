@@ -39,4 +39,20 @@ class UserInfosStorageTest {
         assertEquals(2019L, vehicle.year)
         assertEquals(3.6, vehicle.consoRoad!!, 1e-9)
     }
+
+    @Test
+    fun homeAddressIsKeptWhenItsReplacementFailsToStore() {
+        val context = RuntimeEnvironment.getApplication()
+        val favourites = FavouriteStorage(context)
+
+        favourites.setHomeAddress(null, "loc1", "75005", "45 rue d'Ulm", "75005 Paris", "FR", 48.84, 2.34).blockingSubscribe()
+        // an address without a location id is refused by the store
+        val failed = favourites.setHomeAddress(null, null, "69001", "1 place Bellecour", "69002 Lyon", "FR", 45.75, 4.83).test()
+        failed.await()
+        failed.assertNoValues()
+        failed.assertError(Throwable::class.java)
+        // the stored home address is still there
+        assertEquals("45 rue d'Ulm", favourites.homeAddress.blockingGet()?.streetNameAndNumber)
+        favourites.deleteHomeAddress(null).blockingSubscribe()
+    }
 }

@@ -27,11 +27,13 @@ class AddressStore(private val userInfoDatabaseBuilder: UserInfoDatabaseBuilder)
             // If no database is available, nothing is written and no error is raised.
             userInfoOpenHelper.provideDatabase().also { db ->
                 db?.let {
-                    // Rows of this type are removed first, so the insert replaces the address
-                    // stored for that type.
-                    deleteAddressByType(type, db)
-                    // A null loc_id or zipcode_and_city throws here and surfaces as StorageError.
-                    it.addressQueries.insert_row(type,loc_id!!,zipCode,street_name_and_number,zipcode_and_city!!,countryISOCode,latitude,longitude)
+                    it.transaction {
+                        // Rows of this type are removed first, so the insert replaces the address
+                        // stored for that type.
+                        deleteAddressByType(type, db)
+                        // A null loc_id or zipcode_and_city throws here and surfaces as StorageError.
+                        it.addressQueries.insert_row(type,loc_id!!,zipCode,street_name_and_number,zipcode_and_city!!,countryISOCode,latitude,longitude)
+                    }
                 }
             }
         } catch (e: Exception) {
