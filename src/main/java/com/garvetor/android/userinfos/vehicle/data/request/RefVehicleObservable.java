@@ -58,7 +58,7 @@ public class RefVehicleObservable {
         try {
             // The filter is percent-encoded here because the service marks it encoded = true, so
             // Retrofit sends it unchanged. Errors pass through RetryWithDelay before they are
-            // logged, and the request is subscribed on the computation scheduler.
+            // logged, and the request is subscribed on the io scheduler.
             return refVehicleService.listRepos(
                     entity,
                     language.getValue(),
@@ -70,7 +70,7 @@ public class RefVehicleObservable {
                     .retryWhen(new RetryWithDelay(3, 300L, RetryWithDelay.RetryDelayStrategy.CONSTANT_DELAY_TIMES_RETRY_COUNT))
                     .doOnError(throwable -> Log.e(TAG, "error"))
                     .doOnError(throwable -> Log.e(TAG, "error"))
-                    .subscribeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.io())
                     ;
         } catch (UnsupportedEncodingException unsupportedEncoding) {
             // UTF-8 is always available on the JVM. The checked exception is still returned as a
