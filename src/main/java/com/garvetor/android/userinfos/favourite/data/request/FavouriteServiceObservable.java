@@ -84,13 +84,13 @@ public class FavouriteServiceObservable {
     
     /**
      * retryWhen comes before doOnError, so only the error left after retrying is logged.
-     * subscribeOn starts the request on the computation scheduler, whatever thread subscribes.
+     * subscribeOn starts the request on the I/O scheduler, whatever thread subscribes.
      */
     private <T> ObservableTransformer<T, T> addRetryAndSubscribeOn() {
         return objectObservable ->
                    objectObservable
                        .retryWhen(new RetryWithDelay(3, 300L, RetryWithDelay.RetryDelayStrategy.CONSTANT_DELAY_TIMES_RETRY_COUNT))
                        .doOnError(throwable -> Log.e(TAG, throwable.getMessage()))
-                       .subscribeOn(Schedulers.computation());
+                       .subscribeOn(Schedulers.io());
     }
 }

@@ -87,7 +87,7 @@ public class VehicleServiceObservable {
 
     /**
      * Shared by all three calls. Only errors that get past RetryWithDelay are logged, and each
-     * request is subscribed on the computation scheduler rather than the subscribing thread.
+     * request is subscribed on the I/O scheduler rather than the subscribing thread.
      */
     private <T> ObservableTransformer<T, T> addRetryAndSubscribeOn() {
         return upstream -> upstream
@@ -98,6 +98,6 @@ public class VehicleServiceObservable {
                         )
                 )
                 .doOnError(throwable -> Log.e(TAG, throwable.getMessage()))
-                .subscribeOn(Schedulers.computation());
+                .subscribeOn(Schedulers.io());
     }
 }
