@@ -62,7 +62,7 @@ class WidgetDisplayer : Application.ActivityLifecycleCallbacks{
                 val intentBuilder = CustomTabsIntent.Builder()
                 val navigationColorParams: CustomTabColorSchemeParams = CustomTabColorSchemeParams.Builder()
                     .setNavigationBarColor(ContextCompat.getColor(it, R.color.blue_michelin))
-                    .setToolbarColor(ContextCompat.getColor(it, R.color.blue_michelin)).build()
+                    .setToolbarColor(toolbarColor).build()
                 intentBuilder.setDefaultColorSchemeParams(navigationColorParams)
                 val customTabsIntent = intentBuilder.build()
                 customTabsIntent.launchUrl(it, Uri.parse(url))
