@@ -44,6 +44,8 @@ fun fetchProfile(signature: String, onResponse: (UserProfile) -> Unit, onError: 
                 override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
                     if (response.body() != null) {
                         response.body()?.let { onResponse.invoke(it) }
+                    } else {
+                        onError.invoke(Exception("profile fetch failed with HTTP status ${response.code()}"))
                     }
                 }
             })
