@@ -68,7 +68,7 @@ class WebviewActivity : AppCompatActivity() {
         @JavascriptInterface
         fun myClick(idOrClass: String) {
             if (idOrClass == "__CONFIRM__") {
-                webviewPop?.visibility = View.GONE
+                runOnUiThread { webviewPop?.visibility = View.GONE }
             }
         }
     }
@@ -87,6 +87,7 @@ class WebviewActivity : AppCompatActivity() {
             webviewPop?.settings?.javaScriptCanOpenWindowsAutomatically = true
             webviewPop?.settings?.setSupportMultipleWindows(true)
             webviewPop?.settings?.userAgentString = "Android"
+            webviewPop?.addJavascriptInterface(MyJsToAndroid(), "my")
             webviewPop?.layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -121,6 +122,7 @@ class WebviewActivity : AppCompatActivity() {
                     connectionListener?.onDisconnect()
                 }
                 finish()
+                return true
             }
 
             if (host != null) {
@@ -140,7 +142,8 @@ class WebviewActivity : AppCompatActivity() {
             if (host != null) {
                 webviewPop?.let {
                     it.visibility = View.GONE
-                    webviewPop?.removeView(webviewPop)
+                    container?.removeView(it)
+                    toolbar?.visibility = View.VISIBLE
                     webviewPop = null
                 }
                 return false
