@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Expects {"customer": {pseudo, firstName, email, signature, customerId, "newsletter":
@@ -80,6 +81,7 @@ public class UserDeserializer implements JsonDeserializer<UserProfile> {
 
 		//Format Date
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		final Date dateCreation;
 		final Date dateLastUpdate;
 		// The pattern requires three millisecond digits and a literal trailing Z, and any other
