@@ -130,7 +130,7 @@ public class CommunityServiceConnector implements ServiceConnection {
 		Intent intent = new Intent(context, CommunityAndroidService.class);
 		// Binding is asynchronous. The service reference becomes usable only after
 		// onServiceConnected, and BIND_AUTO_CREATE starts the service if it is not running.
-		context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		isServiceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 
     /**
@@ -228,9 +228,8 @@ public class CommunityServiceConnector implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName componentName) {
-		// Only the flag is cleared. The service reference stays, so the getters keep delegating to
-		// it.
-		isServiceBound = false;
+		// The binding stays registered until doUnbindService, so the flag is kept. The service
+		// reference stays, so the getters keep delegating to it.
 	}
 
 	/**
