@@ -36,11 +36,15 @@ public class BorderCoordinates {
     public Polygon readPointsFromFile(Context context, String fileName) throws IOException {
         AssetManager am = context.getAssets();
         InputStream inputStream = am.open(fileName);
-        Reader reader = new InputStreamReader(inputStream);
+        try {
+            Reader reader = new InputStreamReader(inputStream);
 
-        GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.registerTypeAdapter(Polygon.class, new GeoJsonDeserializer()).create();
-        polygon = gson.fromJson(reader, Polygon.class);
+            GsonBuilder builder = new GsonBuilder();
+            Gson gson = builder.registerTypeAdapter(Polygon.class, new GeoJsonDeserializer()).create();
+            polygon = gson.fromJson(reader, Polygon.class);
+        } finally {
+            inputStream.close();
+        }
 
         // Gson returns null for an empty document. This becomes MalformedJsonException, itself an
         // IOException, so callers handle one exception type.
