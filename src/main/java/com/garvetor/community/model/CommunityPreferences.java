@@ -26,7 +26,7 @@ public class CommunityPreferences {
 
 	private Context context;
 	private SharedPreferences sharedPreferences;
-	private static CommunityPreferences instance = null;
+	private static volatile CommunityPreferences instance = null;
 
 	/**
 	 * The first caller's context wins and later ones are ignored. The public constructor still
