@@ -70,8 +70,8 @@ public class CommunityInstruction implements Parcelable {
                                                     .getAsInt());
             setSpeedLimit(serverTrafficEventInstruction.get(4)
                                                        .getAsInt());
-            setPoiId(serverTrafficEventInstruction.get(5)
-                                                  .getAsInt());
+            poiId = serverTrafficEventInstruction.get(5)
+                                                 .getAsLong();
             setMinutesSinceLastUpdate(serverTrafficEventInstruction.get(6)
                                                                    .getAsInt());
             setLastUpdateUserName(serverTrafficEventInstruction.get(7)
@@ -80,13 +80,14 @@ public class CommunityInstruction implements Parcelable {
                                                         .getAsInt();
             setPriority(serverTrafficEventInstruction.get(9).getAsInt());
         } catch (final Exception e) {
-            // Only number and JSON parse failures are rethrown. Any other exception, such as an
-            // index past the end of a short array, is printed and the object keeps only the fields
-            // set before it.
+            // Number and JSON parse failures are rethrown directly. Any other exception, such as an
+            // index past the end of a short array, is printed and then rethrown as a parse
+            // failure.
             if (e instanceof NumberFormatException || e instanceof JsonParseException) {
                 throw new JsonParseException("Malformed Json", e);
             } else {
                 e.printStackTrace();
+                throw new JsonParseException("Malformed Json", e);
             }
         }
     }
