@@ -27,7 +27,8 @@ public class Instructions implements Serializable {
         if (instructionsToCopy == null) {
             throw new IllegalArgumentException("Instruction to copy must not be null");
         }
-        this.instructions = instructionsToCopy.getInstructions().getAsJsonArray();
+        this.instructions = new JsonArray();
+        this.instructions.addAll(instructionsToCopy.getInstructions());
     }
 
     public JsonArray getInstructions() {
