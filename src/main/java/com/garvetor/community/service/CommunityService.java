@@ -140,22 +140,24 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      */
     final Runnable gpsPositionSenderRunnable = new Runnable() {
         public void run() {
-            if (getLocationCollectionsInstructions() != null) {
-                switch (networkStatus) {
-                    case NETWORK_ENABLE:
-                        subscribe(sendGpsTraceRequest(getLocationCollectionsInstructions()), communityObserver);
-                        isSendingGpsTraceWaitingForNetwork = false;
-                        break;
-                    case NETWORK_DISABLE:
-                        initializeCollectionOfLocation(lastReceivedLocation);
-                        isSendingGpsTraceWaitingForNetwork = true;
-                        break;
+            synchronized (CommunityService.this) {
+                if (getLocationCollectionsInstructions() != null) {
+                    switch (networkStatus) {
+                        case NETWORK_ENABLE:
+                            subscribe(sendGpsTraceRequest(getLocationCollectionsInstructions()), communityObserver);
+                            isSendingGpsTraceWaitingForNetwork = false;
+                            break;
+                        case NETWORK_DISABLE:
+                            initializeCollectionOfLocation(lastReceivedLocation);
+                            isSendingGpsTraceWaitingForNetwork = true;
+                            break;
+                    }
                 }
+                // Runs on every tick, whatever the network state, so each batch restarts from the
+                // newest received position. Positions collected before the tick are no longer in the
+                // collection afterwards.
+                initializeCollectionOfLocation(lastReceivedLocation);
             }
-            // Runs on every tick, whatever the network state, so each batch restarts from the
-            // newest received position. Positions collected before the tick are no longer in the
-            // collection afterwards.
-            initializeCollectionOfLocation(lastReceivedLocation);
         }
     };
 
@@ -238,16 +240,19 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      */
     public void deactivate(Context ctx) {
         try {
-            sendGpsTraceRequest(getLocationCollectionsInstructions());
+            if (getLocationCollectionsInstructions() != null && communityObserver != null) {
+                subscribe(sendGpsTraceRequest(getLocationCollectionsInstructions()), communityObserver);
+            }
             // Otto and Android both throw IllegalArgumentException when unregistering something
-            // not registered. If bus.unregister throws, the timer cancel and receiver
-            // unregistration below are skipped.
-            bus.unregister(ctx);
+            // not registered. bus.unregister runs last, so a throw there does not skip the timer
+            // cancel and receiver unregistration.
             cancelTimerHandler();
+            senderHandle = null;
             // Resetting this makes the next accurate fix outside Switzerland go through
             // sendFirstValidLocation again.
             this.lastSentLocation = null;
             unRegisterReceiver(networkConnectionStatusChanged);
+            bus.unregister(ctx);
         } catch (IllegalArgumentException e) {
             Log.e("This activity is probably not registered : ", ctx.getPackageName() + "");
         }
@@ -276,7 +281,7 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      *
      * @param newTrafficEvent                 The newTrafficEvent instruction with the new traffic event detected
      */
-    public Observable<ReportResponse> sendTrafficEvent(ReportInstruction newTrafficEvent) {
+    public synchronized Observable<ReportResponse> sendTrafficEvent(ReportInstruction newTrafficEvent) {
         Observable<ReportResponse> reportObservable;
         // The stored availability is checked before anything else. In an excluded area nothing is
         // collected or queued, and the caller gets UnavailableCountryException.
@@ -318,7 +323,7 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      *
      * @param feedbackInstruction                 The instruction containing all feedback information
      */
-    public Observable<FeedbackResponse> sendFeedbackOnTrafficEvent(FeedbackInstruction feedbackInstruction) {
+    public synchronized Observable<FeedbackResponse> sendFeedbackOnTrafficEvent(FeedbackInstruction feedbackInstruction) {
         Observable<FeedbackResponse> feedbackObservable;
         if (CommunityAvailability.fromId(preferences.loadCommunityAvailability()) == CommunityAvailability.UNAVAILABLE) {
             bus.post(new ExcludedAreaEvent(feedbackInstruction.getLocation(), CommunityAvailability.UNAVAILABLE));
@@ -388,7 +393,7 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      * @param locationProviderName     The provider which returns this localisation
      */
     @Override
-    public void onLocationReceived(Location location, LocationProvider.Name locationProviderName) {
+    public synchronized void onLocationReceived(Location location, LocationProvider.Name locationProviderName) {
         // Fixes with an accuracy of 100 m or worse are dropped entirely: no GpsEvent, no
         // collection, no change to lastReceivedLocation.
         if (isLocationAccurate(location)) {
@@ -554,8 +559,8 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
             lastSendTime = System.currentTimeMillis();
             updateDrivingDirection(location);
             communityStateChanged(location, CommunityAvailability.AVAILABLE);
-            // senderHandle is never reset to null in this class. This immediate start happens only
-            // before the first schedule of this instance.
+            // senderHandle is reset to null only by deactivate. This immediate start happens before
+            // the first schedule of this instance and after each deactivation.
             if (senderHandle == null) {
                 sendGpsTrace(0);
             }
