@@ -72,7 +72,7 @@ public class DemoGpsLocationUpdateStrategy implements  GpsLocationUpdateStrategy
             // of exactly 45 gives false.
             float opResult = getAbsoluteValue(lastLocation.getBearing()) - getAbsoluteValue(currentlocation.getBearing());
 
-            if (getAbsoluteValue(opResult) > ANGLE_TO_SEND_LOCATION) {
+            if (Math.min(getAbsoluteValue(opResult), 360 - getAbsoluteValue(opResult)) > ANGLE_TO_SEND_LOCATION) {
                 result = true;
             }
         }
