@@ -67,9 +67,12 @@ public class DistanceAndBearingGpsUpdateStrategy implements GpsLocationUpdateStr
         boolean result = false;
 
         if (currentlocation != null && previousLocation != null) {
-            // The absolute difference of the two bearings must exceed 45. For example 100 and 140
-            // give 40, so false.
+            // The difference of the two bearings, taken the short way round, must exceed 45. For
+            // example 100 and 140 give 40, so false.
             float opResult = getAbsoluteValue(previousLocation.getBearing()) - getAbsoluteValue(currentlocation.getBearing());
+            if (getAbsoluteValue(opResult) > 180) {
+                opResult = 360 - getAbsoluteValue(opResult);
+            }
 
             if (getAbsoluteValue(opResult) > ANGLE_TO_SEND_LOCATION) {
                 result = true;
