@@ -132,7 +132,7 @@ public class MTPJsonRequest<T> extends Request<T> {
 
     String removeCallback(String json) {
         MLog.d(TAG, "Removing callback from JsonP");
-        return json.substring(json.indexOf('(') + 1, json.length() - 1);
+        return json.substring(json.indexOf('(') + 1, json.lastIndexOf(')'));
     }
 
     String removeJSCallback(String json) {
@@ -149,7 +149,8 @@ public class MTPJsonRequest<T> extends Request<T> {
         MTPBodyError bodyError = new Gson().fromJson(response, MTPBodyError.class);
         if (bodyError != null
                 && bodyError.getError() != null
-                && bodyError.getError().getErrorCode() != null) {
+                && (bodyError.getError().getErrorCode() != null
+                || bodyError.getError().errorCodeAPIR != 0)) {
             return bodyError;
         }
         return null;

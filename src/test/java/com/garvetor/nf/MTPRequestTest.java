@@ -124,4 +124,18 @@ public class MTPRequestTest {
         assertTrue(received.get(2) instanceof NoConnectionError);
         assertEquals(Integer.valueOf(400), ((MTPBodyError) received.get(2)).getError().getErrorCode());
     }
+
+    @Test
+    public void jsonpEndingWithASemicolonAndApirErrorBodiesAreRead() {
+        MTPJsonRequest request = new MTPReverseGeocodingBuilder()
+                .setLatitude("48.85").setLongitude("2.35").setListener(geocodingListener).buildRequest();
+
+        Response<GeocodingResponse> ok = parse(request, "cb({\"content\":[0,[]]});");
+        assertTrue(ok.isSuccess());
+
+        // an APIR error sent with HTTP 200 carries its code as "errorCode"
+        Response<GeocodingResponse> fake = parse(request, "{\"error\":{\"errorCode\":7,\"errorMsg\":\"Bad key\"}}");
+        assertTrue(!fake.isSuccess());
+        assertEquals(7, fake.error.networkResponse.statusCode);
+    }
 }
