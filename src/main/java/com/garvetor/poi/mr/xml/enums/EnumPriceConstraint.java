@@ -1,10 +1,10 @@
 package com.garvetor.poi.mr.xml.enums;
 
 public enum EnumPriceConstraint {
-	weekendLunch("WD Lunch"), 
-	weekendDiner("WD Dinner"),
-	weekLunch("WE Lunch"), 
-	weekDiner("WE Dinner");
+	weekendLunch("WE Lunch"), 
+	weekendDiner("WE Dinner"),
+	weekLunch("WD Lunch"), 
+	weekDiner("WD Dinner");
 
 	private final String value;
 
