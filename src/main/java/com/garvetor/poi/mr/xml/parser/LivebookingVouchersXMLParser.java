@@ -37,8 +37,8 @@ public class LivebookingVouchersXMLParser {
 				Voucher voucher = null;
 				Element voucherElement = (Element) vouchersNodeList.item(i);
 				
-				// Every entry becomes a SpecialMenuVoucher, whatever its type attribute.
-				voucher = new SpecialMenuVoucher();
+				// The voucher subclass follows the entry's type attribute.
+				voucher = parseVoucherType(voucherElement);
 				
 				parseVoucherAttributes(voucher, voucherElement);
 				parseName(voucher, voucherElement);
