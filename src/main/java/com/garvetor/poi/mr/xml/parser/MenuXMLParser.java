@@ -17,6 +17,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -160,9 +161,10 @@ public class MenuXMLParser {
 								.getLength(); k++) {
 							strAppetiser += appetizers.item(j).getChildNodes()
 									.item(k).getTextContent();
-							Node suppNode = appetizers.item(j).getChildNodes()
-									.item(k).getAttributes()
-									.getNamedItem("extra");
+							NamedNodeMap attrs = appetizers.item(j)
+									.getChildNodes().item(k).getAttributes();
+							Node suppNode = attrs != null ? attrs
+									.getNamedItem("extra") : null;
 							if (suppNode != null) {
 								strAppetiser = strAppetiser + "#SUPPT#"
 										+ suppNode.getNodeValue()
@@ -182,9 +184,10 @@ public class MenuXMLParser {
 								.getChildNodes().getLength(); k++) {
 							strMainCourse += mainCourses.item(j)
 									.getChildNodes().item(k).getTextContent();
-							Node suppNode = mainCourses.item(j)
-									.getChildNodes().item(k).getAttributes()
-									.getNamedItem("extra");
+							NamedNodeMap attrs = mainCourses.item(j)
+									.getChildNodes().item(k).getAttributes();
+							Node suppNode = attrs != null ? attrs
+									.getNamedItem("extra") : null;
 							if (suppNode != null) {
 								strMainCourse = strMainCourse + "#SUPPT#"
 										+ suppNode.getNodeValue()
@@ -204,9 +207,10 @@ public class MenuXMLParser {
 								.getLength(); k++) {
 							strDessert += desserts.item(j).getChildNodes()
 									.item(k).getTextContent();
-							Node suppNode = desserts.item(j).getChildNodes()
-									.item(k).getAttributes()
-									.getNamedItem("extra");
+							NamedNodeMap attrs = desserts.item(j)
+									.getChildNodes().item(k).getAttributes();
+							Node suppNode = attrs != null ? attrs
+									.getNamedItem("extra") : null;
 							if (suppNode != null) {
 								strDessert = strDessert + "#SUPPT#"
 										+ suppNode.getNodeValue()
@@ -226,9 +230,10 @@ public class MenuXMLParser {
 								.getLength(); k++) {
 							strCheeses += cheeses.item(j).getChildNodes()
 									.item(k).getTextContent();
-							Node suppNode = cheeses.item(j).getChildNodes()
-									.item(k).getAttributes()
-									.getNamedItem("extra");
+							NamedNodeMap attrs = cheeses.item(j)
+									.getChildNodes().item(k).getAttributes();
+							Node suppNode = attrs != null ? attrs
+									.getNamedItem("extra") : null;
 							if (suppNode != null) {
 								strCheeses = strCheeses + "#SUPPT#"
 										+ suppNode.getNodeValue()
