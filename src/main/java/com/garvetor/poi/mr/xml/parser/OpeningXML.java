@@ -29,6 +29,9 @@ public class OpeningXML
 				try {
 					Date dateLhs = lhs.getStartDate();
 					Date dateRhs = rhs.getStartDate();
+					if (dateLhs == null || dateRhs == null) {
+						return dateLhs == null ? (dateRhs == null ? 0 : 1) : -1;
+					}
 
 					return dateLhs.compareTo(dateRhs);
 				}
