@@ -338,7 +338,7 @@ public class VouchersXMLParser {
 
 				// Start and duration are both read as times of day with this pattern, so a
 				// duration becomes a Date at that clock time.
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				if (attributes.getNamedItem("start") != null) {
 					try {
 						constraint.setStart(sdf.parse(attributes.getNamedItem("start").getNodeValue()));
