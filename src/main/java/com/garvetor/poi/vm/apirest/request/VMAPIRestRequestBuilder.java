@@ -57,13 +57,16 @@ public class VMAPIRestRequestBuilder<T extends APIPodAPIR> extends MTPRequestBui
         @Override
         public void onSuccess(VMAPIRestResponse response) {
             if (findAPIRestPodListener != null) {
+                List<T> podList;
                 try {
                     VMAPIRestRequestParser<T> parser = new VMAPIRestRequestParser<T>(provider);
-                    List<T> podList = parser.handleResponse(response.getResponseObject());
-                    findAPIRestPodListener.onSuccess(podList);
+                    podList = parser.handleResponse(response.getResponseObject());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    findAPIRestPodListener.onError(new MTPBodyError(400, "Error during the reception of the pois"));
+                    return;
                 }
+                findAPIRestPodListener.onSuccess(podList);
             }
         }
 
