@@ -175,10 +175,14 @@ public class MPMPoisAreaRequestBuilder extends MTPRequestBuilder {
             public void call(final Subscriber<? super VMAPIRestResponse> subscriber) {
                 // An already unsubscribed subscriber triggers no request.
                 if (!subscriber.isUnsubscribed()) {
-                    configureBuilder();
-                    setListener(createObserverListener(subscriber));
+                    MTPJsonRequest request;
+                    synchronized (MPMPoisAreaRequestBuilder.this) {
+                        configureBuilder();
+                        setListener(createObserverListener(subscriber));
+                        request = simpleBuildRequest();
+                    }
                     MLog.d(TAG, "execute request %s", Thread.currentThread().getName());
-                    simpleBuildRequest().execute(ctx);
+                    request.execute(ctx);
                 }
             }
         }).subscribeOn(Schedulers.computation()).map(new Func1<VMAPIRestResponse, List<MPMPoiArea>>() {
