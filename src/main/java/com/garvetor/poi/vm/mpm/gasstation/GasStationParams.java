@@ -30,6 +30,10 @@ public class GasStationParams extends MPMParams {
 
     protected GasStationParams(Parcel in) {
         super(in);
+        this.type="PSSTS";
+        this.fields= new ArrayList<>();
+        this.criteria = "STATION_SERVICE";
+        this.criteriaType = CriteriaType.DB;
     }
 
     @Override

@@ -30,6 +30,10 @@ public class HotelParams extends MPMParams {
 
     protected HotelParams(Parcel in) {
         super(in);
+        this.type="HOTMPMVM";
+        this.fields.add("ASSO_BOOKING");
+        this.criteria = "";
+        this.criteriaType = CriteriaType.NONE;
     }
 
     @Override

@@ -29,6 +29,10 @@ public class ParkingParams extends MPMParams {
 
     protected ParkingParams(Parcel in) {
         super(in);
+        type = "PSPRK";
+        fields = new ArrayList<>();
+        criteria = "PARKING";
+        criteriaType = CriteriaType.DB;
     }
 
 

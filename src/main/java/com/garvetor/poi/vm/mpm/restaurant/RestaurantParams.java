@@ -31,6 +31,11 @@ public class RestaurantParams extends MPMParams {
 
     protected RestaurantParams(Parcel in) {
         super(in);
+        type = "RESMPMVM";
+        fields.add("RESGR");
+        criteria = "AGG";
+        criteriaType = CriteriaType.SOURCE;
+        filters.add(getRestaurantFilter());
     }
 
     /**

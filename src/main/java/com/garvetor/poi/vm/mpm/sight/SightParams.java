@@ -28,6 +28,10 @@ public class SightParams extends MPMParams {
 
     protected SightParams(Parcel in) {
         super(in);
+        type = "TOUMPMVM";
+        fields.add("TOUGV");
+        criteria = "AGG";
+        criteriaType = CriteriaType.SOURCE;
     }
 
     @Override
