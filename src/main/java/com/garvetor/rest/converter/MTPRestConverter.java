@@ -1,6 +1,7 @@
 package com.garvetor.rest.converter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +78,12 @@ public class MTPRestConverter implements Converter {
     private void checkForErrors(final String bodyWithoutCallback) {
         // Any body that parses with a non-null error code counts as an error, whatever type the
         // caller asked for.
-        ErrorBody errorBody = new Gson().fromJson(bodyWithoutCallback, ErrorBody.class);
+        ErrorBody errorBody;
+        try {
+            errorBody = new Gson().fromJson(bodyWithoutCallback, ErrorBody.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
         if (errorBody != null) {
             ErrorBody.Error error = errorBody.getError();
             if (error != null && error.getErrorCode() != null) {
@@ -127,10 +133,10 @@ public class MTPRestConverter implements Converter {
     }
 
     private String removeCallback(final String stringWithCallback) {
-        // Drops everything up to and including the first '(' and also the last character. For
-        // example, cb({"a":1}) becomes {"a":1}.
+        // Drops everything up to and including the first '(' and from the last ')' on. For
+        // example, cb({"a":1}); becomes {"a":1}.
         int callBackLength = stringWithCallback.indexOf('(') + 1;
-        return stringWithCallback.substring(callBackLength, stringWithCallback.length() - ")".length());
+        return stringWithCallback.substring(callBackLength, stringWithCallback.lastIndexOf(')'));
     }
 
 }
