@@ -535,7 +535,9 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
     private void stopRangingRegions() {
         BeaconManager manager = mBeaconManager;
         if (manager == null) {
-            mLogger.warning("Manager is null");
+            if (mLogger != null) {
+                mLogger.warning("Manager is null");
+            }
         } else {
             for (Object o : manager.getMonitoredRegions()) {
                 Region region = (Region) o;
@@ -593,13 +595,18 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
 
     public void onActivityResumed(Activity activity) {
 
-        mLogger.debug(">> Activity resumed");
+        if (mLogger != null) {
+            mLogger.debug(">> Activity resumed");
+        }
         this.mLastKnownActivity = Optional.of(activity);
         // Clamped to at least 1. Worked example: a pause without a matching resume leaves -1. The
         // next resume gives 0, which is raised to 1, and its pause returns the count to 0.
         this.mActiveActivityCount += 1;
         if (this.mActiveActivityCount < 1) {
             this.mActiveActivityCount = 1;
+        }
+        if (mLogger == null) {
+            return;
         }
         if (!hasOsPermissions()) {
             mLogger.debug(">> No location permissions");
