@@ -28,11 +28,11 @@ public class ManagerStatusLogger {
     static boolean isFullyInitialised(Context context, DeviceDataManager deviceDataManager, boolean silent, CmpManager cmpManager, LocPermissionManager locPermissionManager) {
         LogManager.logInternal("ProximityManager", "logPublicManagerStatus", LogManager.Level.DEBUG);
 
-        // Returns silent unchanged. A silent caller gets true and a logging caller gets false,
+        // Returns false for silent and logging callers alike,
         // without any of the checks below running.
         if (deviceDataManager.getIdfa() == null || deviceDataManager.deviceState == null) {
             LogManager.logInternal("ProximityManager", "    - no need to log", LogManager.Level.DEBUG);
-            return silent;
+            return false;
         }
 
         //Detect if api > 23
