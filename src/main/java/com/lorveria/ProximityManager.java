@@ -458,8 +458,15 @@ public class ProximityManager implements LocationReceivedListener, CmpCallback, 
             public void onData(@NotNull Context context, @NotNull JSONObject jsonObject) {
                 consentsManager.updateGeoKeysFromDeviceResponse(context, jsonObject);
 
+                boolean wasSdkEnabled = deviceDataManager.isSdkEnabled();
                 deviceDataManager.applyResponse(jsonObject);
-                setEnabled(context, deviceDataManager.isSdkEnabled());
+                if (wasSdkEnabled != deviceDataManager.isSdkEnabled()){
+                    if (deviceDataManager.isSdkEnabled()){
+                        startListeningForLocations(context);
+                    } else {
+                        stopListeningForLocation(context);
+                    }
+                }
 
                 deviceDataManager.saveSentParams(params);
 
