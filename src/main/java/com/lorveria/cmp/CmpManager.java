@@ -276,8 +276,8 @@ public class CmpManager {
 				CmpManagerStore.INSTANCE.setLastGetCmpAttemptDate(context, TimeMaster.Companion.getCurrentTime(context));
 				if (cmpEventsHandler != null) {
 					cmpEventsHandler.onCMPCompletion(false, new Error("[LorveRia] Cannot receive Cmp Configuration"));
-					completionListener.onCompletion(context);
 				}
+				completionListener.onCompletion(context);
 				// Any failure also drops a deferred onDemand request.
 				pendingOnDemand = false;
 			}
