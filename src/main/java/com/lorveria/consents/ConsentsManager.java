@@ -47,7 +47,7 @@ public class ConsentsManager {
         // These are baselines. The preference callbacks compare new values against them so they
         // react only to changes.
         this.geoDataAllowed = hasGeoDataConsent(context);
-        this.geoMediaOk = hasConsentFromIab(context);
+        this.geoMediaOk = iabStore.getGeoMediaConsent(context) && hasPurposeOneConsent(context);
         this.partnerConsentOk = hasGeoMediaConsent(context);
         this.geoMediaAllowed = iabStore.isGeoMediaAllowed(context);
 
@@ -102,7 +102,7 @@ public class ConsentsManager {
                 boolean geoData = hasGeoDataConsent(context);
                 if (geoData != geoDataAllowed) {
                     iabStore.setSelnovanConsent(geoData,context);
-                    geoMediaAllowed = geoData;
+                    geoDataAllowed = geoData;
                 }
             }
 
@@ -136,7 +136,7 @@ public class ConsentsManager {
     }
 
     public static boolean hasVendorAllowed(int vendorId, String consentString) {
-        return ConsentStringDecoder.decode(consentString).hasPurposeConsent(vendorId);
+        return ConsentStringDecoder.decode(consentString).hasVendorConsent(vendorId);
     }
 
     public static boolean hasVendorConsent(int vendorId, String consentString) {
