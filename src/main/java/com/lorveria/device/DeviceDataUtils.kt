@@ -150,8 +150,8 @@ object DeviceDataUtils {
                 var notChanged: Boolean
                 // Digits-only strings compare numerically, so "07" equals "7". A value such as
                 // "1.5" is not digits-only and is compared as text.
-                notChanged = if (TextUtils.isDigitsOnly(newParam)) {
-                    newParam.toFloat() == saved.toFloat()
+                notChanged = if (newParam.isNotEmpty() && TextUtils.isDigitsOnly(newParam)) {
+                    newParam.toFloat() == saved.toFloatOrNull()
                 } else {
                     newParam == saved
                 }
