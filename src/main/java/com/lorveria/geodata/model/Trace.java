@@ -149,11 +149,11 @@ public class Trace extends VisitBase implements Serializable, GeoDataItem {
             // below; a last trace with both visits is dropped.
             if (trace.getEndVisit() == null) {
                 DataLogsSettings dls = RemoteParams.RemoteParamsHolder.getInstance(context).getDataLogsSettings();
-                // For example, a delay of 5 minutes gives 300000 ms, and the last sample's
-                // timestamp is compared with 600000.
+                // For example, a delay of 5 minutes gives 300000 ms, and the time elapsed since
+                // the last sample's timestamp is compared with 600000.
                 long traceFinalizeTimeMillis = TimeUnit.MINUTES.toMillis(dls.getTraceMaxPauseTime());
                 LocationSample lastLocation = trace.getLastLocation();
-                if (lastLocation != null && lastLocation.getTimestamp() > traceFinalizeTimeMillis * 2) {
+                if (lastLocation != null && System.currentTimeMillis() - lastLocation.getTimestamp() > traceFinalizeTimeMillis * 2) {
                     traces.add(trace);
                 }
             }
