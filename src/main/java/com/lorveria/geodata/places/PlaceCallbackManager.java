@@ -98,6 +98,10 @@ public class PlaceCallbackManager {
     }
 
     private void saveCustomConfig(Context context, SPTPlaceCallbackConfig config){
+        // Reloaded from storage so the merge runs against the persisted list even if initialize()
+        // has not run.
+        customConfigs = PlaceCallbackHelper.getCustomConfigs(context);
+
         SPTPlaceCallbackConfig.ConfAction action = PlaceCallbackUtils.getConfAction(customConfigs, config);
         if (action == SPTPlaceCallbackConfig.ConfAction.IGNORE) {
             return;
