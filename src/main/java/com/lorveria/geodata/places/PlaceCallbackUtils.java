@@ -92,10 +92,9 @@ public class PlaceCallbackUtils {
 
         boolean noChange = true;
 
-        // The hours count as changed only when both the after hour and the before hour differ.
-        // Changing just one of them leaves noChange true.
+        // The hours count as changed when either the after hour or the before hour differs.
         if (config.afterHourOfTheDay != matchingConfig.afterHourOfTheDay
-                && config.beforeHourOfTheDay != matchingConfig.beforeHourOfTheDay)
+                || config.beforeHourOfTheDay != matchingConfig.beforeHourOfTheDay)
             noChange = false;
 
         // Same interval and unchanged hours mean the new config adds nothing.
