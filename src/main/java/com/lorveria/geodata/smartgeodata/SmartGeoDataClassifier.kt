@@ -70,10 +70,10 @@ object SmartGeoDataClassifier {
         if (locList.size < 2) {
             return false
         }
-        // Only the first two samples are compared for distance, while duration spans the first to
-        // the last sample. For example, with maxDistance 100 and minDurationMinutes 10, samples 60
-        // m apart spanning 12 minutes count as a visit.
-        val maxRadiusCheck = locList.first().distanceTo(locList[1])
+        // Every sample is compared for distance against the first, while duration spans the first to
+        // the last sample. For example, with maxDistance 100 and minDurationMinutes 10, samples within 60
+        // m of the first spanning 12 minutes count as a visit.
+        val maxRadiusCheck = locList.maxOf { locList.first().distanceTo(it) }
         val maxDurationCheck = locList.last().timestamp - locList.first().timestamp
         val distanceOk = maxRadiusCheck <= params.managerDmax
         val durationOk = maxDurationCheck >= TimeUnit.MINUTES.toMillis(params.managerTmin)
@@ -100,7 +100,7 @@ object SmartGeoDataClassifier {
         if (locList.size < 2) {
             return false
         }
-        val distanceFromFirst = locList.first().distanceTo(locList[1])
+        val distanceFromFirst = locList.first().distanceTo(locList.last())
         LogManager.debug(
             TAG,
             "Is this a trace? distance from first loc: " + distanceFromFirst + " / " + maxDistance

@@ -66,8 +66,8 @@ class SmartGeoDataManager(
             return
         }
 
-        // The visit test runs first. Both tests compare the first two samples against the same
-        // maxDistance. If that distance is within range but the time span is too short, neither
+        // The visit test runs first. Both tests measure from the first sample against the same
+        // maxDistance. If all samples are within range but the time span is too short, neither
         // test matches and samples keep accumulating.
         val isVisit = SmartGeoDataClassifier.isVisit(appContext, locations)
         if (isVisit) {
