@@ -106,9 +106,11 @@ internal class TraceManager2(
 
             if (isCloseToLast) {
                 LogManager.debug(TAG, "Loc is too close")
-                handlePausedLocation(mostRecentLocation, isPaused, receivedLocs)
-                // The pause path handles this location, and the loop stops here.
-                return
+                // The pause path handles this location, and the loop stops here once the trace has ended.
+                if (handlePausedLocation(mostRecentLocation, isPaused, receivedLocs)) {
+                    return
+                }
+                continue
             }
 
             // A location far enough from the last one ends the pause. The stored paused locations
