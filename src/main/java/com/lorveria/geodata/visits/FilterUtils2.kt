@@ -59,8 +59,16 @@ object FilterUtils2 {
         // the let finds nothing to save.
         if (isPlaceInRange(oldPlace, place, distance)) {
             when (filter) {
-                SPTVisitFilter.Work -> workPlace?.let { saveWorkPlace(context, it) }
-                SPTVisitFilter.Home -> homePlace?.let { saveHomePlace(context, it) }
+                SPTVisitFilter.Work -> workPlace?.let {
+                    it.latitude = place.latitude
+                    it.longitude = place.longitude
+                    saveWorkPlace(context, it)
+                }
+                SPTVisitFilter.Home -> homePlace?.let {
+                    it.latitude = place.latitude
+                    it.longitude = place.longitude
+                    saveHomePlace(context, it)
+                }
                 else -> {}
             }
         }
