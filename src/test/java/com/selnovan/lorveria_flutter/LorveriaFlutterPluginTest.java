@@ -149,6 +149,31 @@ public class LorveriaFlutterPluginTest {
     }
 
     @Test
+    public void aStayAfterALongGapIsSentAsAVisitOfItsOwn() {
+        server.remoteConfig().addProperty("LOGS_REQUEST_SEND_TIME_INTERVAL", 0);
+        init(KEY, SECRET, SERVER_BASED, NOT_CMP);
+
+        long start = System.currentTimeMillis() - 5 * 3_600_000;
+        stay(45.7640, 4.8357, start, 0);
+        // Three hours later, at another place, the device stays ten minutes, then leaves.
+        long later = start + 3 * 3_600_000;
+        stay(45.8100, 4.9000, later, 3);
+        deliverLocation(45.7000, 4.7000, later + 900_000);
+        awaitGeoDataSent(7);
+
+        List<JsonObject> visits = new ArrayList<>();
+        for (GeoDataServer.Request request : server.received("POST visits")) {
+            request.body.getAsJsonArray("data").forEach(visit -> visits.add(visit.getAsJsonObject()));
+        }
+        assertEquals(2, visits.size());
+        assertEquals(45.764, visits.get(0).get("latitude").getAsDouble(), 0.001);
+        assertEquals("600000", visits.get(0).get("duration").getAsString());
+        assertEquals(45.810, visits.get(1).get("latitude").getAsDouble(), 0.001);
+        assertEquals("600000", visits.get(1).get("duration").getAsString());
+        assertEquals(3, visits.get(1).getAsJsonArray("locations").size());
+    }
+
+    @Test
     public void theConsentPageShowsAndTheChoicesMadeThereArePosted() throws Exception {
         init(KEY, SECRET, SERVER_BASED, AT_LAUNCH);
 
@@ -323,9 +348,23 @@ public class LorveriaFlutterPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ten minutes at one place: three fixes five minutes apart, each sent before the next. */
+    private void stay(double latitude, double longitude, long from, int sentBefore) {
+        for (int i = 0; i < 3; i++) {
+            deliverLocation(latitude + 0.0001 * (i % 2), longitude + 0.0001 * (i % 2), from + i * 300_000L);
+            awaitGeoDataSent(sentBefore + i + 1);
+        }
+    }
+
     /** Until the server has that many locations and the SDK has none left to send. */
     private void awaitLocationsSent(int count) {
         await(() -> locationsPosted() == count && "[]".equals(sdkPrefs().getString("SPT_GEODATA_PENDING_LOCATIONS", "")));
+    }
+
+    /** Until the server has that many locations and the SDK has no location or visit left to send. */
+    private void awaitGeoDataSent(int count) {
+        awaitLocationsSent(count);
+        await(() -> "[]".equals(sdkPrefs().getString("SPT_GEODATA_PENDING_VISITS", "[]")));
     }
 
     private int locationsPosted() {

@@ -43,8 +43,8 @@ public class VisitManager {
     private VisitManager(Context context, VisitListener visitListener, TraceListener traceListener) {
         listener = visitListener;
         traceManager = traceListener;
-        // visitStartLocation is not restored here. Because of this, the first sample after
-        // construction always starts a new visit.
+        // visitStartLocation is restored in loadState, so a visit in progress continues after
+        // construction.
         loadState(context);
         visitGroups = VisitStorage.loadGroups(context);
     }
@@ -123,6 +123,7 @@ public class VisitManager {
 
             if (isGapTooLong) {
                 finishCurrentVisit(context);
+                startVisit(context, locationSample);
             } else if (distanceFarFromStart) {
                 handleFarLocation(context, locationSample);
             }
@@ -210,6 +211,7 @@ public class VisitManager {
 
         locationCount = SharedPrefHelper.getInt2(context, "SPT_VM_CURRENT_VISIT_LOCATION_COUNT");
         previousLocation = SharedPrefHelper.getObject(context, "SPT_VM_PREVIOUS_LOCATION", LocationSample.class);
+        visitStartLocation = SharedPrefHelper.getObject(context, "SPT_VM_CURRENT_VISIT_START_LOCATION", LocationSample.class);
     }
 
     /**
@@ -236,7 +238,7 @@ public class VisitManager {
 
     private void addLocation(LocationSample locationSample, int maxLocations) {
         if (currentLocations.size() >= maxLocations) {
-            trimLocations(maxLocations);
+            trimLocations(maxLocations - 1);
         }
         currentLocations.add(locationSample);
     }
