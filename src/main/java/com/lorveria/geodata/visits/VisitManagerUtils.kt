@@ -36,8 +36,8 @@ object VisitManagerUtils {
 
     /**
      * Returns null for an empty list. The first group is always taken with its time, even when
-     * that time is 0. A later group replaces it only with a non-zero, strictly earlier arrival, so
-     * on ties the earlier group wins.
+     * that time is 0. A later group replaces it only with a non-zero arrival that is strictly
+     * earlier, or when the time held is 0, so on ties the earlier group wins.
      */
     fun findEarliestGroup(visitGroups: CopyOnWriteArrayList<VisitGroup>): VisitGroup? {
         var earliestGroup: VisitGroup? = null
@@ -52,7 +52,7 @@ object VisitManagerUtils {
                 visitGroupTime = visitGroup.lastVisit!!.arrivalTime
             }
 
-            if(earliestGroup == null || (visitGroupTime != 0L && oldestTime > visitGroupTime)) {
+            if(earliestGroup == null || (visitGroupTime != 0L && (oldestTime == 0L || oldestTime > visitGroupTime))) {
                 oldestTime = visitGroupTime
                 earliestGroup = visitGroup
             }

@@ -38,7 +38,7 @@ public class VisitUtils {
             if (lastVisit != null) {
                 groupTime = lastVisit.getArrivalTime();
             }
-            if (oldestGroup == null || (groupTime != 0 && oldestTime > groupTime)) {
+            if (oldestGroup == null || (groupTime != 0 && (oldestTime == 0 || oldestTime > groupTime))) {
                 oldestGroup = group;
                 oldestTime = groupTime;
             }
