@@ -167,9 +167,9 @@ object LogManager {
     fun init(context: Context){
         try {
             val ai: ApplicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            val bundle: Bundle = ai.metaData
-            logsEnabled = bundle.getBoolean("SPTLogsEnabled")
-            internalLogsOn = bundle.getBoolean("SPTInternalLogsOn")
+            val bundle: Bundle? = ai.metaData
+            logsEnabled = bundle?.getBoolean("SPTLogsEnabled") ?: false
+            internalLogsOn = bundle?.getBoolean("SPTInternalLogsOn") ?: false
 
             val debugParams = RemoteParams.getInstance(context).debugParams
 
