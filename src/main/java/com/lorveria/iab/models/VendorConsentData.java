@@ -125,13 +125,12 @@ public class VendorConsentData {
                     case Restriction_NotAllowedByPublisher:
                         return true;
                     case Restriction_RequireConsent:
-                        // Here the outcome depends only on the vendor's legitimate-interest bit.
-                        return !hasVendorLegitimateInterest(vendorId);
+                        // Here the outcome depends only on the vendor's consent bit.
+                        return !hasVendorConsent(vendorId);
 
                     case Restriction_RequireLegitimateInterest:
-                        // Restricted only when both the vendor legitimate-interest bit and the
-                        // special-feature bit at the vendor's index are unset.
-                        return !hasVendorLegitimateInterest(vendorId) && !hasSpecialFeatureOptIn(vendorId);
+                        // Restricted only when the vendor legitimate-interest bit is unset.
+                        return !hasVendorLegitimateInterest(vendorId);
 
                     case Restriction_Undefined:
                         // An undefined type ends the search without restricting.
