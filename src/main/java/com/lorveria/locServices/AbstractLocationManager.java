@@ -82,7 +82,7 @@ public abstract class AbstractLocationManager {
             gsmPackage = context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
 
             //Checks for Google Play Services
-            if (isPlayServicesAvailable(context) && gsmPackage >= 1160000) {
+            if (isPlayServicesAvailable(context) && gsmPackage >= 11600000) {
                 LogManager.logInternal("abstract SPTLocationManager", "FusedClient", LogManager.Level.DEBUG);
                 return new FusedClientLocationManager(context);
 
