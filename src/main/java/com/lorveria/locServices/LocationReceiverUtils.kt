@@ -60,7 +60,7 @@ object LocationReceiverUtils {
 
     fun isCarMode(context: Context): Boolean {
         val manager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-        return manager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+        return manager.currentModeType == Configuration.UI_MODE_TYPE_CAR
     }
 
     /**
