@@ -114,7 +114,7 @@ class ErrorManager(context: Context) {
         val errorCount = errorQueue.size
         // The oldest entry is dropped first. At most one entry is removed per call, so a lowered
         // cap shrinks the queue gradually.
-        if (errorCount > 0 && errorCount > maxErrorCount) {
+        if (errorCount > 0 && errorCount >= maxErrorCount) {
             errorQueue.removeAt(0)
         }
         errorQueue.add(error)
