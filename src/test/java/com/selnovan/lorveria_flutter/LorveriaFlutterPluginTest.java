@@ -121,6 +121,20 @@ public class LorveriaFlutterPluginTest {
     }
 
     @Test
+    public void remoteNumbersSentAsSmallIntegersAreStoredAndTheLaterModulesStillApply() {
+        server.remoteConfig().addProperty("TRACE_TIME_MAX", 5);
+        server.remoteConfig().addProperty("LOCATIONS_ARRAY_BUFFER_SIZE", 250);
+        server.remoteConfig().addProperty("SPT_WAIT_TIME", 7);
+
+        init(KEY, SECRET, SERVER_BASED, NOT_CMP);
+
+        SharedPreferences remote = activity.getSharedPreferences("sptRemoteParameters", Context.MODE_PRIVATE);
+        await(() -> remote.getInt("LOCATIONS_ARRAY_BUFFER_SIZE", 0) == 250);
+        assertEquals(5L, remote.getLong("TRACE_TIME_MAX", 0));
+        await(() -> remote.getLong("SPT_WAIT_TIME", 0) == 7L);
+    }
+
+    @Test
     public void locationsAreSentAndAStayIsSentAsAVisit() {
         server.remoteConfig().addProperty("LOGS_REQUEST_SEND_TIME_INTERVAL", 0);
         init(KEY, SECRET, SERVER_BASED, NOT_CMP);

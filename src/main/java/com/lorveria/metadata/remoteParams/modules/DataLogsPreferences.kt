@@ -124,13 +124,13 @@ internal class DataLogsPreferences(private val preferences: SharedPreferences) :
                 setDataTesting(get(DATA_TESTING) == 1)
             }
 
-            // The value must already be a Long. A boxed Int such as 2 fails this cast.
+            // The value may arrive as any Number, such as a boxed Int 2, and is stored as a Long.
             if (containsKey(TRACE_TIME_MAX)) {
-                setTraceTimeMax(get(TRACE_TIME_MAX) as Long)
+                setTraceTimeMax((get(TRACE_TIME_MAX) as Number).toLong())
             }
 
             if (containsKey(TRACE_MAX_PAUSE_TIME)) {
-                setTraceMaxPauseTime(get(TRACE_MAX_PAUSE_TIME) as Long)
+                setTraceMaxPauseTime((get(TRACE_MAX_PAUSE_TIME) as Number).toLong())
             }
 
             if (containsKey(PEPITO_REQUESTS_PER_HOUR)) {

@@ -31,8 +31,8 @@ internal open class SptConfigPreferences(private val preferences: SharedPreferen
     }
 
     /**
-     * Min days must be a Long and significant change an Int. A mismatched type throws, keeping
-     * keys already written and skipping the ones after it.
+     * Min days may be any Number and is stored as a Long; significant change must be an Int. A
+     * mismatched type throws, keeping keys already written and skipping the ones after it.
      */
     open fun applyConfig(config: Map<String, Any>) {
         with(config) {
@@ -41,7 +41,7 @@ internal open class SptConfigPreferences(private val preferences: SharedPreferen
             }
 
             if (containsKey(CONFIG_CHANNEL_MIN_DAYS_REFRESH)) {
-                setConfigChannelMinDaysRefresh(get(CONFIG_CHANNEL_MIN_DAYS_REFRESH) as Long)
+                setConfigChannelMinDaysRefresh((get(CONFIG_CHANNEL_MIN_DAYS_REFRESH) as Number).toLong())
             }
 
             if (containsKey(CONFIG_SIGNIFICANT_CHANGE)) {

@@ -15,15 +15,15 @@ open class SptDialogPreferences(private val preferences: SharedPreferences) {
     }
 
     /**
-     * SPT_LOC_DIALOG_ACTIVATED is true only for Int 1. SPT_WAIT_TIME must be a Long, and an Int
-     * throws after the dialog flag is already saved.
+     * SPT_LOC_DIALOG_ACTIVATED is true only for Int 1. SPT_WAIT_TIME may be any Number, such as
+     * an Int, and is stored as a Long.
      */
     open fun applyConfig(config: Map<String, Any>) {
         with(config) {
             if (containsKey(SPT_LOC_DIALOG_ACTIVATED))
                 setLocDialogActivated(get(SPT_LOC_DIALOG_ACTIVATED) == 1)
             if (containsKey(SPT_WAIT_TIME)) {
-                setWaitTime(get(SPT_WAIT_TIME) as Long)
+                setWaitTime((get(SPT_WAIT_TIME) as Number).toLong())
             }
         }
     }

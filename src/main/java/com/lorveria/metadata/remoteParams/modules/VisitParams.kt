@@ -84,16 +84,15 @@ internal class VisitParams(private val preferences: SharedPreferences) :
                 remoteConfigParams[KEY_VISIT_MANAGER_MIN_ACC_THRESHOLD] as Int
         }
         if (remoteConfigParams.containsKey(KEY_VISIT_MANAGER_TMIN)) {
-            // Both time bounds must arrive as a boxed Long. An Int value throws even when it fits,
-            // because Kotlin's as does no numeric conversion.
-            managerTmin = remoteConfigParams[KEY_VISIT_MANAGER_TMIN] as Long
+            // The time bounds may arrive as any Number, such as a boxed Int, and are kept as Long.
+            managerTmin = (remoteConfigParams[KEY_VISIT_MANAGER_TMIN] as Number).toLong()
         }
         if (remoteConfigParams.containsKey(KEY_VISIT_MANAGER_TMAX)) {
-            managerTmax = remoteConfigParams[KEY_VISIT_MANAGER_TMAX] as Long
+            managerTmax = (remoteConfigParams[KEY_VISIT_MANAGER_TMAX] as Number).toLong()
         }
         if (remoteConfigParams.containsKey(KEY_VISIT_MAX_TIME_BETWEEN_LOCS)) {
             maxTimeBetweenLocs =
-                remoteConfigParams[KEY_VISIT_MAX_TIME_BETWEEN_LOCS] as Long
+                (remoteConfigParams[KEY_VISIT_MAX_TIME_BETWEEN_LOCS] as Number).toLong()
         }
     }
 
