@@ -66,6 +66,9 @@ class RangingScanner(context: Context, private var callback: Callback) : RangeNo
 
     private fun configureBeaconManager() {
 
+        // The notifier is registered on every call, even when another consumer is bound.
+        beaconManager.addRangeNotifier(this)
+
         // Beacon Manager already bound
         if (beaconManager.isAnyConsumerBound) return
 
@@ -82,8 +85,6 @@ class RangingScanner(context: Context, private var callback: Callback) : RangeNo
         val IBEACON_FORMAT = "m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"
         val iBeaconParser: BeaconParser = BeaconParser().setBeaconLayout(IBEACON_FORMAT)
         beaconManager.getBeaconParsers().add(iBeaconParser)
-        // All of this setup, including this notifier, is skipped while any consumer is bound.
-        beaconManager.addRangeNotifier(this)
     }
 
     private fun startRangingRegions() {
@@ -93,11 +94,12 @@ class RangingScanner(context: Context, private var callback: Callback) : RangeNo
     }
 
     /**
-     * Stops every region ever added. The parser and notifier stay registered.
+     * Stops every region ever added and removes the notifier. The parser stays registered.
      */
     fun stopRanging() {
         for (region in regions) {
             beaconManager.stopRangingBeacons(region)
         }
+        beaconManager.removeRangeNotifier(this)
     }
 }
