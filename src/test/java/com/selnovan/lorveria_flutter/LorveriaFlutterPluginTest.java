@@ -36,6 +36,7 @@ import com.lorveria.geodata.visits.VisitManager;
 import com.lorveria.locServices.AbstractLocationManager;
 import com.lorveria.locServices.LocationReceiver;
 import com.lorveria.metadata.remoteParams.RemoteParams;
+import com.lorveria.modules.locDialog.LocDialogApi;
 import com.lorveria.network.ServerUrls;
 import com.lorveria.permissions.LocPermissionManager;
 
@@ -132,6 +133,22 @@ public class LorveriaFlutterPluginTest {
         await(() -> remote.getInt("LOCATIONS_ARRAY_BUFFER_SIZE", 0) == 250);
         assertEquals(5L, remote.getLong("TRACE_TIME_MAX", 0));
         await(() -> remote.getLong("SPT_WAIT_TIME", 0) == 7L);
+    }
+
+    @Test
+    public void aPrepopupReportIsFollowedByOneLocationStatusOnly() {
+        init(KEY, SECRET, SERVER_BASED, NOT_CMP);
+
+        new LocDialogApi().reportPrepopup(activity, false);
+
+        await(() -> !server.received("POST devices/*/location_requests/*").isEmpty());
+        JsonObject status = server.received("POST devices/*/location_requests/*").get(0).body;
+        assertNotNull(status.get("locationStatus"));
+        // The server answers the status post with its id too: that ends the exchange.
+        long until = System.currentTimeMillis() + 1_000;
+        await(() -> System.currentTimeMillis() > until);
+        assertEquals(1, server.received("POST devices/*/location_requests").size());
+        assertEquals(1, server.received("POST devices/*/location_requests/*").size());
     }
 
     @Test

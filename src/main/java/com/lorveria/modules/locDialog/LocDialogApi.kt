@@ -48,8 +48,8 @@ class LocDialogApi {
      * The response goes to handleResponse.
      */
     private fun sendReport(context: Context, sptId: String, `object`: JSONObject) {
-        // Both posts use callbacks from createCallback, so any success response carrying "id"
-        // triggers a location-status post.
+        // The prepopup report uses a callback from createCallback, so a success response carrying
+        // "id" triggers a location-status post.
         val callback = createCallback(context, sptId)
         ProximityManager.getInstance(context).mApiManager.post(context, `object`, callback)
     }
@@ -81,10 +81,22 @@ class LocDialogApi {
 
     /**
      * Sends the report with the given id to the api.
-     * The response goes to handleResponse.
+     * The response is only logged.
      */
     private fun postWithId(context: Context, sptId: String, `object`: JSONObject, id: String) {
-        val callback: ResponseCallback = createCallback(context, sptId)
+        val callback: ResponseCallback = object : ResponseCallback {
+            override fun onCancel() {
+                LogManager.verbose("LocDialogApi", "onNoInternet")
+            }
+
+            override fun onSuccess(response: Any?) {
+                LogManager.verbose("LocDialogApi", "onSuccess")
+            }
+
+            override fun onError(sptError: ErrorReport) {
+                LogManager.verbose("LocDialogApi", "onFailure")
+            }
+        }
         ProximityManager.getInstance(context).mApiManager
             .postWithId(context, `object`, id, callback)
     }
