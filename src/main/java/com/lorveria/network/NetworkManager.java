@@ -183,7 +183,12 @@ public class NetworkManager {
 		try {
 			NetworkManagerHelper.applyParameters(requestBuilder, url, parameters, method);
 		} catch (OutOfMemoryError error) {
-			reportManager.storeError(new ErrorReport(context, "OOM while sending: " + url));
+			ErrorReport oomReport = new ErrorReport(context, "OOM while sending: " + url);
+			reportManager.storeError(oomReport);
+			if (callback != null) {
+				callback.onError(oomReport);
+			}
+			return;
 		}
 
 		final Request request = requestBuilder.build();
@@ -281,8 +286,13 @@ public class NetworkManager {
 			});
 		} catch (Exception e) {
 			String report = "Created Exception while parsing successful request's response : " + request.url();
-			// This error path runs on the OkHttp thread, not the main thread.
-			callback.onError(new ErrorReport(ctx, report));
+			// As with the success path, the error is delivered on the main thread.
+			final ErrorReport errorReport = new ErrorReport(ctx, report);
+			new Handler(ctx.getMainLooper()).post(() -> {
+				if (callback != null) {
+					callback.onError(errorReport);
+				}
+			});
 			LogManager.logInternal("NetworkManager", report, LogManager.Level.ERROR);
 		}
 	}
