@@ -152,7 +152,7 @@ class LocationPermissionUtils : PermissionHelper() {
      * @return Either `"reducedAccuracy"` or `"fullAccuracy"`.
      */
     internal fun getAccuracyLevel(context: Context) =
-        if (isLocationAllowed(context) && !hasFineLocation(context)) "reducedAccuracy" else "fullAccuracy"
+        if (hasCoarseLocation(context) && !hasFineLocation(context)) "reducedAccuracy" else "fullAccuracy"
 
     /**
      * Determines which location permission type still has to be requested,
