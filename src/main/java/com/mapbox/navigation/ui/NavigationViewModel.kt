@@ -74,4 +74,6 @@ class NavigationViewModel(application: Application) : AndroidViewModel(applicati
     fun setSpeedReductionOverlayVisibilityStatus(visible: Boolean) {
         speedReductionOverlayVisible.value = visible
     }
+
+    fun retrieveSpeedReductionOverlayVisibility(): LiveData<Boolean> = speedReductionOverlayVisible
 }
