@@ -52,7 +52,7 @@ class RouteAlertDelegate(private var alertView: IRouteAlertView) {
             // equal priority keep their incoming order.
             val filteredRouteAlerts =
                 getFilteredRouteAlerts(upcomingRouteAlerts = upcomingRouteAlerts).sortedBy {
-                    getPriority((it.routeAlert as MFRouteAlert).info as MFRouteAlertInfo)
+                    getPriority((it.routeAlert as MFRouteAlert).info as? MFRouteAlertInfo)
                 }
             if (filteredRouteAlerts.isNotEmpty()) {
                 val nextAlert = filteredRouteAlerts.first().routeAlert as MFRouteAlert
