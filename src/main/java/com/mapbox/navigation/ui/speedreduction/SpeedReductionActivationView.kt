@@ -106,7 +106,9 @@ class SpeedReductionActivationView : FrameLayout {
             SettingsManager.getSpeedReductionActivated(context.applicationContext)
         notifyUserOnSwitchAction(swSpeedReduction.isChecked)
         rlSpeedReduction.setOnClickListener {
+            swSpeedReduction.setOnCheckedChangeListener(null)
             swSpeedReduction.isChecked = !swSpeedReduction.isChecked
+            swSpeedReduction.setOnCheckedChangeListener(onCheckListener)
             navigationViewModel.setSpeedReductionEnabled(swSpeedReduction.isChecked)
             notifyUserOnSwitchAction(swSpeedReduction.isChecked)
             dismissOnAction()
