@@ -13,12 +13,15 @@ class SpeechPlayer(context: Context, language: String?) {
 
     var isMuted = false
     private var ready = false
+    private var failed = false
     private val pending = mutableListOf<VoiceInstructions>()
     private val textToSpeech: TextToSpeech = TextToSpeech(context.applicationContext) { status ->
         if (status == TextToSpeech.SUCCESS) {
             ready = true
             language?.let { setLanguage(it) }
             pending.forEach { play(it) }
+        } else {
+            failed = true
         }
         pending.clear()
     }
@@ -28,7 +31,7 @@ class SpeechPlayer(context: Context, language: String?) {
     }
 
     fun play(voiceInstructions: VoiceInstructions) {
-        if (isMuted) return
+        if (isMuted || failed) return
         if (!ready) {
             pending.add(voiceInstructions)
             return
