@@ -166,7 +166,7 @@ class EdgeCalculator(var directionRoute: DirectionsRoute, val mapMatcher: MapMat
             guidanceStepTraveledDistance,
             guidanceStepTraveledDistance / step.distance,
             guidanceStepRemainingDistance,
-            getStepRemainingDuration(step, activeGuidanceRoute.remainingDuration.toDouble()).toLong()
+            getStepRemainingDuration(step, activeGuidanceRoute.remainingDuration.toDouble() / 1000).toLong()
         )
 
         val activeLegInfo = getLegDistances(leg, activeGuidanceRoute.remainingDistance)
