@@ -107,7 +107,7 @@ class Extractor(
                     it.active,
                     it.directions,
                     it.imageUrl,
-                    enumValueOf(it.subType ?: BannerComponentSubType.JCT.toString())
+                    enumValueOf((it.subType ?: BannerComponentSubType.JCT.toString()).uppercase(Locale.ROOT))
                 )
             )
         }
