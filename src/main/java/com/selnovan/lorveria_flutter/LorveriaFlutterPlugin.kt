@@ -40,15 +40,30 @@ class LorveriaFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // init, setSDKEnabled and both consent queries read a map from call.arguments. A null
         // argument throws at !!.
         when (call.method) {
-            "init" -> initSDK(call.arguments!!)
-            "setSDKEnabled" -> setSDKEnabled(call.arguments!!)
-            "startCMP" -> startCmp()
+            "init" -> {
+                initSDK(call.arguments!!)
+                result.success(null)
+            }
+            "setSDKEnabled" -> {
+                setSDKEnabled(call.arguments!!)
+                result.success(null)
+            }
+            "startCMP" -> {
+                startCmp()
+                result.success(null)
+            }
             "consentForCustomVendor" -> result.success(consentForCustomVendor(call.arguments!!))
             "consentForCustomPurpose" -> {
                 result.success(consentForCustomPurpose(call.arguments!!))
             }
-            "openCMPSettings" -> openCMPSettings()
-            "startLocationRequestProcess" -> startLocationRequestProcess()
+            "openCMPSettings" -> {
+                openCMPSettings()
+                result.success(null)
+            }
+            "startLocationRequestProcess" -> {
+                startLocationRequestProcess()
+                result.success(null)
+            }
             else -> result.notImplemented()
         }
     }

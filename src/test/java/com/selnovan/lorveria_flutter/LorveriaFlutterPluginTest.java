@@ -83,6 +83,8 @@ public class LorveriaFlutterPluginTest {
     private GeoDataServer server;
     private Activity activity;
     private MethodChannel dart;
+    /** Whether the plug-in answered the last call, as the Dart program's awaited future needs. */
+    private boolean answered;
 
     @Before
     public void startHost() throws Exception {
@@ -133,6 +135,14 @@ public class LorveriaFlutterPluginTest {
         await(() -> remote.getInt("LOCATIONS_ARRAY_BUFFER_SIZE", 0) == 250);
         assertEquals(5L, remote.getLong("TRACE_TIME_MAX", 0));
         await(() -> remote.getLong("SPT_WAIT_TIME", 0) == 7L);
+    }
+
+    @Test
+    public void methodsWithNoValueToGiveStillAnswerTheDartSide() {
+        init(KEY, SECRET, SERVER_BASED, NOT_CMP);
+        assertTrue(answered);
+        call("startLocationRequestProcess", null);
+        assertTrue(answered);
     }
 
     @Test
@@ -336,17 +346,17 @@ public class LorveriaFlutterPluginTest {
     }
 
     /**
-     * Calls the plug-in's method as the Dart program does and waits for its answer (none for the
-     * methods that answer nothing).
+     * Calls the plug-in's method as the Dart program does and waits for its answer (null for the
+     * methods that have no value to give).
      */
     private Object call(String method, Object arguments) {
         Object[] answer = new Object[1];
-        boolean[] answered = new boolean[1];
+        answered = false;
         dart.invokeMethod(method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer[0] = result;
-                answered[0] = true;
+                answered = true;
             }
 
             @Override
@@ -361,7 +371,7 @@ public class LorveriaFlutterPluginTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         if (method.startsWith("consentFor")) {
-            await(() -> answered[0]);
+            await(() -> answered);
         }
         return answer[0];
     }
