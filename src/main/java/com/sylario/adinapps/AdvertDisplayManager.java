@@ -352,11 +352,10 @@ public final class AdvertDisplayManager {
 							}
 						}
 						catch (VideoDoesntExistsOnCacheException vdecE) {
-							// A missing cached video is reported with the current errorCode,
-							// normally DEFAULT_ERROR_CODE.
+							// A missing cached video is reported with VIDEO_CANNOT_BE_PLAYED.
 							Log.i("AdInApps", "Video cannot be played : not in cache.");
 							if (callbackInterface != null) {
-								callbackInterface.onAdFailed(type, ua, parameters, errorCode);
+								callbackInterface.onAdFailed(type, ua, parameters, VIDEO_CANNOT_BE_PLAYED);
 							}
 						}
 						catch (Exception e) {
@@ -449,8 +448,8 @@ public final class AdvertDisplayManager {
 										String dataContentTrackingURL = null;
 										try {
 											// Each uiType loads its creative parts by name. An
-											// unknown uiType sets advert to null, yet onAdReceived
-											// is still called with a null advert and null content.
+											// unknown uiType sets advert to null and reports a
+											// failure.
 											switch (advert.getUiType()) {
 												case 1 :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
@@ -521,7 +520,8 @@ public final class AdvertDisplayManager {
 													break;
 												default:
 													advert = null;
-													break;
+													callbackInterface.onAdFailed(type, ua);
+													return;
 											}
 										}
 										catch (Exception ex) {
