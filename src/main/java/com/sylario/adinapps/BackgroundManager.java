@@ -93,6 +93,8 @@ public class BackgroundManager {
 								clearCacheDirectory();
 								runNewActionsLoop();
 							}catch (Exception e) {
+								timerCancel();
+								timerSetup();
 							}
 						}
 					};
@@ -132,6 +134,8 @@ public class BackgroundManager {
 				relaunchTimer = new Timer();
 				relaunchTask = new TimerTask() {
 					public void run() {
+						// a fired timer is dropped, so onResume sets up a new one if this run is skipped
+						timerCancel();
 						startBGThread();
 					}
 				};
