@@ -581,7 +581,7 @@ public final class AdManager {
 
 					// A missing section leaves the timeout set by the parser.
 					AdSection adSect = SettingsManager.getInstance().getCurrentSettings()
-							.getAd(2, subType);
+							.getAd(adType, subType);
 					if (adSect != null)
 						advert.setTimeout(adSect.getUrlTimeOut());
 					advert.setAdType(adType);
@@ -962,14 +962,15 @@ public final class AdManager {
 	protected void deleteCachedFullscreenAd(final String subType) {
 
 		Log.i(TAG, "Deleting cached full screen ad " + subType);
-		// Matching is by substring, so subType "home" also removes files such as
-		// "fullscreen_homepage.xml".
+		// Matching requires the subType to be followed by "_" or ".", so subType "home" does not
+		// remove files such as "fullscreen_homepage.xml".
 		final String filter = AdManager.FULLSCREEN_FILENAME + "_" + subType;
 		File dir = FileUtils.getPath();
 		File[] files = dir.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				return pathname.getName().contains(filter);
+				return pathname.getName().contains(filter + "_")
+						|| pathname.getName().contains(filter + ".");
 			}
 		});
 
