@@ -47,8 +47,11 @@ public class GeolocationManager implements LocationListener {
      * This class needs a Context, use getInstance() to get the singleton
      */
     private GeolocationManager(Context context) {
-        this.context = context;
-        init();
+        this.context = context.getApplicationContext();
+        // updates are only requested once geolocation is enabled
+        if (enabled) {
+            init();
+        }
     }
 
     /**
