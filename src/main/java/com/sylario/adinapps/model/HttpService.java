@@ -164,7 +164,9 @@ public class HttpService {
 				}
 				
 			} catch (Exception e) {
-				// keep the advert built so far
+				// the response could not be read or parsed: no advert
+				Log.e(TAG, "Ad response parsing failed: " + e.getMessage());
+				advert = null;
 			}
 		}
 		return advert;
@@ -358,8 +360,8 @@ public class HttpService {
 			final String country, final String language, final String deviceType) throws Exception {
 		StringBuffer requestLine = new StringBuffer();
 		requestLine.append(SETTINGS_ROOT_URL);
-		requestLine.append("appli=" + appName).append("&");
-		requestLine.append("version=" + appVersion).append("&");
+		requestLine.append("appli=" + URLEncoder.encode(String.valueOf(appName))).append("&");
+		requestLine.append("version=" + URLEncoder.encode(String.valueOf(appVersion))).append("&");
 		requestLine.append("device=" + deviceType).append("&");
 		requestLine.append("country=" + country);
 		return getRequest(requestLine.toString());
