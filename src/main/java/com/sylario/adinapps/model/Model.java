@@ -514,6 +514,7 @@ public final class Model {
                             bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
                             toaster_bm_tracking_url = creativePart.getTrackingURL();
                             overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Expanded").getUrl(), timeout);
+                            overlay_bm_tracking_url = advert.getCreativePart("Expanded").getTrackingURL();
                             if(bm !=null && overlay_bm != null){
                                 newAdvert = new ClassicAdvertising(callbackInterface, context, handler,this, advert,
                                     bm, toaster_bm_tracking_url,overlay_bm,overlay_bm_tracking_url,0);
@@ -525,6 +526,7 @@ public final class Model {
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
                             overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("FullScreen").getUrl(), timeout);
+                            overlay_bm_tracking_url = advert.getCreativePart("FullScreen").getTrackingURL();
                             if(bm !=null && overlay_bm != null){
                                 newAdvert = new ClassicAdvertising(callbackInterface, context, handler,this, advert,
                                     bm, toaster_bm_tracking_url,overlay_bm,overlay_bm_tracking_url,1);
@@ -562,6 +564,7 @@ public final class Model {
                             if ( creativePart.getType().equals("Image") ) {
                                 // we have a bitmap to display
                                 bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
+                                toaster_bm_tracking_url = creativePart.getTrackingURL();
                                 if (bm != null) {
                                     newAdvert = new ExpandableAdvertising(callbackInterface,
                                         context, handler,this, advert,
@@ -575,6 +578,7 @@ public final class Model {
                             else if (creativePart.getType().equals("Web")) {
                                 // we have a web page to display
                                 htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
+                                toaster_html_tracking_url = creativePart.getTrackingURL();
                                 // Only a null result is rejected here, so an empty page still
                                 // builds the advert.
                                 if (htmlContent != null){
@@ -594,6 +598,7 @@ public final class Model {
                             if ( creativePart.getType().equals("Image") ) {
                                 // we have a bitmap to display
                                 bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
+                                toaster_bm_tracking_url = creativePart.getTrackingURL();
                                 if (bm != null) {
                                     newAdvert = new ExpandableAdvertising(callbackInterface,
                                         context, handler,this, advert,
@@ -648,11 +653,13 @@ public final class Model {
                             // is fetched again as an HTML page and used instead.
                             if (bm == null) {
                                 htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
+                                toaster_html_tracking_url = creativePart.getTrackingURL();
                                 creativePart.getHeight();
                             }
 
                             // giving back the good expanded
                             videoUrl = advert.getCreativePart("Expanded").getUrl();
+                            toaster_video_tracking_url = advert.getCreativePart("Expanded").getTrackingURL();
                             if (creativePart != null  && videoUrl!= null) {
                                 if (bm != null) {
                                     // Using bitmap as the background picture
@@ -1254,6 +1261,7 @@ public final class Model {
                 }
                
             }
+            br.close();
         }
         catch (IOException e)
         {
@@ -1301,7 +1309,7 @@ public final class Model {
         
         String string_filename = "string-";
         
-        if (localeDisplayLanguage.equalsIgnoreCase(Locale.FRENCH.getDisplayLanguage()) == false || localeDisplayLanguage.equalsIgnoreCase(Locale.ENGLISH.getDisplayLanguage()) == false)
+        if (localeDisplayLanguage.equalsIgnoreCase(Locale.FRENCH.getDisplayLanguage()) == false && localeDisplayLanguage.equalsIgnoreCase(Locale.ENGLISH.getDisplayLanguage()) == false)
         {
             return;
         }
@@ -1322,7 +1330,7 @@ public final class Model {
                 String[] listLignes = (new String(contentFile)).split("\n");
 
                 for (int index = 0; index < listLignes.length; index++) {
-                    listResource.put(listLignes[index].substring(0, listLignes[index].indexOf("=")-1), listLignes[index].substring(listLignes[index].indexOf("=")+1));
+                    listResource.put(listLignes[index].substring(0, listLignes[index].indexOf("=")), listLignes[index].substring(listLignes[index].indexOf("=")+1));
                 }
 
             }
@@ -1331,7 +1339,8 @@ public final class Model {
 
             Iterator<String> iter = listResource.keySet().iterator();
             while (iter.hasNext()) {
-                resources += (listResource.get(iter.next())+"\n");
+                String key = iter.next();
+                resources += (key+"="+listResource.get(key)+"\n");
             }
 
             FileUtils.writeBytesToFile(string_filename, resources.getBytes());
@@ -1347,7 +1356,7 @@ public final class Model {
     public void setTextResources(HashMap<String, String> listString, String localeDisplayLanguage) {
         String string_filename = "string-";
         
-        if (localeDisplayLanguage.equalsIgnoreCase(Locale.FRENCH.getDisplayLanguage()) == false || localeDisplayLanguage.equalsIgnoreCase(Locale.ENGLISH.getDisplayLanguage()) == false)
+        if (localeDisplayLanguage.equalsIgnoreCase(Locale.FRENCH.getDisplayLanguage()) == false && localeDisplayLanguage.equalsIgnoreCase(Locale.ENGLISH.getDisplayLanguage()) == false)
         {
             return;
         }
@@ -1368,7 +1377,7 @@ public final class Model {
                 String[] listLignes = (new String(contentFile)).split("\n");
 
                 for (int index = 0; index < listLignes.length; index++) {
-                    listResource.put(listLignes[index].substring(0, listLignes[index].indexOf("=")-1), listLignes[index].substring(listLignes[index].indexOf("=")+1));
+                    listResource.put(listLignes[index].substring(0, listLignes[index].indexOf("=")), listLignes[index].substring(listLignes[index].indexOf("=")+1));
                 }
 
             }
@@ -1388,7 +1397,8 @@ public final class Model {
 
             Iterator<String> iter2 = listResource.keySet().iterator();
             while (iter2.hasNext()) {
-                resources += (listResource.get(iter2.next())+"\n");
+                String key = iter2.next();
+                resources += (key+"="+listResource.get(key)+"\n");
             }
 
             FileUtils.writeBytesToFile(string_filename, resources.getBytes());
@@ -1494,6 +1504,7 @@ public final class Model {
 
             InputStream istr = mngr.open(image_uri);
             img = BitmapFactory.decodeStream(istr);
+            istr.close();
         }
         catch (Exception e)
         {
