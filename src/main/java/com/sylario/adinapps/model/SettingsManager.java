@@ -89,9 +89,10 @@ public final class SettingsManager {
 	 */
 	public boolean needUpdate() {
 		boolean result = true;
-		if (settings != null){
+		final Settings current = getCurrentSettings();
+		if (current != null){
 			Calendar now = Calendar.getInstance();
-			result = now.after(settings.getValidUntil());
+			result = now.after(current.getValidUntil());
 		}
 		return result;
 	}
