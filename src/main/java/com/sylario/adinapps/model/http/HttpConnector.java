@@ -11,6 +11,7 @@ import com.callatec.proxy.lib.ProxySettings;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
@@ -20,6 +21,7 @@ import java.net.URLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.ProtocolException;
 import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -31,6 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -93,6 +96,12 @@ public class HttpConnector {
 				// URI.create throws IllegalArgumentException, not ProtocolException, when the
 				// header value is not a valid URI.
 				URI uri = URI.create(response.getFirstHeader(HttpHeader.LOCATION).getValue());
+				if (!uri.isAbsolute()) {
+					HttpHost target = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+					HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+					URI base = URI.create(target.toURI()).resolve(URI.create(request.getRequestLine().getUri()));
+					uri = base.resolve(uri);
+				}
 				return uri;
 			}
 		};
@@ -114,7 +123,13 @@ public class HttpConnector {
 		// The context is kept in the response so getLastRedirectUrl can read the final host and
 		// request after redirects.
 		HttpContext localContext = new BasicHttpContext();
-		org.apache.http.HttpResponse response = httpclient.execute(httpRequest, localContext);
+		org.apache.http.HttpResponse response;
+		try {
+			response = httpclient.execute(httpRequest, localContext);
+		} catch (Exception e) {
+			httpclient.getConnectionManager().shutdown();
+			throw e;
+		}
 		HttpEntity entity = response.getEntity();
 		// The response takes ownership of the client. The caller must call close() to release its
 		// connection manager.
@@ -227,9 +242,20 @@ public class HttpConnector {
 		{
 			cn = url.openConnection();
 		}
-		cn.connect();
+		String extension;
+		try
+		{
+			cn.connect();
 
-		String extension = cn.getHeaderField(HttpHeader.CONTENT_DISPOSITION);
+			extension = cn.getHeaderField(HttpHeader.CONTENT_DISPOSITION);
+		}
+		finally
+		{
+			if (cn instanceof HttpURLConnection)
+			{
+				((HttpURLConnection) cn).disconnect();
+			}
+		}
 
 		if (extension != null && !"".equals(extension))
 		{
@@ -252,14 +278,22 @@ public class HttpConnector {
 	public static final Bitmap getRemoteBitmap(HttpGet get, int timeout) throws Exception {
 		DefaultHttpClient httpclient = getClient(timeout);
 		setProxyIfNecessary(get);
-		org.apache.http.HttpResponse response = httpclient.execute(get);
-		HttpEntity entity = response.getEntity();
-		// The whole body is buffered in memory before decoding. decodeStream returns null when the
-		// bytes are not an image.
-		BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
-		InputStream instream = bufHttpEntity.getContent();
-		Bitmap bitmap = BitmapFactory.decodeStream(instream);
-		return bitmap;
+		try {
+			org.apache.http.HttpResponse response = httpclient.execute(get);
+			HttpEntity entity = response.getEntity();
+			// The whole body is buffered in memory before decoding. decodeStream returns null when the
+			// bytes are not an image.
+			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
+			InputStream instream = bufHttpEntity.getContent();
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(instream);
+				return bitmap;
+			} finally {
+				instream.close();
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
