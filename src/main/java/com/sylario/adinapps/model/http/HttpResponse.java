@@ -150,8 +150,8 @@ public class HttpResponse
 
    /**
     * 302 gives the raw Location, which the redirect handler left unfollowed. 200 rebuilds the URL
-    * from the final host plus the request URI, or just the host when the request URI already
-    * contains it. Other codes and errors give null.
+    * from the final host plus the request URI, or just the request URI when it already contains
+    * the host. Other codes and errors give null.
     */
    public String getLastRedirectUrl()
    {
@@ -168,7 +168,7 @@ public class HttpResponse
             HttpUriRequest currentReq = (HttpUriRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
             if (currentReq.getURI().toString().contains(currentHost.toURI()))
             {
-               url = currentHost.toURI();
+               url = currentReq.getURI().toString();
             }
             else
             {
