@@ -63,6 +63,8 @@ public class AdvertisingParser extends BasicParser
                catch (Exception e)
                {
                   // the ad element holds child elements instead of plain text
+                  eventType = parser.getEventType();
+                  continue;
                }
             }
             else if ("creative-part".equals(name))
