@@ -283,11 +283,12 @@ public abstract class AbstractAdvert extends RelativeLayout implements
 			Bitmap bm, String bmTrackingURL, String[] html, String htmlTrackingURL) {
 		this(callbackInterface, cntx, handler, dataLoader, content, bm, bmTrackingURL);
 		this.html = html;
+		this.htmlTrackingURL = htmlTrackingURL;
 	}
 
 	protected AbstractAdvert(AdInAppsInterface callbackInterface, Context cntx, Handler handler, Model dataLoader, Advertising content,
 			String[] html, String htmlTrackingURL, Bitmap bm, String bmTrackingURl) {
-		this(callbackInterface, cntx, handler, dataLoader, content, bm, bmTrackingURl);
+		this(callbackInterface, cntx, handler, dataLoader, content, bm, null);
 		this.html = html;
 		this.htmlTrackingURL = htmlTrackingURL;
 		this.image2 = bm;
@@ -641,6 +642,7 @@ public abstract class AbstractAdvert extends RelativeLayout implements
 		private static final int DEFAULT_MIN_DISPLAY_TIME = 3000; //3 seconds
 
         private Boolean done = new Boolean(false);
+        private Timer timer;
         /**
          * Sets done once the minimum display time has elapsed, which ends the wait loop below.
          */
@@ -679,7 +681,8 @@ public abstract class AbstractAdvert extends RelativeLayout implements
 			// Without a popup argument there is no minimum display time, so done is set at once.
 			if (params.length > 2){
 				waitingPopup = (WaitingPopup) params[2];
-                new Timer().schedule(timertask, timeout);
+                timer = new Timer();
+                timer.schedule(timertask, timeout);
                 Log.i("AdInApps", "Waiting popup (" + timeout + " ms)");
 			}else{
                 done = true;
@@ -728,6 +731,9 @@ public abstract class AbstractAdvert extends RelativeLayout implements
 					} catch (Exception e) {
 					}
 				}
+			}
+			if (timer != null) {
+				timer.cancel();
 			}
 			return lastRedirectUrl;
 		}
@@ -810,7 +816,6 @@ public abstract class AbstractAdvert extends RelativeLayout implements
 			} else {
 				i = new Intent(
 						Intent.ACTION_VIEW, Uri.parse(url));
-				callbackInterface.onAdClicked(AbstractAdvert.this);
 			}
 			// context must be able to start activities. dismissWaitingPopup also clears the
 			// clicked flag.
