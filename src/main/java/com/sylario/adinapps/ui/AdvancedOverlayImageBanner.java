@@ -135,7 +135,7 @@ public final class AdvancedOverlayImageBanner extends ImageView implements Class
 					html, overlayCreativePart.getUrl(), timeout);
 		} catch (Exception e) {
 			// On any exception waitingPopup stays null. getWaitingPopup then returns null, and the
-			// setExpanded methods dereference it.
+			// setExpanded methods skip it.
 			e.printStackTrace();
 		}
 	}
@@ -154,7 +154,9 @@ public final class AdvancedOverlayImageBanner extends ImageView implements Class
 
     @Override
     public void setExpandedImageResizable(boolean resizable) {
-        waitingPopup.setImageResizable(resizable);
+        if (waitingPopup != null) {
+            waitingPopup.setImageResizable(resizable);
+        }
     }
 
     @Override
@@ -218,7 +220,9 @@ public final class AdvancedOverlayImageBanner extends ImageView implements Class
 
     @Override
     public void setExpandedAlignment(int alignment) {
-        waitingPopup.setAlignment(alignment);
+        if (waitingPopup != null) {
+            waitingPopup.setAlignment(alignment);
+        }
     }
 
     @Override
