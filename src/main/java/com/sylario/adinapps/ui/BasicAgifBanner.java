@@ -56,7 +56,10 @@ public final class BasicAgifBanner extends View implements ClassicBannerInterfac
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // Both branches size from the movie itself and never from the parent's specs.
-        if (screenFit) {
+        if (mMovie == null) {
+            setMeasuredDimension(0, 0);
+        }
+        else if (screenFit) {
             updateScreenDimensions();
             int[] dimensions = ImageUtils.calculateScale(mMovie.width(), mMovie.height(),
                     screenWidth, screenHeight);
@@ -74,7 +77,7 @@ public final class BasicAgifBanner extends View implements ClassicBannerInterfac
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        if (screenFit == true) {
+        if (screenFit == true && mMovie != null) {
             screenWidth = display.getWidth();
             screenHeight = display.getHeight();
             contentWidth = mMovie.width();
