@@ -50,7 +50,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 
 	public ClassicAdvertising(final AdInAppsInterface callbackInterface, final Context context, final Handler handler, Model dataLoader, final Advertising advertising,
 			final Bitmap bitmap1, final String bitmapTrackingURL1, final Bitmap bitmap2, final String bitmapTrackingURL2, final double timeout) {
-		super(callbackInterface, context, handler, dataLoader, advertising, bitmap1, bitmapTrackingURL1, bitmap2, bitmapTrackingURL1);
+		super(callbackInterface, context, handler, dataLoader, advertising, bitmap1, bitmapTrackingURL1, bitmap2, bitmapTrackingURL2);
 
 		this.setLayoutParams(new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
 		
@@ -523,6 +523,8 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 					default:
 						break;
 					}
+					if (fadeinAnimationEnabled)
+						setFadeInAnimation();
 				}
 			});
 		}
@@ -534,6 +536,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 
 	@Override
 	public void setFadeInAnimation() {
+		fadeinAnimationEnabled = true;
 		if (banner != null) {
 			fadeinAnimation = new AlphaAnimation(0.0f, 1.0f);
 			// The fade-in lasts 2.5 seconds.
@@ -779,7 +782,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 				}
 			});
 			
-			if (data[1].startsWith("http://"))
+			if (data[1].startsWith("http://") || data[1].startsWith("https://"))
 				((WebView) banner).loadUrl(data[1]);
 			else {
 				String url = "";
@@ -787,7 +790,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 					url = advertising.getCreativePart("Primary").getUrl();
 				else
 					url = isWbrs ? advertising.getUrl() : advertising.getCreativePart("Image").getUrl() ;
-				url = url.substring(0, url.lastIndexOf("/"));
+				url = url.substring(0, url.lastIndexOf("/") + 1);
 				
 				((WebView) banner).loadDataWithBaseURL(url, data[1], "text/html", data[0], null);
 			}
@@ -837,6 +840,8 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 			// never displayed.
 			webviewLayout.setVisibility(View.INVISIBLE);
 			ClassicAdvertising.this.addView(webviewLayout);
+			if (fadeinAnimationEnabled)
+				setFadeInAnimation();
 
 			// Clears the flag that onAdReceived left set for web content.
 			isReloading = false;
