@@ -295,6 +295,12 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 			}
 		}
 		
+		if (dataBytes!=null && bannerGif!=null) {
+			adContainer.removeView(bannerGif);
+			bannerGif = new BasicAgifBanner(context, this, dataBytes);
+			adContainer.addView(bannerGif);
+		}
+		
 		RelativeLayout.LayoutParams lpContainer = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpContainer.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
@@ -304,6 +310,7 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 				if (image!=null) {
 					if (imageView!=null) {
 						adContainer.removeView(imageView);
+						imageView.setImageBitmap(image);
 						adContainer.addView(imageView, lpContainer);
 					} else if (webViewLayout!=null) {
 						adContainer.removeView(webViewLayout);
@@ -320,6 +327,7 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 				if (image!=null) {
 					if (imageView!=null) {
 						adContainer.removeView(imageView);
+						imageView.setImageBitmap(image);
 						adContainer.addView(imageView);
 					} else if (webViewLayout!=null) {
 						adContainer.removeView(webViewLayout);
@@ -759,6 +767,8 @@ public class ExpandableAdvertising extends AbstractAdvert implements Animation.A
 		this.advertising = advertising;
 		this.image = image;
 		this.imageTrackingURL = imageTrackingUrl;
+		this.dataBytes = gifBytes;
+		this.dataBytesTrackingURL = gifBytesTrackingURL;
 		
 		this.post(new Runnable() {
 	        public void run() {
