@@ -47,6 +47,7 @@ public abstract class FullScreenAdvertising extends AbstractAdvert {
 	 */
 	private long newMinTime = -1;	
 	private Timer timer;
+	private Timer reshowTimer;
 	
 	private TimerTask minTimeCompleteTimerTask;
 	private TimerTask maxTimeCompleteTimerTask;
@@ -241,7 +242,10 @@ public abstract class FullScreenAdvertising extends AbstractAdvert {
 			// change the delay at which it should auto-close
 			if (newMinTime > -1) {
 				scheduledDate = new Date(new Date().getTime() + newMinTime);
-				new Timer().schedule(getMinTimeCompleteTimerTask(), scheduledDate);				
+				if (reshowTimer != null)
+					reshowTimer.cancel();
+				reshowTimer = new Timer();
+				reshowTimer.schedule(getMinTimeCompleteTimerTask(), scheduledDate);				
 			}
 			
 		}
@@ -364,11 +368,13 @@ public abstract class FullScreenAdvertising extends AbstractAdvert {
 	}
 
 	/**
-	 * Cancels only the timer created on first layout. Does nothing before that.
+	 * Cancels the timer created on first layout and the one created on reshow, if any.
 	 */
 	protected void cancelTimer() {
 		if (timer != null)
 			timer.cancel();
+		if (reshowTimer != null)
+			reshowTimer.cancel();
 	}	
 	
 	/**
