@@ -107,6 +107,8 @@ public final class FullScreenClassicAdvertising extends FullScreenAdvertising {
 	 */
 	public void setImagePortrait(Bitmap image) {
 		this.image = image;
+		if (imageViewPortrait != null)
+			removeView(imageViewPortrait);
 		imageViewPortrait = new ResizableImageView(context, this.image.getWidth(), this.image.getHeight());
 
 		imageViewPortrait.setOnClickListener(this);
@@ -118,6 +120,8 @@ public final class FullScreenClassicAdvertising extends FullScreenAdvertising {
 	public void setImageLandscape(Bitmap image2, String image2TrackingURL) {
 		this.image2 = image2;
 		this.image2TrackingURL = image2TrackingURL;
+		if (imageViewLandscape != null)
+			removeView(imageViewLandscape);
 
 		imageViewLandscape = new ResizableImageView(context, this.image2.getWidth(), this.image2.getHeight());
 
