@@ -247,14 +247,14 @@ public final class FullScreenHtmlAdvertising extends FullScreenAdvertising {
         if (!cpUrl.equals(lastUrl)) {
 
             // Content is a remote URL
-            if (html[1].startsWith("http://")) {
+            if (html[1].startsWith("http://") || html[1].startsWith("https://")) {
                 webView.loadUrl(html[1]);
             }
             // Classical case : use html content + base URL
             else {
 
                 // we use the url for base url
-                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/"));
+                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/") + 1);
                 webView.loadDataWithBaseURL(baseUrl, html[1], "text/html", html[0], null);
 
             }
