@@ -133,21 +133,22 @@ public class FullScreenInterstitialVideoAdvertising extends FullScreenAdvertisin
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Activity activity = (Activity) context;
-        // Views are removed first, the thread then waits BLACK_SCREEN_TIMER ms (1000), and only
-        // then is the advert hidden.
+        // Views are removed first, then the advert is hidden after BLACK_SCREEN_TIMER ms (1000)
+        // without blocking the UI thread.
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // print black screen
-                try {
-                    // Remove all views and display a black screen
-                    removeAllViews();
-                    Thread.sleep(BLACK_SCREEN_TIMER);
-                } catch (InterruptedException e) {
-                    Log.i("AdInApps", "Thread BLACK_SCREEN_TIMER error");
-                }
-                hideTheAdvert();
+                // Remove all views and display a black screen
+                removeAllViews();
+                new Handler().postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        hideTheAdvert();
+                    }
+                }, BLACK_SCREEN_TIMER);
             }
         });
     }
@@ -276,6 +277,11 @@ public class FullScreenInterstitialVideoAdvertising extends FullScreenAdvertisin
             videoView.stopPlayback();
             videoView.clearFocus();
             isPlaying = false;
+        }
+        if (muteIsOn != null && muteIsOn) {
+            AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            muteIsOn = false;
         }
         // delete the tmp video
         deleteVideoFromMemory();
