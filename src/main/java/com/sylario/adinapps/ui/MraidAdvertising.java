@@ -157,24 +157,26 @@ public class MraidAdvertising extends RelativeLayout implements DialogInterface.
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				showMraidWebView(banner);
-				mraidBridge.setState(banner, MraidState.DEFAULT);
+				mraidBridge.setPlacementType(banner, isInline ? MRAID_PLACEMENT_TYPE_INLINE : MRAID_PLACEMENT_TYPE_INTERSTITIAL);
+				mraidBridge.setState(banner, state == MraidState.EXPANDED ? MraidState.EXPANDED : MraidState.DEFAULT);
 			}
 		});
-		if(data.startsWith("http://")) {
+		if(data.startsWith("http://") || data.startsWith("https://")) {
 			banner.loadUrl(data);
 		}
 		else {
-			String baseUrl;
+			String baseUrl = null;
 			if(advertising.getCreativePart("Primary")!=null) {
 				baseUrl = advertising.getCreativePart("Primary").getUrl();
-			} else {
+			} else if(advertising.getCreativePart("Image")!=null) {
 				baseUrl = advertising.getCreativePart("Image").getUrl();
 			}
-			baseUrl = baseUrl.substring(0,baseUrl.lastIndexOf("/"));
+			if(baseUrl != null) {
+				baseUrl = baseUrl.substring(0,baseUrl.lastIndexOf("/")+1);
+			}
 			banner.loadDataWithBaseURL(baseUrl, data, "text/html", encoding, null);
 			this.encoding = encoding;
 		}
-		mraidBridge.setPlacementType(banner, isInline ? MRAID_PLACEMENT_TYPE_INLINE : MRAID_PLACEMENT_TYPE_INTERSTITIAL);
 	}
 	
 	private void showMraidWebView(MraidWebView view)
@@ -305,7 +307,7 @@ public class MraidAdvertising extends RelativeLayout implements DialogInterface.
 		mraidBridge.setState(w, MraidState.DEFAULT);
 		mraidBridge.setState(w, MraidState.EXPANDED);
 		
-		mraidWebView.showCloseButton(!useCustomClose);
+		w.showCloseButton(!useCustomClose);
 	}
 	
 	private class Bridge implements MraidBridgeInterface
