@@ -135,9 +135,8 @@ public class MraidWebView extends FrameLayout{
 	}
 
 	public void loadDataWithBaseURL(String baseUrl, String data, String mimeType , String encoding, String historyUrl){		
-		// The script load is issued before the ad content, so it is queued first.
-		webView.loadUrl("javascript:"+mraidjs);
-		webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		// The script is placed ahead of the ad content in the same page, so it runs first.
+		webView.loadDataWithBaseURL(baseUrl, (mraidjs != null ? "<script>"+mraidjs+"</script>" : "")+data, mimeType, encoding, historyUrl);
 	}
 
 	public void loadUrl(String url){
