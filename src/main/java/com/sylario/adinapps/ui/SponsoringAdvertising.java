@@ -38,6 +38,7 @@ public final class SponsoringAdvertising extends AbstractAdvert{
 	 */
 	private static final int DEFAULT_MIN_DISPLAY_TIME = 5000;
 	private TimerTask minTimeCompleteTimerTask;
+	private Timer minTimeTimer;
 	private Date scheduledDate = null;
 	/**
 	 * -1 means no remaining time has been saved by hideAdvert.
@@ -131,6 +132,10 @@ public final class SponsoringAdvertising extends AbstractAdvert{
 					if (minTimeCompleteTimerTask != null) {
 						minTimeCompleteTimerTask.cancel();
 					}
+					if (minTimeTimer != null) {
+						minTimeTimer.cancel();
+						minTimeTimer = null;
+					}
 					// A cancelled TimerTask cannot be scheduled again. Clearing it makes
 					// getMinTimeCompleteTimerTask build a fresh one.
 					minTimeCompleteTimerTask = null;
@@ -151,7 +156,8 @@ public final class SponsoringAdvertising extends AbstractAdvert{
 			if (newMinTime > -1) {
 				// Restart the timer
 				scheduledDate = new Date((new Date()).getTime() + newMinTime);
-				new Timer().schedule(getMinTimeCompleteTimerTask(), scheduledDate);
+				minTimeTimer = new Timer();
+				minTimeTimer.schedule(getMinTimeCompleteTimerTask(), scheduledDate);
 			}
 		} 
 	}
@@ -182,7 +188,8 @@ public final class SponsoringAdvertising extends AbstractAdvert{
 		if (isFirstOnLayout) {
 			isFirstOnLayout = false;
 			scheduledDate = new Date((new Date()).getTime() + DEFAULT_MIN_DISPLAY_TIME);
-			new Timer().schedule(getMinTimeCompleteTimerTask(), scheduledDate);
+			minTimeTimer = new Timer();
+			minTimeTimer.schedule(getMinTimeCompleteTimerTask(), scheduledDate);
 		}
 	}
 
