@@ -26,8 +26,10 @@ import com.sylario.adinapps.model.http.HttpConnector;
 import com.sylario.adinapps.utils.FileUtils;
 import com.sylario.adinapps.utils.ImageUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -301,15 +303,17 @@ public final class SquareExpandBanner extends RelativeLayout implements ClassicB
     }
 
     private void downloadVideo() {
+        InputStream stream = null;
+        FileOutputStream out = null;
         try {
-            InputStream stream = HttpConnector.getStreamFromUrl(videoUrl);
+            stream = HttpConnector.getStreamFromUrl(videoUrl);
             if (stream != null) {
                 // downloads the advert video
                 String videoFileName = HttpConnector.getFileNameFromVideoUrl(videoUrl);
                 // File.createTempFile puts a generated number between prefix and suffix. The file
                 // is deleted in onDetachedFromWindow.
                 videoTmp = File.createTempFile("AdInApps_mediaplayerExpandedTmp_" + videoFileName, "video");
-                FileOutputStream out = new FileOutputStream(videoTmp);
+                out = new FileOutputStream(videoTmp);
                 // Copies in 128-byte chunks and stops at the first read returning 0 or -1.
                 byte buf[] = new byte[128];
                 do {
@@ -332,6 +336,18 @@ public final class SquareExpandBanner extends RelativeLayout implements ClassicB
             // Removes a partial file. videoTmp still holds the deleted path afterwards.
             if (videoTmp != null && videoTmp.exists()) {
                 FileUtils.deleteFileByPath(videoTmp.getAbsolutePath());
+            }
+        } finally {
+            closeQuietly(out);
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
             }
         }
     }
@@ -368,9 +384,9 @@ public final class SquareExpandBanner extends RelativeLayout implements ClassicB
                 // Mode 1 takes the base URL from the "FullScreen" creative part, any other mode
                 // from "Expanded".
                 String baseUrl = advertising.getCreativePart(tagname).getUrl();
-                // Keeps the directory part without the trailing slash, e.g. "cdn/ads/12/page.html"
-                // becomes "cdn/ads/12". The URL must contain a '/'.
-                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+                // Keeps the directory part with its trailing slash, e.g. "cdn/ads/12/page.html"
+                // becomes "cdn/ads/12/". The URL must contain a '/'.
+                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1);
 
                 expandedDialog = new SquareExpandedDialog(getContext(), this, advertising, expandedHtml, baseUrl,
                         crossBitmap, notitlebar, fullscreen, parent.getScreenYOffset());
@@ -736,11 +752,11 @@ public final class SquareExpandBanner extends RelativeLayout implements ClassicB
     private void loadWebView(String[] htmlContent, String cpUrl) {
         if (htmlContent != null) {
             // Load external URL or build HTML content
-            if (htmlContent[1].startsWith("http://")) {
+            if (htmlContent[1].startsWith("http://") || htmlContent[1].startsWith("https://")) {
                 webView.loadUrl(htmlContent[1]);
             } else {
 
-                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/"));
+                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/") + 1);
                 webView.loadDataWithBaseURL(baseUrl, htmlContent[1], "text/html", htmlContent[0], null);
             }
         }
