@@ -166,7 +166,7 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 			Bitmap crossBitmap, Bitmap muteOnBitmap, Bitmap muteOffBitmap, boolean notitlebar, boolean fullscreen,
 			int screenYOffset, File videoTmp) {
 		super(context, android.R.style.Theme_Translucent);
-		init(context, listener, advertising, crossBitmap, muteOnBitmap, muteOffBitmap, notitlebar, fullscreen, yOffset);
+		init(context, listener, advertising, crossBitmap, muteOnBitmap, muteOffBitmap, notitlebar, fullscreen, screenYOffset);
 		// Exceptions thrown by VideoView on visibility change or detach are swallowed. A failed
 		// detach sets removeVideoView, so the next onLayoutExpanded re-attaches the view.
 		expandedVideoView = new VideoView(context) {
@@ -225,6 +225,17 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 
 	}
 
+	@Override
+	protected void onStop() {
+		if (muteIsOn != null && muteIsOn) {
+			((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
+			muteIsOn = false;
+			if (muteImageView != null)
+				muteImageView.setImageBitmap(muteOffBitmap);
+		}
+		super.onStop();
+	}
+
 	public void setExpandOrigin(int x, int y) {
 		xOrigin = x;
 		yOrigin = y;
@@ -261,7 +272,8 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 			// The re-added video is drawn above the earlier children, so the controls are raised
 			// again.
 			crossImageView.bringToFront();
-			muteImageView.bringToFront();
+			if (muteImageView != null)
+				muteImageView.bringToFront();
 		}
 	}
 
@@ -435,7 +447,8 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 			this.expandedVideoView.setOnCompletionListener(this);
 			if (!this.expandedVideoView.isPlaying())
 				this.expandedVideoView.start();
-			this.muteImageView.setOnClickListener(this);
+			if (this.muteImageView != null)
+				this.muteImageView.setOnClickListener(this);
 		} 
 		this.crossImageView.setOnClickListener(this);
 	}
@@ -645,7 +658,7 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 					return true;
 				}
 			});
-			if (htmlData[1].startsWith("http://")) {
+			if (htmlData[1].startsWith("http://") || htmlData[1].startsWith("https://")) {
 				expandedWebView.loadUrl(htmlData[1]);
 			} else {
 				expandedWebView.loadDataWithBaseURL(baseUrl, htmlData[1], "text/html", htmlData[0], null);
@@ -664,7 +677,7 @@ public final class SquareExpandedDialog extends Dialog implements View.OnClickLi
 			LinearLayout.LayoutParams linearLayoutParams;
 			// With scale-to-fit, height 0 plus weight 1 gives the web view the full width and all
 			// remaining height. Otherwise the creative's dip size is converted to pixels.
-			if (c!=null && c.isScaleToFit())
+			if (c==null || c.isScaleToFit())
 				linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,0);				
 			else 
 				linearLayoutParams = new LinearLayout.LayoutParams(toPixel(c.getWidth()), toPixel(c.getHeight()));
