@@ -136,7 +136,8 @@ public class SurroundedFullScreenInterstitialVideoAdvertising   extends FullScre
 	//mediaplayer ready
 	public void onPrepared(MediaPlayer mp) 
 	{
-		setImageTopAndBottom(mp) ;
+		if (imageTop.getParent() == null)
+			setImageTopAndBottom(mp) ;
 	}	
 	
 	private void setImageTopAndBottom(MediaPlayer mp) 
