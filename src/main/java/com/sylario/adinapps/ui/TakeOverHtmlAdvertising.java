@@ -137,14 +137,14 @@ public final class TakeOverHtmlAdvertising extends TakeOverAdvertising {
 		// Loads only when the part URL differs from the last one loaded.
 		if (!cpUrl.equals(lastUrl))
 		{
-			if(html[1].startsWith("http://"))
+			if(html[1].startsWith("http://") || html[1].startsWith("https://"))
 			{
 				webView.loadUrl(html[1]);
 			}
 			else
 			{
-				// The base is the part URL up to its last "/": a/b/c.html gives a/b.
-				String baseUrl = cpUrl.substring(0,cpUrl.lastIndexOf("/"));
+				// The base is the part URL up to and including its last "/": a/b/c.html gives a/b/.
+				String baseUrl = cpUrl.substring(0,cpUrl.lastIndexOf("/")+1);
 				webView.loadDataWithBaseURL(baseUrl, html[1], "text/html", html[0], null) ; 
 			}
 		}
