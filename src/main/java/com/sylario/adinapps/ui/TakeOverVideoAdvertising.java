@@ -117,7 +117,7 @@ public final class TakeOverVideoAdvertising extends TakeOverAdvertising implemen
                 break;
         }
         // one pixel step per period so that the whole move lasts the advertising timeout
-        mSleepTime = 1000L * ad.getTimeout() / movingSize.intValue();
+        mSleepTime = Math.max(1L, 1000L * ad.getTimeout() / Math.max(1, movingSize.intValue()));
         // The timer task starts stepping from these margins.
         imageViewLastX = layoutVideoParams.leftMargin;
         imageViewLastY = layoutVideoParams.topMargin;
@@ -131,20 +131,25 @@ public final class TakeOverVideoAdvertising extends TakeOverAdvertising implemen
     public void onCompletion(MediaPlayer mediaPlayer) {
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                try {
-                    removeAllViews();
-                    Thread.sleep(BLACK_SCREEN_TIMER);
-                } catch (InterruptedException e) {
-                    Log.i("AdInApps", "Thread BLACK_SCREEN_TIMER error");
-                }
-                hideTheAdvert();
+                removeAllViews();
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        hideTheAdvert();
+                    }
+                }, BLACK_SCREEN_TIMER);
             }
         });
     }
 
     @Override
     public void onDestroy() {
-
+        if (mTimerViewToMoveTask != null) {
+            mTimerViewToMoveTask.cancel();
+        }
+        if (isPlaying) {
+            videoView.stopPlayback();
+            isPlaying = false;
+        }
     }
 
     @Override
@@ -253,7 +258,10 @@ public final class TakeOverVideoAdvertising extends TakeOverAdvertising implemen
     }
 
     public void moveVideo() {
-        // A new Timer is created on each call. Only the most recent one is kept for cancelling.
+        // A new Timer is created on each call. Any earlier one is cancelled first.
+        if (mTimerViewToMoveTask != null) {
+            mTimerViewToMoveTask.cancel();
+        }
         mTimerViewToMoveTask = new Timer();
         final UpdateViewToMoveTask updateViewToMove = new UpdateViewToMoveTask();
 
