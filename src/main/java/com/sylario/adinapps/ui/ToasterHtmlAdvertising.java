@@ -124,12 +124,12 @@ public class ToasterHtmlAdvertising extends ExpandableAdvertising {
         if (htmlData != null) {
             // htmlData[1] is either a page URL or inline markup, and htmlData[0] is the markup's
             // encoding. A null array loads nothing.
-            if (htmlData[1].startsWith("http://")) {
+            if (htmlData[1].startsWith("http://") || htmlData[1].startsWith("https://")) {
                 webView.loadUrl(htmlData[1]);
             } else {
-                // Inline markup uses everything before the last slash of the creative URL as its
+                // Inline markup uses everything up to the last slash of the creative URL as its
                 // base, so relative references resolve beside the creative.
-                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/"));
+                String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/") + 1);
                 webView.loadDataWithBaseURL(baseUrl, htmlData[1], "text/html", htmlData[0], null);
             }
         }
@@ -190,7 +190,7 @@ public class ToasterHtmlAdvertising extends ExpandableAdvertising {
 
         // The rule is applied to the WebView's LinearLayout parent, and only when the WebView is
         // attached to one.
-        ViewParent parent = webView.getParent();
+        ViewParent parent = webView != null ? webView.getParent() : null;
         if (parent != null) {
             if (parent instanceof LinearLayout) {
                 LinearLayout mylayout = (LinearLayout) parent;
