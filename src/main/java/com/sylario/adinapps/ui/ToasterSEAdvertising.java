@@ -271,8 +271,9 @@ public class ToasterSEAdvertising extends ExpandableAdvertising implements Squar
                                 }
                             });
 
-                            if (html[1].startsWith("http://")) {
-                                bannerAOWeb.loadUrl(html[1]);
+                            String[] webHtml = html != null ? html : htmlExpanded;
+                            if (webHtml[1].startsWith("http://") || webHtml[1].startsWith("https://")) {
+                                bannerAOWeb.loadUrl(webHtml[1]);
                             } else {
                                 String baseUrl;
                                 if (imageExpanded != null) {
@@ -281,10 +282,10 @@ public class ToasterSEAdvertising extends ExpandableAdvertising implements Squar
                                     baseUrl = advertising.getCreativePart("Image").getUrl();
                                 }
                                 // Drops the file name so relative links resolve against its
-                                // folder, e.g. "a/b/c.png" gives "a/b". The URL must contain "/",
+                                // folder, e.g. "a/b/c.png" gives "a/b/". The URL must contain "/",
                                 // or substring throws.
-                                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
-                                bannerAOWeb.loadDataWithBaseURL(baseUrl, html[1], "text/html", html[0], null);
+                                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1);
+                                bannerAOWeb.loadDataWithBaseURL(baseUrl, webHtml[1], "text/html", webHtml[0], null);
                             }
 
                             webviewLayout = new LinearLayout(context);
@@ -552,10 +553,10 @@ public class ToasterSEAdvertising extends ExpandableAdvertising implements Squar
         // A null html array loads nothing. html[1] must exist, and for non-URL content baseUrl
         // must contain "/".
         if (html != null) {
-            if (html[1].startsWith("http://")) {
+            if (html[1].startsWith("http://") || html[1].startsWith("https://")) {
                 webView.loadUrl(html[1]);
             } else {
-                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/"));
+                baseUrl = baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1);
                 webView.loadDataWithBaseURL(baseUrl, html[1], "text/html", html[0], null);
             }
         }
@@ -575,6 +576,16 @@ public class ToasterSEAdvertising extends ExpandableAdvertising implements Squar
             }
             this.webView.destroy();
             this.webView = null;
+        }
+        if (this.bannerAOWeb != null) {
+            try {
+                this.bannerAOWeb.clearCache(true);
+                this.adContainer.removeView(webviewLayout);
+
+            } catch (Exception e) {
+            }
+            this.bannerAOWeb.destroy();
+            this.bannerAOWeb = null;
         }
 
     }
