@@ -97,13 +97,11 @@ public final class TravelHtmlAdvertising extends TravelAdvertising
 				}
 			});
 			
-			String cpUrl = advertising.getCreativePart("Travel").getUrl();
-			
-			loadWebView(html, cpUrl);
-			
 			CreativePart cp = getCurrentMainCreativePart();
+			viewToMove = new LinearLayout(context);
 			if (cp != null)
 			{
+				loadWebView(html, cp.getUrl());
 				android.widget.LinearLayout.LayoutParams linearLayoutParams;
 				if (cp.isScaleToFit())
 				{
@@ -126,7 +124,6 @@ public final class TravelHtmlAdvertising extends TravelAdvertising
 				}
 				linearLayoutParams.weight = 1;
 				linearLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-				viewToMove = new LinearLayout(context);
 				((LinearLayout) viewToMove).addView(webView, linearLayoutParams);
 			}
 			((LinearLayout) viewToMove).setOrientation(LinearLayout.VERTICAL);
@@ -143,12 +140,12 @@ public final class TravelHtmlAdvertising extends TravelAdvertising
 			{
 				// htmlContent[0] is the encoding and htmlContent[1] either a URL to load or the
 				// HTML itself.
-				if (htmlContent[1].startsWith("http://")) {
+				if (htmlContent[1].startsWith("http://") || htmlContent[1].startsWith("https://")) {
 					webView.loadUrl(htmlContent[1]);
 				} else {
 					// Base URL is the creative URL without its file name, so "a/b/c.html" gives
-					// "a/b" for resolving relative links.
-					String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/"));
+					// "a/b/" for resolving relative links.
+					String baseUrl = cpUrl.substring(0, cpUrl.lastIndexOf("/") + 1);
 					webView.loadDataWithBaseURL(baseUrl, htmlContent[1], "text/html", htmlContent[0], null);
 				}
 			}
