@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,15 +128,16 @@ public final class TravelVideoAdvertising extends TravelAdvertising implements
 
 			public void run() {
 
-				try {
-					removeAllViews();
-					// The views are removed before the wait, so the area stays empty for
-					// BLACK_SCREEN_TIMER ms (1000) before the advert is hidden.
-					Thread.sleep(BLACK_SCREEN_TIMER);
-				} catch (InterruptedException e) {
-					Log.i("AdInApps", "Thread BLACK_SCREEN_TIMER error");
-				}
-				hideTheAdvert();
+				removeAllViews();
+				// The views are removed before the wait, so the area stays empty for
+				// BLACK_SCREEN_TIMER ms (1000) before the advert is hidden.
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
+					public void run() {
+
+						hideTheAdvert();
+					}
+				}, BLACK_SCREEN_TIMER);
 			}
 		});
 	}
