@@ -438,12 +438,12 @@ public class WaitingPopup extends Dialog{
 
     private void loadWebView(final String[] html, final String cpUrl) {
         if (html != null) {
-            if (html[1].startsWith("http://")) {
+            if (html[1].startsWith("http://") || html[1].startsWith("https://")) {
                 webView.loadUrl(html[1]);
             } else {
-                // The base URL is cpUrl without its last segment, e.g. "a/b/c.html" gives "a/b".
+                // The base URL is cpUrl without its last segment, e.g. "a/b/c.html" gives "a/b/".
                 // cpUrl must contain "/", or substring throws.
-                String baseURL = cpUrl.substring(0, cpUrl.lastIndexOf("/"));
+                String baseURL = cpUrl.substring(0, cpUrl.lastIndexOf("/") + 1);
                 webView.loadDataWithBaseURL(baseURL, html[1], "text/html", html[0], null);
             }
         }
