@@ -103,9 +103,9 @@ public final class AdvertUserArgumentsSettings {
      */
     private AdvertUserArgumentsSettings(Context context) {
 
-        // The first caller's context is kept for the singleton's lifetime and is later handed to
-        // GeolocationManager in replaceURL.
-        this.context = context;
+        // The first caller's application context is kept for the singleton's lifetime and is later
+        // handed to GeolocationManager in replaceURL.
+        this.context = context.getApplicationContext();
 
         /*
          * Specific auto input fields of the requests like : - bearer - mobile operator - country
@@ -255,7 +255,9 @@ public final class AdvertUserArgumentsSettings {
                 sb.append(URLEncoder.encode(s)).append(separator);
             }
             // Drops the separator appended after the last piece.
-            sb.deleteCharAt(sb.toString().length() - 1);
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.toString().length() - 1);
+            }
             return sb.toString();
         }
         // Null input gives null, which replace treats as "leave the placeholder".
@@ -273,6 +275,7 @@ public final class AdvertUserArgumentsSettings {
 
         // e.g. join("18", "25") gives "18,25"; a single value is returned as is. The result is
         // also left in temp, which setOptional shares.
+        this.temp = "";
         for (int i = 0; i < text.length; i++) {
             if (i == 0) {
                 temp = text[i];
@@ -648,6 +651,7 @@ public final class AdvertUserArgumentsSettings {
         // Merges into the existing map: keys already present are overwritten and others are kept.
         // Each list is joined in order, e.g. ["a", "b"] is stored as "a,b".
         for (Map.Entry<String, ArrayList<String>> map : optional.entrySet()) {
+            this.temp = "";
             for (int i = 0; i < map.getValue().size(); i++) {
                 if (i == 0) {
                     this.temp = map.getValue().get(i);
