@@ -2,6 +2,7 @@ package com.sylario.adinapps.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * Connectivity utils.
@@ -35,7 +36,9 @@ public class ConnectivityUtils {
     public boolean isConnected() {
         // The constants 0 and 1 equal ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network
         // types never count as connected.
-        return (mManager.getNetworkInfo(TYPE_WIFI).isConnected()) || (mManager.getNetworkInfo(TYPE_MOBILE).isConnected());
+        final NetworkInfo wifi = mManager.getNetworkInfo(TYPE_WIFI);
+        final NetworkInfo mobile = mManager.getNetworkInfo(TYPE_MOBILE);
+        return (wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected());
     }
 
 }
