@@ -164,14 +164,17 @@ public class FileUtils {
         f.delete();
         f.createNewFile();
         final FileOutputStream outputStream = new FileOutputStream(f);
-        // A null bitmap still leaves an empty file behind. PNG is lossless, so the quality 100 is
-        // ignored.
-        if (bm != null) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        }
+        try {
+            // A null bitmap still leaves an empty file behind. PNG is lossless, so the quality 100 is
+            // ignored.
+            if (bm != null) {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
-        outputStream.flush();
-        outputStream.close();
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -208,8 +211,11 @@ public class FileUtils {
         f.createNewFile();
 
         FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
         Log.i("AdInApps", "File " + filename + " is written on cache");
     }
 
@@ -226,9 +232,12 @@ public class FileUtils {
         // A missing file yields an empty array, not an exception.
         if (f.exists()) {
             final FileInputStream in = new FileInputStream(f);
-            bytes = new byte[in.available()];
-            in.read(bytes);
-            in.close();
+            try {
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            } finally {
+                in.close();
+            }
         }
         return bytes;
     }
@@ -309,9 +318,12 @@ public class FileUtils {
         byte[] bytes = new byte[0];
         if (file.exists()) {
             final FileInputStream in = new FileInputStream(file);
-            bytes = new byte[in.available()];
-            in.read(bytes);
-            in.close();
+            try {
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            } finally {
+                in.close();
+            }
         }
         return bytes;
     }
@@ -332,7 +344,10 @@ public class FileUtils {
         String extension = null;
         if ((videoFileName != null) && !"".equals(videoFileName)) {
             // Get the extension after the point
-            extension = videoFileName.split("\\.")[1];
+            final String[] parts = videoFileName.split("\\.");
+            if (parts.length > 1) {
+                extension = parts[1];
+            }
         }
 
         if (extension == null) {
@@ -364,26 +379,32 @@ public class FileUtils {
             }
         });
 
-        for (int i = 0; i < existingFiles.length; i++) {
+        for (int i = 0; existingFiles != null && i < existingFiles.length; i++) {
             Log.i("AdInApps", "File " + existingFiles[i].getName() + " deleted");
             existingFiles[i].delete();
         }
 
         final String tempPath = tempVideoFile.getAbsolutePath();
         // Write the video file
-        final FileOutputStream out = new FileOutputStream(tempVideoFile);
-        final byte buf[] = new byte[128];
-        // Copies in 128-byte chunks until read reports end of stream.
-        do
-        {
-            final int numread = stream.read(buf);
-            if (numread <= 0)
-                break;
-            out.write(buf, 0, numread);
+        try {
+            final FileOutputStream out = new FileOutputStream(tempVideoFile);
+            try {
+                final byte buf[] = new byte[128];
+                // Copies in 128-byte chunks until read reports end of stream.
+                do
+                {
+                    final int numread = stream.read(buf);
+                    if (numread <= 0)
+                        break;
+                    out.write(buf, 0, numread);
+                }
+                while (true);
+            } finally {
+                out.close();
+            }
+        } finally {
+            stream.close();
         }
-        while (true);
-        stream.close();
-        out.close();
 
         // Store the path item in cache
         writeBytesToFile(filename, tempPath.getBytes());
