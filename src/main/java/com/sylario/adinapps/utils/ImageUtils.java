@@ -117,7 +117,11 @@ public class ImageUtils {
             }
             // Opened relative to the assets root.
             InputStream is = am.open(imgPath);
-            img = BitmapFactory.decodeStream(is);
+            try {
+                img = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
         	Log.i("AdInApps", e.getMessage());
             e.printStackTrace();
