@@ -73,7 +73,10 @@ public class AdvertisementManager {
      */
 	public void requestAdvertisement(final int adType) {
 		// onAdRemoved fires 10 s after each request whether or not an ad arrived, unless
-		// onActivityDestroy cancels it first.
+		// a later request or onActivityDestroy cancels it first.
+		if (handler != null && endAdvertRunnable != null) {
+			handler.removeCallbacks(endAdvertRunnable);
+		}
 		endAdvertRunnable = new Runnable() {
 			@Override
 			public void run() {
