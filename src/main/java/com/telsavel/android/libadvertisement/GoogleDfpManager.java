@@ -64,6 +64,9 @@ public class GoogleDfpManager extends AdvertisementManager implements GoogleAdLi
 	}
 
 	private void loadBannerAd(PublisherAdRequest adRequest) {
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
 		bannerView = new PublisherAdView(activity);
 		bannerView.setAdSizes(AdSize.BANNER);
 		// config must be non-null here; the provider guarantees this only through isAvailable.
