@@ -172,12 +172,12 @@ public class OrangeAdServerManager extends AdvertisementManager implements AdInA
 					if (OrangeAdServerManager.this.activity.isFinishing()) {
 						return;
 					}
-					OrangeAdServerManager.this.notifyOnAdvertisementManagerReceivedAd(AD_TYPE_INTERSTITIAL);
 					try {
 						adTypeId = (Integer) parameter;
 					} catch (ClassCastException e) {
 						Log.e("LibAdvertisement", "Expected Integer but was not");
 					}
+					OrangeAdServerManager.this.notifyOnAdvertisementManagerReceivedAd(adTypeId);
 					ViewGroup.LayoutParams params;
 					switch (adTypeId) {
 					// interstitial orange ad request
@@ -200,7 +200,7 @@ public class OrangeAdServerManager extends AdvertisementManager implements AdInA
 					// Removes any earlier ad so only one is shown.
 					OrangeAdServerManager.this.advertisementView.removeAllViews();
 					OrangeAdServerManager.this.advertisementView.addView(ad, params);
-					OrangeAdServerManager.this.notifyOnAdvertisementManagerPresentAd(AD_TYPE_INTERSTITIAL);
+					OrangeAdServerManager.this.notifyOnAdvertisementManagerPresentAd(adTypeId);
 				}
 			});
 		}
