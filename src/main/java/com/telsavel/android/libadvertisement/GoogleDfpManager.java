@@ -144,8 +144,8 @@ public class GoogleDfpManager extends AdvertisementManager implements GoogleAdLi
 			interstitialAd.show();
 		}
 
-		// The banner is attached even if it has not loaded yet.
-		if (bannerView != null && rootView != null) {
+		// The banner is attached even if it has not loaded yet, and only once.
+		if (bannerView != null && rootView != null && bannerView.getParent() == null) {
 			rootView.addView(bannerView);
 		}
 	}

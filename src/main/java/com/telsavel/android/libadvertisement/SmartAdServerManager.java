@@ -124,6 +124,9 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 		switch (adTypeId) {
 			case AD_TYPE_INTERSTITIAL:
 				// On cree une vue de type SASInterstitialView
+				if (mSmartAdInterstitialView != null) {
+					mSmartAdInterstitialView.onDestroy();
+				}
 				mSmartAdInterstitialView = new SASInterstitialView(activity);
 				//On ajoute un listener pour la SASInterstitialView
 				mSmartAdInterstitialView.addStateChangeListener(interstitialListener);
@@ -134,6 +137,18 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 				break;
 			case AD_TYPE_BANNER:
 				// On créé une banniere
+				if (bannerView != null) {
+					final SASBannerView oldBannerView = bannerView;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (oldBannerView.getParent() != null) {
+								((ViewGroup) oldBannerView.getParent()).removeView(oldBannerView);
+							}
+							oldBannerView.onDestroy();
+						}
+					});
+				}
 				bannerView = new SASBannerView(activity);
 				// The banner is full width and 50 dp tall, converted to pixels by getDIPHeight.
 				ViewGroup.LayoutParams bannerViewLayoutParams = new ViewGroup.LayoutParams(
@@ -157,7 +172,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 			@Override
 			public void run() {
 				ViewGroup layout = advertisementView;
-				if (bannerView != null) {
+				if (bannerView != null && bannerView.getParent() == null) {
 					layout.addView(bannerView);
 				}
 			}
@@ -192,14 +207,19 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 		// Raw state codes of SASAdView.StateChangeEvent
 		switch (stateChangeEvent.getType()) {
 			// Types 0 and 3 attach the banner and report it shown, type 2 reports removal, and
-			// other types are ignored. Unlike adLoadingCompleted, addView here runs on the calling
+			// other types are ignored. As in adLoadingCompleted, addView is posted to the UI
 			// thread.
 			case 0:
 			case 3:
-				ViewGroup layout = advertisementView;
-				if (bannerView != null) {
-					layout.addView(bannerView);
-				}
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ViewGroup layout = advertisementView;
+						if (bannerView != null && bannerView.getParent() == null) {
+							layout.addView(bannerView);
+						}
+					}
+				});
 				notifyOnAdvertisementManagerPresentAd(adType);
 				break;
 			case 2:

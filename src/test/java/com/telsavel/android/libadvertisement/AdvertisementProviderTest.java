@@ -82,4 +82,15 @@ public class AdvertisementProviderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdvertisementManager.AD_TIMEOUT));
         assertEquals("[removed, removed]", events.toString());
     }
+
+    @Test
+    public void dfpBannerShownAgainOnARefreshedAdStaysOnce() {
+        AdvertisementProvider.setGoogleDfpConfig("/6499/interstitial", "/6499/banner");
+        LinearLayout french = new LinearLayout(Robolectric.buildActivity(Activity.class).get());
+        AdvertisementManager dfp = bannerIn(Locale.FRANCE, french);
+        // a screen shows the banner on each ad received, and the banner gets a new ad on each refresh
+        dfp.showAdvertisement(french);
+        dfp.showAdvertisement(french);
+        assertEquals(1, french.getChildCount());
+    }
 }
