@@ -81,8 +81,19 @@ public abstract class APIJSRequest<T> {
             in_handler.onFinish(this, responseObject);
         }
         catch (InterruptedIOException ex) {
-            handleOnCancel();
-            in_handler.onCancel(this);
+            boolean lc_aborted;
+            synchronized (this) {
+                // abort() nulls httpRequest, so a mismatch means this request was aborted.
+                lc_aborted = (lc_request != httpRequest);
+            }
+            if (lc_aborted) {
+                handleOnCancel();
+                in_handler.onCancel(this);
+            }
+            else {
+                handleOnError(ex);
+                in_handler.onError(this, ex);
+            }
         }
         catch (Exception ex) {
             // an aborted request is not reported as an error
