@@ -761,7 +761,7 @@ public class MapReferential implements Serializable, Parcelable, APIReferential{
 	
 	private boolean isBingTile() {
 		
-		return this.mapName.startsWith(BING_TILE, 0);
+		return (this.mapName != null) && this.mapName.startsWith(BING_TILE, 0);
 	}
 
 	/**
