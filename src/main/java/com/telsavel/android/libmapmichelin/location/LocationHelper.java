@@ -166,6 +166,7 @@ public class LocationHelper {
 								LocationHelper.this.mockLocationLocation = new Location(LocationManager.GPS_PROVIDER);
 								LocationHelper.this.mockLocationLocation.setAccuracy(15);
 								LocationHelper.this.mockLocationLocation.setAltitude(30);
+								LocationHelper.this.mockLocationLocation.setTime(System.currentTimeMillis());
 								
 								LocationHelper.this.mockLocationLocation.setLongitude(2.235758333);
 								LocationHelper.this.mockLocationLocation.setLatitude(48.839298333);
@@ -232,6 +233,7 @@ public class LocationHelper {
 	}
 	
 	private void handleGpsLocationTimeout() {
+		stop(false);
 		// If accuracity is too big do not consider the result (if the user is not tracking).
 		if (currentBestAccuracy >= NETWORK_LOCATOR_MIN_ACCURACY) {
 			notifyOnLocationTimeout();
@@ -276,13 +278,13 @@ public class LocationHelper {
 	}
 	
 	private void handleNetworkLocationTimeout() {
-		stop(false);
 		// After 10 s with no usable network fix, GPS takes over if it is enabled and either
 		// tracking is on or the best accuracy is still above 40 m. Otherwise the timeout is
 		// reported.
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && (isTracking || currentBestAccuracy > GPS_LOCATOR_START_ACCURACY)) {
 			startGPSLocation();
 		} else {
+			stop(false);
 			notifyOnLocationTimeout();
 		}
 	}
@@ -400,9 +402,10 @@ public class LocationHelper {
 				// Network updates stop after the first accepted fix. GPS follows only if it is
 				// enabled and either tracking is on or accuracy is above 40 m; otherwise locating
 				// ends here.
-				stop(true);
 				if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && (isTracking || currentBestAccuracy > GPS_LOCATOR_START_ACCURACY)) {
 					startGPSLocation();
+				} else {
+					stop(false);
 				}
 			}
 		}
