@@ -167,7 +167,7 @@ public class Lambert implements Locator {
 		double lambdaWGS84 = lambda+(-Tx*sinlambda+Ty*coslambda)/(N*cosphi);
 		
 		// calcul de la nouvelle latitude.
-		double rho = majorAxis * (1 - eccentricity * eccentricity) / Math.pow(1-Math.pow(eccentricity * sinphi, 2),1);  // EG
+		double rho = majorAxis * (1 - eccentricity * eccentricity) / Math.pow(1-Math.pow(eccentricity * sinphi, 2),1.5);  // EG
 		double df = F_WGS84 - flattening;
 		double da = A_WGS84 - majorAxis;
 		// Uses the WGS84-minus-local differences, opposite in sign to wgs84ToEG. Both shifts are
@@ -193,7 +193,7 @@ public class Lambert implements Locator {
 		double N = A_WGS84 / Math.sqrt(1-Math.pow(E_WGS84*sinphi, 2));
 		double lambda = lambdaWGS84+(Tx*sinlambda-Ty*coslambda)/(N*cosphi);
 		
-		double rho = A_WGS84 * (1-E_WGS84*E_WGS84) / Math.pow(1-Math.pow(E_WGS84 * sinphi, 2),1);  // WGS84
+		double rho = A_WGS84 * (1-E_WGS84*E_WGS84) / Math.pow(1-Math.pow(E_WGS84 * sinphi, 2),1.5);  // WGS84
 		double df = flattening - F_WGS84;
 		double da = majorAxis - A_WGS84;
 		double phi = phiWGS84 + (Tx*sinphi*coslambda + Ty*sinphi*sinlambda - Tz*cosphi + (A_WGS84*df + F_WGS84*da)*sin2phi)/rho;
