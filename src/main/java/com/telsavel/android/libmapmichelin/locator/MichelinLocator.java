@@ -153,9 +153,9 @@ public class MichelinLocator {
 				// standard parallels, all in degrees.
 				lc_locator = new Lambert(-168,-60,320,6378249.2,0.0068034877,2.337222,46.8,45.8989194444,47.6960138889);
 			} else if (name.equals(LOCATOR_MLAEST)) {
-				lc_locator = new Lambert(-84, -97, 117, 6378388.0, 0.00672267,18.0,45.0,36.25,52.933333);
+				lc_locator = new Lambert(-84, -97, -117, 6378388.0, 0.00672267,18.0,45.0,36.25,52.933333);
 			} else if (name.equals(LOCATOR_MLAWES)) {
-				// Same as MLAEST except for a central meridian of −3° and Tz of −117.
+				// Same as MLAEST except for a central meridian of −3°.
 				lc_locator = new Lambert(-84, -97, -117, 6378388.0, 0.00672267, -3, 45.0,36.25,52.933333);
 			} else if (name.equals(LOCATOR_MLAEUR)) {
 				// Shares the ellipsoid and parallels of MLAWES but uses meridian 11° and origin
