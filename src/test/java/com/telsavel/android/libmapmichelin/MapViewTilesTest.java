@@ -201,4 +201,18 @@ public class MapViewTilesTest {
         map.surfaceDestroyed(map.getHolder());
         map.onStop();
     }
+
+    @Test
+    public void mtmpbMapCoordinatesOfAPlaceLeadBackToIt() {
+        // Istanbul, 1.97° east of the projection's central meridian (27°)
+        com.telsavel.android.libmapmichelin.locator.Locator mtmpb =
+                com.telsavel.android.libmapmichelin.locator.MichelinLocator.getSharedInstance().locatorForName("MTMPB");
+        GeoPoint onMap = mtmpb.wgs84ToMapRef(28.97, 41.01);
+        // about 166 km east of the false easting of 3,500 km, and 4,544 km north of the equator
+        assertEquals(3665726, onMap.getLongitude(), 10);
+        assertEquals(4543554, onMap.getLatitude(), 10);
+        GeoPoint back = mtmpb.mapRefToWGS84(onMap.getLongitude(), onMap.getLatitude());
+        assertEquals(41.01, back.getLatitude(), 1e-6);
+        assertEquals(28.97, back.getLongitude(), 1e-6);
+    }
 }

@@ -70,7 +70,7 @@ public class Mtmpb implements Locator {
 	@Override
 	public GeoPoint wgs84ToMapRef(double longitude, double latitude) {
 		GeoPoint tmp = fromGeoToMT(longitude * DEG2RAD, latitude * DEG2RAD);
-		return new GeoPoint(tmp.getLatitude() * RAD2DEG, tmp.getLongitude() * RAD2DEG);
+		return new GeoPoint(tmp.getLatitude() + ORIGINE_ORDONEE, tmp.getLongitude() + ORIGINE_ABSCISSE);
 	}
 
 	@Override
@@ -104,14 +104,14 @@ public class Mtmpb implements Locator {
 		b2 = tmp * Math.sin(latitude) / 2.0;
 		b3 = c3 * (1.0 - t2 + c) / 6.0;
 		b4 = c3 * Math.sin(latitude) * (5.0 - t2 + 9.0 * c + 4.0 * c * c) / 24.0;
-		b5 = c3 * c2 * Math.sin(latitude) * (5.0 - 18.0 * t2 + t2 * t2 + 14.0 * c - 58.0 * t2 * c - 64.0 * c * c * t2 + 13.0 * c * c) / 120.0;
+		b5 = c3 * c2 * (5.0 - 18.0 * t2 + t2 * t2 + 14.0 * c - 58.0 * t2 * c - 64.0 * c * c * t2 + 13.0 * c * c) / 120.0;
 		b6 = c3 * c2 * Math.sin(latitude) * (61.0 - 58.0 * t2 + t2 * t2 + 270.0 * c + 445.0 * c * c - 330.0 * t2 * c - 680.0 * c * c * t2) / 720.0;
 
 		// Squared angular offset from the central meridian; the series terms grow with it, so
 		// accuracy falls off away from 27°.
 		double dlamb2 = (longitude - ORIGINE_LONGITUDE);
 		dlamb2 *= dlamb2;
-		double northing = K0 * (arcEllipse(longitude - ORIGINE_LONGITUDE) + n * dlamb2 * (b2 + (b4 + b6 * dlamb2) * dlamb2));
+		double northing = K0 * (arcEllipse(latitude) + n * dlamb2 * (b2 + (b4 + b6 * dlamb2) * dlamb2));
 		double easting = K0 * (n * (longitude - ORIGINE_LONGITUDE) * (b1 + (b3 + b5 * dlamb2) * dlamb2));
 		return new GeoPoint(northing, easting);
 	}
