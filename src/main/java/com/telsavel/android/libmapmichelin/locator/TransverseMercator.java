@@ -164,7 +164,7 @@ public class TransverseMercator implements Locator {
 
 		double lambda = lambda0 + (D - ((1 + 2 * T1 + C1) * D3 / 6) + ((5 - 2 * C1 + 28 * T1 - 3 * C1 * C1 + 8 * ep2 + 24 * T1 * T1) * D5 / 120)) / cosphi1;
 
-		double R1 = a * (1 - e2) / Math.pow((1 - e2 * sinphi1 * sinphi1), (double) 1);
+		double R1 = a * (1 - e2) / Math.pow((1 - e2 * sinphi1 * sinphi1), 1.5);
 		double phi = phi1 - (Math.tan(phi1) * N1 / R1)
 				* (D2 / 2 - ((5 + 3 * T1 + 10 * C1 - 4 * C1 * C1 - 9 * ep2) * D4 / 24) + (61 + 90 * T1 + 298 * C1 + 45 * T1 * T1 - 252 * ep2 - 3 * C1 * C1) * D6
 						/ 720);
@@ -183,7 +183,7 @@ public class TransverseMercator implements Locator {
 		double N = a / Math.sqrt(1 - Math.pow(e * sinphi, 2));
 		// Longitude ellipsoïdale
 		double lambda84 = lambda + (-Tx * sinlambda + Ty * coslambda) / (N * cosphi);
-		double rho = (a * (1 - e * e)) / (Math.pow((1 - Math.pow(e * sinphi, 2)), 1));
+		double rho = (a * (1 - e * e)) / (Math.pow((1 - Math.pow(e * sinphi, 2)), 1.5));
 		// Shift signs are reversed from wgs84ToEG but evaluated with local-ellipsoid values, so a
 		// round trip is approximate.
 		double df = f_wgs84 - f;
@@ -207,7 +207,7 @@ public class TransverseMercator implements Locator {
 		double N84 = a_wgs84 / Math.sqrt(1 - Math.pow(e_wgs84 * sinphi84, 2));
 		// Longitude ellipsoïdale
 		double lambda2 = lambda84 + (Tx * sinlambda84 - Ty * coslambda84) / (N84 * cosphi84);
-		double rho84 = (a_wgs84 * (1 - e_wgs84 * e_wgs84)) / (Math.pow((1 - Math.pow(e_wgs84 * sinphi84, 2)), 1));
+		double rho84 = (a_wgs84 * (1 - e_wgs84 * e_wgs84)) / (Math.pow((1 - Math.pow(e_wgs84 * sinphi84, 2)), 1.5));
 		// Local minus WGS84 differences; this method returns radians.
 		double df = f - f_wgs84;
 		double da = a - a_wgs84;
