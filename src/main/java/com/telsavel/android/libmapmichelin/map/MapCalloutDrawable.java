@@ -189,7 +189,7 @@ public class MapCalloutDrawable extends Drawable {
 	 */
 	public void relayout(int maxWidth) {
 		// Calculate text layout areas
-		int tw = (int) StaticLayout.getDesiredWidth(descriptionText, textPaint);
+		int tw = (int) Math.ceil(StaticLayout.getDesiredWidth(descriptionText, textPaint));
 		// Caps the width so the text wraps: a desired width of 200 with maxWidth 150 gives 140.
 		if (tw + 2 * PADDING > maxWidth) {
 			tw = maxWidth - 2 * PADDING;
