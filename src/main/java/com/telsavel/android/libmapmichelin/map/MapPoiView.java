@@ -74,13 +74,15 @@ public class MapPoiView extends MapAnnotationView {
 		StringBuilder lc_builder = new StringBuilder("poi_");
 		lc_builder.append(lc_poi.getType()).append("_").append(lc_poi.getImageName());
 		int lc_id = context.getResources().getIdentifier(lc_builder.toString(),"drawable",context.getPackageName());
-		// When no drawable matches, the id is 0 and the image from a previous annotation stays on
-		// this reused view.
+		// When no drawable matches, the id is 0 and the image from a previous annotation is cleared
+		// from this reused view.
 		if (lc_id > 0) {
 			poiImage = (BitmapDrawable)context.getResources().getDrawable(lc_id);	
 			// DENSITY_DEFAULT makes the bitmap scale as if it were a 160 dpi resource.
 			poiImage.setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
 			poiImage.setGravity(Gravity.CENTER);
+		} else {
+			poiImage = null;
 		}
 		
 	}
