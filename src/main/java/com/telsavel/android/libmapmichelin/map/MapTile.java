@@ -70,7 +70,9 @@ public class MapTile extends Drawable {
 						bitmap = bitmap_op;
 					}
 					else{
-						canvas_op = new Canvas(bitmap);
+						bitmap_op = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+						canvas_op = new Canvas(bitmap_op);
+						bitmap = bitmap_op;
 					}
 					//On applique l'alpha à la Bitmap 
 					int colour = (opacity[in_layerIndex] & 0xff) << 24;
