@@ -50,6 +50,7 @@ import com.telsavel.android.libvmapiclient.business.APIGeoPosition;
 import com.telsavel.android.libvmapiclient.business.APIItinerary;
 import com.telsavel.android.libvmapiclient.business.APIItineraryPoint;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1251,8 +1252,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 						drawRect.set(
 								drawScreenOffset.x, drawScreenOffset.y,
 								drawScreenOffset.x + lc_width, drawScreenOffset.y
-								+ lc_height);// drawItineraryTrace alters
-												// drawRect through intersect()
+								+ lc_height);// keeps drawRect at the visible
+												// area for the next trace
 					}
 				}
 
@@ -1314,7 +1315,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 									Math.round(lc_prevPxPoint.getLatitude()),
 									Math.round(lc_currentPxPoint.getLatitude())));
 
-					if (this.drawRect.intersect(itiPointBounds))
+					if (Rect.intersects(this.drawRect, itiPointBounds))
 					{
 						if (lc_drawPrevPoint)
 						{
@@ -1965,7 +1966,6 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 			if (lc_applyScale)
 			{
 				scaleFactor = detector.getScaleFactor();
-				scaleFactorApplied *= scaleFactor;
 			
 				SurfaceHolder holder = getHolder();
 				synchronized (holder)
@@ -2015,16 +2015,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 				GeoPoint oldPosition = position;
 				isScalling = false;
 
+				// The accumulated pinch factor chooses the level: a factor of 2 gives log2(2) = 1
+				// level in, 1.25 is under 1.5 so the zoom is kept, 0.5 gives one level out.
 				float lc_scale = scaleFactorApplied;
-
-				// The accumulated pinch factor is corrected by the screen density before choosing
-				// a level. Example with density 2: a factor of 4 becomes 2, and log2(2) = 1 gives
-				// one level in. A factor of 2.5 becomes 1.25, which is under 1.5, so the zoom is
-				// kept. A factor of 0.25 becomes 0.5, which gives one level out.
-				if (lc_scale > 1)
-					lc_scale /= screenScaleFactor;
-				else
-					lc_scale *= screenScaleFactor;
 
 				// Between 2/3 and 1.5 the gesture is treated as no zoom, and the temporary scaling
 				// is dropped in the else branch.
@@ -2497,6 +2490,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 			public void onError(APIRequest<MicrosoftMetaData> request,
 					Exception exception)
 			{
+				notifyOnNetworkError(exception);
 				
 			}
 
@@ -2922,21 +2916,27 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 	
 	public void addItineraryPointsList(List<APIItineraryPoint> pointsList)
 	{
+		synchronized (getHolder())
+		{
 		if(itinerariesPoints == null)
 		{
 			 itinerariesPoints = new ArrayList<List<APIItineraryPoint>>();
 		}
 		
-		itinerariesPoints.add(pointsList);	
+		itinerariesPoints.add(pointsList);
+		}
 		
 		needRefresh();
 	}
 	
 	public void removeItineraryPointsLists()
 	{	
+		synchronized (getHolder())
+		{
 		if(itinerariesPoints != null)
 		{
 			itinerariesPoints.clear();
+		}
 		}	
 	}
 	
@@ -3015,15 +3015,15 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 		SurfaceHolder holder = getHolder();
 		synchronized (holder)
 		{
-			// Saves the values passed in for updateCenterPoint; the new position and zoom are
-			// stored after the current center is updated.
-			int oldZoomLevel = zoomLevel;
-			GeoPoint oldPosition = position;
+			// Saves the current values for updateCenterPoint; the center is updated after the new
+			// position and zoom are stored.
+			int oldZoomLevel = this.zoomLevel;
+			GeoPoint oldPosition = this.position;
 
-			updateCenterPoint(oldPosition, oldZoomLevel);
 			this.position = position;
 			if (canZoomToLevel(zoomLevel))
 				this.zoomLevel = zoomLevel;
+			updateCenterPoint(oldPosition, oldZoomLevel);
 			nwFitLocation = null;
 			seFitLocation = null;
 			needRefresh();
@@ -3105,7 +3105,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 		this.mapLayers = mapLayers;
 		// Cached tiles belong to the old layer set and are discarded. Selecting satellite also
 		// fetches the metadata for Bing tiles.
-		tileSet.recycleAllTiles();
+		synchronized (getHolder())
+		{
+			tileSet.recycleAllTiles();
+		}
 
 		refreshMapReferential();
 		if ((MapLayer.MapLayerSatelite & mapLayers) == MapLayer.MapLayerSatelite)
@@ -3360,13 +3363,15 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 
 	protected boolean saveReferential(Context ctx)
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = ctx.openFileOutput(FILENAME,
+			fos = ctx.openFileOutput(FILENAME,
 					Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			// Only the base referential is written.
-			if (mapReferentials != null && mapReferentials.get(0) != null)
+			if (mapReferentials != null && !mapReferentials.isEmpty()
+					&& mapReferentials.get(0) != null)
 				os.writeObject(mapReferentials.get(0));
 			os.close();
 			return true;
@@ -3374,24 +3379,31 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 		{
 			Log.e(TAG, e.getMessage());
 			return false;
+		} finally
+		{
+			closeStream(fos);
 		}
 	}
 
 	protected boolean loadReferential(Context ctx)
 	{
 		boolean referentialLoaded = false;
+		FileInputStream fos = null;
 		try
 		{
-			FileInputStream fos = ctx.openFileInput(FILENAME);
+			fos = ctx.openFileInput(FILENAME);
 			ObjectInputStream os = new ObjectInputStream(fos);
 			if (mapReferentials == null)
 				mapReferentials = new ArrayList<MapReferential>();
 			if (mapReferentials.size() > 0)
 			{
 				referentialLoaded = true;
+			} else
+			{
+				MapReferential mapRef = (MapReferential) os.readObject();
+				mapReferentials.add(mapRef);
+				referentialLoaded = true;
 			}
-			MapReferential mapRef = (MapReferential) os.readObject();
-			mapReferentials.add(mapRef);
 			os.close();
 		} catch (IOException e)
 		{
@@ -3404,8 +3416,25 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 			Log.e(TAG, "ClassNotFoundException", e);
 			mapReferentials = null;
 			referentialLoaded = false;
+		} finally
+		{
+			closeStream(fos);
 		}
 		return referentialLoaded;
+	}
+
+	private static void closeStream(Closeable stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			} catch (IOException e)
+			{
+				Log.e(TAG, "IOException", e);
+			}
+		}
 	}
 
 	/**
