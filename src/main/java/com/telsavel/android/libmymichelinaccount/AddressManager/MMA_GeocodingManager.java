@@ -137,6 +137,7 @@ public class MMA_GeocodingManager extends GeocodingResponseListener {
      */
     @Override
     public void onError(MTPBodyError mtpBodyError) {
+        dismissDialog();
         Log.v(LOG_TAG, "Location request error " + (mtpBodyError.getError() != null ? mtpBodyError.getError().getErrorMsg() : null));
         Log.v(LOG_TAG, request.getUrl());
 
