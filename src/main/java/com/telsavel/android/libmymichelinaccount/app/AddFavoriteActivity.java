@@ -474,6 +474,8 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
                 @Override
                 public void onError(Exception e) {
                     Log.e(TAG, "Could not retrieve user folder content", e);
+                    Toast.makeText(AddFavoriteActivity.this, getString(R.string.error_service_unreachable), Toast.LENGTH_SHORT).show();
+                    setSupportProgressBarIndeterminateVisibility(false);
                 }
 
                 @Override
