@@ -401,15 +401,15 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
 		matrix.postRotate(angle);
 		try {
 
-			// The source region sized with the same longest-side rule is cut from the top-left
-			// corner and then rotated by the matrix.
+			// The whole source is scaled with the same longest-side rule and then rotated by the
+			// matrix.
 			if (source.getWidth() > source.getHeight()) {
 				int newHeight = Math.round(source.getHeight() * PHOTO_WIDTH / source.getWidth());
-				retVal = Bitmap.createBitmap(source, 0, 0, PHOTO_WIDTH, newHeight, matrix, true);
+				retVal = Bitmap.createBitmap(Bitmap.createScaledBitmap(source, PHOTO_WIDTH, newHeight, true), 0, 0, PHOTO_WIDTH, newHeight, matrix, true);
 			}
 			else {
 				int newWidth = Math.round(source.getWidth() * PHOTO_WIDTH / source.getHeight());
-				retVal = Bitmap.createBitmap(source, 0, 0, newWidth, PHOTO_WIDTH, matrix, true);
+				retVal = Bitmap.createBitmap(Bitmap.createScaledBitmap(source, newWidth, PHOTO_WIDTH, true), 0, 0, newWidth, PHOTO_WIDTH, matrix, true);
 			}
 
 		}
@@ -441,10 +441,10 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
 
 	/**
 	 * Uploads the selected picture with the form data, or sends the link request again if a media request already
-	 * exists without media id.
+	 * exists with a media id.
 	 */
 	private void sendRequest() {
-		if (addLinkMedia != null && addLinkMedia.getMedia_id() == null) {
+		if (addLinkMedia != null && addLinkMedia.getMedia_id() != null) {
 			showProgress(true, this);
 			retryCount = 0;
 			sendRequestLink(addLinkMedia);
@@ -512,6 +512,9 @@ public class AddMediaActivity extends MMABaseFragmentActivity {
 		if (context != null && !((Activity) context).isFinishing()) {
 			if (show) {
 				// Each call creates a new dialog and replaces the stored reference.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setMessage(context.getString(R.string.progress_view_default_message));
 				// Not cancelable, so the back key cannot dismiss it while a request runs.
