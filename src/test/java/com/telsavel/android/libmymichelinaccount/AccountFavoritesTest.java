@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvetor.android.R;
+import com.telsavel.android.libmymichelinaccount.app.AddPictureChooserActivity;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
 import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +189,15 @@ public class AccountFavoritesTest {
             Thread.sleep(10);
         }
         assertEquals(shown, AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content)));
+    }
+
+    /** Back on the picture chooser, which takes the key from its dialog, closes the chooser's screen. */
+    @Test
+    public void backOnThePictureChooserClosesIt() {
+        AddPictureChooserActivity chooser = Robolectric.buildActivity(AddPictureChooserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(chooser.isFinishing());
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */

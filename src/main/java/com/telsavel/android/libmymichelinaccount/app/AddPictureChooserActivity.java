@@ -28,14 +28,23 @@ public class AddPictureChooserActivity extends MMABaseFragmentActivity implement
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			new MediasChooserDialogFragment().show(getSupportFragmentManager(), "chooser");
+		} else {
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
 	/**
-	 * The chooser closes itself; the picture, if any, comes back through onActivityResult.
+	 * The chooser is closed, or back was pressed on it (which it consumes): nothing more is chosen here.
 	 */
 	@Override
 	public void onDismiss(boolean done) {
+		finish();
 	}
 
 	@Override
