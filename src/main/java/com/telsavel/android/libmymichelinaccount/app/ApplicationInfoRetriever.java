@@ -29,7 +29,7 @@ public class ApplicationInfoRetriever {
 				retVal = true;
 			}
 			else {
-				retVal = bundle.getBoolean("mcm_homescreen_enabled", true);
+				retVal = bundle.getBoolean(key, true);
 			}
 		}
 		catch (PackageManager.NameNotFoundException e) {
