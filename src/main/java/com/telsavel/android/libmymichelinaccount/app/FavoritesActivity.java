@@ -188,6 +188,7 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
             ft.replace(R.id.list_fragment_layout, listFragment, fragmentTag);
             ft.commit();
         }
+        needToRefresh = false;
 
 
     }
