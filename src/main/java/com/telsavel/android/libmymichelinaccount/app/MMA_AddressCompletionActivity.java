@@ -252,7 +252,7 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
     @Override
 	public void onRequestFinish(@NonNull List<CompletionContent> responseObject, String searchPhrase) {
         // Ensure an Async completion response don't set and display a wrong answer (ensure request = response)
-        if( this.searchedText ==null || this.searchedText.length()==0 || !searchPhrase.startsWith(this.searchedText)){
+        if( this.searchedText ==null || this.searchedText.length()==0 || !this.searchedText.equals(searchPhrase)){
             return;
         }
 		displayCompletionList(responseObject);
@@ -261,6 +261,7 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
     @Override
 	public void onCompletionError(@NonNull String message) {
 		Log.v(LOG_TAG, "completion response error " + message);
+		this.setProgressBarIndeterminateVisibility(false);
 	
 		
 	}
@@ -277,6 +278,7 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
 			this.setProgressBarIndeterminateVisibility(false);
 
     	}else{
+    		this.setProgressBarIndeterminateVisibility(false);
     	
     		if(dataAdapter != null){
 	    		dataAdapter.clear();
