@@ -72,7 +72,7 @@ public class MyMediasPagerActivity extends MMABaseFragmentActivity {
 						if(myMedias.get(position).getModeration_state() != null)
 						{
 							// "V" means published and "N" means pending. Any other non-null state
-							// leaves the previous page's text shown.
+							// clears the state label.
 							if(myMedias.get(position).getModeration_state().equals("V"))
 							{
 								moderationState.setText(getResources().getString(R.string.mcm_my_reviews_published));
@@ -80,6 +80,10 @@ public class MyMediasPagerActivity extends MMABaseFragmentActivity {
 							else if(myMedias.get(position).getModeration_state().equals("N"))
 							{
 								moderationState.setText(getResources().getString(R.string.mcm_my_reviews_pending));
+							}
+							else
+							{
+								moderationState.setText("");
 							}
 						}
 						else
