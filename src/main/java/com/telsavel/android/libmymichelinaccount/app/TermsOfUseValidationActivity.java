@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.garvetor.android.R;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
@@ -54,6 +55,7 @@ public class TermsOfUseValidationActivity extends MMABaseFragmentActivity {
 
 	private void acceptTermsOfUse() {
 		MMAAccount account = SessionHelper.getInstance().getAccount();
+		final APITermsOfUse validated = account.getValidatedTermsOfUse();
 		account.setValidatedTermsOfUse(termsOfUse);
 		SessionHelper.getInstance().updateCGU(account, new SessionHelper.MMAAccountRequestListener() {
 			@Override
@@ -64,6 +66,10 @@ public class TermsOfUseValidationActivity extends MMABaseFragmentActivity {
 
 			@Override
 			public void onAccountRequestError(APIRequest<MMAAccount> request, Exception e) {
+				// not accepted on the server: the account keeps the terms it had validated
+				SessionHelper.getInstance().getAccount().setValidatedTermsOfUse(validated);
+				String message = e != null && e.getLocalizedMessage() != null ? e.getLocalizedMessage() : String.valueOf(e);
+				Toast.makeText(TermsOfUseValidationActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
