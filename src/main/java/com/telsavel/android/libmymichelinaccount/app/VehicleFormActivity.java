@@ -109,6 +109,8 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                     }
 
                     public void onBrandsRequestError(Exception exception) {
+                        Toast.makeText(VehicleFormActivity.this,
+                                "Oops, something went wrong, please try again", Toast.LENGTH_LONG).show();
                     }
 
                     public void onBrandsRequestFinish(List<String> brands) {
@@ -482,6 +484,9 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                                     }
 
                                     public void onVehiclesRequestError(Exception exception) {
+                                        Toast.makeText(VehicleFormActivity.this,
+                                                "Oops, something went wrong, please try again", Toast.LENGTH_LONG)
+                                                .show();
                                     }
 
                                     public void onVehiclesRequestFinish(List<APIVehicle> vehicles) {
@@ -681,8 +686,10 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
             int fuelTypeText =
                     getResources().getIdentifier(vehicle.getFuelType(), "string",
                             getApplicationInfo().packageName);
-            fuelTypeButton.setText(getString(fuelTypeText));
-            fuelTypeButton.setTextColor(getResources().getColor(R.color.blue_dark));
+            if (fuelTypeText != 0) {
+                fuelTypeButton.setText(getString(fuelTypeText));
+                fuelTypeButton.setTextColor(getResources().getColor(R.color.blue_dark));
+            }
         }
     }
 }
