@@ -72,6 +72,7 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 	protected ProgressDialog progressDialog;
 	protected String poi_id;
 	private int retryCount = 0;
+	private Handler retryHandler;
 	TextView averagePriceSymbol;
 	private boolean clicked = false;
 
@@ -199,7 +200,7 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 		if(!poiFragment.isAdded() && !this.isFinishing()){
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.poi_detail, poiFragment, fragmentTag);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 
 	}
@@ -215,6 +216,9 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (retryHandler != null) {
+			retryHandler.removeCallbacksAndMessages(null);
+		}
 		progressDialog = null;
 		validateButton = null;
 		retryCount = 0;
@@ -600,6 +604,7 @@ public class AddReviewFormActivity extends MMABaseFragmentActivity implements Da
 
 				// The Handler binds to the Looper of the thread delivering onError.
 				Handler handler = new Handler();
+				retryHandler = handler;
 
 				handler.postDelayed(new Runnable(){
 					@Override 
