@@ -412,6 +412,15 @@ public class OldestScreensTest {
         assertEquals("lmoreau", SessionHelper.getInstance().getAccount().getPseudo());
     }
 
+    @Test
+    public void signUpTakesAnEmailWithAPlusAndAHyphen() throws Exception {
+        openAccountLibrary();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.email, "lea.moreau+tours@mail-example.org");
+        signUp.findViewById(R.id.validate_button).performClick();
+        assertEquals(null, ((TextView) signUp.findViewById(R.id.email)).getError());
+    }
+
     private static void logIn(Activity host, String email, String password) throws Exception {
         MMAAccount account = new MMAAccount();
         account.setEmail(email);

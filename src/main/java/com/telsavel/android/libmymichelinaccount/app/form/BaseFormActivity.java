@@ -604,8 +604,8 @@ public abstract class BaseFormActivity extends MMABaseFragmentActivity implement
 			    Pattern pattern;
 			    Matcher matcher;
 			    String EMAIL_PATTERN = 
-				"^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
-					+ "[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+				"^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-\\+]+)*@"
+					+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 				 pattern = Pattern.compile(EMAIL_PATTERN);
 				 matcher = pattern.matcher(emailView.getText());			 
 			    if(!matcher.matches()       ) {
@@ -643,9 +643,15 @@ public abstract class BaseFormActivity extends MMABaseFragmentActivity implement
 		} else {
 			SessionHelper sessionHelper = SessionHelper.getInstance();
 			if (sessionHelper!=null) {
-				// The picture view must hold a BitmapDrawable here; it was filled by
-				// setImageBitmap after selection.
-				Bitmap bm = ((BitmapDrawable)profilePictureImageView.getDrawable()).getBitmap();
+				// The picture view normally holds a BitmapDrawable here, filled by
+				// setImageBitmap after selection; otherwise the upload is skipped.
+				Drawable pictureDrawable = profilePictureImageView.getDrawable();
+				if (!(pictureDrawable instanceof BitmapDrawable) || ((BitmapDrawable)pictureDrawable).getBitmap()==null) {
+					profilePictureWasModified = false;
+					setRequest();
+					return;
+				}
+				Bitmap bm = ((BitmapDrawable)pictureDrawable).getBitmap();
 				bm = resizeBitmap(bm);
 				showProgress(true, R.string.picture_upload_wait);
 				sessionHelper.uploadProfilePicture(bm, new SessionHelper.MMAProfilePictureUploadRequestListener() {
@@ -827,11 +833,11 @@ public abstract class BaseFormActivity extends MMABaseFragmentActivity implement
 			if (emailView.getVisibility()==View.VISIBLE) {
 				updatedAccount.setEmail(emailView.getText().toString());
 			}
-			// If neither title button is checked, TITLE_MISS is written.
-			if (misterRadioButton.getVisibility()==View.VISIBLE&&missRadioButton.getVisibility()==View.VISIBLE) {
+			// If neither title button is checked, the title is left as it was.
+			if (findViewById(R.id.form_title_layout).getVisibility()==View.VISIBLE&&misterRadioButton.getVisibility()==View.VISIBLE&&missRadioButton.getVisibility()==View.VISIBLE) {
 				if (misterRadioButton.isChecked()) {
 					updatedAccount.setTitle(TITLE_MISTER);
-				} else {
+				} else if (missRadioButton.isChecked()) {
 					updatedAccount.setTitle(TITLE_MISS);
 				}
 			}
@@ -937,8 +943,17 @@ public abstract class BaseFormActivity extends MMABaseFragmentActivity implement
 	                 getContentResolver().openFileDescriptor(selectedImage, "r");
 	
 	        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-	        // The full-size image is decoded; it is reduced to 200 px only just before upload.
-	        Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+	        // The image is decoded with a power-of-two sample size that keeps both sides at least
+	        // 200 px; it is reduced to 200 px only just before upload.
+	        BitmapFactory.Options options = new BitmapFactory.Options();
+	        options.inJustDecodeBounds = true;
+	        BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+	        options.inSampleSize = 1;
+	        while (options.outWidth / (options.inSampleSize * 2) >= 200 && options.outHeight / (options.inSampleSize * 2) >= 200) {
+	        	options.inSampleSize *= 2;
+	        }
+	        options.inJustDecodeBounds = false;
+	        Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 	
 	        parcelFileDescriptor.close();
 	        
