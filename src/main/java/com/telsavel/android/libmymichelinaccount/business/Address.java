@@ -41,4 +41,18 @@ public class Address {
                 ;
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (city != null ? city.hashCode() : 0);
+        result = 31 * result + (country != null ? country.hashCode() : 0);
+        result = 31 * result + (formattedAddressLine != null ? formattedAddressLine.hashCode() : 0);
+        result = 31 * result + (formattedCityLine != null ? formattedCityLine.hashCode() : 0);
+        result = 31 * result + (number != null ? number.hashCode() : 0);
+        result = 31 * result + (postcode != null ? postcode.hashCode() : 0);
+        result = 31 * result + (state != null ? state.hashCode() : 0);
+        result = 31 * result + (street != null ? street.hashCode() : 0);
+        return result;
+    }
 }
