@@ -19,6 +19,7 @@ import com.garvetor.android.R;
 import com.telsavel.android.libmymichelinaccount.app.AddPictureChooserActivity;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
 import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
+import com.telsavel.android.libmymichelinaccount.business.ColorFromPoiType;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import oldserver.OldServers;
 
@@ -198,6 +200,18 @@ public class AccountFavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(chooser.isFinishing());
+    }
+
+    /** A place's kind keeps its colour on a Turkish device, where "i" upper-cases to a dotted capital. */
+    @Test
+    public void aPlacesKindHasItsColourInTurkish() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(R.color.guide_color, new ColorFromPoiType().getColorID("tourism"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */

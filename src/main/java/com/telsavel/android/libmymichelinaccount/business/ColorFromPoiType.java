@@ -3,6 +3,7 @@ package com.telsavel.android.libmymichelinaccount.business;
 import com.garvetor.android.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Maps a POI type to a color resource ID.
@@ -35,7 +36,7 @@ public class ColorFromPoiType {
 	 * types fall back to defaultColorID.
 	 */
 	public int getColorID(String type) {
-		type = type.toUpperCase() ;
+		type = type.toUpperCase(Locale.ROOT) ;
 		Integer colorID = typeColorsDictionnary.get(type) ;
 		if (colorID == null)
 			return defaultColorID ;
