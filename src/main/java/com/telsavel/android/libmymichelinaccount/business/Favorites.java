@@ -131,6 +131,10 @@ public class Favorites
     {
         if ( showProgressView )
         {
+            if (progressDialog != null)
+            {
+                progressDialog.dismiss();
+            }
             // Needs a context that can show a window, such as an Activity; the new dialog takes
             // the field, so the callbacks dismiss this one.
             progressDialog = new ProgressDialog(context);

@@ -239,6 +239,10 @@ public class FavoriteHelper {
 
 			if (val) {
 
+				// the dialog of an earlier request from this same screen is closed, not left showing
+				if (progressDialog != null && progressDialog.isShowing() && progressDialog.getOwnerActivity() == context) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(context);
 				progressDialog.setMessage(context
 						.getString(R.string.progress_view_default_message));
