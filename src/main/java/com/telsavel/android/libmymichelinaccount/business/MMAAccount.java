@@ -129,6 +129,7 @@ public class MMAAccount extends APIAccount {
         androidAccount.writeToParcel(p, 0);
         p.setDataPosition(0);
         this.readFromParcel(p) ;
+        p.recycle();
         
     }
     
