@@ -53,7 +53,12 @@ public class MMAAsyncTask<Params, Progress> extends AsyncTask<Params, Progress, 
 			InputStream content = (InputStream) url.getContent();
 			// decodeStream returns null for unreadable data. The NullPointerException that follows
 			// is caught below, and null is returned.
-			Bitmap bmp = BitmapFactory.decodeStream(content);
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(content);
+			} finally {
+				content.close();
+			}
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
