@@ -622,7 +622,7 @@ public class MMAFacade {
 	public void launchMichelinMyFavorites(final int requestCode) {
 
 		final Intent favoritesIntent = new Intent(context, FavoritesActivity.class);
-		// requestCode is not used. Plain startActivity returns no result.
-		context.startActivity(favoritesIntent);
+		// Started for result, so the result comes back under requestCode.
+		context.startActivityForResult(favoritesIntent, requestCode);
 	}
 }
