@@ -19,4 +19,9 @@ public class OwnerProfile {
 		return !(pseudo != null ? !pseudo.equals(poi.pseudo) : poi.pseudo != null);
 
 	}
+
+	@Override
+	public int hashCode() {
+		return pseudo != null ? pseudo.hashCode() : 0;
+	}
 }
