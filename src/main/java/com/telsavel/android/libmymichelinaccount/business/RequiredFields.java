@@ -58,10 +58,8 @@ public class RequiredFields extends Fields {
 		apiRequiredFields.clear();
 
 		for (int c = 0; c < newFieldsList.length; c++) {
-			// Keys are 1 << position, not the code values. For example, three codes give keys 1, 2
-			// and 4. Java uses the shift count modulo 32, so entry 31 gives Integer.MIN_VALUE and
-			// entry 32 repeats key 1.
-			apiRequiredFields.put(1 << c, true);
+			// Keys are the code values themselves.
+			apiRequiredFields.put(newFieldsList[c], true);
 		}
 	}
 	
@@ -76,9 +74,8 @@ public class RequiredFields extends Fields {
 		appRequiredFields.clear();
 
 		for (int c = 0; c < newFieldsList.length; c++) {
-			// Keys are 1 << position, as in setApiRequiredFields. The code values themselves are
-			// ignored.
-			appRequiredFields.put(1 << c, true);
+			// Keys are the code values themselves, as in setApiRequiredFields.
+			appRequiredFields.put(newFieldsList[c], true);
 		}
 	}
 	
@@ -97,7 +94,7 @@ public class RequiredFields extends Fields {
 	 *            a new field code
 	 */
 	public void addAppRequiredField(int newField) {
-		// Keys by the code value itself, unlike the array setter, which keys by position.
+		// Keys by the code value itself, as the array setter does.
 		appRequiredFields.put(newField, true);
 	}
 
