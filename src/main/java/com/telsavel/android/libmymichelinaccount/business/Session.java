@@ -83,7 +83,9 @@ public class Session {
 	public static Session getInstance() {
 		if (instance == null) {
 			synchronized (Session.class) {
-				instance = new Session();
+				if (instance == null) {
+					instance = new Session();
+				}
 			}
 		}
 
@@ -197,8 +199,8 @@ public class Session {
 	/**
 	 * After an account is created, this fetches the config whose first entry's code is used as the
 	 * confirmation mail URL. On cancel or error the listener still gets a finish with the new
-	 * account. If the list is null or empty, no mail is sent and the listener is not called at
-	 * all.
+	 * account. If the list is null or empty, no mail is sent and the listener gets a finish with
+	 * the new account.
 	 */
 	private void retrieveMCMConfig(final MMAAccountRequestListener listener, final MMAAccount userAccount, final APIRequest<MMAAccount> accountRequest) {
 
@@ -214,6 +216,8 @@ public class Session {
 					APIAppDataEntity mcmConfig = responseObject.get(0);
 					String confirmationEmailUrl = mcmConfig.getCode();
 					sendConfirmationEmail(confirmationEmailUrl, listener, userAccount, accountRequest);
+				} else {
+					listener.onAccountRequestFinish(accountRequest, userAccount);
 				}
 
 			}

@@ -81,7 +81,9 @@ public class FavoriteHelper {
 
 		if (instance == null) {
 			synchronized (FavoriteHelper.class) {
-				instance = new FavoriteHelper();
+				if (instance == null) {
+					instance = new FavoriteHelper();
+				}
 			}
 		}
 

@@ -222,7 +222,9 @@ public class SessionHelper {
     public static SessionHelper getInstance() {
         if (instance == null) {
             synchronized (SessionHelper.class) {
-                instance = new SessionHelper();
+                if (instance == null) {
+                    instance = new SessionHelper();
+                }
             }
         }
         return instance;
