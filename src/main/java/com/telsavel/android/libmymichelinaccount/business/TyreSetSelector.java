@@ -453,7 +453,7 @@ public class TyreSetSelector {
 		// left as it was.
 		try {
 			List<APITyreSet> tyreSets = SessionHelper.getInstance().getAccount().getTyreSets();
-			int index = 0;
+			int index = -1;
 			for (int i = 0; i < tyreSets.size(); i++) {
 				boolean equals = tyreSets.get(i).getId().equals(tyreSetToUpdate.getId());
 				if (equals) {
@@ -461,7 +461,7 @@ public class TyreSetSelector {
 				}
 			}
 			// If several entries share the id, the last one is the one replaced.
-			tyreSets.set(index, tyreSetToUpdate);
+			if (index >= 0) tyreSets.set(index, tyreSetToUpdate);
 		} catch (IllegalStateException exception) {
 			exception.printStackTrace();
 		}
@@ -542,6 +542,7 @@ public class TyreSetSelector {
 	protected void showProgress(boolean show, Context context) {
 		if (show && needProgressDialog) {
 			
+			showProgress(false, null);
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage(context.getString(R.string.progress_view_default_message));
 			progressDialog.setCancelable(true);
