@@ -280,6 +280,7 @@ public class VehicleSelector<T extends APIVehicle> {
 	 */
 	protected void showProgress(boolean visibility, Context pContext) {
 		if (visibility && needProgressDialog) {
+			showProgress(false, null);
 			progressDialog = new ProgressDialog(pContext);
 			progressDialog.setMessage(pContext.getString(R.string.progress_view_default_message));
 			progressDialog.setCancelable(true);
@@ -510,7 +511,7 @@ public class VehicleSelector<T extends APIVehicle> {
 		checkUserVehicle();
 		for (APIVehicle vehicle : vehicles){
 			if ( vehicle.getRange().equals(userVehicle.getRange()) && vehicle.getModel().equals(userVehicle.getModel())
-					&& vehicle.getEngine().equals(userVehicle.getEngine())
+					&& vehicle.getEngine() != null && vehicle.getEngine().equals(userVehicle.getEngine())
 					&& !years.contains(vehicle.getYear())){
 				String year = vehicle.getYear();
 				if (year != null && !year.equals("")){
