@@ -364,6 +364,7 @@ public class FavoriteHelper {
 						String mcm_home_id = null;
 						String mcm_work_id = null;
 						// test if the folders already exist
+						if (folders != null)
 						for (APIFolder folder : folders) {
 
 							if (folder.getName().equals(MCM_HOME_ID)) {
@@ -504,6 +505,7 @@ public class FavoriteHelper {
 						// The add request answers with the folder list, so the new folder is found
 						// by name; the first match is used, and null is passed on when none
 						// matches.
+						if (f != null)
 						for (APIFolder apiFolder : f) {
 							
 							if(apiFolder.getName().equals(folderName)) {
@@ -619,7 +621,7 @@ public class FavoriteHelper {
 
 								@Override
 								public void failure(Exception e) {
-									checkRequestListener.onError(e);
+									createOrAnalyseListner.failure(e);
 								}
 							});
 						}
