@@ -690,7 +690,7 @@ public class Session {
 
 	public void setAutoconnectValue(Activity pkgContext, String email, boolean value) {
 		SharedPreferences sp1 = pkgContext.getSharedPreferences("myMichelinAccount", Context.MODE_PRIVATE);
-		sp1.edit().putBoolean("autoConnect", false).commit();
+		sp1.edit().putBoolean("autoConnect", value).commit();
 	}
 
 	/**

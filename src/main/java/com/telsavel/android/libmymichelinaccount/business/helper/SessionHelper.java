@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -989,7 +990,7 @@ public class SessionHelper {
 
         SharedPreferences sp = activity.getSharedPreferences("myMichelinAccount", Context.MODE_PRIVATE);
         sp.edit()
-                .putBoolean("autoConnect", false)
+                .putBoolean("autoConnect", autoconnect)
                 .commit();
     }
 
@@ -1500,7 +1501,8 @@ public class SessionHelper {
                 deviceData.putString("date_derniere_connexion", dateFormat.format(Calendar.getInstance().getTime()));
                 // The creation date pattern expects a literal ".000" for milliseconds and a
                 // literal "Z". A string that does not match only drops date_inscription.
-                SimpleDateFormat creationDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.000'Z'");
+                SimpleDateFormat creationDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'Z'");
+                creationDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     if (getInstance().getAccount().getCreationDate() != null && getInstance().getAccount().getCreationDate().length() > 0) {
                         Date creationDate = creationDateFormat.parse(getInstance().getAccount().getCreationDate());
