@@ -24,6 +24,8 @@ import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
+import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
@@ -33,10 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -212,6 +218,17 @@ public class AccountFavoritesTest {
         } finally {
             Locale.setDefault(device);
         }
+    }
+
+    @Test
+    public void datePickersOutliveTheirScreensRecreation() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new BirthdayDatePickerFragment(null, new Date()).show(screen.get().getSupportFragmentManager(), "birthday");
+        new DatePickerFragment(null).show(screen.get().getSupportFragmentManager(), "date");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("birthday"));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("date"));
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */

@@ -40,10 +40,21 @@ public class BirthdayDatePickerFragment extends DialogFragment implements  DateP
 		this.listener = listener;
 		this.birthdate = birthdate;
 	}
+
+	/**
+	 * Constructeur vide requis par le framework pour recréer le fragment.
+	 */
+	public BirthdayDatePickerFragment() {
+	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
+		// Recreated by the framework, the fragment tells its activity, which opened it.
+		if (listener == null && getActivity() instanceof OnDateSetListener) {
+			listener = (OnDateSetListener) getActivity();
+		}
+
 		final Calendar c = Calendar.getInstance();
 		
 		// Without a birthdate the picker opens on today.

@@ -12,4 +12,7 @@ public class DatePickerFragment extends BirthdayDatePickerFragment {
 	public DatePickerFragment(OnDateSetListener listener) {
 		super(listener, null);
 	}
+
+	public DatePickerFragment() {
+	}
 }
