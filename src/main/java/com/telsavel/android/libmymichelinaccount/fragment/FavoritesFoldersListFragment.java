@@ -68,10 +68,11 @@ public class FavoritesFoldersListFragment extends ListFragment {
 
 	public static FavoritesFoldersListFragment newInstance(List<APIFolder> folders, boolean _addFavoriteActivity) {
 		FavoritesFoldersListFragment favoritesFoldersListFragment = new FavoritesFoldersListFragment();
-		// This flag is a field, not a bundle entry, so it is not kept when the framework recreates
-		// the fragment.
+		// This flag is a field, and is also kept in the arguments so that it survives when the
+		// framework recreates the fragment.
 		favoritesFoldersListFragment.addFavoriteActivity = _addFavoriteActivity;
 		Bundle bundle = new Bundle();
+		bundle.putBoolean("addFavoriteActivity", _addFavoriteActivity);
 		ArrayList<APIFolder> list = new ArrayList<APIFolder>(folders);
 		bundle.putParcelableArrayList("folders", list);
 		favoritesFoldersListFragment.setArguments(bundle);
@@ -85,6 +86,7 @@ public class FavoritesFoldersListFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		folders = getArguments().<APIFolder>getParcelableArrayList("folders");
+		addFavoriteActivity = getArguments().getBoolean("addFavoriteActivity", addFavoriteActivity);
 		// Saved folders replace the arguments, so folders added during the session survive
 		// recreation.
 		restoreFromSavedInstance(savedInstanceState);
