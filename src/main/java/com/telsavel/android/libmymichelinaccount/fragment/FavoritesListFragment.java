@@ -249,6 +249,8 @@ public class FavoritesListFragment extends ListFragment implements FavoritesFold
                         public void onError(Exception e) {
 
                             Log.e(TAG, "Could not retrieve user folder content", e);
+                            if (getActivity() != null)
+                                getActivity().setProgressBarIndeterminateVisibility(false);
                         }
 
                         @Override
@@ -485,6 +487,7 @@ public class FavoritesListFragment extends ListFragment implements FavoritesFold
 
             @Override
             public void onFinish(APIRequest<Boolean> request, Boolean responseObject) {
+                retryCount = 0;
                 if ((getActivity() != null) && !getActivity().isFinishing())
                     getActivity().setProgressBarIndeterminateVisibility(false);
                
@@ -492,9 +495,10 @@ public class FavoritesListFragment extends ListFragment implements FavoritesFold
 
             @Override
             public void onCancel(APIRequest<Boolean> request) {
-                if ((getActivity() != null) && !getActivity().isFinishing())
+                if ((getActivity() != null) && !getActivity().isFinishing()) {
                     getActivity().setProgressBarIndeterminateVisibility(false);
-                Toast.makeText(getActivity(), R.string.error_try_later, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.error_try_later, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -505,6 +509,7 @@ public class FavoritesListFragment extends ListFragment implements FavoritesFold
                     // [0], [1] and [2]; the fourth error shows the toast.
                     if (retryCount >= getResources().getStringArray(R.array.retries_time).length) {
                         
+                        retryCount = 0;
                         getActivity().setProgressBarIndeterminateVisibility(false);
                         Toast.makeText(getActivity(), R.string.error_try_later, Toast.LENGTH_SHORT).show();
                     }
