@@ -60,9 +60,12 @@ public class ItineraryDetailFragment extends Fragment {
         if(cityAdressLineDep!=null && cityAdressLineDep.length()>0)
             tv_departure_address.setText(cityAdressLineDep);
         
-        // The address line is appended after ",\n" to whatever text the view already holds.
-        if(adressLineDep!=null && adressLineDep.length()>0)
-            tv_departure_address.setText(tv_departure_address.getText() + ",\n" + adressLineDep);
+        // The address line is appended to the view's text, after ",\n" only when it already has text.
+        if(adressLineDep!=null && adressLineDep.length()>0){
+            if(tv_departure_address.getText()!=null && tv_departure_address.getText().length()>0)
+                tv_departure_address.setText(tv_departure_address.getText() + ",\n");
+            tv_departure_address.setText(tv_departure_address.getText() + adressLineDep);
+        }
         
         
         
