@@ -210,7 +210,7 @@ public class PoiDetailFragment extends Fragment {
 		    }
 		}
 		// display cooking
-		if (poi.getCooking_lib() != null) {
+		if (poi.getCooking_lib() != null && poi.getCooking_lib().length() > 0) {
 		    // Capitalises the first letter and lowercases the rest, e.g. "ITALIENNE" gives
 		    // "Italienne".
 		    poi_specialite_and_price += (poi.getCooking_lib().substring(0, 1).toUpperCase() + poi

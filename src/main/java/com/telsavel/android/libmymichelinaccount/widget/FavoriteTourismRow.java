@@ -171,7 +171,7 @@ public class FavoriteTourismRow extends FavoriteRowAbstract implements PopupMenu
 
             // update favorite infos (cooking_lib and price)
             String poi_specialite_and_price = "";
-            if (poi.getCooking_lib() != null) {
+            if (poi.getCooking_lib() != null && poi.getCooking_lib().length() > 0) {
                 // First letter upper case, the rest lower case: "FRENCH Cuisine" becomes "French
                 // cuisine".
                 poi_specialite_and_price += poi.getCooking_lib().substring(0, 1).toUpperCase() + poi.getCooking_lib().substring(1).toLowerCase();
