@@ -55,7 +55,9 @@ public class TyreSetsListFragment extends ListFragment {
 	// are added before setListAdapter, which ListView requires on older platforms.
 	if (getListView() != null) {
 	    // init the fields and behavior
-	    init();
+	    if (adapter == null) {
+		init();
+	    }
 
 	    /** Add header and footer to the list if we need. */
 	    if (footerView != null && needFooter) {
@@ -126,8 +128,8 @@ public class TyreSetsListFragment extends ListFragment {
 	    @Override
 	    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
 		/** If the item is not the footer. */
-		if (needFooter && position < getListView().getCount() - 1 || !needFooter
-			&& position < getListView().getCount()) {
+		if ((needFooter && position < getListView().getCount() - 1 || !needFooter
+			&& position < getListView().getCount()) && getItemIndexInDataArray(position) >= 0) {
 		    APITyreSet tyreSetToDelete = data.get(getItemIndexInDataArray(position));
 		    /** Display a dialog to delete the tyre set. */
 		    MMAStaticMethods.displayTyreSetDeleteDialog(getActivity(), tyreSetToDelete, position,
@@ -160,7 +162,7 @@ public class TyreSetsListFragment extends ListFragment {
 	if (needFooter && position == getListView().getCount() - 1) {
 	    /** The item on the footer is selected. */
 	    itemClickListener.onListItemClick(null, -1);
-	} else {
+	} else if (itemIndex >= 0) {
 	    /** The item on the list is selected. */
 	    itemClickListener.onListItemClick(data.get(itemIndex), position);
 	}
