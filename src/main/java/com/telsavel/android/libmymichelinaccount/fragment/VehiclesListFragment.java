@@ -100,8 +100,10 @@ public class VehiclesListFragment extends ListFragment {
 	 * Initialization
 	 */
 	private void init() {
-		data = new ArrayList<>();
-		adapter = new VehicleArrayAdapter(getActivity(), R.layout.row_listview_vehicle, data);
+		if (adapter == null) {
+			data = new ArrayList<>();
+			adapter = new VehicleArrayAdapter(getActivity(), R.layout.row_listview_vehicle, data);
+		}
 
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
