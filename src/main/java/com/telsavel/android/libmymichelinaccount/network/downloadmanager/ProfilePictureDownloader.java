@@ -122,12 +122,22 @@ public class ProfilePictureDownloader extends AsyncTask<String, Void, Drawable> 
 	 */
 	private Drawable downloadPictureAtUrl(String urlString) {
 		Drawable drawableOfPicture = null;
+		InputStream inputStream = null;
 
 		try {
 			URL url = new URL(urlString);
-			drawableOfPicture = Drawable.createFromStream((InputStream) url.getContent(), "src");
+			inputStream = (InputStream) url.getContent();
+			drawableOfPicture = Drawable.createFromStream(inputStream, "src");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return drawableOfPicture;
