@@ -138,6 +138,7 @@ public class APIRestAccountLoginPostRequest<T extends APIAccount> {
     public class APIRestAccountLoginPostRequestTask extends AsyncTask<Void, Void, String> {
 
         Activity activity;
+        Exception error;
 
         public APIRestAccountLoginPostRequestTask(Activity activity) {
             this.activity = activity;
@@ -145,11 +146,11 @@ public class APIRestAccountLoginPostRequest<T extends APIAccount> {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            // Stays empty when the request throws for any reason, so the parser then receives an
-            // empty string instead of a body.
+            // Stays empty when the request throws for any reason; the error is then reported
+            // instead of a body being parsed.
             String result = "";
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 // params
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://");
@@ -178,6 +179,9 @@ public class APIRestAccountLoginPostRequest<T extends APIAccount> {
                 result = EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
+                error = e;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -187,9 +191,22 @@ public class APIRestAccountLoginPostRequest<T extends APIAccount> {
          */
         @Override
         protected void onPostExecute(String result) {
+            if (error != null) {
+                if (accountLoginCallback != null) {
+                    accountLoginCallback.onError(error);
+                }
+                return;
+            }
             // parse the response with the parser
 
             new AccountParser<T>(accountLoginCallback, result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (accountLoginCallback != null) {
+                accountLoginCallback.onCancel();
+            }
         }
     }
 }
