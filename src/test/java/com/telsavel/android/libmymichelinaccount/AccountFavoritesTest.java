@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
 import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
+import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
@@ -35,16 +37,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import oldserver.OldServers;
 
@@ -218,6 +223,14 @@ public class AccountFavoritesTest {
         } finally {
             Locale.setDefault(device);
         }
+    }
+
+    @Test
+    public void aReviewOfTwentyDaysAgoSaysTwentyDays() {
+        Context context = RuntimeEnvironment.getApplication();
+        String created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(20) - TimeUnit.HOURS.toMillis(1)));
+        assertEquals("20 days", DateUtils.getDateDiffFromTodayString(created, context));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class DateUtils {
             date_str = date_str.replaceAll("Z", " ");
 
             /* Declaration of the DateFormat that allows translate a string to a Date object */
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             /* We retrieve the dateone value from the given String */
             Date dateone = formatter.parse(date_str);
             long timeOne = dateone.getTime();
@@ -97,7 +97,7 @@ public class DateUtils {
             months = (int) (delta / 30);
             delta %= 30;
             weeks = (int) (delta / 7);
-            days = (int) delta % 7;
+            days = (int) delta;
 
             if (days <= 30 && months == 0 && years == 0) {
 
