@@ -70,11 +70,13 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 
 	private void getPoiDetailWithId(final FavoritesFolderContentArrayAdapter.FolderHolder folder, final String poi_id) {
 		final FavoritesFolderContentArrayAdapter.FolderHolder holder = folder;
+		holder.reviews_nb.setTag(poi_id);
 
 		SessionHelper.getInstance().retreiveHotelPoiDetail(poi_id, false, new SessionHelper.MMAPoiRequestListener() {
 			@Override
 			public void onPoiReceived(APIPoi poi) {
-				updateLastInfos(holder, poi);
+				if (poi_id != null && poi_id.equals(holder.reviews_nb.getTag()))
+					updateLastInfos(holder, poi);
 			}
 
 			@Override
@@ -148,6 +150,7 @@ public class FavoriteHotelRow extends FavoriteRowAbstract implements PopupMenu.O
 
 		// Without a POI id there is no detail request, and the actions menu is hidden too.
 		if (itemData.getPoiId() == null) {
+			folderHolder.reviews_nb.setTag(null);
 			folderHolder.reviews_nb.setVisibility(View.GONE);
 			folderHolder.rating.setVisibility(View.GONE);
 			folderHolder.menu.setVisibility(View.GONE);
