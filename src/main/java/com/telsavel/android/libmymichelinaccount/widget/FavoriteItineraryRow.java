@@ -112,10 +112,11 @@ public class FavoriteItineraryRow extends FavoriteRowAbstract implements PopupMe
             arrivalCoords = ((APIFavoriteItinerary) itemData).getArrival().getLocation();
         }
 
-        String departureCityLabel = ((APIFavoriteItinerary) itemData).getDeparture().getCityLabel();
-        String departureZipCode = ((APIFavoriteItinerary) itemData).getDeparture().getZipCode();
+        APIFavoriteLocation departure = ((APIFavoriteItinerary) itemData).getDeparture();
+        String departureCityLabel = departure != null ? departure.getCityLabel() : "";
+        String departureZipCode = departure != null ? departure.getZipCode() : "";
         cityAddressDepature = getAdressFormat(departureCityLabel, SEPARATOR, departureZipCode);
-        adressDepature = ((APIFavoriteItinerary) itemData).getDeparture().getAddressLine();
+        adressDepature = departure != null ? departure.getAddressLine() : "";
 
         // The city line is hidden when the formatted city/zip text is empty.
         if (cityAddressDepature.length() != 0) {
@@ -134,11 +135,12 @@ public class FavoriteItineraryRow extends FavoriteRowAbstract implements PopupMe
             folderHolder.adress_departure.setVisibility(View.GONE);
         }
 
-        cityAddressArrival = ((APIFavoriteItinerary) itemData).getArrival().getCityLabel();
-        String arrivalZipCode = ((APIFavoriteItinerary) itemData).getArrival().getZipCode();
+        APIFavoriteLocation arrival = ((APIFavoriteItinerary) itemData).getArrival();
+        cityAddressArrival = arrival != null ? arrival.getCityLabel() : "";
+        String arrivalZipCode = arrival != null ? arrival.getZipCode() : "";
         cityAddressArrival = getAdressFormat(cityAddressArrival, SEPARATOR, arrivalZipCode);
         getAdressFormat(departureCityLabel, SEPARATOR, departureZipCode);
-        adressArrival = ((APIFavoriteItinerary) itemData).getArrival().getAddressLine();
+        adressArrival = arrival != null ? arrival.getAddressLine() : "";
 
         if (cityAddressArrival.length() != 0) {
             folderHolder.city_arrival.setText(cityAddressArrival);
