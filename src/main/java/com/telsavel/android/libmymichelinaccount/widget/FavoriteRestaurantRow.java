@@ -94,8 +94,8 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
      * Retrieve the poi detail and update the row with it
      */
     private void getPoiDetailWithId(final FolderHolder f, String poi_id) {
-        // The result arrives through the listener. Errors and cancels are only logged, so the row
-        // keeps what setItemDatas showed and gets no click listeners from updateLastInfos.
+        // The result arrives through the listener. Errors and cancels are logged and the row is
+        // updated as if no detail had arrived.
         SessionHelper.getInstance().retreiveRestPoiDetail(poi_id, true, new MMAPoiRequestListener() {
             @Override
             public void onPoiReceived(APIPoi poi) {
@@ -105,11 +105,13 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
             @Override
             public void onError(Exception e) {
                 Log.e("FavoriteRestaurantRow", "Could not retrieve poi", e);
+                updateLastInfos(f, null);
             }
 
             @Override
             public void onCancel() {
                 Log.d("FavoriteRestaurantRow", "POI onCancel");
+                updateLastInfos(f, null);
             }
         });
     }
@@ -118,7 +120,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
      * Update additionnal APIPoi infos and initialize poi_id if necessary
      */
     private void updateLastInfos(FolderHolder folderHolder, APIPoi poi) {
-        if (folderHolder != null) {
+        if (folderHolder != null && folderHolder.menu.getTag(R.id.poi_menu) == this) {
             // A detail without a poi id is treated like no detail at all.
             if (poi != null && poi.getPoi_id() != null) {
                 currentItemData = poi;
@@ -177,7 +179,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
                 // The first letter is upper-cased and the rest lower-cased, e.g. "ITALIENNE"
                 // becomes "Italienne".
                 String poi_specialite_and_price = "";
-                if (poi.getCooking_lib() != null)
+                if (poi.getCooking_lib() != null && !poi.getCooking_lib().isEmpty())
                     poi_specialite_and_price += poi.getCooking_lib().substring(0, 1).toUpperCase() + poi.getCooking_lib().substring(1).toLowerCase();
 
                 folderHolder.favorites_infos.setText(poi_specialite_and_price);
@@ -191,12 +193,11 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
                 folderHolder.rating.setVisibility(View.GONE);
                 folderHolder.distinctions.setVisibility(View.GONE);
                 folderHolder.favorites_infos.setText("");
-                // With no usable detail, the item takes the poi id the holder already has, which
-                // may come from an earlier binding.
-                getItem().setPoiId(folderHolder.poi_id);
+                // With no usable detail, the holder takes the poi id the item already has.
+                folderHolder.poi_id = getItem().getPoiId();
             }
-            // Listeners are attached only here, after a detail response. They use specificRow, not
-            // the row passed in.
+            // Listeners are attached again after a detail response. They use specificRow, not the
+            // row passed in.
             setListenerClick(folderHolder.row, ctx, getItem());
         }
     }
@@ -239,6 +240,8 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
                 showPopup();
             }
         });
+        // Marks the holder as bound to this row so late detail responses for other rows are ignored.
+        folderHolder.menu.setTag(R.id.poi_menu, this);
 
         // Only favorites with an ADN id get the menu and a detail request. Other favorites have
         // their detail views cleared right away.
@@ -262,6 +265,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
                 folderHolder.check_image.setVisibility(View.GONE);
             }
         }
+        setListenerClick(folderHolder.row, ctx, getItem());
     }
 
     @Override
