@@ -101,7 +101,9 @@ public class FavoriteTourismRow extends FavoriteRowAbstract implements PopupMenu
 
             @Override
             public void onPoiReceived(APIPoi poi) {
-                updateLastInfos(f, poi);
+                // Only while the holder still shows this row (restaurant rows share the holders).
+                if (f.menu.getTag(R.id.poi_menu) == FavoriteTourismRow.this)
+                    updateLastInfos(f, poi);
             }
 
             @Override
@@ -160,7 +162,7 @@ public class FavoriteTourismRow extends FavoriteRowAbstract implements PopupMenu
                 }
                 // Runs after the stars branch, so a bib replaces the star image. Stars 2 with bib
                 // 1 shows the bib.
-                if (poi.getBib() == 1) {
+                if (poi.getBib() == 1 && this.ctx != null) {
                     f.distinctions.setVisibility(View.VISIBLE);
 
                     f.distinctions.setImageBitmap(BitmapFactory.decodeResource(this.ctx.getResources(), R.drawable.pic_poilist_bib));
@@ -234,9 +236,11 @@ public class FavoriteTourismRow extends FavoriteRowAbstract implements PopupMenu
             public void onClick(View v) {
             }
         });
+        holder.menu.setTag(R.id.poi_menu, this);
         // The menu button is visible only for favorites that carry a POI id.
         if (((APIFavoriteTourism) data).getPoiId() != null) {
             holder.menu.setVisibility(View.VISIBLE);
+            getPoiDetailWithId(holder, ((APIFavoriteTourism) data).getPoiId());
         } else {
             holder.reviews_nb.setVisibility(View.GONE);
             holder.rating.setVisibility(View.GONE);
