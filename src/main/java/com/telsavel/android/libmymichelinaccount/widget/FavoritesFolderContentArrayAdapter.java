@@ -30,7 +30,7 @@ import java.util.List;
 public class FavoritesFolderContentArrayAdapter  extends ArrayAdapter<FavoriteRowAbstract> {
 
     private List<FavoriteRowAbstract> dataAdapter = new ArrayList<FavoriteRowAbstract>();
-    private static Context context;
+    private Context context;
     CustomClickItemCallback delegate;
 
 
@@ -92,7 +92,7 @@ public class FavoritesFolderContentArrayAdapter  extends ArrayAdapter<FavoriteRo
 
     public FavoritesFolderContentArrayAdapter( Context context, List<FavoriteRowAbstract> objects, CustomClickItemCallback  popupViewDelegate ) {
         super(context, 0, objects);
-        FavoritesFolderContentArrayAdapter.context = context;
+        this.context = context;
         this.dataAdapter = objects;
         this.delegate = popupViewDelegate;
     }
