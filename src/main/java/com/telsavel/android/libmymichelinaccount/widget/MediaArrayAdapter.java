@@ -120,8 +120,9 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 				@Override
 				public void onbackgroundWorksEnds(Drawable result,
 					ImageView resultImageView2) {
-				    // A null result leaves the thumbnail empty.
-				    if (result != null) {
+				    // A null result leaves the thumbnail empty, as does a late result for a row
+				    // now showing another position.
+				    if (result != null && Integer.valueOf(position).equals(resultImageView2.getTag())) {
 					resultImageView2.setImageDrawable(result);
 				    }
 				}
@@ -188,7 +189,7 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 	
 	ProfilePictureDownloader mDownloadPictureTask = new ProfilePictureDownloader(context, picture, listener);
 	// execute the task
-	if (data.get(position).getMedias() != null) {
+	if (data.get(position).getMedias() != null && !data.get(position).getMedias().isEmpty()) {
 	    mDownloadPictureTask
 		    .execute(new String[] { data.get(position).getMedias().get(0).getUrl() });
 	}
@@ -217,6 +218,9 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 
 	// Retrieve POI detail through SessionHelper
 	String mId = poi_id;
+	final APIMediaRessource ressource = data.get(position);
+	address.setTag(poi_id);
+	address.setText("");
 	// The "UGC:" prefix is dropped before the lookup, so "UGC:123" is requested as "123".
 	if (mId.startsWith("UGC:")) {
 	    mId = mId.substring(4);
@@ -226,8 +230,8 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 	    @Override
 	    public void onPoiReceived(APIPoi Poi) {
 
-		// The text goes to the TextView captured when the request was made. The returned poi id is
-		// written back into the item at the captured position.
+		// The text goes to the TextView captured when the request was made, if it still shows this
+		// poi. The returned poi id is written back into the item captured when the request was made.
 		if (Poi != null) {
 		    restName = Poi.getName();
 		    String fullAddress = "";
@@ -237,13 +241,15 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 			fullAddress = getAdressFormat(addressLine, " ", cityAddressLine);
 		    }
 
-		    if (fullAddress.length() > 0) {
-			address.setText(fullAddress);
-		    } else {
-			address.setText("");
+		    if (poi_id.equals(address.getTag())) {
+			if (fullAddress.length() > 0) {
+			    address.setText(fullAddress);
+			} else {
+			    address.setText("");
+			}
 		    }
 			if(Poi.getPoi_id() != null){
-		    	data.get(position).setPoi_id(Poi.getPoi_id());
+		    	ressource.setPoi_id(Poi.getPoi_id());
 		    }
 		}
 	    }
@@ -282,7 +288,9 @@ public class MediaArrayAdapter extends ArrayAdapter<APIMediaRessource> {
 	    formatedAddress.append(separate);
 
 	}
-	formatedAddress.append(secondString);
+	if (secondString != null) {
+	    formatedAddress.append(secondString);
+	}
 	return formatedAddress.toString();
     }
 
