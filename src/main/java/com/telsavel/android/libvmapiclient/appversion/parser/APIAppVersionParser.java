@@ -83,11 +83,11 @@ public class APIAppVersionParser<T extends APIAppVersion> extends APIJSONParser<
                 hasLang = true;
                 title = message.getString("title");
                 txt = message.getString("message");
-                // If either "link" or "button" is non-null, both are read with getString, which
-                // throws when a key is absent.
+                // If either "link" or "button" is non-null, both are read; an absent or null key
+                // stays null.
                 if (!message.isNull("link") || !message.isNull("button")) {
-                  link = message.getString("link");
-                  button = message.getString("button");
+                  link = message.isNull("link") ? null : message.getString("link");
+                  button = message.isNull("button") ? null : message.getString("button");
                 }
               }
             }
@@ -99,8 +99,8 @@ public class APIAppVersionParser<T extends APIAppVersion> extends APIJSONParser<
               title = message.getString("title");
               txt = message.getString("message");
               if (!message.isNull("link") || !message.isNull("button")) {
-                link = message.getString("link");
-                button = message.getString("button");
+                link = message.isNull("link") ? null : message.getString("link");
+                button = message.isNull("button") ? null : message.getString("button");
               }
             }
 
