@@ -17,6 +17,6 @@ public class APIB2CPasswordRecoverParser implements APIResponseParser<Boolean> {
         final String lcCharEnc = EntityUtils.toString(in_entity, "UTF-8");
 
         // Success when the response contains {"result":"OK"}
-        return lcCharEnc.matches(".*\\{\\s*\"?result\"?\\s*:\\s*\"OK\"\\s*\\}.*");
+        return lcCharEnc.matches("(?s).*\\{\\s*\"?result\"?\\s*:\\s*\"OK\"\\s*\\}.*");
     }
 }
