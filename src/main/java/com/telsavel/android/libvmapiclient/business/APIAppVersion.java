@@ -146,6 +146,7 @@ public class APIAppVersion implements Parcelable {
     dest.writeString(mMessage);
     dest.writeString(mLink);
     dest.writeString(mBtnText);
+    dest.writeString(mAppId);
   }
 
   protected void readFromParcel(Parcel in) {
@@ -158,6 +159,7 @@ public class APIAppVersion implements Parcelable {
     this.mMessage = in.readString();
     this.mLink = in.readString();
     this.mBtnText = in.readString();
+    this.mAppId = in.readString();
   }
 
   public static final Parcelable.Creator<APIAppVersion> CREATOR = new Parcelable.Creator<APIAppVersion>() {
