@@ -12,6 +12,7 @@ import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryRoadSheetRequest;
+import com.telsavel.android.libvmapiclient.front.parser.APIFrontItineraryPointsParser;
 import com.telsavel.android.libvmapiclient.front.parser.APIFrontPodParser;
 import com.telsavel.android.libvmapiclient.front.parser.APIFrontPoiParser;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontLocationListRequest;
@@ -123,6 +124,16 @@ public class FrontRequestsTest {
         assertEquals("At Blois, take A10 towards Tours", rows.getJSONArray(2).getString(0));
         assertEquals("Arrive at Tours", rows.getJSONArray(3).getString(0));
         assertEquals(257000, rows.getJSONArray(3).getLong(2));
+    }
+
+    @Test
+    public void traceDistancesLandOnThePointsTheServerNames() {
+        APIFrontItineraryPointsParser parser = new APIFrontItineraryPointsParser();
+        List<APIItineraryPoint> trace = new ArrayList<>();
+        for (int i = 0; i < 9; i++) trace.add(new APIItineraryPoint(47 + i * 0.01, 1, 3));
+        // (0 m, point 0), (1000 m, point 1), (2000 m, point 8), delta coded as the server sends them
+        parser.updateDistAtCoordFromListOfPointOfIndexAndDistAtCoord(trace, parser.parseItiTrace("??o}@Ao}@M", 0, null, 100000));
+        assertEquals(2000, trace.get(8).getDistAtCoord(), 0.01);
     }
 
     @Test

@@ -254,14 +254,14 @@ public class APIFrontItineraryPointsParser extends APIJSONParser<List<APIItinera
 	
 	/**
 	 * Every index must be below pointsOfLatLngs.size(), else get throws IndexOutOfBoundsException;
-	 * the cast truncates the index.
+	 * the index is rounded to the nearest whole number.
 	 */
 	public void updateDistAtCoordFromListOfPointOfIndexAndDistAtCoord(List<APIItineraryPoint> pointsOfLatLngs, List<APIItineraryPoint> pointOfIndexDistAtCoords){
 		int size = pointOfIndexDistAtCoords.size();
 		for (int i = 0 ; i<size; i++){
 			APIItineraryPoint pointOfIndexDistAtCoord = pointOfIndexDistAtCoords.get(i);
 			double distAtCoord = pointOfIndexDistAtCoord.getLatitude();
-			int index = (int) pointOfIndexDistAtCoord.getLongitude();
+			int index = (int) Math.round(pointOfIndexDistAtCoord.getLongitude());
 			APIItineraryPoint pointOfLatLng = pointsOfLatLngs.get(index);			
 			pointOfLatLng.setDistAtCoord(distAtCoord);
 		}
