@@ -96,6 +96,15 @@ public class FrontRequestsTest {
     }
 
     @Test
+    public void podsAskedWithABadKeyEndInAFrontError() throws Exception {
+        APIFrontRequest.defaultAuthKey = "";
+        ApiResult<List<RichPoi>> pods = new ApiResult<>();
+        new APIFrontPodRequest<RichPoi>((parser, type) -> new RichPoi(), new APIGeoPoint(48.87, 2.33),
+                new APIGeoPoint(48.85, 2.35), 14, APIFrontPodRequest.VMFrontServerPodTypeHotel).executeAsynchronously(pods);
+        assertEquals(403, ((APIFrontException) pods.awaitError()).getErrorCode());
+    }
+
+    @Test
     public void itineraryAndItsRoadSheet() throws Exception {
         List<APILocation> steps = Arrays.asList(location("Paris"), location("Tours"));
         APIItineraryOptions options = new APIItineraryOptions();

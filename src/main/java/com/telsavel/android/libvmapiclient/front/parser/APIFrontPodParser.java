@@ -79,7 +79,7 @@ public class APIFrontPodParser<T extends APIPod> extends APIJSONParser<List<T>> 
 		ArrayList<T> lcArray = new ArrayList<T>();
 
 		// Test error
-		if (inJsonObject == null || !(inJsonObject instanceof JSONObject)) {
+		if (((JSONObject)inJsonObject).has(ERROR)) {
 			JSONObject error = (JSONObject) ((JSONObject)inJsonObject).get(ERROR);
 			int code = error.getInt("code");
 			String message = error.getString("message");
