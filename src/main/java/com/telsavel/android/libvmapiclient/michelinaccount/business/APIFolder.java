@@ -120,10 +120,21 @@ public class APIFolder implements Parcelable {
         sharingType = in.readInt();
         itemCount = in.readInt();
         order = in.readInt();
-        // Dates travel as epoch milliseconds.
-        creationDate = new Date(in.readLong());
-        lastUpdate = new Date(in.readLong());
-        lastOrderDate = new Date(in.readLong());
+        // Dates travel as a presence flag followed by epoch milliseconds.
+        creationDate = readDate(in);
+        lastUpdate = readDate(in);
+        lastOrderDate = readDate(in);
+    }
+
+    private static void writeDate(Parcel dest, Date date) {
+        dest.writeInt(date != null ? 1 : 0);
+        if (date != null) {
+            dest.writeLong(date.getTime());
+        }
+    }
+
+    private static Date readDate(Parcel in) {
+        return in.readInt() == 1 ? new Date(in.readLong()) : null;
     }
 
     @Override
@@ -137,9 +148,9 @@ public class APIFolder implements Parcelable {
         dest.writeInt(sharingType);
         dest.writeInt(itemCount);
         dest.writeInt(order);
-        dest.writeLong(creationDate.getTime());
-        dest.writeLong(lastUpdate.getTime());
-        dest.writeLong(lastOrderDate.getTime());
+        writeDate(dest, creationDate);
+        writeDate(dest, lastUpdate);
+        writeDate(dest, lastOrderDate);
     }
 
     @Override
