@@ -173,11 +173,13 @@ public class APIMediaRessource implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        // Only name, res_id and res_type are written, in this order. readFromParcel reads exactly
-        // these three in the same order.
+        // name, res_id, res_type, poi_id and medias are written, in this order. readFromParcel reads
+        // exactly these in the same order.
         dest.writeString(this.name);
         dest.writeString(this.res_id);
         dest.writeString(this.res_type);
+        dest.writeString(this.poi_id);
+        dest.writeList(this.medias);
     }
 
     /**
@@ -188,7 +190,9 @@ public class APIMediaRessource implements Parcelable {
         this.name = in.readString();
         this.res_id = in.readString();
         this.res_type = in.readString();
-        // This reads nothing at present, so no values are expected after the three strings.
+        this.poi_id = in.readString();
+        this.medias = in.readArrayList(APIMedia.class.getClassLoader());
+        // This reads nothing at present, so no values are expected after poi_id and medias.
         readOptionalValues(in);
     }
 
