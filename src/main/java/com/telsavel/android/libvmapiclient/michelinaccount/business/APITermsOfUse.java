@@ -161,4 +161,11 @@ public class APITermsOfUse implements Parcelable {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = version;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        return result;
+    }
 }
