@@ -228,7 +228,7 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
         if(folders!=null){
             allFolders = new ArrayList<APIFolder>();
             for (APIFolder folder : folders) {
-                if(!folder.getName().equals("mcm_work") && !folder.getName().equals("mcm_home")){
+                if(!"mcm_work".equals(folder.getName()) && !"mcm_home".equals(folder.getName())){
                     allFolders.add(folder);
                 }
             }
@@ -334,7 +334,7 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
     private void renameDefaultFolder(List<APIFolder> folders) {
         for (APIFolder folder : folders) {
             // Only the main folder whose name matches "default Folder", ignoring case, is renamed.
-            if(folder.isMainFolder() && folder.getName().equalsIgnoreCase(DEFAULT_FOLDER_NAME)){
+            if(folder.isMainFolder() && DEFAULT_FOLDER_NAME.equalsIgnoreCase(folder.getName())){
                 folder.setName(getString(R.string.favorites_my_first_folder));
             }
         }

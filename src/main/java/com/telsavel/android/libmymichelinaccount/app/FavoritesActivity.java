@@ -142,8 +142,8 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
     private void checkWhichFragmentToAdd(List<APIFolder> folders) {
         for (int i = folders.size() - 1; i >= 0; i--) {
             // on supprime work et hom e si leurs tailles est à zero
-            if ((folders.get(i).getName().equals("mcm_work") && folders.get(i).getItemCount() == 0)
-                || (folders.get(i).getName().equals("mcm_home") && folders.get(i).getItemCount() == 0)) {
+            if (("mcm_work".equals(folders.get(i).getName()) && folders.get(i).getItemCount() == 0)
+                || ("mcm_home".equals(folders.get(i).getName()) && folders.get(i).getItemCount() == 0)) {
                 folders.remove(folders.get(i));
             }
         }
@@ -292,7 +292,7 @@ public class FavoritesActivity extends MMABaseFragmentActivity implements Folder
      */
     private void renameDefaultFolder(List<APIFolder> folders) {
         for (APIFolder folder : folders) {
-            if (folder.isMainFolder() && folder.getName().equalsIgnoreCase(DEFAULT_FOLDER_NAME)) {
+            if (folder.isMainFolder() && DEFAULT_FOLDER_NAME.equalsIgnoreCase(folder.getName())) {
                 folder.setName(getString(R.string.favorites_my_first_folder));
             }
         }

@@ -204,7 +204,7 @@ public class FavoritesFoldersListFragment extends ListFragment {
 		
 		// If the item clicked is one of the folders added to have the home and work POI '
 		//Si l'item selectionne etait l'un des deux faux dossiers Mcm_home ou mcm_work.
-		if ((folder.getName().equals("mcm_work") && folder.getItemCount() == 1) || (folder.getName().equals("mcm_home") && folder.getItemCount() == 1)) {
+		if (("mcm_work".equals(folder.getName()) && folder.getItemCount() == 1) || ("mcm_home".equals(folder.getName()) && folder.getItemCount() == 1)) {
 			itemClickListener.onListAddressClick(folder.getName(), folder.getId());
 		} else {
 			itemClickListener.onListItemClick(folder.getName(), folder.getId());
@@ -320,7 +320,7 @@ public class FavoritesFoldersListFragment extends ListFragment {
 			for (APIFolder folder : f) {
 				// Here the two folders are dropped by name alone, whatever their item count,
 				// unlike the check in onListItemClick.
-				if (!folder.getName().equals("mcm_work") && !folder.getName().equals("mcm_home")) { // On n'ajoute pas dans la liste un dossier qui s'appelle mcm_work ou mcm_home
+				if (!"mcm_work".equals(folder.getName()) && !"mcm_home".equals(folder.getName())) { // On n'ajoute pas dans la liste un dossier qui s'appelle mcm_work ou mcm_home
 					folders.add(folder);
 				}
 			}			

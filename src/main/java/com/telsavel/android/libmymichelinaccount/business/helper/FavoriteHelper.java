@@ -367,11 +367,11 @@ public class FavoriteHelper {
 						if (folders != null)
 						for (APIFolder folder : folders) {
 
-							if (folder.getName().equals(MCM_HOME_ID)) {
+							if (MCM_HOME_ID.equals(folder.getName())) {
 								// exist
 								mcm_home_id = folder.getId();
 							}
-							else if (folder.getName().equals(MCM_WORK_ID)) {
+							else if (MCM_WORK_ID.equals(folder.getName())) {
 								// exist
 								mcm_work_id = folder.getId();
 							}
@@ -508,7 +508,7 @@ public class FavoriteHelper {
 						if (f != null)
 						for (APIFolder apiFolder : f) {
 							
-							if(apiFolder.getName().equals(folderName)) {
+							if(folderName.equals(apiFolder.getName())) {
 									//RETRIEVE THE ID of the new Folder created
 								folderCreated = apiFolder;
 								break;

@@ -87,9 +87,9 @@ public class APIRestAccountFavoritesParser<T extends APIFolder> extends APIRestR
                         // block. The fixed values apply only when "order" is present: mcm_home
                         // gets 1000001, one above mcm_work's 1000000, whatever order the server
                         // sent.
-                        if (folder.getName().equals("mcm_home")) {
+                        if ("mcm_home".equals(folder.getName())) {
                             folder.setOrder(1000001);
-                        } else if (folder.getName().equals("mcm_work")) {
+                        } else if ("mcm_work".equals(folder.getName())) {
                             folder.setOrder(1000000);
                         } else {
                             folder.setOrder(aFolder.getInt(ORDER));
