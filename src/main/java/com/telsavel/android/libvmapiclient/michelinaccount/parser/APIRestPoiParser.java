@@ -155,7 +155,7 @@ public class APIRestPoiParser extends APIRestResponseParser<APIPoi> {
 					}
 
 					if(datasheet.has(FIELD_PRICE_MAX_GM21)){
-						if(currentPoi.getMax_price()==0.0f || currentPoi.getMax_price() > (float)datasheet.getDouble(FIELD_PRICE_MAX_GM21)){
+						if(currentPoi.getMax_price()==0.0f || currentPoi.getMax_price() < (float)datasheet.getDouble(FIELD_PRICE_MAX_GM21)){
 							currentPoi.setMax_price((float)Double.parseDouble(datasheet.getString(FIELD_PRICE_MAX_GM21)));
 						}
 					} 
