@@ -63,7 +63,7 @@ public class APIRestFavoriteFolderAllContentParser extends APIRestResponseParser
                                 final APIFavoriteItem item = parseItem(aItem);
                                 // Items from the mcm_home and mcm_work folders take the folder's
                                 // name, replacing whatever name the item parser set.
-                                if (name != null && (name.equals("mcm_home") || name
+                                if (item != null && name != null && (name.equals("mcm_home") || name
                                     .equals("mcm_work"))) {
                                     // set the name
                                     item.setName(name);

@@ -88,7 +88,7 @@ public class APIRestSpecificFavoritesParser<T extends APIFavoriteItem> extends A
 
 							// getItemType() reflects the type set in parseItem. A restaurant is
 							// therefore matched against RESTAURANT, not POI.
-							if (categories.contains(item.getItemType())){	
+							if (item != null && categories.contains(item.getItemType())){	
 								pois.add((T) item);
 							}
 						}
