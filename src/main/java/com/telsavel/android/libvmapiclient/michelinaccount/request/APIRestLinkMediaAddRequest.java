@@ -50,6 +50,9 @@ public class APIRestLinkMediaAddRequest extends APIRestRequest<Boolean> {
     protected APIAddLinkMedia linkMedia;
     protected DeviceType userDeviceType = DeviceType.UNDEFINED;
     protected String signature;
+    private String originUniverseValue;
+    private String restCatValue;
+    private String poiIdPrefix;
 
     /**
      * Uses the restaurant values: origin_universe GM21, res_cat restaurant, and POI ids prefixed
@@ -63,6 +66,9 @@ public class APIRestLinkMediaAddRequest extends APIRestRequest<Boolean> {
         REST_CAT_VALUE="restaurant";
         ORIGINUNIVERSE_VALUE = "GM21";
         POI_ID_PREFIX = "MPM:";
+        this.originUniverseValue = ORIGINUNIVERSE_VALUE;
+        this.restCatValue = REST_CAT_VALUE;
+        this.poiIdPrefix = POI_ID_PREFIX;
 
         setResponseParser(new APIRestMediaAddParser());
 
@@ -99,6 +105,9 @@ public class APIRestLinkMediaAddRequest extends APIRestRequest<Boolean> {
 
             POI_ID_PREFIX = "166802:";
         }
+        this.originUniverseValue = ORIGINUNIVERSE_VALUE;
+        this.restCatValue = REST_CAT_VALUE;
+        this.poiIdPrefix = POI_ID_PREFIX;
 
         setResponseParser(new APIRestMediaAddParser());
 
@@ -138,7 +147,7 @@ public class APIRestLinkMediaAddRequest extends APIRestRequest<Boolean> {
                 List<String> newArgument = new ArrayList<>();
                 // The prefix chosen by the constructor comes first, so poiId "123" goes out as
                 // "MPM:123" or "166802:123".
-                newArgument.add(POI_ID_PREFIX+linkMedia.getPoiId());
+                newArgument.add(poiIdPrefix+linkMedia.getPoiId());
                 args.put(POIID, newArgument);
             }
             if (linkMedia.getMedia_tags() != null) {
@@ -155,11 +164,11 @@ public class APIRestLinkMediaAddRequest extends APIRestRequest<Boolean> {
 
         // Always add the origin universe and the restaurant category
         List<String> originUniverse = new ArrayList<>();
-        originUniverse.add(ORIGINUNIVERSE_VALUE);
+        originUniverse.add(originUniverseValue);
         args.put(ORIGIN_UNIVERSE, originUniverse);
 
         List<String> rescat = new ArrayList<>();
-        rescat.add(REST_CAT_VALUE);
+        rescat.add(restCatValue);
         args.put(REST_CAT, rescat);
 
         //Signature
