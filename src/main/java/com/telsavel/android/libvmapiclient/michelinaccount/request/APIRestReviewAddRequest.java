@@ -183,7 +183,7 @@ public class APIRestReviewAddRequest extends APIRestRequest<Boolean> {
             	List<String> newArgument = new ArrayList<String>();
             	// A new formatter on each call, since SimpleDateFormat is not thread-safe. Only
             	// year, month and day are kept, taken in the default time zone.
-            	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");   
+            	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);   
             	String sDate = dateFormat.format(review.getLunchDate());  
             	newArgument.add(sDate);
             	args.put(LUNCHDATE, newArgument); 
