@@ -62,13 +62,13 @@ class PrivacySettingsActivity : MenuActivity() {
         /** Modify Notification */
         val modifyNotificationPermissionTextView: TextView = findViewById(R.id.modify_notification_link)
         createModifyLink(modifyNotificationPermissionTextView) {
-            openSettings(locationPermissionRequest)
+            showAppSettings()
         }
 
         /** Modify Contact */
         val modifyContactPermissionTextView: TextView = findViewById(R.id.modify_contact_link)
         createModifyLink(modifyContactPermissionTextView) {
-            openSettings(locationPermissionRequest)
+            showAppSettings()
         }
 
         /** Modify Partner Consent */
