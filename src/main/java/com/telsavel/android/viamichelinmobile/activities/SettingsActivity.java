@@ -124,7 +124,7 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
 
         final int positionOfAudioNavigation = audioNavigationModeAdapter.getPositionOfOption(audioNavigation);
         audioNavigationModeSpinner.setClickable(false);
-        audioNavigationModeSpinner.setSelection(positionOfAudioNavigation);
+        audioNavigationModeSpinner.setSelection(positionOfAudioNavigation, false);
         audioNavigationModeSpinner.setClickable(true);
     }
 
@@ -220,12 +220,12 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
             final SettingsActivity hostActivity = hostActivityRef.get();
             if (hostActivity != null) {
                 if (bluetoothAvailable) {
-                    activateBluetooth(true);
+                    hostActivity.activateBluetooth(true);
                 } else {
                     // On denial the speaker is used again, and the spinner is reset so it no
                     // longer shows Bluetooth.
-                    activateBluetooth(false);
-                    setAudioNavigationModeSelection();
+                    hostActivity.activateBluetooth(false);
+                    hostActivity.setAudioNavigationModeSelection();
                     // The snackbar is shown only when no rationale should be shown any more.
                     if (!BluetoothPermissionRequester.shouldShowRationale(hostActivity)) {
                         SnackbarSettingsHelper.displaySnackBar(
