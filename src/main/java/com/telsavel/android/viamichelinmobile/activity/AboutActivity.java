@@ -68,7 +68,7 @@ public class AboutActivity extends ComScoreFragmentActivity {
 		try {
 			final InputStream is = this.getAssets().open(VERSION_INFO_FILENAME);
 
-			StringBuilder message = new StringBuilder(TelsaVelMobileApplication.getApplicationVersion(this));
+			StringBuilder message = new StringBuilder(TelsaVelMobileApplication.getApplicationVersion(this)).append(';');
 			message.append(TelsaVelMobileApplication.getApplicationVersionCode(this)).append(';');
 			message.append(convertStreamToString(is)).append(';');
 
