@@ -828,7 +828,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 					toast.show();
 				} else {
 					//save request
-					setLastItiRequest(locationStages, itineraryOptions);
+					setLastItiRequest(new LocationStages(locationStages.getLocationsOfItinerary()), itineraryOptions);
 					
 					itineraries = new ArrayList<Itinerary>(responseObject);
 					itineraryIndex = 0;
@@ -1501,7 +1501,9 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 				}
 				if (locationStages.getDestinationLocation() != null && locationStages.getDestinationLocation().getType() == 1) {
 					locationStages.getDestinationLocation().setGeoLocation(location);
-					destinationLocationView.getLocation().setGeoLocation(location);
+					if(destinationLocationView.getLocation() != null){
+						destinationLocationView.getLocation().setGeoLocation(location);
+					}
 				}
 				// stagesCount minus the two ends gives the number of steps.
 				for (int i = 0; i < locationStages.getStagesCount() - 2 ; i++) {
