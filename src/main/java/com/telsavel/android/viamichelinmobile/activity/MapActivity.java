@@ -251,6 +251,7 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 			@Override
 			public void onError(Exception exception)
 			{
+				TelsaVelMobileApplication.displayNetworkError(MapActivity.this, exception);
 			}
 
 			@Override
@@ -824,6 +825,7 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 		if (adInMapBCReceiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(adInMapBCReceiver);
 		}
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
 
