@@ -168,7 +168,9 @@ public class PoiListActivity extends ComScoreListActivity implements AbsListView
 					lcPoi = null;
 				}
 
-				lcPoi.setDatabaseId(inDatabaseId);
+				if (lcPoi != null) {
+					lcPoi.setDatabaseId(inDatabaseId);
+				}
 
 				return lcPoi;
 			}

@@ -326,7 +326,9 @@ public class PoiListFragment  extends FoldableListFragment implements AbsListVie
 					case 41102: lcPoi = new PoiRestaurant();break;
 					case 41104: lcPoi = new PoiTourisme();break;
 				}
-				lcPoi.setDatabaseId(inDatabaseId);
+				if (lcPoi != null) {
+					lcPoi.setDatabaseId(inDatabaseId);
+				}
 				return lcPoi;
 			}
 		},poiGroup.getLongitude(), poiGroup.getLatitude(), poiGroup.getProductId(), wantedPoisNumber, -1, wantedIndex);

@@ -68,8 +68,11 @@ public class APIFrontFindPoiParser<T extends APIFullPoi> extends
 					// Parse les propriétés de chaque Poi
 					T lcPoi = lcParser.handleResponseJSONObject(lcComponents);
 
-					// Results keep the order of the content array.
-					lcArray.add(lcPoi);
+					// Results keep the order of the content array; an entry the provider does not
+					// build (null) is left out.
+					if (lcPoi != null) {
+						lcArray.add(lcPoi);
+					}
 				}
 			}
 		}
