@@ -79,6 +79,9 @@ public class SplashScreenActivity extends FragmentActivity {
 	 *            The intent containing all input data coming from other Activity in order to initialize data in MapActivity and get them accessible by MapActivity.
 	 */
 	protected void initCountDownBeforeRedirection(final Intent intent) {
+		if (handler != null && endSplashRunnable != null) {
+			handler.removeCallbacks(endSplashRunnable);
+		}
 		handler = new Handler();
 		endSplashRunnable = new Runnable() {
 			@Override
