@@ -164,6 +164,9 @@ public class AdvertisementLifeCycle extends LifeCycle<AppCompatActivity> {
         SASAdView.enableLogging();
         Context context = getActivityOrFragment();
         if (context != null) {
+            if (mInterstitialView != null) {
+                mInterstitialView.onDestroy();
+            }
             mInterstitialView = new SASInterstitialView(getActivity());
             mInterstitialView.loadAd(context.getResources().getInteger(R.integer.site_id),
                     context.getString(R.string.interstitial_page_id),
@@ -175,14 +178,13 @@ public class AdvertisementLifeCycle extends LifeCycle<AppCompatActivity> {
 
     private boolean shouldRequestAdvertisement() {
         // The && chain short-circuits in this order. The time check resets the last display time,
-        // so it runs only when the activity is not finishing, the app is past 24 h and it is
-        // started. The later checks can still return false after that reset.
+        // so it runs last, only once every other check has passed.
         return
                 !getActivity().isFinishing()
                         && isFirstLaunchMoreThan24h()
                         && isStarted
-                        && isLastInterstitialDisplaySufficientTimeAgo() &&
-                        !advertisementRequested && !screenHistory.isGuidanceScreenVisible() && !screenHistory.isRoamingScreenVisible();
+                        && !advertisementRequested && !screenHistory.isGuidanceScreenVisible() && !screenHistory.isRoamingScreenVisible()
+                        && isLastInterstitialDisplaySufficientTimeAgo();
     }
 
     /**
