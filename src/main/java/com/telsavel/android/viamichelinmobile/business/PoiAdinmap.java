@@ -27,6 +27,13 @@ public class PoiAdinmap extends RichPoi {
 	
 	private PoiAdinmap(Parcel source) {
 		readFromParcel(source);
+		poiAdinmapDataBaseId = source.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(poiAdinmapDataBaseId);
 	}
 
  
