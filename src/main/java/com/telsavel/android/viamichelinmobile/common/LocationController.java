@@ -201,8 +201,10 @@ public class LocationController implements Handler.Callback, LocationChangedWith
     void displaySearchDialogIfSet() {
         if (showSearchDialog.get()) {
             initLocationSearchDialog();
-            searchDialog.show();
-            searchDialog.showButtons(false);
+            if (searchDialog != null) {
+                searchDialog.show();
+                searchDialog.showButtons(false);
+            }
             // Failure fires TIME_OUT_MS (10 s) later unless a location arrives first.
             sendTimeOutFailedMessage();
 
