@@ -40,7 +40,7 @@ public class URLReformatUtils {
             Uri uri = Uri.parse(url);
             Uri.Builder builder = new Uri.Builder();
             builder.scheme(uri.getScheme())
-                    .authority(uri.getAuthority()).appendEncodedPath(uri.getPath());
+                    .authority(uri.getAuthority()).appendEncodedPath(uri.getEncodedPath());
 
             // Copy the query parameters
             for (Map.Entry<String, List<String>> listEntry : params.entrySet()) {

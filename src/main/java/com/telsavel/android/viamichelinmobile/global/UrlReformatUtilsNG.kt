@@ -40,7 +40,7 @@ class UrlReformatUtilsNG(val context: Context) {
             val builder = Uri.Builder()
             // Only scheme, authority and path are kept. The original query is rebuilt below, and
             // any fragment is dropped.
-            builder.scheme(baseUrl.scheme).authority(baseUrl.authority).appendEncodedPath(baseUrl.path)
+            builder.scheme(baseUrl.scheme).authority(baseUrl.authority).appendEncodedPath(baseUrl.encodedPath)
             for(queryName in queryParams.keys) {
                 // The !! holds because each key comes from the same map.
                 for(queryValue in queryParams[queryName]!!) {
