@@ -59,7 +59,7 @@ public class URLUtils {
             // gives x=[1,2] and y=[""]. "a?" yields an empty map.
             String[] urlParts = longQuery.split("\\?");
             if (urlParts.length > 1) {
-                String query = urlParts[1];
+                String query = urlParts[1].split("#", 2)[0];
                 for (String param : query.split("&")) {
                     // For "k=a=b" only "a" is kept as the value.
                     String[] pair = param.split("=");
@@ -78,7 +78,7 @@ public class URLUtils {
                 }
             }
 
-        } catch (UnsupportedEncodingException ex) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
             // The pairs gathered before the failure are still returned.
             VmLogKt.logErrorAndReportToCrashlytics(TAG, "Error when decoding URL", ex);
         }
