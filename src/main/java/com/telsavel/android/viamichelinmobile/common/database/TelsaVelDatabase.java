@@ -77,12 +77,13 @@ public class TelsaVelDatabase extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Upgrading to version 8 only drops LOCATION, so existing HISTORY rows are kept.
-		if(newVersion == 8) {
-			 db.execSQL("DROP TABLE IF EXISTS LOCATION"); //$NON-NLS-1$
-		} else if(oldVersion <= 5) {
+		// Upgrading to version 8 drops LOCATION; HISTORY rows are kept unless coming from version 5 or older.
+		if(oldVersion <= 5) {
 			db.execSQL("DROP TABLE IF EXISTS HISTORY"); //$NON-NLS-1$
 			onCreate(db);
+		}
+		if(newVersion == 8) {
+			 db.execSQL("DROP TABLE IF EXISTS LOCATION"); //$NON-NLS-1$
 		}
 	}
 }
