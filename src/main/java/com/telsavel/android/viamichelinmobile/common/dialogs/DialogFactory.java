@@ -71,7 +71,11 @@ public class DialogFactory {
     public void displayNavigationError(FragmentActivity activity, BusEvent.RequestErrorEvent navigationError) {
         // navigationError must not be null; it is dereferenced before any check.
         ServerErrorCodeFormatter.ErrorMessage errorMessage = ServerErrorCodeFormatter.getDefaultErrorMessage(activity, navigationError.getShipment());
-        displayNavigationError(activity, errorMessage.toString());
+        String message = errorMessage.toString();
+        if ("null".equals(message) && activity != null) {
+            message = activity.getString(R.string.error_message);
+        }
+        displayNavigationError(activity, message);
 
     }
 
@@ -187,7 +191,10 @@ public class DialogFactory {
     public void displayCantNavigateToActualPosition(FragmentActivity activity) {
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            CantNavigateToActualPositionDialogFragmentNG cantNavigateDialog = new CantNavigateToActualPositionDialogFragmentNG();
+            CantNavigateToActualPositionDialogFragmentNG cantNavigateDialog = (CantNavigateToActualPositionDialogFragmentNG) FragmentHelper.getFragment(activity, CantNavigateToActualPositionDialogFragmentNG.TAG);
+            if (cantNavigateDialog == null) {
+                cantNavigateDialog = new CantNavigateToActualPositionDialogFragmentNG();
+            }
             if (!cantNavigateDialog.isAdded()) {
                 cantNavigateDialog.show(fragmentManager, CantNavigateToActualPositionDialogFragmentNG.TAG);
             }
