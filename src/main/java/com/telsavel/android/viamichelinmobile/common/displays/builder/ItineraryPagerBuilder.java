@@ -77,6 +77,7 @@ public class ItineraryPagerBuilder implements DisplayBuilder, ViewPager.OnPageCh
 
         if (itineraryPagerConf != null && itineraryPagerConf.isVisible()) {
             // Paired with the removal in the hide branch.
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             // Posted sticky, and the sticky copy is dropped again when the pager is hidden.
             BusUiProvider.getInstance().postSticky(new UpdateCurrentLocationEvent());
