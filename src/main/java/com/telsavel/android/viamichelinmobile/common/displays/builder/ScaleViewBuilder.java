@@ -15,6 +15,7 @@ import com.telsavel.android.viamichelinmobile.home.views.ScaleViewDisplay;
 public class ScaleViewBuilder implements DisplayBuilder{
 	private MapFrag mapFrag;
 	private MapFacade.RegionChangeListener regionChangeListener;
+	private boolean regionListenerRegistered;
 	@Override
 	public IDisplay build(FragmentActivity activity, IDisplayConf conf) {
 		// The view with id scale_view must be a ScaleViewDisplay, or this cast throws.
@@ -56,8 +57,9 @@ public class ScaleViewBuilder implements DisplayBuilder{
 			// registered, until a fragment with that tag exists.
 			mapFrag = (MapFrag) activity.getSupportFragmentManager().findFragmentByTag("mapFrag");
 		}
-		if(mapFrag!=null) {
+		if(mapFrag!=null && !regionListenerRegistered) {
 			mapFrag.map.addRegionChangeListener(regionChangeListener);
+			regionListenerRegistered = true;
 		}
 	}
 
