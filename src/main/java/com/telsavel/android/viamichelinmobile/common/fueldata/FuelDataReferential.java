@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.common.fueldata;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.garvetor.android.navigation.core.domain.option.FuelPrice;
 import com.garvetor.android.userinfos.vehicle.models.Language;
@@ -44,26 +45,27 @@ public class FuelDataReferential {
     private CurrenciesObservable currencyObservable = new CurrenciesObservable();
 
     public void updateFuelDataConfig(final Context context, final AppStore appStore) {
-        Timber.i(TAG, "FuelData requested");
+        Timber.tag(TAG).i("FuelData requested");
         // The language comes from the device default locale's three-letter ISO code and is read
         // once, before the requests start.
         Language currentLanguage = Language.fromValue(Locale.getDefault().getISO3Language());
         // Prices are fetched first, and currencies are requested only inside flatMap, after prices
-        // arrive. fuelPrices is replaced on a background thread, while currencies is replaced on
-        // the main thread.
+        // arrive. fuelPrices and currencies are both replaced together on the main thread.
         subscription = getPricesObservable(context).flatMap(fuelPricesResponse -> {
-            fuelPrices = new FuelDataConverter().convert(fuelPricesResponse, context);
-            return getCurrenciesObservable(context, currentLanguage).subscribeOn(Schedulers.io());
+            List<FuelPrice> newFuelPrices = new FuelDataConverter().convert(fuelPricesResponse, context);
+            return getCurrenciesObservable(context, currentLanguage).subscribeOn(Schedulers.io())
+                    .map(newCurrencies -> new Pair<List<FuelPrice>, List<RefCurrency>>(newFuelPrices, newCurrencies));
         }).subscribeOn(Schedulers.computation())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(currencies -> {
-              this.currencies = currencies;
-              Timber.i(TAG, "FuelData retrieved, currencies size : %s", currencies.size());
+          .subscribe(fuelData -> {
+              this.fuelPrices = fuelData.first;
+              this.currencies = fuelData.second;
+              Timber.tag(TAG).i("FuelData retrieved, currencies size : %s", fuelData.second.size());
               // Dispatched only after both lists are set, so listeners reading getDefaultFuelPrice
               // see the new data. On an error in either request nothing is dispatched and the
               // previous lists stay.
               appStore.dispatch(new UpdateFuelDataConfigEvent());
-          }, e -> Timber.i(TAG, "error : %s", e.getMessage()));
+          }, e -> Timber.tag(TAG).i("error : %s", e.getMessage()));
     }
 
     /**
