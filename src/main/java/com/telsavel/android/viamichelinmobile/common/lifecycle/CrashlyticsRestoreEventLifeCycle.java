@@ -46,13 +46,15 @@ public class CrashlyticsRestoreEventLifeCycle extends LifeCycle<FragmentActivity
             String currentScreen = screenController.retrieveLastLoadedScreen().getClass().getName();
             MLog.d("SCREEN_HISTORY", "current screen : %s", currentScreen);
             // A fresh start has no saved state, so the event is sent only on restore. It is sent
-            // whatever the two names are; the saved name only goes to the debug log.
+            // only when the saved name differs from the current one.
             if (savedInstanceState != null) {
                 String lastSavedScreen = savedInstanceState.getString(LAST_SCREEN);
-                Answers.getInstance().logContentView(new ContentViewEvent()
-                        .putContentName("current screen after background was not restored")
-                        .putContentType("log_system")
-                        .putContentId("currentScreenNotRestored"));
+                if (!currentScreen.equals(lastSavedScreen)) {
+                    Answers.getInstance().logContentView(new ContentViewEvent()
+                            .putContentName("current screen after background was not restored")
+                            .putContentType("log_system")
+                            .putContentId("currentScreenNotRestored"));
+                }
                 MLog.d("SCREEN_HISTORY", "compare screen last:%s, current:%s", lastSavedScreen, currentScreen);
             }
         }
