@@ -40,7 +40,7 @@ public class UniversalLinkLifeCycle extends LifeCycle<Activity> implements OnGeo
     // Differents way to write "itineraries" in difference languages
     private static final String [] PREFIX_WEB_ITINERARY      = {"Itineraires","Routes","Routenplaner","Itinerari", "Itinerarios"};
     // Differents way to write "to" in difference languages
-    private static final String [] PREFIX_CHAR_SEQUENCE_TO  = {"-to","-vers","-nach","-verso", "-hacia"};
+    private static final String [] PREFIX_CHAR_SEQUENCE_TO  = {"-to","-verso","-vers","-nach", "-hacia"};
 
     // Deeplink intent
     private Intent intent;
@@ -194,7 +194,7 @@ public class UniversalLinkLifeCycle extends LifeCycle<Activity> implements OnGeo
 
             int indexOfToCharSequence = addressParam.indexOf(getCharSequenceTo(actualPrefixWeb));
             if(indexOfToCharSequence != -1) {
-                arrival = addressParam.substring(indexOfToCharSequence +1).replaceAll("_", " ").replaceAll("-", " ");
+                arrival = addressParam.substring(indexOfToCharSequence + getCharSequenceTo(actualPrefixWeb).length()).replaceAll("_", " ").replaceAll("-", " ").trim();
             }
         }
         return arrival;
