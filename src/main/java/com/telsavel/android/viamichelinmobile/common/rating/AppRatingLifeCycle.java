@@ -218,8 +218,8 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
             dismissDialog();
 
             RatingDialogFragment ratingDialogFrag = new RatingDialogFragment();
-            // Only SATISFIED gets the rate text. Every other state gets the improve text.
-            ratingDialogFrag.setMessage((ratingState == RatingState.SATISFIED) ? getActivityOrFragment().getString(R.string.new_rating_did_rate_app) : getActivityOrFragment().getString(R.string.new_rating_did_improve));
+            // Only SATISFIED and SATISFIED_RATE_LATER get the rate text. Every other state gets the improve text.
+            ratingDialogFrag.setMessage((ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) ? getActivityOrFragment().getString(R.string.new_rating_did_rate_app) : getActivityOrFragment().getString(R.string.new_rating_did_improve));
             ratingDialogFrag.setType(1);
             ratingDialogFrag.setListener(this);
 
@@ -270,7 +270,7 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
     }
 
     /**
-     * Yes on NOT_YET_ASKED leads to SATISFIED. Yes on SATISFIED opens the store. Any other state
+     * Yes on NOT_YET_ASKED leads to SATISFIED. Yes on SATISFIED or SATISFIED_RATE_LATER opens the store. Any other state
      * takes the feedback branch.
      */
     private void clickOnYesButton() {
@@ -279,7 +279,7 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
             updateRatingState(RatingState.SATISFIED);
             // The state is set first, so the follow-up picks the rate message.
             showAskForUserFeedbackDialog();
-        } else if (ratingState == RatingState.SATISFIED) {
+        } else if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             // "rate the application" -> yes
             updateRatingState(RatingState.SATISFIED_RATED);
             dismissDialog();
@@ -340,10 +340,11 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
     }
 
     /**
-     * Any state other than SATISFIED becomes UNSATISFIED_SEND_FEEDBACK_LATER.
+     * SATISFIED and SATISFIED_RATE_LATER become SATISFIED_RATE_LATER; any other state becomes
+     * UNSATISFIED_SEND_FEEDBACK_LATER.
      */
     private void clickOnLaterButton() {
-        if (ratingState == RatingState.SATISFIED)
+        if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER)
             updateRatingState(RatingState.SATISFIED_RATE_LATER);
         else
             updateRatingState(RatingState.UNSATISFIED_SEND_FEEDBACK_LATER);

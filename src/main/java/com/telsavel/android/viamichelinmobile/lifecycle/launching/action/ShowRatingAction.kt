@@ -207,7 +207,7 @@ class ShowRatingAction : LaunchingActionImpl(), RatingListener {
     }
 
     private fun clickOnLaterButton(fragmentActivity: FragmentActivity) {
-        if (ratingState == RatingState.SATISFIED) {
+        if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             updateRatingState(fragmentActivity, RatingState.SATISFIED_RATE_LATER)
         } else {
             updateRatingState(fragmentActivity, RatingState.UNSATISFIED_SEND_FEEDBACK_LATER)
