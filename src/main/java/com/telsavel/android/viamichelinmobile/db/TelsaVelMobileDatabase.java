@@ -163,6 +163,7 @@ public class TelsaVelMobileDatabase extends SQLiteOpenHelper {
 					// stage order is the list index, so locations read back in list order.
 					for (int i = 0; success && i < itinerary.getLocations().size(); i++) {
 						Location location = itinerary.getLocations().get(i);
+						location.setId(-1);
 						location.setItineraryStageOrder(i);
 						location.setTimestamps();										
 						locationDB.save(location, itinerary);
@@ -252,10 +253,9 @@ public class TelsaVelMobileDatabase extends SQLiteOpenHelper {
 				int nb_rows = 0;
 				synchronized (lock) {
 					nb_rows = _db.delete(TABLE_ITINERARY, FIELD_ID + " = ?", new String[] { String.valueOf(itineraryId) });
-					// The result reflects the location delete, so an itinerary with no locations
-					// reports false even though its row was removed.
+					// The result reflects the itinerary delete. Its locations are removed with it.
 					if (nb_rows > 0) {
-						nb_rows = _db.delete(LocationDB.TABLE_LOCATION, LocationDB.FIELD_ITINERARY_ID + " = ?", new String[] { String.valueOf(itineraryId) });
+						_db.delete(LocationDB.TABLE_LOCATION, LocationDB.FIELD_ITINERARY_ID + " = ?", new String[] { String.valueOf(itineraryId) });
 					}
 				}
 				deleted = (nb_rows > 0);
@@ -415,6 +415,7 @@ public class TelsaVelMobileDatabase extends SQLiteOpenHelper {
 			if (storedLocation != null) {
 				// => update timestamps
 				updateTimestamps(storedLocation);
+				success = true;
 			} else {
 				synchronized (lock) {
 					if (location.getId() == -1) {
@@ -423,7 +424,7 @@ public class TelsaVelMobileDatabase extends SQLiteOpenHelper {
 						success = (id >= 0);
 					} else {
 						int nb_rows = _db.update(TABLE_LOCATION, location.getContentValues(), FIELD_ID + " = ?", new String[] { String.valueOf(location.getId()) });
-						success = (nb_rows >= 0);
+						success = (nb_rows > 0);
 					}
 				}
 			}
@@ -793,7 +794,7 @@ public class TelsaVelMobileDatabase extends SQLiteOpenHelper {
 					} else {
 						int nb_rows = _db.update(TABLE, poi.getContentValues(), FIELD_ID + " = ?",
 						new String[] { String.valueOf(poi.getId()) });
-						success = (nb_rows >= 0);
+						success = (nb_rows > 0);
 						Log.d(TAG, nb_rows + " rows POI updated !");
 					}
 				}
