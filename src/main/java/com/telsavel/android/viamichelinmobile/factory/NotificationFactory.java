@@ -40,7 +40,7 @@ public class NotificationFactory extends YNPDefaultNotificationFactory {
         notificationBuild.setContentTitle(title);
         notificationBuild.setContentText(message);
         notificationBuild.setTicker(message);
-        notificationBuild.setLights(Color.parseColor(LED_BLUE_MICHELIN), 0, 5000);
+        notificationBuild.setLights(Color.parseColor(LED_BLUE_MICHELIN), 5000, 5000);
         notificationBuild.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(message);
