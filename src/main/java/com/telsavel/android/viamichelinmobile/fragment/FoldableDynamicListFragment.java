@@ -108,7 +108,9 @@ public abstract class FoldableDynamicListFragment extends Fragment implements Ad
 	}
 
 	private void initAdBanner() {
-		this.advertisementManager = AdvertisementProvider.getAdvertisementManager(getActivity(), bannerLayout, this);
+		if (this.advertisementManager == null) {
+			this.advertisementManager = AdvertisementProvider.getAdvertisementManager(getActivity(), bannerLayout, this);
+		}
 		// bannerLayout must already be inflated, which holds because onCreateView runs before
 		// onStart.
 		this.advertisementManager.requestAdvertisement(1);
@@ -126,6 +128,24 @@ public abstract class FoldableDynamicListFragment extends Fragment implements Ad
 		if(advertisementManager != null) {
 			this.advertisementManager.onActivityResume();
         }
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if(advertisementManager != null) {
+			this.advertisementManager.onActivityPause();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The manager holds this view's bannerLayout, so the next onStart builds one for the new view.
+		if(advertisementManager != null) {
+			this.advertisementManager.onActivityDestroy();
+			this.advertisementManager = null;
+		}
 	}
 
 	@Override

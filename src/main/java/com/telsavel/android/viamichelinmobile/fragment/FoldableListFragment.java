@@ -18,7 +18,7 @@ import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.preferences.PreferencesManager;
 
 /**
- * Same folding and banner behaviour as the dynamic variant, built on ListFragment, and also passes
+ * Same folding and banner behaviour as the dynamic variant, built on ListFragment; it too passes
  * pause and destroy on to the ad manager.
  */
 public abstract class FoldableListFragment extends ListFragment implements AdvertisementManager.AdvertisementManagerListener {
