@@ -131,6 +131,9 @@ public abstract class FoldableListFragment extends ListFragment implements Adver
 	}
 
 	private void initAdBanner() {
+		if (this.advertisementManager != null) {
+			this.advertisementManager.onActivityDestroy();
+		}
 		this.advertisementManager = AdvertisementProvider.getAdvertisementManager(getActivity(), bannerLayout, this);
 		this.advertisementManager.requestAdvertisement(1);
 	}
