@@ -144,6 +144,9 @@ public class HistoryListFragment extends FoldableListFragment implements android
 	@Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         int itemPositionWithoutHeaders = getItemPositionWithoutHeaders(position);
+        if (itemPositionWithoutHeaders < 0) {
+            return;
+        }
         // Outside action mode a tap opens the entry on the map, or the wifi dialog when offline.
         // Inside action mode it toggles selection.
         if(historyActivityActionMode==null){
@@ -228,7 +231,7 @@ public class HistoryListFragment extends FoldableListFragment implements android
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         boolean result = false;
-        if (historyActivityActionMode == null) {
+        if (historyActivityActionMode == null && getItemPositionWithoutHeaders(position) >= 0) {
             // The pressed item is selected before the mode starts. While a mode is active, false
             // is returned so the press is not consumed.
             listAdapter.toggleSelection(getItemPositionWithoutHeaders(position));
@@ -248,7 +251,9 @@ public class HistoryListFragment extends FoldableListFragment implements android
         }
         int mode = getArguments().getInt("DB_MODE", 1);
 
-        database = new TelsaVelMobileDatabase(getActivity());
+        if (database == null) {
+            database = new TelsaVelMobileDatabase(getActivity());
+        }
         history = History.getLastEntry(getActivity(), mode);
 
         if(history != null && history.size() > 0) {
