@@ -371,8 +371,10 @@ public class ItineraryFragment extends FoldableDynamicListFragment implements
         bus.register(getActivity());
         bus.post(new EraseItineraryEvent(true));
     	
-    	// Arms the 30 s timeout again after the reset.
-    	startLocationProcess();
+    	// Arms the 30 s timeout again after the reset, only while a row waits for a location fix.
+    	if (!hasGeoLocation() && adapter.hasOneOrMoreItemSetAtCurrentLocation()) {
+    		startLocationProcess();
+    	}
     }
 
     @Override
