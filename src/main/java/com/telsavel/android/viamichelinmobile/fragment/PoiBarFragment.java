@@ -142,6 +142,10 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
 		// This flag is true from onResume until removeCallBackPoiBarFragment clears it in onPause.
 		// It gates every dismissal of the popup.
 		isActivityAlwaysVisible = true;
+		// The dismissal that onPause removed is posted again.
+		if(null != customToastHandler && null != customToastRunnable) {
+			customToastHandler.postDelayed(customToastRunnable, 2000);
+		}
 	}
 	
 	
@@ -286,11 +290,10 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
 	 * Remove call back messages from poiBar Tool Tips
 	 */
 	public void removeCallBackPoiBarFragment() {
-		// The flag is cleared first, so a dismissal that is still pending becomes a no-op even if
-		// it is not removed.
+		// The pending dismissal is removed here, and onResume posts it again.
 		isActivityAlwaysVisible = false;
 		if(null != customToastHandler && null != customToastRunnable) {
-			customToastHandler.removeCallbacksAndMessages(customToastRunnable);
+			customToastHandler.removeCallbacks(customToastRunnable);
 		}	
 	}
 
