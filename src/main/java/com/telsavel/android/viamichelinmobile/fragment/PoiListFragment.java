@@ -268,6 +268,7 @@ public class PoiListFragment  extends FoldableListFragment implements AbsListVie
 						// The tab is left alone while the activity is finishing.
 						if(!getActivity().isFinishing()) {
 							actionbar.removeTabAt(cpt);
+							break;
 						}
 					}
 				}
@@ -300,7 +301,7 @@ public class PoiListFragment  extends FoldableListFragment implements AbsListVie
 		boolean endReached = totalItemCount>0?(firstVisibleItem+visibleItemCount) >= totalItemCount : false;
 		// Loading more also needs a user scroll, so layout callbacks on a short list do not
 		// trigger it. Both flags are cleared before the request so later callbacks in the same
-		// fling cannot send it twice; onFinish sets requestAgain again.
+		// fling cannot send it twice; onFinish, onCancel and onError set requestAgain again.
 		if(endReached && requestAgain && isScrolling) {
 			requestAgain = false;
 			isScrolling = false;
@@ -364,12 +365,14 @@ public class PoiListFragment  extends FoldableListFragment implements AbsListVie
 				if(progressDialog != null) {
 					progressDialog.dismiss();
 				}	
+				requestAgain = adapter.getCount() < poiCount;
 			}
 			@Override
 			public void onError(APIRequest<List<APIFullPoi>> request, Exception exception) {
 				if(progressDialog != null) {
 					progressDialog.dismiss();
 				}	
+				requestAgain = adapter.getCount() < poiCount;
 				TelsaVelMobileApplication.displayNetworkError(getActivity(), exception);
 			}
 		});
