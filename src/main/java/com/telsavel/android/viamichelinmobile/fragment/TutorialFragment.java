@@ -92,20 +92,28 @@ public class TutorialFragment extends Fragment
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            double version;
+            int[] version;
             try {
                 // A multi-part name such as "3.1.2" is not a valid double. It ends here with
                 // false.
-                version = Double.parseDouble(versionName);
+                Double.parseDouble(versionName);
+                version = parseVersion(versionName);
             } catch (NumberFormatException e) {
                 return result;
             }
-            double minVersion = Double.parseDouble(getActivity().getString(R.string.minVersionMsrLaunchNavigation));
-            if (version >= minVersion) {
+            int[] minVersion = parseVersion(getActivity().getString(R.string.minVersionMsrLaunchNavigation));
+            if (version[0] > minVersion[0] || (version[0] == minVersion[0] && version[1] >= minVersion[1])) {
                 result = true;
             }
         }
         return result;
+    }
+
+    private static int[] parseVersion(String name) {
+        String[] parts = name.trim().split("\\.");
+        int major = parts.length == 0 || parts[0].isEmpty() ? 0 : Integer.parseInt(parts[0]);
+        int minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+        return new int[] { major, minor };
     }
 
     @Override
