@@ -66,6 +66,7 @@ class BannerLauncher {
         val appContext = bannerView.context.applicationContext
 
 
+        mAdView?.destroy()
         mAdView = AdManagerAdView(appContext).also {
             // Removes any earlier ad so the container holds only this one.
             bannerView.removeAllViews()
@@ -91,6 +92,7 @@ class BannerLauncher {
 
     private fun loadAppNexusBanner(context: Context) {
         SDKSettings.useHttps(true)
+        appNexusBannerView?.destroy()
         appNexusBannerView = BannerAdView(context).apply {
             setPlacementID(context.getString(R.string.placementID))
         }
