@@ -14,7 +14,7 @@ fun stressTest(mapViewInt: MapViewInt, appViewModel: AppViewModel){
     // several map calls and one map type change.
     Thread {
         for (i in 0 until 1000) {
-            val item = (Math.random() * 4).toInt()+1
+            val item = (Math.random() * 5).toInt()+1
             mapViewInt.setTrackingMode(UserTrackingMode.FOLLOW_NORTH, null)
             mapViewInt.zoomAndTiltWhileTracking(12.0, 50.0)
             // Fixed coordinates and zoom 6.0, so every pass moves the camera to the same point.
