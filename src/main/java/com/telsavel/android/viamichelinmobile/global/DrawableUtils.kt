@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.global
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
@@ -24,7 +25,7 @@ import androidx.core.graphics.drawable.toBitmap
 fun writeTextOnDrawable(context: Context, drawableId: Int, text: String, textSizeDp: Int, verticalOffset: Float, colour: Int, selected: Boolean): BitmapDrawable {
 
     // Throws if the resource id cannot be loaded as a drawable.
-    val bm = AppCompatResources.getDrawable(context, drawableId)!!.toBitmap()
+    val bm = AppCompatResources.getDrawable(context, drawableId)!!.toBitmap().copy(Bitmap.Config.ARGB_8888, true)
     val typeface = Typeface.create("sans-serif", Typeface.BOLD)
     val paint = Paint().apply {
         style = Paint.Style.FILL
