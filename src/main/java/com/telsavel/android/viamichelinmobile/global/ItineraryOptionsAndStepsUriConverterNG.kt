@@ -156,9 +156,9 @@ class ItineraryOptionsAndStepsUriConverterNG {
         val consumptions = fuelConsump.split(FUEL_CONSUMPTION_SEPARATOR.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         return FuelConsumptionNG(
-            (consumptions[0] ?: "0").toDouble(),
-            (consumptions[1] ?: "0").toDouble(),
-            (consumptions[2] ?: "0").toDouble()
+            consumptions.getOrNull(0)?.toDoubleOrNull() ?: 0.0,
+            consumptions.getOrNull(1)?.toDoubleOrNull() ?: 0.0,
+            consumptions.getOrNull(2)?.toDoubleOrNull() ?: 0.0
         )
     }
 

@@ -19,6 +19,11 @@ import com.garvetor.search.enums.GeocodedLocationType
 import com.telsavel.android.viamichelinmobile.action.AddressFavouritesClicked
 import com.telsavel.android.viamichelinmobile.action.FavouriteAdded
 import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
+import com.telsavel.android.viamichelinmobile.action.itinerary.search.ItinerarySearchValidateClicked
+import com.telsavel.android.viamichelinmobile.itinerary.form.models.ItineraryOptions
+import com.telsavel.android.viamichelinmobile.R
+import androidx.activity.ComponentActivity
+import org.robolectric.shadows.ShadowToast
 import com.telsavel.android.viamichelinmobile.common.database.TelsaVelDatabase
 import com.telsavel.android.viamichelinmobile.common.database.models.HistoryType
 import com.telsavel.android.poi.PoiUrlProfile
@@ -38,6 +43,8 @@ import com.telsavel.android.viamichelinmobile.action.traffic.StartTrafficPoiRequ
 import com.telsavel.android.viamichelinmobile.action.traffic.TrafficAnnotationsFetched
 import com.telsavel.android.viamichelinmobile.model.LatLngBoundsMtp
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
+import com.telsavel.android.viamichelinmobile.model.PoiListItemHotel
+import com.telsavel.android.viamichelinmobile.state.NavigationStateApp
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.state.SortType
@@ -218,5 +225,37 @@ class AppStoreJobsTest {
         val signature = UserAccountStorage(application).getSignature()!!
         val saved = FavouriteStorage(application).getFavouriteAddress(signature).toList().blockingGet()
         assertEquals("12 rue Royale 45000 Orléans FRA", saved.single().streetNameAndNumber)
+    }
+
+    @Test
+    fun hotelBookingLinkWithAnEncodedPathGetsTheAppsTrackingId() {
+        val hotel = PoiListItemHotel("42", "Grand Hôtel", LatLngMtp(48.86, 2.34), null, null, null, null, null, null,
+            "https://www.booking.com/hotel/fr/grand%20hotel.html?aid=1", null, null, false)
+        val navigation = NavigationStateApp(Route(RouteComponent.Home.name, RouteComponent.PoiDetail.name), false, emptyList(), false, false)
+
+        val url = PoiUrlFormatter(application).reformatUrl(navigation, "reserver", null, hotel)!!
+        assertTrue(url, url.contains("/hotel/fr/grand%20hotel.html?aid=" + application.getString(com.telsavel.android.viamichelinmobile.R.string.booking_tracking)))
+    }
+
+    @Test
+    fun itineraryLinkWithTwoFuelConsumptionsIsRead() {
+        val link = Uri.parse("https://www.telsavel.fr/2.35:48.85,4.83:45.75?fuelConsump=6.5:5.2")
+        ItineraryOptionsAndStepsUriConverterNG().convertUriToItineraryOptionsWithSteps(application, link, store)
+    }
+
+    @Test
+    fun itinerarySearchThroughTheSamePlaceSaysDepartureAndDestinationAreTheSame() {
+        fun paris() = GeocodedLocation().apply {
+            locationId = "75056"
+            latitude = 48.8566
+            longitude = 2.3522
+            formattedAddress = "Paris"
+            locationType = GeocodedLocationType.LOCATION_TYPE_ADDRESS
+        }
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).get()
+        store.dispatch(ItinerarySearchValidateClicked(ItineraryOptions(), listOf(paris(), paris(), paris()), screen))
+
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(application.getString(R.string.error_departure_destination_are_the_same_message), ShadowToast.getTextOfLatestToast())
     }
 }
