@@ -62,7 +62,7 @@ class PoiUrlFormatter(val context: Context) {
             val newUrlBuilder = Uri.Builder()
                 .scheme(uri.scheme)
                 .authority(uri.authority)
-                .appendEncodedPath(uri.path)
+                .appendEncodedPath(uri.encodedPath)
 
             queryParams.forEach { entry: Map.Entry<String, List<String>> ->
                 val queryEntryKey: String = entry.key
