@@ -3,6 +3,7 @@ package com.telsavel.android.viamichelinmobile.global
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.garvetor.android.reduxrouter.Route
 import com.telsavel.android.common.PermissionHelper
@@ -27,8 +28,10 @@ import timber.log.Timber
  */
 fun createStateObs(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel): Observable<AppState>  =
         Observable.create<AppState>( { subscriber ->
-            appViewModel.state.observe(lifecycleOwner) {
+            val observer = Observer<AppState> {
                 subscriber.onNext(it) }
+            appViewModel.state.observe(lifecycleOwner, observer)
+            subscriber.setCancellation { appViewModel.state.removeObserver(observer) }
         }, Emitter.BackpressureMode.BUFFER)
         .doOnError {
             logErrorAndReportToCrashlytics(TAG, "ERROR when try to observe live data!", it)
@@ -37,6 +40,7 @@ fun createStateObs(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel): 
         .replay()
         .refCount()
         .subscribeOn(AndroidSchedulers.mainThread())
+        .unsubscribeOn(AndroidSchedulers.mainThread())
 
 /**
  * RxJava 3 counterpart of createStateObs; RxJava 3 Observable has no backpressure, so no buffer
@@ -44,9 +48,11 @@ fun createStateObs(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel): 
  */
 fun createStateObsRx3(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel): io.reactivex.rxjava3.core.Observable<AppState>  =
         io.reactivex.rxjava3.core.Observable.create<AppState> { subscriber ->
-            appViewModel.state.observe(lifecycleOwner) {
+            val observer = Observer<AppState> {
                 subscriber.onNext(it)
             }
+            appViewModel.state.observe(lifecycleOwner, observer)
+            subscriber.setCancellable { appViewModel.state.removeObserver(observer) }
         }
         .doOnError {
             logErrorAndReportToCrashlytics(TAG, "ERROR when try to observe live data!", it)
@@ -55,6 +61,7 @@ fun createStateObsRx3(lifecycleOwner: LifecycleOwner, appViewModel: AppViewModel
         .replay()
         .refCount()
         .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        .unsubscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
 /*==================================================================================================
 ** Utils function APP
@@ -81,7 +88,7 @@ fun appStateToMapState(appState: AppState): MapState {
         // When the itinerary result state is null, the home map state is used.
         RouteComponent.ItineraryResult -> appState.itineraryResultState?.mapState ?: appState.homeState.mapState
         else -> {
-            Timber.e(TAG, "default implementation to get MapState")
+            Timber.tag(TAG).e("default implementation to get MapState")
             appState.homeState.mapState
         }
     }
@@ -94,7 +101,7 @@ fun appStateToBottomSheetState(appState: AppState): BottomSheetState? =  when(Ro
     RouteComponent.ItineraryResult -> appState.itineraryResultState?.bottomSheetState ?: BottomSheetState.HALF_EXPANDED
 
     else -> {
-        Timber.e(TAG, "default implementation to get BottomSheetState")
+        Timber.tag(TAG).e("default implementation to get BottomSheetState")
         appState.homeState.bottomSheetState
     }
 }
@@ -105,7 +112,7 @@ fun appStateToPoiState(appState: AppState): PoiState {
         RouteComponent.Home ->  appState.homeState.poiState
         RouteComponent.ItineraryResult ->  appState.itineraryResultState?.poiState ?:  appState.homeState.poiState
         else -> {
-            Timber.e(TAG, "default implementation to get PoiState")
+            Timber.tag(TAG).e("default implementation to get PoiState")
             appState.homeState.poiState
         }
     }
@@ -115,7 +122,7 @@ fun AppState.itiPoiDialogState() : ItiPoiDialogState =  when(RouteComponent.valu
     RouteComponent.Home -> this.homeState.itiPoiDialogState
     RouteComponent.ItineraryResult ->  this.itineraryResultState?.itiPoiDialogState ?: this.homeState.itiPoiDialogState
     else -> {
-        Timber.e(TAG, "default implementation to get ItiPoiDialogState")
+        Timber.tag(TAG).e("default implementation to get ItiPoiDialogState")
         this.homeState.itiPoiDialogState
     }
 }
@@ -127,7 +134,7 @@ fun appStateToPoiListState(appState: AppState): PoiListState? {
         // Falls back to home if either the itinerary result state or its poiState is null.
         RouteComponent.ItineraryResult ->  appState.itineraryResultState?.poiState?.poiListState ?: appState.homeState.poiState.poiListState
         else -> {
-            Timber.e(TAG, "default implementation to get PoiListState")
+            Timber.tag(TAG).e("default implementation to get PoiListState")
             appState.homeState.poiState.poiListState
         }
     }

@@ -381,7 +381,7 @@ public abstract class TemplateSearchListFragment extends LifeCycleFragment imple
     private void configureQueryTextListener() {
         queryTextListener = createQueryTextListener();
         if (searchView != null) {
-            Timber.d(TAG, "onCreate - searchView is not Null");
+            Timber.tag(TAG).d("onCreate - searchView is not Null");
             searchView.setOnQueryTextListener(queryTextListener);
             searchView.setOnQueryTextFocusChangeListener(this);
         }
@@ -444,7 +444,7 @@ public abstract class TemplateSearchListFragment extends LifeCycleFragment imple
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        Timber.d(TAG, "onPrepareOptionsMenu");
+        Timber.tag(TAG).d("onPrepareOptionsMenu");
         if (menu.findItem(R.id.search_menu_search_voice) != null) {
             menu.findItem(R.id.search_menu_search_voice).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -482,7 +482,7 @@ public abstract class TemplateSearchListFragment extends LifeCycleFragment imple
 
     @Override
     public void onStop() {
-        Timber.d(TAG, "onStop");
+        Timber.tag(TAG).d("onStop");
         if (searchView != null) {
             // The focus listener is removed before hiding the keyboard, so focus changes cannot
             // reopen it.
