@@ -540,7 +540,7 @@ public class GuidanceFragment extends LifeCycleFragment
             // Runs once the guidance service is bound. On the first itineraries emission guidance
             // starts and the subscription is dropped, so later emissions do not start it again.
             guidanceConnector.addGuidanceServiceBindObserver(() -> {
-                subscription = new WeakReference<>(launchItiRequest(travelRequestOptions).subscribeOn(AndroidSchedulers.mainThread())
+                subscription = new WeakReference<>(launchItiRequest(travelRequestOption).subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(itineraries -> {
                             guidanceConnector.startGuidance(currentItinerary, originalStartLocation);
@@ -567,7 +567,7 @@ public class GuidanceFragment extends LifeCycleFragment
         // The bus listener is registered before the request is sent so the response cannot arrive
         // unobserved. BUFFER keeps emissions until the subscriber takes them.
         return Observable.create(emitter -> {
-            GuidanceBus.getInstance().register(new FetchItineraryMiddleware.EventListener(emitter, guidanceConnector,travelRequestOptions, false));
+            GuidanceBus.getInstance().register(new FetchItineraryMiddleware.EventListener(emitter, guidanceConnector,travelRequestOption, false));
             guidanceConnector.askItineraries(travelRequestOption);
         }, Emitter.BackpressureMode.BUFFER);
     }
