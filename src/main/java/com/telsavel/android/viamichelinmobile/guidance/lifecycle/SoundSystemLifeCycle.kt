@@ -38,6 +38,9 @@ class SoundSystemLifeCycle : LifeCycle<Activity>(), SoundFacadeErrorListener {
 
     override fun onResume(activity: Activity?) {
         super.onResume(activity)
+        // Registers again after a stop; removing first keeps a single registration.
+        soundFacade?.removeSoundFacadeErrorListener(this)
+        soundFacade?.addSoundFacadeErrorListener(this)
         if (applicationContext != null) {
             // The Bluetooth preference is read again on every resume, so a change made on another
             // screen applies on return.
@@ -48,7 +51,7 @@ class SoundSystemLifeCycle : LifeCycle<Activity>(), SoundFacadeErrorListener {
     override fun onStop(activity: Activity?) {
         super.onStop(activity)
         if (soundFacade != null) {
-            // Undoes the registration made in onCreate.
+            // Undoes the registration made in onCreate or onResume.
             soundFacade?.removeSoundFacadeErrorListener(this)
             // isChangingConfigurations is true during a rotation or other configuration change.
             // Speech keeps playing then and stops only on a real stop.
