@@ -257,7 +257,7 @@ public class MapFrag extends LifeCycleFragment implements MapFacade.UserLocation
                 // already loaded. If the map exists but its style is still loading, the type is
                 // set again. The listener fires right away only when a style is present.
                 if ((mapType == currentMapType) && (map.getMapboxMap() == null || map.getMapboxMap().getStyle() != null)) {
-                    if (map.getMapboxMap() != null && map.getMapboxMap().getStyle() != null) {
+                    if (listener != null && map.getMapboxMap() != null && map.getMapboxMap().getStyle() != null) {
                         listener.onStyleLoaded(map.getMapboxMap().getStyle());
                     }
                     return;
@@ -432,15 +432,14 @@ public class MapFrag extends LifeCycleFragment implements MapFacade.UserLocation
     private float getDecorViewPadding() {
         float padding = 0;
 
-        // decor view height divided by the configured divisor, converted from dp
+        // decor view height divided by the configured divisor, in pixels
         TypedValue toolbarOpeningInvisible = new TypedValue();
         // The resource must be declared as a float value for getFloat to read it.
         getResources().getValue(R.dimen.user_position_divisor, toolbarOpeningInvisible, true);
         float divisorOpeningToolbar = toolbarOpeningInvisible.getFloat();
 
-        // Example: decor height 1920 with divisor 4 gives 480. Taken as dp at density 3, that is
-        // 1440 px.
-        padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getActivity().getWindow().getDecorView().getMeasuredHeight() / divisorOpeningToolbar, getResources().getDisplayMetrics());
+        // Example: decor height 1920 with divisor 4 gives 480 px.
+        padding = getActivity().getWindow().getDecorView().getMeasuredHeight() / divisorOpeningToolbar;
 
         return padding;
     }
