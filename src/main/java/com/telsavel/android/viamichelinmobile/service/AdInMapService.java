@@ -195,8 +195,10 @@ public class AdInMapService extends Service implements Handler.Callback {
 			break;
 		default:
 			// Every code other than the four FINISH codes counts as failure: all stored ad data
-			// and all three images are wiped.
+			// and all three images are wiped, and the service stops so a later start can run.
 			resetData();
+			isServiceLaunched = false;
+			stopSelf();
 			break;
 		}
 
@@ -335,12 +337,12 @@ public class AdInMapService extends Service implements Handler.Callback {
 		return readIconFromStorage(context, BTN_DEFAULT_STATE_NAME);
 	}
 
-	private void saveIconOnStorage(final String iconName, final byte[] icon) {
+	private boolean saveIconOnStorage(final String iconName, final byte[] icon) {
 		// save it to local storage
+		boolean saved = false;
 		FileOutputStream fos = null;
 		try {
-			// MODE_PRIVATE replaces any existing file of that name. Write failures are logged only
-			// and can leave a partial file.
+			// MODE_PRIVATE replaces any existing file of that name. A failed write returns false.
 			fos = openFileOutput(iconName, Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -348,6 +350,7 @@ public class AdInMapService extends Service implements Handler.Callback {
 		if (fos != null) {
 			try {
 				fos.write(icon);
+				saved = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -355,9 +358,11 @@ public class AdInMapService extends Service implements Handler.Callback {
 			try {
 				fos.close();
 			} catch (IOException e) {
+				saved = false;
 				e.printStackTrace();
 			}
 		}
+		return saved;
 	}
 
 	private void removeIconFromStorage(final String iconName) {
@@ -387,10 +392,9 @@ public class AdInMapService extends Service implements Handler.Callback {
 					new VMAsyncTask.OnPostExecuteListener() {
 						@Override
 						public void onPostExecute(byte[] result) {
-							// A null result counts as failure: the partial image is deleted and
+							// A null result or a failed write counts as failure: the partial image is deleted and
 							// downloadEnded runs, which only saves when isDLOk is set.
-							if (result != null) {
-								saveIconOnStorage(imageName, result);
+							if (result != null && saveIconOnStorage(imageName, result)) {
 								localHandler
 										.sendEmptyMessage(nextState);
 							} else {

@@ -68,6 +68,7 @@ public class AdInMapService extends Service implements Handler.Callback {
     private List<AdInMapConf> selectedConfs;
     private Handler           localHandler;
     private int mIndex = 0;
+    private boolean mIconSaved = false;
     private static boolean isDLOk              = false;
     /**
      * Static so a repeated start is refused while a download chain runs; cleared only in
@@ -185,6 +186,7 @@ public class AdInMapService extends Service implements Handler.Callback {
                 break;
             case MESSAGE_CONF_DOWNLOAD_CANCEL:
                 resetData();
+                downloadEnded();
                 break;
             case MESSAGE_CONF_DOWNLOAD_ERROR:
             case MESSAGE_CONF_DOWNLOAD_EMPTY:
@@ -301,10 +303,12 @@ public class AdInMapService extends Service implements Handler.Callback {
                 @Override
                 public void onPostExecute(final byte[] result) {
 
-                    // A null result means the download failed: the remaining images of this conf
-                    // are skipped, and isDLOk stays false, so the conf is not saved.
+                    // A null result or a failed write means the download failed: the remaining
+                    // images of this conf are skipped, and isDLOk stays false, so the conf is not saved.
                     if (result != null) {
                         saveIconOnStorage(imageName, result, mAdInMapConf.getType());
+                    }
+                    if (result != null && mIconSaved) {
                         localHandler.sendEmptyMessage(nextState);
                     } else {
                         removeIconFromStorage(imageName);
@@ -329,6 +333,7 @@ public class AdInMapService extends Service implements Handler.Callback {
     private void saveIconOnStorage(final String iconName, final byte[] icon, final String type) {
 
         FileOutputStream fos = null;
+        mIconSaved = false;
 
         try {
             // MODE_PRIVATE replaces any earlier file with the same name.
@@ -341,6 +346,7 @@ public class AdInMapService extends Service implements Handler.Callback {
 
             try {
                 fos.write(icon);
+                mIconSaved = true;
             } catch (final IOException e) {
                 e.printStackTrace();
             }
@@ -348,13 +354,16 @@ public class AdInMapService extends Service implements Handler.Callback {
             try {
                 fos.close();
             } catch (final IOException e) {
+                mIconSaved = false;
                 e.printStackTrace();
             }
         }
     }
 
     private void removeIconFromStorage(final String iconName) {
-        deleteFile(iconName);
+        if (mAdInMapConf != null) {
+            deleteFile(iconName + "_" + mAdInMapConf.getType() + ".png");
+        }
     }
 
     public void downloadEnded() {
