@@ -29,7 +29,7 @@ public class VmToolBarAnimator implements SlidingNavigationView.PanelSlideListen
 
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
-        Drawable background = toolBar.getBackground();
+        Drawable background = toolBar.getBackground().mutate();
         // slideOffset from 0 to 1 maps to alpha 0 to 255; 0.5 gives 127 after truncation.
         background.setAlpha((int) (slideOffset * 255));
         toolBar.setBackgroundDrawable(background);

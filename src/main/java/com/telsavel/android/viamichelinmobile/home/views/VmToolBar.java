@@ -44,7 +44,7 @@ public class VmToolBar extends Toolbar implements IDisplay
     toolBarConf.setResIdTitle( getTitle() != null ? currentTitleId : 0 );
     toolBarConf.setIsVisible( this.isShown() );
     toolBarConf.setDrawable( getBackground() );
-    toolBarConf.setIsSearchVisible( getTitle() == null || getTitle() == "" );
+    toolBarConf.setIsSearchVisible( getTitle() == null || getTitle().length() == 0 );
 
     setScrollingBehavior( toolBarConf );
 
@@ -91,7 +91,7 @@ public class VmToolBar extends Toolbar implements IDisplay
       Drawable background = toolBarConf.getDrawable();
       if ( background == null )
       {
-        background = ResourcesCompat.getDrawable( getContext().getResources(), toolBarConf.getDefaultDrawableId(), null );
+        background = ResourcesCompat.getDrawable( getContext().getResources(), toolBarConf.getDefaultDrawableId(), null ).mutate();
         background.setAlpha( toolBarConf.getBackgroundAlpha() );
       }
 
