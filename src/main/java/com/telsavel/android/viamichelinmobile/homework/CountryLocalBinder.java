@@ -10,6 +10,7 @@ import com.garvetor.search.business.MTPLocation;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 /**
  * Resolves a country code for a location, preferring the reverse geocoded address over the
@@ -19,7 +20,7 @@ public class CountryLocalBinder{
 	
 	/**
      * Retourne le code pays en Iso 3 correspondant à la position du point.
-     * La méthode effectue un Géocodage Inverse de la position et convertit la locale de l'{@link android.location.Address}
+     * La méthode effectue un Géocodage Inverse de la position et convertit le code pays de l'{@link android.location.Address}
      * obtenue en iso 3 via {@link java.util.Locale#getISO3Country()}.
      * Si aucun résultat, le champ {@link com.garvetor.search.business.MTPLocation#getCountryLabel()} sera retourne.
      * Si la position est null la méthode retournera null.
@@ -31,12 +32,16 @@ public class CountryLocalBinder{
             return null;
         }
 
-        // The label is the fallback, kept when geocoding is unavailable, fails or gives no locale.
+        // The label is the fallback, kept when geocoding is unavailable, fails or gives no country code.
         code = location.getCountryLabel();
 
         Address address = getGeocodeAddress(context, location);
-        if (address != null && address.getLocale() != null) {
-        	code = address.getLocale().getISO3Country();
+        if (address != null && address.getCountryCode() != null) {
+            try {
+                code = new Locale("", address.getCountryCode()).getISO3Country();
+            } catch (MissingResourceException e) {
+                // A code with no ISO 3 form, such as "XK", keeps the label.
+            }
             MLog.i("CountryLocalBinder", "Country Label : "+location.getCountryLabel()+" Country code : "+ address.getCountryCode() +" Country ISO 3 : "+code);
         }
 
