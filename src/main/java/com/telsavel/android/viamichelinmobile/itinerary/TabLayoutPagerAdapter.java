@@ -61,6 +61,14 @@ public class TabLayoutPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (position == FORM_INDEX && object == itineraryFormFragment) {
+            itineraryFormFragment = null;
+        }
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return "";
     }
