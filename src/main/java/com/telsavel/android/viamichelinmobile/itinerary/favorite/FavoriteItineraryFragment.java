@@ -37,6 +37,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -63,6 +64,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
 
     private MMAFacade mmaFacade;
     private FavoriteItineraryRecyclerViewAdapter itiElementsRecyclerViewAdapter;
+    private Subscription favoriteSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,7 +178,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
 
         // Results are delivered on the main thread because the observer updates views and the
         // adapter.
-        itineraryHistoryObservable
+        favoriteSubscription = itineraryHistoryObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(obsa);
     }
@@ -212,6 +214,15 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
 
     protected void showFavoriteErrorView() {
         favoriteErrorView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (favoriteSubscription != null) {
+            favoriteSubscription.unsubscribe();
+            favoriteSubscription = null;
+        }
     }
 
     @Override
