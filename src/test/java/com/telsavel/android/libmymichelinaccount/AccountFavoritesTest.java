@@ -2,6 +2,7 @@ package com.telsavel.android.libmymichelinaccount;
 
 import com.telsavel.android.viamichelinmobile.AppTestHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +30,11 @@ import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFrag
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
+import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
+import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,5 +256,15 @@ public class AccountFavoritesTest {
             Thread.sleep(10);
         }
         return rows;
+    }
+
+    @Test
+    public void favouriteItineraryThatAvoidsBordersDoesNotCrossThem() {
+        APIFavoriteItinerary favourite = new APIFavoriteItinerary();
+        favourite.setDeparture(new APIFavoriteLocation(48.85, 2.35));
+        favourite.setArrival(new APIFavoriteLocation(50.85, 4.35));
+        favourite.setIsAvoidFrontiers(true);
+
+        assertFalse(new ApiFavoriteItemConverter().convert(favourite).isAllowBorderCrossings());
     }
 }

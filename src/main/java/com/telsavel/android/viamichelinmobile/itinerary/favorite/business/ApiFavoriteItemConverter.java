@@ -53,7 +53,7 @@ public class ApiFavoriteItemConverter {
 
 	@NonNull
 	private ItiElements setItineraryOptions(APIFavoriteItinerary apiFavoriteItem, ItiElements itiElements) {
-		itiElements.setAllowBorderCrossings(apiFavoriteItem.getIsAvoidFrontiers());
+		itiElements.setAllowBorderCrossings(!apiFavoriteItem.getIsAvoidFrontiers());
 		itiElements.setAvoidCongestionChargeZones(apiFavoriteItem.getIsAvoidVignette());
 		itiElements.setAvoidOffroadConnections(apiFavoriteItem.getIsAvoidLNR());
 		itiElements.setAvoidTolls(apiFavoriteItem.getIsAvoidPeage());
