@@ -180,7 +180,7 @@ public class ItineraryFormFragment extends LifeCycleFragment implements IDisplay
                     try {
                         if(context != null) {
                             float margin = context.getResources().getDimension(R.dimen.ads_banner_height);
-                            int marginPx = (int) dpToPx(context, margin) + 1;
+                            int marginPx = (int) margin + 1;
                             nestedScrollView.scrollTo(0, fuelCostView.getBottom() + marginPx);
                         }
                     } catch (Exception e) {
