@@ -323,6 +323,10 @@ open class ItinerarySearchMiddleware(val appStore: AppStore,
                 duplicateFreeLocationList.add(itineraryLocations[i + 1])
             }
         }
+        // An all-equal list keeps two entries, so start() reports equal departure and destination.
+        if (duplicateFreeLocationList.size == 1) {
+            duplicateFreeLocationList.add(itineraryLocations.last())
+        }
 
         return duplicateFreeLocationList
     }

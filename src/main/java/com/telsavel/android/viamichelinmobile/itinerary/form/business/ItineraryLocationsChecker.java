@@ -156,7 +156,7 @@ public class ItineraryLocationsChecker {
 
     /**
      * Blank entries are removed first, so duplicates separated only by a blank become neighbours
-     * and collapse: A, blank, A ends as A.
+     * and collapse: A, B, blank, B ends as A, B.
      */
     private void removeUselessLocations() {
         this.locations = removeAllEmptyLocations(this.locations);
@@ -164,8 +164,8 @@ public class ItineraryLocationsChecker {
     }
 
     /**
-     * Collapses only consecutive repeats, so A, A, B, A becomes A, B, A. Returns a new list either
-     * way.
+     * Collapses only consecutive repeats, so A, A, B, A becomes A, B, A. An all-equal list keeps
+     * two entries. Returns a new list either way.
      */
     private List<MTPLocation> removeDuplicates(final List<MTPLocation> itineraryLocations) {
         final List<MTPLocation> listOfLocationWithNoDuplicates = new ArrayList<>();
@@ -181,6 +181,9 @@ public class ItineraryLocationsChecker {
                 if (!equals(itineraryLocations.get(i), nextItemInList)) {
                     listOfLocationWithNoDuplicates.add(nextItemInList);
                 }
+            }
+            if (listOfLocationWithNoDuplicates.size() == 1 && lastItemPosition > 0) {
+                listOfLocationWithNoDuplicates.add(itineraryLocations.get(lastItemPosition));
             }
         } else {
             listOfLocationWithNoDuplicates.addAll(itineraryLocations);
