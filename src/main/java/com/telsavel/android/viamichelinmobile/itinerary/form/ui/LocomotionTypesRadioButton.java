@@ -30,6 +30,7 @@ public class LocomotionTypesRadioButton extends RadioButton {
         // Replaces the default indicator so that only buttonImage shows the choice.
         this.setButtonDrawable(R.drawable.no_image_radiobutton);
         this.setBackground(typedArray.getDrawable(0));
+        typedArray.recycle();
     }
 
     public LocomotionTypesRadioButton(Context context, AttributeSet attrs, int defStyleAttr){
