@@ -110,7 +110,10 @@ public class HistoryListFragment extends Fragment implements IDisplay
             {
                 adapter = new HistoryItineraryRecyclerViewAdapter(getActivity(), getItiElementsFromHistories(histories));
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-                recyclerView.addItemDecoration(new SimpleItemDecoration(getContext()));
+                if (recyclerView.getItemDecorationCount() == 0)
+                {
+                    recyclerView.addItemDecoration(new SimpleItemDecoration(getContext()));
+                }
                 recyclerView.setAdapter(adapter);
             }
         }

@@ -104,7 +104,9 @@ class HistoryListFragmentNG : Fragment() {
             )
 
             recyclerView!!.layoutManager = LinearLayoutManager(recyclerView!!.context)
-            recyclerView!!.addItemDecoration(SimpleItemDecorationNG(requireContext()))
+            if (recyclerView!!.itemDecorationCount == 0) {
+                recyclerView!!.addItemDecoration(SimpleItemDecorationNG(requireContext()))
+            }
             recyclerView!!.adapter = adapter
         }
     }
