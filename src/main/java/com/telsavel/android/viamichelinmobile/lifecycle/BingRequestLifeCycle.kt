@@ -5,6 +5,7 @@ import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.Transformations
 
@@ -22,13 +23,16 @@ class BingRequestLifeCycle(
     val lifecycleOwner: LifecycleOwner
 ) : LifecycleObserver {
 
+    private var mapTypeLiveData: LiveData<*>? = null
+
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun launch() {
+        mapTypeLiveData?.removeObservers(lifecycleOwner)
         // distinctUntilChanged makes this fire on the first value and then only when the map type
         // changes, not on every state update.
         Transformations.distinctUntilChanged(Transformations.map(appViewModel.state) {
             (it as AppState).mapType
-        }).observe(lifecycleOwner, {
+        }).also { mapTypeLiveData = it }.observe(lifecycleOwner, {
             if (it == MapType.HYBRID && isNewSession()) {
                 // The send time is saved before the request runs, so a failed request still starts
                 // a new 30-minute window.
