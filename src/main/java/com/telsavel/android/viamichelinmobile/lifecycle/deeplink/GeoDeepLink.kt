@@ -93,7 +93,7 @@ class GeoDeepLink(val store: AppStore) : DeepLinkingLifeCycleNG("geo") {
             // The query is URL-decoded, e.g. "q=Rue%20de%20Rivoli" gives "Rue de Rivoli". With no
             // "q=", the whole scheme-specific part is geocoded.
             val uriAddress =
-                URLDecoder.decode(uri.schemeSpecificPart.substringAfter("q="), "UTF-8")
+                URLDecoder.decode(uri.encodedSchemeSpecificPart.substringAfter("q="), "UTF-8")
 
             AddressGeocoder.Builder().setListener(callback)
                 .setAddress(uriAddress).build(ctx).disambiguateAddress()
@@ -157,6 +157,11 @@ class GeoDeepLink(val store: AppStore) : DeepLinkingLifeCycleNG("geo") {
         val fragment: HomeFragment = activity.supportFragmentManager.findFragmentByTag(
             HomeFragment::class.java.name
         ) as HomeFragment
+        if (fragment.isResumed) {
+            emitter.onNext(uri)
+            emitter.onCompleted()
+            return@create
+        }
         fragment.setOnResumeListener(object : OnResumeListener {
             override fun onResume() {
                 emitter.onNext(uri)
@@ -165,7 +170,7 @@ class GeoDeepLink(val store: AppStore) : DeepLinkingLifeCycleNG("geo") {
                 fragment.setOnResumeListener(null)
             }
         })
-    }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.computation())
+    }, Emitter.BackpressureMode.BUFFER).subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
 
 }
