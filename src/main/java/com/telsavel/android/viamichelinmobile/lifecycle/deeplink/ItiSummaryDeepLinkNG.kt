@@ -22,7 +22,7 @@ class ItiSummaryDeepLinkNG(val store: AppStore) : DeepLinkingLifeCycleNG(ITISUMM
         // unsubscribe any ongoing query
         itiOptionWithStepsSubscription?.let { subscriptions.remove(it) }
 
-        subscriptions.add(launchItiDetailRoute(uri, activity, store))
+        subscriptions.add(launchItiDetailRoute(uri, activity, store).also { itiOptionWithStepsSubscription = it })
     }
 
     override fun onDestroy(activity: MainActivity) {
