@@ -123,9 +123,9 @@ class OpenMapDeepLinkNG(val store: AppStore) : DeepLinkingLifeCycleNG("open_map"
         // Connected only after every subscription above is attached, so each subscriber sees the
         // first emission. The fallback position from Observable.just emits once and completes on
         // connect, so connecting earlier would lose it.
-        partnerPoiBarReady?.connect()
-        mapPresenterIsReady?.connect()
-        userPositionObs?.connect()
+        partnerPoiBarReady?.connect()?.let { subscriptions.add(it) }
+        mapPresenterIsReady?.connect()?.let { subscriptions.add(it) }
+        userPositionObs?.connect()?.let { subscriptions.add(it) }
     }
 
     // Emits once the map state reflects the requested zoom centered on the user position
