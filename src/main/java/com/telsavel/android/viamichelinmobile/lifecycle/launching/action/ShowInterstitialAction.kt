@@ -102,9 +102,8 @@ class ShowInterstitialAction : LaunchingActionImpl() {
     ) {
 
         val weakContext = WeakReference(context)
-        // Held weakly: if nothing else references the listener it may be collected, and
-        // onCompleted is then skipped.
-        val weakCompletionListener = WeakReference(completionListener)
+        // The listener is captured strongly by the callbacks below so onCompleted is always
+        // reported.
 
         // Google ads pick the unit by is_phone, while AppNexus sizes by is_tablet.
         val isPhone = context.resources.getBoolean(R.bool.is_phone)
@@ -148,7 +147,7 @@ class ShowInterstitialAction : LaunchingActionImpl() {
                                     .setIntertitialEnded(true)
                             }
                             // Completion is reported only after the ad is dismissed.
-                            weakCompletionListener.get()?.onCompleted()
+                            completionListener?.onCompleted()
                         }
                     })
                 }
@@ -161,7 +160,7 @@ class ShowInterstitialAction : LaunchingActionImpl() {
                             .setIntertitialEnded(true)
                     }
                     // On a load failure, completion is reported at once.
-                    weakCompletionListener.get()?.onCompleted()
+                    completionListener?.onCompleted()
                 }
             })
     }
