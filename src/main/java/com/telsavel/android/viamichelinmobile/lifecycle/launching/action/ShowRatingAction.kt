@@ -141,8 +141,8 @@ class ShowRatingAction : LaunchingActionImpl(), RatingListener {
         dismissDialog(fragmentActivity)
 
         val dialogFragment = RatingDialogFragment()
-        // Only SATISFIED gets the rate-app text. Every other state gets the improvement text.
-        val message = if (ratingState == RatingState.SATISFIED) {
+        // Only SATISFIED and SATISFIED_RATE_LATER get the rate-app text. Every other state gets the improvement text.
+        val message = if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             fragmentActivity.getString(R.string.new_rating_did_rate_app)
         } else {
             fragmentActivity.getString(R.string.new_rating_did_improve)
@@ -195,7 +195,7 @@ class ShowRatingAction : LaunchingActionImpl(), RatingListener {
         if (ratingState == RatingState.NOT_YET_ASKED) {
             updateRatingState(fragmentActivity, RatingState.SATISFIED)
             showAskForUserFeedbackDialog(fragmentActivity)
-        } else if (ratingState == RatingState.SATISFIED) {
+        } else if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             updateRatingState(fragmentActivity, RatingState.SATISFIED_RATED)
             dismissDialog(fragmentActivity)
             ApplicationUtils.launchMarket(fragmentActivity)
