@@ -48,9 +48,13 @@ public class VMAdSecurityRoadsheetCacheManager implements Serializable {
         // whether the write happened.
         try {
             final FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            final ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(this);
-            os.close();
+            try {
+                final ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(this);
+                os.close();
+            } finally {
+                fos.close();
+            }
         } catch (final Exception e) {
             Log.d(TAG, "Error writing cache file");
         }
@@ -72,9 +76,13 @@ public class VMAdSecurityRoadsheetCacheManager implements Serializable {
         VMAdSecurityRoadsheetCacheManager obj = null;
         try {
             final FileInputStream fis = context.openFileInput(fileName);
-            final ObjectInputStream is = new ObjectInputStream(fis);
-            obj = (VMAdSecurityRoadsheetCacheManager) is.readObject();
-            is.close();
+            try {
+                final ObjectInputStream is = new ObjectInputStream(fis);
+                obj = (VMAdSecurityRoadsheetCacheManager) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         } catch (final Exception e) {
             Log.d(TAG, "Error loading cache file");
         }

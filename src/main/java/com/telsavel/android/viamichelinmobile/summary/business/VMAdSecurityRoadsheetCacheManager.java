@@ -27,9 +27,13 @@ public class VMAdSecurityRoadsheetCacheManager implements Serializable{
         VMAdSecurityRoadsheetCacheManager obj = null;
         try {
             final FileInputStream fis = context.openFileInput(fileName);
-            is = new ObjectInputStream(fis);
-            obj = (VMAdSecurityRoadsheetCacheManager) is.readObject();
-            is.close();
+            try {
+                is = new ObjectInputStream(fis);
+                obj = (VMAdSecurityRoadsheetCacheManager) is.readObject();
+                is.close();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             Log.d(TAG,"Error loading cache file");
         }        
@@ -44,9 +48,13 @@ public class VMAdSecurityRoadsheetCacheManager implements Serializable{
         try {
             final FileOutputStream fos = context.openFileOutput(fileName,
                     Context.MODE_PRIVATE);
-            os = new ObjectOutputStream(fos);
-            os.writeObject(this);
-            os.close();
+            try {
+                os = new ObjectOutputStream(fos);
+                os.writeObject(this);
+                os.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.d(TAG,"Error writing cache file");
         }
