@@ -123,6 +123,7 @@ public class NavigationDrawerUiController {
                 }
             });
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
