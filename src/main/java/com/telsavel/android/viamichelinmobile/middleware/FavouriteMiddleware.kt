@@ -196,12 +196,15 @@ class FavouriteMiddleware(val appStore: AppStore, val application: Application) 
     private fun saveItiToStore(itineraryOptionsWithSteps: ItineraryOptionsWithSteps) {
         appStore.dispatch(ItiFavouriteInProgress())
         saveItiToStoreSubscription?.let { subscriptions.remove(it) }
-        saveItiToStoreSubscription = createObservable(application, itineraryOptionsWithSteps)?.subscribe(
+        saveItiToStoreSubscription = createObservable(application, itineraryOptionsWithSteps)
+                ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 {
                     saveToStore(it)
                 },
                 {
                     logErrorAndReportToCrashlytics(TAG, "failed to save iti to store", it)
+                    Toast.makeText(application, R.string.error_message, Toast.LENGTH_SHORT).show()
+                    appStore.dispatch(ItiFavouriteFail())
                 }
         )
         subscriptions.add(saveItiToStoreSubscription!!)
