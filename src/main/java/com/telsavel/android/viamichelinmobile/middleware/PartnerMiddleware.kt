@@ -148,9 +148,9 @@ class PartnerMiddleware(
                 .flatMap { Observable.fromIterable(it.list).subscribeOn(computationScheduler) }
                 .map {
                     val path = "/android/v9/${DeviceUtils.getDensityName(action.ctx)}/"
-                    // Joining can double a slash, e.g. "a/" + "/android/v9/hdpi/"; every "//" is
-                    // collapsed to "/".
-                    val fullPath = "${it.imgUrl}${path}partner_poibar_logo.png".replace("//", "/")
+                    // Joining can double a slash, e.g. "a/" + "/android/v9/hdpi/"; every "//" not
+                    // preceded by ":" is collapsed to "/".
+                    val fullPath = "${it.imgUrl}${path}partner_poibar_logo.png".replace(Regex("(?<!:)//"), "/")
                     PartnerPoiBarConfig(resourceURLString = it.imgUrl,
                             type = it.type,
                             provider = it.provider,
@@ -165,7 +165,11 @@ class PartnerMiddleware(
                     )
                 }
                 .map {
-                    warmImageCache(it.urlLogoPoiBar, action.ctx)
+                    try {
+                        warmImageCache(it.urlLogoPoiBar, action.ctx)
+                    } catch (e: Exception) {
+                        Timber.w(e, "could not preload partner logo ${it.urlLogoPoiBar}")
+                    }
                     it
                 }
                 .map { PoiTypeNG.Partner(it) }
