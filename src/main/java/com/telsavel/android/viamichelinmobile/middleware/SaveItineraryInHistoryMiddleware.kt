@@ -21,7 +21,6 @@ class SaveItineraryInHistoryMiddleware(val application: Application): Middleware
         if (action is SaveItineraryInHistory) {
             action.itineraryOptionsWithSteps.apply{
                 History.save(application, History(steps, itineraryOptions))
-                History.save(application, History(steps, itineraryOptions))
             }
 
             Observable.just(Unit)
