@@ -88,7 +88,7 @@ class AccengageMiddleware(val application: Application) : Middleware<Action, Act
                             LocationServices.getFusedLocationProviderClient(application)
                                 .lastLocation
                                 .addOnSuccessListener { location ->
-                                    if (location != null) {
+                                    if (accepted && location != null) {
                                         A4SInitializer.get(application).updateGeolocation(location)
                                     }
                                 }
