@@ -39,6 +39,7 @@ class ItineraryResultCostMiddleware(val appStore: AppStore,
                 if (steps != null) {
                     // The options are read when the action arrives. FetchedLocationId is
                     // dispatched later from the subscription, not from this call.
+                    askLocationIdDisposable?.dispose()
                     askLocationIdDisposable = createObservable(application, steps)?.subscribe({ fetchedSteps ->
                         appStore.dispatch(FetchedLocationId(fetchedSteps, options, application))
                     }, {
