@@ -56,6 +56,7 @@ class FetchItineraryMiddleware(
     private val TAG = "FetchItineraryMiddleware"
 
     private var subscription: Subscription? = null
+    private var eventListener: EventListener? = null
     private lateinit var itineraryOptionsWithSteps: ItineraryOptionsWithSteps
 
     var itiBusiness: ItineraryBusiness = ItineraryBusiness()
@@ -157,7 +158,8 @@ class FetchItineraryMiddleware(
         this.connector.cancelItineraries()
         this.connector.resetGuidance()
 
-        GuidanceBus.getInstance().unregister(this)
+        this.eventListener?.let { GuidanceBus.getInstance().unregister(it) }
+        this.eventListener = null
     }
 
     /**
@@ -186,7 +188,9 @@ class FetchItineraryMiddleware(
 
                         // The listener is registered before the request is sent so that a fast
                         // reply is not missed.
-                        GuidanceBus.getInstance().register(EventListener(subscriber, this.connector, this.itineraryOptionsWithSteps))
+                        val listener = EventListener(subscriber, this.connector, this.itineraryOptionsWithSteps)
+                        this.eventListener = listener
+                        GuidanceBus.getInstance().register(listener)
 
                         this.connector.askItineraries(options)
                     }
@@ -200,7 +204,9 @@ class FetchItineraryMiddleware(
 
                     // The listener is registered before the request is sent so that a fast reply
                     // is not missed.
-                    GuidanceBus.getInstance().register(EventListener(subscriber, this.connector, this.itineraryOptionsWithSteps))
+                    val listener = EventListener(subscriber, this.connector, this.itineraryOptionsWithSteps)
+                    this.eventListener = listener
+                    GuidanceBus.getInstance().register(listener)
 
                     //get the options for the iti request
                     val itineraryParams = TravelRequestOptionsMaker(options.steps, options.itineraryOptions).create()
