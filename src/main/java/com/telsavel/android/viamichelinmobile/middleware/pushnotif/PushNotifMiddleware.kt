@@ -78,7 +78,10 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                             // At creation location_enabled reflects the location permission alone.
                             PushNotifWrapper().updateAttributeAndSendCustomEvent("location activation", CustomEventProperty("location_enabled", isGranted(PermissionHelper.isLocationPermissionGranted(context))))
                             // This block runs on Dispatchers.IO, so the address subscriptions are
-                            // created from that thread rather than the caller's.
+                            // created from that thread rather than the caller's. They go into the
+                            // composite current at creation, which is disposed if the activity is
+                            // destroyed first.
+                            val composite = disposables
                             CoroutineScope(Dispatchers.IO).launch {
                                 ItineraryUtilsNG.getLastOptionOrDefault(context).let {
                                     PushNotifWrapper().updateAttributeAndSendCustomEvent("caravan", CustomEventProperty("caravan_added", isGranted(it.carCaravan)))
@@ -87,21 +90,23 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                                     // CompositeDisposable.remove also disposes the old
                                     // subscription, so a second ON_CREATE replaces the earlier
                                     // work-address subscription instead of stacking a duplicate.
-                                    workAddressDisposable?.let { disposables.remove(it) }
-                                    // Y is sent only when an address is emitted; an error or
-                                    // completing with no item both report N.
-                                    workAddressDisposable = FavouriteStorage(context).workAddress.subscribe(
-                                            { _ -> PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "Y")) },
-                                            { _ -> PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "N")) },
-                                            { PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "N")) })
-                                    workAddressDisposable?.let { disposables.add(it) }
-                                    homeAddressDisposable?.let { disposables.remove(it) }
-                                    homeAddressDisposable = FavouriteStorage(context).homeAddress.subscribe(
-                                            { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "Y")) },
-                                            { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "N")) },
-                                            { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "N")) }
-                                    )
-                                    homeAddressDisposable?.let { disposables.add(it) }
+                                    synchronized(this@PushNotifMiddleware) {
+                                        workAddressDisposable?.let { composite.remove(it) }
+                                        // Y is sent only when an address is emitted; an error or
+                                        // completing with no item both report N.
+                                        workAddressDisposable = FavouriteStorage(context).workAddress.subscribe(
+                                                { _ -> PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "Y")) },
+                                                { _ -> PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "N")) },
+                                                { PushNotifWrapper().updateAttributeAndSendCustomEvent("workplace added", CustomEventProperty("workplace_added", "N")) })
+                                        workAddressDisposable?.let { composite.add(it) }
+                                        homeAddressDisposable?.let { composite.remove(it) }
+                                        homeAddressDisposable = FavouriteStorage(context).homeAddress.subscribe(
+                                                { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "Y")) },
+                                                { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "N")) },
+                                                { PushNotifWrapper().updateAttributeAndSendCustomEvent("home added", CustomEventProperty("home_added", "N")) }
+                                        )
+                                        homeAddressDisposable?.let { composite.add(it) }
+                                    }
                                 }
 
                             }
@@ -147,9 +152,12 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                                     }.subscribe()
                             userProfileDisposable?.let { disposables.add(it) }
                         }
-                        // clear() disposes every subscription but leaves the composite usable, so
-                        // a later ON_CREATE can add to it again.
-                        LifeCycleEvent.ON_DESTROY -> disposables.clear()
+                        // dispose() ends every subscription, and a fresh composite is installed
+                        // so a later ON_CREATE can add to it again.
+                        LifeCycleEvent.ON_DESTROY -> synchronized(this) {
+                            disposables.dispose()
+                            disposables = CompositeDisposable()
+                        }
                         else -> {
                         }
                     }
@@ -166,10 +174,12 @@ class PushNotifMiddleware(val appStore: AppStore, val application: Application) 
                         pushNotifInitializer.setOptinData(isPushNotifAuthorized)
                         // The application context is used so the location client does not hold a
                         // reference to the activity.
-                        val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(application)
-                        fusedLocationProviderClient.lastLocation.addOnSuccessListener { location ->
-                            location?.let {
-                                PushNotifInitializer.get().updateGeolocation(it)
+                        if (isPushNotifAuthorized) {
+                            val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(application)
+                            fusedLocationProviderClient.lastLocation.addOnSuccessListener { location ->
+                                location?.let {
+                                    PushNotifInitializer.get().updateGeolocation(it)
+                                }
                             }
                         }
                         PushNotifWrapper().updateAttributeAndSendCustomEvent("location shared", CustomEventProperty("location_shared", isGranted(isPushNotifAuthorized)))
