@@ -114,7 +114,7 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
         // This is a one-shot bridge from the bus. The listener unregisters on the first result or
         // error, so later bus events do not emit again.
         return Observable.create { emitter ->
-            GuidanceBus.getInstance().register(object : Any() {
+            val listener = object : Any() {
                 @Suppress("unused")
                 fun onEventBackgroundThread(newRoadSheet: BusEvent.NewRoadSheet) {
                     GuidanceBus.getInstance().unregister(this)
@@ -131,7 +131,9 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
                     GuidanceBus.getInstance().unregister(this)
                     emitter.onError(errorEvent.toThrowable())
                 }
-            })
+            }
+            GuidanceBus.getInstance().register(listener)
+            emitter.setCancellable { GuidanceBus.getInstance().unregister(listener) }
             // The request is sent only after the listener is registered, so the reply cannot
             // arrive unheard.
             guidanceServiceConnector.askRoadSheet()
