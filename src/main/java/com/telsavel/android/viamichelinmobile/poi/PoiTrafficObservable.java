@@ -51,7 +51,7 @@ public class PoiTrafficObservable {
     }
 
     /**
-     * Only the listed ids are known; 6, 7 and any other id map to -1, which callers filter out.
+     * Only the listed ids are known; 6 and any other id map to -1, which callers filter out.
      */
     protected int getCategoryId(AlertCategory category) {
         int categoryId;
@@ -70,6 +70,9 @@ public class PoiTrafficObservable {
                 break;
             case "I_TE_5":
                 categoryId = 5;
+                break;
+            case "I_TE_7":
+                categoryId = 7;
                 break;
             case "I_TE_8":
                 categoryId = 8;

@@ -70,10 +70,10 @@ class AlertCategoryFacade {
 
         /**
          * These ids are the preference keys, so renaming one drops any stored choice for it. In
-         * PoiTrafficObservable.getCategoryId, the I_TE_n ids map to n, while this one and I_R,
-         * I_DT and I_DS map to -1.
+         * PoiTrafficObservable.getCategoryId, the I_TE_n ids map to n, while I_R, I_DT and I_DS
+         * map to -1.
          */
-        private const val CATEGORY_TRAFFIC_JAM = "I_TE_7"
+        const val CATEGORY_TRAFFIC_JAM = "I_TE_7"
         const val CATEGORY_ACCIDENT = "I_TE_1"
         const val CATEGORY_BROKEN_DOWN_VEHICLE = "I_TE_11"
         private const val CATEGORY_DANGER_ZONE = "I_R"

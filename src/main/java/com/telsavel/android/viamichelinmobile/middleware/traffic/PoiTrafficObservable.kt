@@ -13,6 +13,7 @@ import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFa
 import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFacade.Companion.CATEGORY_ROADWORK
 import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFacade.Companion.CATEGORY_ROAD_CONDITION
 import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFacade.Companion.CATEGORY_ROAD_NARROWING
+import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFacade.Companion.CATEGORY_TRAFFIC_JAM
 import com.telsavel.android.viamichelinmobile.middleware.traffic.AlertCategoryFacade.Companion.CATEGORY_WEATHER_INFO
 import com.telsavel.android.viamichelinmobile.model.LatLngBoundsMtp
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
@@ -131,6 +132,7 @@ class PoiTrafficObservable {
                 CATEGORY_ROADWORK -> 3
                 CATEGORY_WEATHER_INFO -> 4
                 CATEGORY_CLOSURE -> 5
+                CATEGORY_TRAFFIC_JAM -> 7
                 CATEGORY_INCIDENT -> 8
                 CATEGORY_ROAD_CONDITION -> 9
                 CATEGORY_FAULTY_LIGHT -> 10
