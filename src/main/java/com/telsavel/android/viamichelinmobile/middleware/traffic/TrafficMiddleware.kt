@@ -52,11 +52,9 @@ class TrafficMiddleware constructor( val appStore: AppStore): BaseBoundedPoiRequ
             // Refetches only when traffic is on and the map moved enough. Small pans and zooms
             // keep the running sequence.
             if (hasMapMovedEnough(action.bounds, action.zoom) && appStore.state.trafficActivated) {
-                val mapState = ReduxUtils.appStateToMapState( appStore.state)
-                // The bounds come from the action because the store still holds the previous
-                // bounds. The zoom comes from the store, so it is the value from before this
-                // action.
-                startSequentialTrafficPoiRequest(action.ctx, mapState.zoomLevel, action.bounds)
+                // The bounds and zoom come from the action because the store still holds the
+                // previous values.
+                startSequentialTrafficPoiRequest(action.ctx, action.zoom.toDouble(), action.bounds)
             }
         } else if (action is LifeCycleAction) {
             // Only MainActivity lifecycle events start or stop polling. Other activities and
