@@ -113,7 +113,7 @@ public class RequestManager {
                     // The listener runs while the dialog is still showing, because dismissal waits
                     // for the Handler message.
                     listener.onResponse(responseObject);
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_SUCCESSED);
+                    _queueRequestHandler.obtainMessage(REQUEST_SUCCESSED, request).sendToTarget();
                 }
             }
 
@@ -121,7 +121,7 @@ public class RequestManager {
             public void onCancel(final APIRequest<List<Itinerary>> request) {
                 if (RequestManager.this._request == request) {
                     // 0 is REQUEST_FAILED, so a cancel also aborts and clears the request.
-                    _queueRequestHandler.sendEmptyMessage(0);
+                    _queueRequestHandler.obtainMessage(0, request).sendToTarget();
                 }
             }
 
@@ -129,7 +129,7 @@ public class RequestManager {
             public void onError(final APIRequest<List<Itinerary>> request, final Exception exception) {
                 if (RequestManager.this._request == request) {
                     listener.onError(exception);
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                    _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                 }
             }
         });
@@ -168,9 +168,9 @@ public class RequestManager {
                     // A null or empty point list counts as a failure and clears _request, although
                     // the listener still receives it.
                     if (responseObject != null && responseObject.size() > 0) {
-                        _queueRequestHandler.sendEmptyMessage(REQUEST_SUCCESSED);
+                        _queueRequestHandler.obtainMessage(REQUEST_SUCCESSED, request).sendToTarget();
                     } else {
-                        _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                        _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class RequestManager {
             @Override
             public void onCancel(final APIRequest<List<APIItineraryPoint>> request) {
                 if (RequestManager.this._request == request) {
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                    _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                 }
             }
 
@@ -187,7 +187,7 @@ public class RequestManager {
                 if (RequestManager.this._request == request) {
                     // Here the failure message is posted before the listener hears about the
                     // error.
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                    _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                     listener.onError(exception);
                 }
             }
@@ -213,9 +213,9 @@ public class RequestManager {
                     listener.onResponse(responseObject);
                     // A null road sheet counts as a failure. The listener still receives the null.
                     if (responseObject != null) {
-                        _queueRequestHandler.sendEmptyMessage(REQUEST_SUCCESSED);
+                        _queueRequestHandler.obtainMessage(REQUEST_SUCCESSED, request).sendToTarget();
                     } else {
-                        _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                        _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class RequestManager {
             @Override
             public void onCancel(final APIRequest<String> request) {
                 if (RequestManager.this._request == request) {
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                    _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                 }
             }
 
@@ -232,7 +232,7 @@ public class RequestManager {
                 // Errors go to the application's network error display rather than the listener,
                 // since ResponseRoadSheetListener has no onError.
                 if (RequestManager.this._request == request) {
-                    _queueRequestHandler.sendEmptyMessage(REQUEST_FAILED);
+                    _queueRequestHandler.obtainMessage(REQUEST_FAILED, request).sendToTarget();
                     TelsaVelMobileApplication.displayNetworkError(_context, exception);
                 }
             }
@@ -249,6 +249,10 @@ public class RequestManager {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            // Messages of a request that was replaced or stopped are ignored.
+            if (msg.obj != _request) {
+                return;
+            }
             if (_progressDialog != null) {
                 _progressDialog.dismiss();
             }
