@@ -73,11 +73,11 @@ public class APIFrontPodVMParser<T extends APIPod> extends APIFrontPodParser<T>
 
         ArrayList<T> lcArray = new ArrayList<T>();
         
-        if (inJsonObject != null && inJsonObject instanceof JSONObject) {
+        if (inJsonObject != null && inJsonObject instanceof JSONObject && !((JSONObject) inJsonObject).has(ERROR)) {
             
             JSONObject jsonObject = (JSONObject) inJsonObject;
             
-            // A response without "content" yields an empty list.
+            // A response without "content" and without "error" yields an empty list.
             if (jsonObject.has(CONTENT)) {
                 
                 // The cast throws ClassCastException if "content" is not an array.
