@@ -83,6 +83,10 @@ public abstract class FoldableListFragment extends ListFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if ((mAdView != null && mAdView.getParent() == bannerLayout)
+                || (mBannerView != null && mBannerView.getParent() == bannerLayout)) {
+            return;
+        }
         initAdBanner();
     }
 
@@ -92,6 +96,9 @@ public abstract class FoldableListFragment extends ListFragment {
 
         if (mBannerView != null)
             mBannerView.onDestroy();
+
+        if (mAdView != null)
+            mAdView.destroy();
 
     }
 
