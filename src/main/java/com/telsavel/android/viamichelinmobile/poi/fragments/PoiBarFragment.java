@@ -69,6 +69,7 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
     private View arrowRight;
     private View arrowLeft;
     private boolean adinActivationStatSent;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,9 +94,10 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
         arrowRight = inflatedView.findViewById(R.id.arrow_right);
         arrowLeft = inflatedView.findViewById(R.id.arrow_left);
         initPoiCategoryList();
-        // mPoiBarCategoryInfos is created in onCreate and survives view recreation, so ad entries
+        // mPoiBarCategoryInfos is created in onCreate and survives view recreation, so entries
         // tied to an earlier view are dropped before buttons are added again.
         removeAdInMap();
+        mPoiBarCategoryInfos.clear();
         // Activation stats for checked categories go out only on a fresh start, not when the view
         // is rebuilt from saved state.
         addAllPoi(savedInstanceState == null);
@@ -116,8 +118,10 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
     }
 
     private void configureScroll() {
-
-        horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (scrollChangedListener != null) {
+            horizontalScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // max is the content width minus the viewport width, which is the largest scrollX.
@@ -134,7 +138,8 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
                     ((ImageView) arrowRight.findViewById(R.id.arrow_right_image)).setImageResource(R.drawable.poibar_right);
                 }
             }
-        });
+        };
+        horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         // The arrows scroll by 50dp each click, for example 100px at density 2.0. A negative value
         // scrolls left.
         int dy = convertDipToPx(50);
@@ -458,8 +463,8 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
     private void addAdInMapButton() {
         adInMapConfs = new ArrayList<>();
         if (AdInMapService.isAdInMapForCurrentLanguage(context)) {
-            if((adInMapConfs == null || adInMapConfs.size() == 0)) {
-                adInMapConfs = AdInMapConf.getAdinMapConfByLanguage(context);
+            adInMapConfs = AdInMapConf.getAdinMapConfByLanguage(context);
+            if (!hasAdInMapButtons()) {
                 buildAdInMapBtnViews();
             }
             for (int cpt = 0; cpt < adInMapConfs.size(); cpt++) {
@@ -472,6 +477,16 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
             // restoring ad buttons does not count as user clicks.
             setOnCheckeChangedListenerOnToggleButtons(adIMapBtns);
         }
+    }
+
+    private boolean hasAdInMapButtons() {
+        ViewGroup container = getPoiContainer();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if ("ADINMAP".equals(container.getChildAt(i).getTag())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -493,10 +508,11 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
             while (index < poiContainer.getChildCount()) {
                 tag = (String) poiContainer.getChildAt(index).getTag();
                 if (tag != null && tag.equals("ADINMAP")) {
-                    poiContainer.removeView(poiContainer.getChildAt(index - 1));
                     poiContainer.removeView(poiContainer.getChildAt(index));
+                    poiContainer.removeView(poiContainer.getChildAt(index));
+                } else {
+                    index++;
                 }
-                index++;
             }
         }
     }
@@ -589,6 +605,10 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
     public void onDestroyView() {
         super.onDestroyView();
         MLog.i("onDestroyView", "Disable AdInMap");
+        if (scrollChangedListener != null) {
+            horizontalScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
         // Statuses are saved before disableAdInMapPois turns every ad category off in preferences.
         // restorePODAdinmapEnabled can then bring back the state seen when the view was destroyed.
         saveAdInMapPois();
