@@ -69,7 +69,7 @@ public class AddItiUseCase {
 							if (step.getLocationType() != MTPLocationType.LOCATION_TYPE_CURRENT_POSITION) {
 								obs = extractLocationId(step, obs);
 							}
-							obs.subscribeOn(Schedulers.io());
+							obs = obs.subscribeOn(Schedulers.io());
 						}
 						else {
 							obs = Observable.just(step);
