@@ -189,7 +189,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
             is RoadsheetsFetched ->{
                 newState = newState.copy (
                     roadsheets = action.roadSheets,
-                    htmlContent = htmlRoadsheet(action.ctx,action.adConfig)
+                    htmlContent = htmlRoadsheet(action.ctx, action.adConfig, newState.roadsheetSummaries?.getOrNull(newState.selectedIndex))
                 )
             }
             is RoadsheetsFetchError ->{
@@ -402,7 +402,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
         } else ""
 
 
-    private fun htmlRoadsheet(ctx: Context, adConfig: String?): String? {
+    private fun htmlRoadsheet(ctx: Context, adConfig: String?, roadsheetSummary: String?): String? {
         var htmlContent: String? = null
         val buffer = StringBuilder()
 
@@ -410,7 +410,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
         settings.append(",model:\"android\"")
         settings.append(",device:\"" + android.os.Build.BRAND + " " + android.os.Build.MODEL + "\"")
        settings.append (",useExternalLinksInAd:\"true\",summary:")
-       settings.append(adConfig)
+       settings.append(roadsheetSummary?.takeIf { it.isNotEmpty() } ?: "null")
         // The ad and analytics fields are added only for a non-empty adConfig; the analytics flag
         // reflects consent at the moment the roadsheet is built.
         if (adConfig != null && adConfig.length > 0) {

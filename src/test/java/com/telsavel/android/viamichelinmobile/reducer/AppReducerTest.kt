@@ -47,6 +47,7 @@ import com.telsavel.android.viamichelinmobile.action.itinerary.ItinerariesToAddr
 import com.telsavel.android.viamichelinmobile.action.itinerary.ItinerariesToAddressRequested
 import com.telsavel.android.viamichelinmobile.action.itinerary.result.FetchedLocationId
 import com.telsavel.android.viamichelinmobile.action.itinerary.result.RoadsheetsFetchError
+import com.telsavel.android.viamichelinmobile.action.itinerary.result.RoadsheetsFetched
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.OnChangeVehicleType
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.SetItinerarySearchDestination
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateSteps
@@ -587,6 +588,16 @@ class AppReducerTest {
         assertTrue(result.bottomSheetItineraryState.costUrl.isEmpty())
         assertFalse(result.bottomSheetItineraryState.roadsheetError)
         assertTrue(result.itineraryResultHeaderState.isItiResultHeaderVisible)
+    }
+
+    @Test
+    fun roadsheetPageCarriesTheSelectedItinerarySummary() {
+        val withSteps = ItineraryOptionsWithSteps(options(), listOf(place("Paris", 48.85, 2.35), place("Lyon", 45.76, 4.83)))
+        dispatch(SetRouteAction(route(RouteComponent.ItineraryResult), false),
+            SetItineraries(listOf(itinerary(7), itinerary(9, traffic = 7200.0)), withSteps, app), ItiTabSelected(1))
+        dispatch(RoadsheetsFetched(app, emptyList(), ""))
+        val sheet = state.itineraryResultState!!.bottomSheetItineraryState
+        assertTrue(sheet.htmlContent!!.contains(",summary:" + sheet.roadsheetSummaries!![1] + "}"))
     }
 
     @Test
