@@ -47,7 +47,7 @@ public abstract class FoldableListFragment extends ListFragment implements Adver
 
 		// This layout must contain a ListView with the id android:id/list, since ListFragment
 		// looks it up for getListView.
-		View myListFragmentView = inflater.inflate(R.layout.fragment_foldable, container, false);
+		View myListFragmentView = inflater.inflate(R.layout.fragment_foldable_list, container, false);
 
 		bannerLayout = (RelativeLayout) inflater.inflate(R.layout.advertisement_banner_view, null, false);
 

@@ -46,7 +46,7 @@ public abstract class FoldableListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferencesManager = new PreferencesManager(getActivity());
 
-        View myListFragmentView = inflater.inflate(R.layout.fragment_foldable, container, false);
+        View myListFragmentView = inflater.inflate(R.layout.fragment_foldable_list, container, false);
 
         // Get the banner layout
         bannerLayout = (RelativeLayout) inflater.inflate(R.layout.advertisement_banner_view, null, false);

@@ -153,6 +153,10 @@ public class OldestScreensTest {
         searchView(map.getWindow().getDecorView()).setQuery("Tours", true);
         waitFor(() -> Math.abs(map.appMapView.getMapView().getPosition().getLatitude() - 47.39) < 0.05);
         assertEquals(0.69, map.appMapView.getMapView().getPosition().getLongitude(), 0.05);
+        // the map's history lists the address searched (after the list's banner)
+        shadowOf(map).clickMenuItem(R.id.map_menu_history);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("37000 Tours"), AppTestHost.INSTANCE.shownTexts(map.findViewById(android.R.id.list)));
         // the first touch on the map after the search
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         map.appMapView.getMapView().dispatchTouchEvent(touch);
