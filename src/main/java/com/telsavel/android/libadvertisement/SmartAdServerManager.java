@@ -26,6 +26,15 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 	private static final String TAG = SmartAdServerManager.class.getSimpleName();
 	private SASAdResponseListener bannerListener = new SASAdResponseListener(AdvertisementManager.AD_TYPE_BANNER, this);
 	private SASAdResponseListener interstitialListener = new SASAdResponseListener(AdvertisementManager.AD_TYPE_INTERSTITIAL, this);
+	/** Adds the banner to the ad's layout once, on the UI thread; a banner already attached stays as it is. */
+	private final Runnable attachBanner = new Runnable() {
+		@Override
+		public void run() {
+			if (bannerView != null && bannerView.getParent() == null) {
+				advertisementView.addView(bannerView);
+			}
+		}
+	};
 
 	public interface SmartAdServerManagerConfig {
 		public int getSiteId();
@@ -168,15 +177,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 		notifyOnAdvertisementManagerReceivedAd(adType);
 		// addView is posted to the UI thread. advertisementView must be non-null whenever a banner
 		// exists.
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				ViewGroup layout = advertisementView;
-				if (bannerView != null && bannerView.getParent() == null) {
-					layout.addView(bannerView);
-				}
-			}
-		});
+		activity.runOnUiThread(attachBanner);
 	}
 
 	@Override
@@ -211,15 +212,7 @@ public class SmartAdServerManager extends AdvertisementManager implements SASAdv
 			// thread.
 			case 0:
 			case 3:
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						ViewGroup layout = advertisementView;
-						if (bannerView != null && bannerView.getParent() == null) {
-							layout.addView(bannerView);
-						}
-					}
-				});
+				activity.runOnUiThread(attachBanner);
 				notifyOnAdvertisementManagerPresentAd(adType);
 				break;
 			case 2:
