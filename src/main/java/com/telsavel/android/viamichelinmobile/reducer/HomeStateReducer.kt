@@ -34,7 +34,11 @@ class HomeStateReducer : SubStateReducer<HomeState>(RouteComponent.Home, AppStat
     override fun buildGoState(state: HomeState, action: Action): HomeState {
         val resetState = action is ResetHomeState
         // Returns before any sub-reducer runs, so none of them sees ResetHomeState.
-        if (resetState) return HomeState.initial()
+        if (resetState) {
+            val initialState = HomeState.initial()
+            bottomSheetState = initialState.bottomSheetState
+            return initialState
+        }
 
         // Each sub-reducer gets every action together with its own slice of the home state.
         val mapState = mapStateReducer.reduce(action, state.mapState)
