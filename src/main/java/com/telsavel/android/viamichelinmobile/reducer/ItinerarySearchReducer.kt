@@ -235,13 +235,13 @@ class ItinerarySearchReducer : SubStateReducer<ItinerarySearchState?>(
         // s'il y a plus de 2 positions
         if (positionList.size > 2) {
             // on supprime les positions vides, hors position actuelle, sauf la dernière
-            for (i in 0..(positionList.size - 2)) {
+            for (i in (positionList.size - 2) downTo 0) {
                 val address = positionList[i]
                 // Both checks are needed. addressIsEmpty excludes the current-position location
                 // type, and notCurrentLocation excludes CurrentGeocodedLocation instances.
                 if (addressIsEmpty(address) && notCurrentLocation(address)) {
-                    // The loop range is fixed before any removal, so i can reach past the shrunken
-                    // end. deletePositionAtIndex ignores such indexes.
+                    // The loop runs from the end, so a removal never shifts a step still to be
+                    // checked. deletePositionAtIndex ignores indexes past the end.
                     deletePositionAtIndex(positionList, i)
                 }
             }
