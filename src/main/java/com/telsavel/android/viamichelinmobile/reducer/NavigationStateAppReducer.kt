@@ -109,9 +109,9 @@ class NavigationStateAppReducer : Reducer<Action, NavigationStateApp> {
     private fun removeComponentsInNavigationState(state: NavigationStateApp, componentToRemove: Array<RouteComponent>): NavigationStateApp {
         val newRoutesVisited = removeComponentsFromVisitedRoute(state.routesVisited, componentToRemove)
         var newRoute = state.route
-        // The last remaining history entry becomes the route and is removed from the history. This
-        // needs at least one entry left, since last() throws on an empty list.
-        if (ReduxUtils.containAtLeastAtLast(state.route, componentToRemove)) {
+        // The last remaining history entry becomes the route and is removed from the history. When
+        // no entry is left, the current route is kept.
+        if (ReduxUtils.containAtLeastAtLast(state.route, componentToRemove) && newRoutesVisited.isNotEmpty()) {
             newRoute = newRoutesVisited.last().copy()
             //avoid to have the same route twice
             newRoutesVisited.remove(newRoute)
