@@ -181,7 +181,7 @@ class PoiReducer : Reducer<Action, PoiState> {
             }
             is PoiSelected -> {
                 newState = newState.copy(
-                    bottomSheetPoiState = BottomSheetPoiState(newState.poiListState?.poiList?.list?.first { it.location == action.poi?.coords })
+                    bottomSheetPoiState = BottomSheetPoiState(newState.poiListState?.poiList?.list?.firstOrNull { it.location == action.poi?.coords })
                 )
             }
             is SavePoiListPosition -> {
