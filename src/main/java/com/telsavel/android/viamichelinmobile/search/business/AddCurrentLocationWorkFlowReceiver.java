@@ -61,6 +61,10 @@ public class AddCurrentLocationWorkFlowReceiver extends LifeCycleFragment implem
 
     @Override
     public void onError(MTPBodyError mtpBodyError) {
+      if (!isResumed()) {
+        return;
+      }
+      if (progressDialog != null) progressDialog.dismiss();
       DialogFactory dialogFactory = new DialogFactory();
       dialogFactory.displayCustomDialog(getActivity(),getString(R.string.error),getString(R.string.unable_to_find_location_with_best_accuracy));
     }
