@@ -192,6 +192,9 @@ public class SearchWorkflowReceiver extends LifeCycleFragment {
     if (UserProfileManager.getInstance().isConnected()) {
       saveAddressToStore();
     } else {
+      if (profileConnectionSubscription != null) {
+        profileConnectionSubscription.dispose();
+      }
       profileConnectionSubscription = UserProfileManager.getInstance()
           .getUserProfileConnectionObs()
           .subscribe(mUserProfile -> {
