@@ -23,6 +23,9 @@ public class StringHighlighter {
 		Integer highlights[][] = new Integer[normalizedAddress.length()][];
 		String[] words = normalizedSearch.split(" ");
 		for (String word : words) {
+			if (word.isEmpty()) {
+				continue;
+			}
 			//case insensitive matching
 			Matcher matcher = Pattern.compile(Pattern.quote(word.toLowerCase())).matcher(normalizedAddress.toLowerCase());
 			while (matcher.find() && (count < highlights.length)) {
