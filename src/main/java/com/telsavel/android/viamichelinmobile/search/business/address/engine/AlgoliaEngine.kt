@@ -99,12 +99,16 @@ class AlgoliaEngine : AddressEngine {
 
     private var weakListener = WeakReference<AddressSearchListener?>(null)
 
+    @Volatile
+    private var searchGeneration = 0
+
     override fun search(address: String?, weakListener: WeakReference<AddressSearchListener?>) {
         // This three-letter ISO 639-2 code, after mapping, selects the per-language attribute keys
         // such as nameTranslations.<lang>.
         val language = Locale.getDefault().isO3Language
         val algoliaLanguage = com.telsavel.android.poi.Language.fromValue(language).value
         this.weakListener = weakListener
+        val generation = ++searchGeneration
         val query: String? = address
 
         // There is no distance cutoff; the map center only biases ranking.
@@ -157,11 +161,13 @@ class AlgoliaEngine : AddressEngine {
                     )
 
                     // Read the current listener so that cancelSearch() stops delivery
-                    if (this@AlgoliaEngine.weakListener.get() != null) {
+                    if (generation == searchGeneration && this@AlgoliaEngine.weakListener.get() != null) {
                         // The listener is read again on the main thread, so a cancelSearch()
                         // between the null check and delivery still drops the result.
                         withContext(Dispatchers.Main) {
-                            this@AlgoliaEngine.weakListener.get()?.onAddressFound(AlgoliaBundle(algoliaAddresses))
+                            if (generation == searchGeneration) {
+                                this@AlgoliaEngine.weakListener.get()?.onAddressFound(AlgoliaBundle(algoliaAddresses))
+                            }
                         }
                     }
                 }
@@ -229,7 +235,7 @@ class AlgoliaEngine : AddressEngine {
     private fun getPictoForCategory(context: Context, items: JsonObject): Int {
         val resources = context.resources
         val defaultImage = resources.getIdentifier(
-            items["customIcon"]?.toPrimitiveString(),
+            items["customIcon"]?.toPrimitiveString() ?: "",
             "drawable",
             context.packageName
         )
