@@ -80,12 +80,13 @@ public class ContactsAsyncTask<Progress> extends AsyncTask<String, Progress, Lis
     // wildcards.
     Cursor phones = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String[]{
             ContactsContract.Data._ID,
+            ContactsContract.Data.CONTACT_ID,
             ContactsContract.Data.DISPLAY_NAME,
             StructuredPostal.STREET,
             StructuredPostal.CITY,
             StructuredPostal.POSTCODE},
-            ContactsContract.Data.DISPLAY_NAME + " LIKE ? OR " + StructuredPostal.STREET + " LIKE ? OR " + StructuredPostal.CITY + " LIKE ?",
-            new String[]{"%" + searchedText + "%", "%" + searchedText + "%", "%" + searchedText + "%"},
+            "(" + ContactsContract.Data.DISPLAY_NAME + " LIKE ? OR " + StructuredPostal.STREET + " LIKE ? OR " + StructuredPostal.CITY + " LIKE ?) AND " + ContactsContract.Data.MIMETYPE + " = ?",
+            new String[]{"%" + searchedText + "%", "%" + searchedText + "%", "%" + searchedText + "%", StructuredPostal.CONTENT_ITEM_TYPE},
             null);
 
     if (phones != null) {
@@ -118,7 +119,7 @@ public class ContactsAsyncTask<Progress> extends AsyncTask<String, Progress, Lis
           contact.setAddressHighlights(highlightAddressIndexes);
           contact.setNameHighlights(highlightNameIndexes);
 
-          int idIndex = phones.getColumnIndex(ContactsContract.Data._ID);
+          int idIndex = phones.getColumnIndex(ContactsContract.Data.CONTACT_ID);
 
           //If no highlight we don't show this entry
           if(highlightNameIndexes.length > 0
