@@ -94,9 +94,8 @@ data class AppState(
     }
 
     /**
-     * Compares every property, then checks latitude and longitude again with doubleAreEquals.
-     * Those last two checks run only after userLocation has already compared equal, so they can
-     * reject but never accept a pair.
+     * Compares every property, then checks latitude and longitude with doubleAreEquals.
+     * userLocation itself is only checked for presence, so its coordinates decide the match.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -110,7 +109,7 @@ data class AppState(
         if (itinerarySearchState != other.itinerarySearchState) return false
         if (itineraryResultState != other.itineraryResultState) return false
         if (locationAuthorizationState != other.locationAuthorizationState) return false
-        if (userLocation != other.userLocation) return false
+        if ((userLocation == null) != (other.userLocation == null)) return false
         if (toolbarButtonState != other.toolbarButtonState) return false
         if (mapType != other.mapType) return false
         if (askItineraryContext != other.askItineraryContext) return false
@@ -130,8 +129,10 @@ data class AppState(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + (userLocation?.hashCode() ?: 0)
-        return result
+        return listOf(navigationState, homeState, itinerarySearchState, itineraryResultState,
+                locationAuthorizationState, userLocation == null, toolbarButtonState, mapType,
+                askItineraryContext, itineraryProgressDialogShown, currentLocationProgressDialogShown,
+                trafficActivated, fuelPreference, shouldShowPoiFilterTutorial, shouldShowPoiDistanceTutorial,
+                shouldShowPoiHotelTutorial, shouldShowRoadsheetTutorial, shouldShowProfileTutorial).hashCode()
     }
 }
