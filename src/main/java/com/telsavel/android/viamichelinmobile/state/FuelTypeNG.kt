@@ -22,7 +22,7 @@ enum class FuelTypeNG(val value: Int, val vmName: String, val defaultName: Strin
      * Every lookup here returns GASOLINE when nothing matches, never null.
      */
     fun fromValue(value: Int) = values().find { it.value == value } ?: GASOLINE
-    fun fromVmName(name: String) = values().find { it.name == name } ?: GASOLINE
+    fun fromVmName(name: String) = values().find { it.vmName == name } ?: GASOLINE
     /**
      * Matches the lower-case defaultName, so "petrol" gives GASOLINE.
      */
