@@ -14,7 +14,7 @@ data class PolylineState(val encodedTrace : String) : Parcelable{
         /**
          * Reads back the one string that writeToParcel wrote.
          */
-        override fun createFromParcel(parcel: Parcel) = PolylineState(parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = PolylineState(parcel.readString() ?: "")
 
         override fun newArray(size: Int) = arrayOfNulls<PolylineState>(size)
     }
