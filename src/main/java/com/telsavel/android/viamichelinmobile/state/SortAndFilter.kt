@@ -28,7 +28,7 @@ data class SortAndFilter(val sortType: SortType, val filter: List<FilterType>?) 
 
     companion object CREATOR : Parcelable.Creator<SortAndFilter> {
         override fun createFromParcel(parcel: Parcel): SortAndFilter {
-            val sortType = SortType.valueOf(parcel.readString())
+            val sortType = SortType.valueOf(parcel.readString()!!)
             val filter: ArrayList<FilterType>? = if (parcel.readInt() == 0) null else {
                 val list = parcel.readInt()
                 ArrayList<FilterType>(list).apply {
