@@ -41,7 +41,7 @@ data class SortAndFilterPoiState(
             val sortTypesCount = parcel.readInt()
             val sortTypesArray = ArrayList<SortType>(sortTypesCount).apply {
                 repeat(sortTypesCount) {
-                    add(SortType.valueOf(parcel.readString()))
+                    add(SortType.valueOf(parcel.readString()!!))
                 }
             }
             // Arguments are evaluated left to right, so the reads follow the write order. Do not
