@@ -29,7 +29,7 @@ enum class VMFuelType constructor(val value: Int, val vmName: String, val defaul
 
         fun fromVmName(name: String): VMFuelType {
             for (type in values()) {
-                if (type.name == name) {
+                if (type.vmName == name) {
                     return type
                 }
             }
