@@ -95,6 +95,8 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 
 	private boolean isDataSet;
 
+	private String pendingRoadSheet;
+
 	private static final String AD_CONFIG_CACHE_FILENAME = "adconfig";
 	/**
 	 * 1000 * 60 * 60 * 24 = 86,400,000 ms, one day.
@@ -182,6 +184,11 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				if (pendingRoadSheet != null) {
+					final String roadSheetJson = pendingRoadSheet;
+					pendingRoadSheet = null;
+					displayRoadSheet(roadSheetJson);
+				}
 				dismissProgressDialog();
 			}
 		});
@@ -224,6 +231,7 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 					handler.sendEmptyMessage(ERROR);
 				}
 			});
+			progressDialog.show();
 			this.itineraryIndex = itineraryIndex;
 			// The summary JSON is cached per slot and only rebuilt when the slot is empty or
 			// flagged as new.
@@ -233,18 +241,22 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 			}
 			// The first call loads the whole page; later calls only re-render the summary through
 			// JavaScript in the page already loaded.
+			final boolean renderOnPageLoad = !isDataSet;
 			if (isDataSet) {
 				refreshSummaryData();
 			} else {
+				pendingRoadSheet = roadsheet.getJson();
 				requestToDisplaySummary();
 			}
-			// The road sheet is injected one second later on the handler's thread; a call made
-			// before the page defines App has no effect.
+			// When the page is already loaded, the road sheet is injected one second later on the
+			// handler's thread; otherwise it is injected once the page finishes loading.
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					displayRoadSheet(roadsheet.getJson());
+					if (!renderOnPageLoad) {
+						displayRoadSheet(roadsheet.getJson());
+					}
 				}
 			}, 1000);
 		}
