@@ -420,6 +420,7 @@ public class SuggestedRouteView extends LinearLayout {
         if (mCustomToastHandler != null && mDismissCustomToastRunnable != null) {
             isActivityAlwaysVisible = false;
             mCustomToastHandler.removeCallbacks(mDismissCustomToastRunnable);
+            mItiLabelQuickAction.dismiss();
         }
     }
 

@@ -103,6 +103,7 @@ public class SuggestedRouteView extends LinearLayout implements IDisplay {
 		    // Reads the first attribute of the SuggestedRouteView styleable. It decides whether
 		    // the name bubble is laid out horizontally or vertically.
 		    landscapeMode = a.getBoolean(0, false);
+		    a.recycle();
 		}
 		final LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.view_suggested_routes, this);
@@ -518,7 +519,8 @@ public class SuggestedRouteView extends LinearLayout implements IDisplay {
 			// Clearing the flag stops any pending dismissal from acting, even one the removal call
 			// does not catch.
 			isActivityAlwaysVisible = false;
-			mCustomToastHandler.removeCallbacksAndMessages(mDismissCustomToastRunnable);
+			mCustomToastHandler.removeCallbacks(mDismissCustomToastRunnable);
+			mItiLabelQuickAction.dismiss();
 		}
 	}
 
