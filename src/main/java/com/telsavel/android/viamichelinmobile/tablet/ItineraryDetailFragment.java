@@ -82,10 +82,11 @@ public class ItineraryDetailFragment extends Fragment implements SuggestedRouteV
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Only the itinerary set is saved, not the index. After recreation the latest set comes
-        // back but the index falls back to the one in the arguments.
+        // The itinerary set and the index are saved. After recreation the latest set comes
+        // back together with the latest selected index.
         if(savedInstanceState != null && savedInstanceState.getParcelable(ITINERARY_WITH_ALTERNATIVES_KEY) != null){
             itineraryWithAlternatives = savedInstanceState.getParcelable(ITINERARY_WITH_ALTERNATIVES_KEY); 
+            itineraryIndex = savedInstanceState.getInt(ITINERARY_INDEX_KEY, itineraryIndex);
         }
         preferencesManager = new PreferencesManager(getActivity());
         // init members of the fragment
@@ -216,6 +217,7 @@ public class ItineraryDetailFragment extends Fragment implements SuggestedRouteV
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(ITINERARY_WITH_ALTERNATIVES_KEY, itineraryWithAlternatives);
+        outState.putInt(ITINERARY_INDEX_KEY, itineraryIndex);
     }
     
     /**
