@@ -377,7 +377,12 @@ public class TabletMapActivity extends MapActivity implements ActionBar.TabListe
 		// Init Tab selection from PoiListFragment
 		initItineraryFragmentWithPoiListLocations = true;
 		ActionBar supportActionBar = getSupportActionBar();
-		supportActionBar.selectTab(supportActionBar.getTabAt(1));
+		ActionBar.Tab itineraryTab = supportActionBar.getTabAt(1);
+		if (supportActionBar.getSelectedTab() == itineraryTab) {
+			showItineraryFragment();
+		} else {
+			supportActionBar.selectTab(itineraryTab);
+		}
 	}
 
 	@Subscribe
@@ -535,6 +540,14 @@ public class TabletMapActivity extends MapActivity implements ActionBar.TabListe
         if(customToastHandler!=null && customToastRunnable!=null){
             customToastHandler.removeCallbacks(customToastRunnable);
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSelectedTabQuickAction != null) {
+			mSelectedTabQuickAction.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
