@@ -55,7 +55,7 @@ public class MapViewTrackingImpl implements MapViewTrackingInt {
         PublishSubject<PanEvent> moveGestureSubject = PublishSubject.create();
         // Each call adds a new move listener and returns its own subject. A PanEvent is emitted
         // only when a move gesture ends, not while it is in progress.
-        mapFacade.getMapboxMap().addOnMoveListener(new MapboxMap.OnMoveListener() {
+        MapboxMap.OnMoveListener moveListener = new MapboxMap.OnMoveListener() {
 
             @Override
             public void onMoveBegin(MoveGestureDetector detector) {
@@ -70,7 +70,8 @@ public class MapViewTrackingImpl implements MapViewTrackingInt {
             public void onMoveEnd(MoveGestureDetector detector) {
                 moveGestureSubject.onNext(new PanEvent());
             }
-        });
-        return moveGestureSubject;
+        };
+        mapFacade.getMapboxMap().addOnMoveListener(moveListener);
+        return moveGestureSubject.doOnDispose(() -> mapFacade.getMapboxMap().removeOnMoveListener(moveListener));
     }
 }
