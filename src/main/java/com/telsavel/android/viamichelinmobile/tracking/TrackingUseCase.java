@@ -38,6 +38,7 @@ class TrackingUseCase {
                         return Observable.just(TrackingResult.PermissionRefused);
                     } else {
                         return Observable.merge(onGPSDialogResolutionReturnSubject.compose(resultCodeToGpsSettingStatus()), checkGpsSetting(fragmentActivity))
+                                .take(1)
                                 .flatMap(gpsSettingStatus -> {
                                     if (gpsSettingStatus == GpsSettingStatus.Satisfied || gpsSettingStatus == GpsSettingStatus.UserAuthorizedGps) {
                                         VMMStatisticsHelper.trackingClicked();
@@ -70,7 +71,7 @@ class TrackingUseCase {
 
     private boolean isUserRefusePermission(Activity activity) {
         return (!PermissionHelper.INSTANCE.isLocationPermissionGranted(activity)) ||
-                (!PermissionHelper.INSTANCE.shouldShowRationalForLocation(activity) && PermissionHelper.INSTANCE.isLocationPermissionGranted(activity));
+                (!PermissionHelper.INSTANCE.shouldShowRationalForLocation(activity) && !PermissionHelper.INSTANCE.isLocationPermissionGranted(activity));
     }
 
     private ObservableTransformer<Integer, GpsSettingStatus> resultCodeToGpsSettingStatus() {
