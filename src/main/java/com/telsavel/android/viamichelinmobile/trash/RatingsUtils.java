@@ -88,8 +88,10 @@ public class RatingsUtils {
 
 		long timestamp_limit = loadTimestampLimit();
 
-		// False until both the timestamp and the limit have been stored.
-		return (timestamp!=0) && (timestamp_limit!=0) && ((timestamp_limit - timestamp) < getRatingRangeInMilliSeconds());
+		// False until both the timestamp and the limit have been stored. The limit is the first
+		// store time in seconds plus the range in milliseconds, so the range has passed once the
+		// gap is no more than the range in milliseconds less that in seconds.
+		return (timestamp!=0) && (timestamp_limit!=0) && ((timestamp_limit - timestamp) <= getRatingRangeInMilliSeconds() - TimeUnit.SECONDS.convert(ratingRange, TimeUnit.DAYS));
 	}
 
 	public long loadTimestamp(){
