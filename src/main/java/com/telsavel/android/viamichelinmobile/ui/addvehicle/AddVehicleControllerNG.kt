@@ -155,9 +155,9 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
             R.id.spinner_model -> onModelItemSelected((parent.getAdapter().getItem(position) as VehicleItem).name)
         }
 
-        // The view parameter shadows the controller's view property, so this lookup runs on the
-        // selected item's view, not on the root layout.
-        view.findViewById<RelativeLayout>(R.id.btn_confirm)?.setEnabled(true)
+        // The view parameter shadows the controller's view property, so the root layout is
+        // reached through the controller.
+        this@AddVehicleControllerNG.view.findViewById<RelativeLayout>(R.id.btn_confirm)?.setEnabled(true)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
