@@ -78,6 +78,9 @@ class AuthorizationDialogPresenter(
     private fun showPositionPermissionInfoDialog(activity: Activity, requestCode: Int) {
         val alertDialogBuilder = AlertDialog.Builder(activity, R.style.MichelinAlertDialogStyle)
         alertDialogBuilder.setCancelable(true)
+        alertDialogBuilder.setOnCancelListener {
+            appViewModel.store.dispatch(ShowRationaleTrackingDialog(false))
+        }
         alertDialogBuilder.setMessage(R.string.ask_position_refuse_confirmation)
         alertDialogBuilder.setPositiveButton(android.R.string.ok) { _, _ ->
             // Affiche les paramètres de l'application sur le téléphone pour pouvoir changer les droits
