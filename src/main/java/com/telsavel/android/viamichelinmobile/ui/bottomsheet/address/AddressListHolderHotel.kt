@@ -39,6 +39,7 @@ class AddressListHolderHotel(private val convertView: View): PoiListRecyclerView
             price.setText(item.price)
         }
 
+        distanceIcon.visibility = View.VISIBLE
         resetBackgroundAndNaming(distance, item.distance)
     }
 
