@@ -57,6 +57,7 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
 
     private val buttonSubscriptions = CompositeDisposable()
     private var dataSourceFactory: PoiListDataSourceFactory? = null
+    private var pagedListLiveData: LiveData<*>? = null
     private var subscriptions = CompositeDisposable()
     private var liveDataChangedToNotNull: LiveData<PoiList<AddressListItemHotel>?>? = null
     private var liveDataChangedToNull: LiveData<PoiList<AddressListItemHotel>?>? = null
@@ -182,8 +183,12 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
     private fun configurePoiListDataSource() {
         if (fragment == null) return
         onAddressHotelListChangedToNotNull {
+            dataSourceFactory?.clearSubscriptions()
+            pagedListLiveData?.removeObservers(lifecycleOwner)
             dataSourceFactory = PoiListDataSourceFactory(appViewModel, fragment.requireContext().applicationContext, PoiListDataSource.ListContext.Address, 20)
-            dataSourceFactory?.toPagedListLiveData()?.observe(lifecycleOwner, androidx.lifecycle.Observer {
+            val pagedList = dataSourceFactory?.toPagedListLiveData()
+            pagedListLiveData = pagedList
+            pagedList?.observe(lifecycleOwner, androidx.lifecycle.Observer {
                 bottomSheetAddressViewInt.refreshPoiList(it)
             })
         }
@@ -197,9 +202,9 @@ class BottomSheetAddressPresenter(val appViewModel: AppViewModel,
         liveDataChangedToNotNull = appViewModel.state
                 .map { it.homeState.bottomSheetAddressState.hotelList }
                 .distinctUntilChanged()
-        // This fires for every distinct hotelList value, null included, and once on first
-        // observation. Each call replaces dataSourceFactory and observes its paged list again.
-        liveDataChangedToNotNull?.observe(lifecycleOwner, Observer { callback() })
+        // This fires for every distinct non-null hotelList value. Each call replaces
+        // dataSourceFactory and observes its paged list again.
+        liveDataChangedToNotNull?.observe(lifecycleOwner, Observer { if (it != null) callback() })
     }
 
     private fun onAddressHotelChangedToNull(callback: () -> Unit) {
