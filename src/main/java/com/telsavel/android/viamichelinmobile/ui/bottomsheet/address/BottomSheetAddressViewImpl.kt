@@ -94,12 +94,10 @@ class BottomSheetAddressViewImpl(
     private val onBottomSheetStateChanged = PublishSubject.create<BottomSheetState>()
 
     /**
-     * Looked up from fragView on first use and then cached for the lifetime of this object.
+     * Looked up from the current fragView on every use.
      */
-    private val timeProgressBar by lazy {
-        fragView.findViewById<DotProgressBar>(R.id.bottom_sheet_iti_time_progress)
-
-    }
+    private val timeProgressBar: DotProgressBar
+        get() = fragView.findViewById(R.id.bottom_sheet_iti_time_progress)
 
     override fun onFavouritesClicked(): Observable<BottomSheetAddressViewInt.OnFavouritesClicked> {
         return onFavouritesClicked
@@ -266,23 +264,28 @@ class BottomSheetAddressViewImpl(
     override fun hide() {
         // On completion the callback is detached and the behavior dropped, so expand, collapse and
         // half-expand do nothing until the sheet is shown again.
+        val hiddenView = fragView
+        val hiddenBehavior = bottomSheetBehavior
+        val hiddenCallback = bottomSheetCallback
         val animation = animationCreator.animate(
             fragView.context, AnimationType.DOWN,
             object : Animation.AnimationListener {
                 override fun onAnimationEnd(p0: Animation?) {
-                    bottomSheetCallback?.let {
-                        bottomSheetBehavior?.removeBottomSheetCallback(it)
+                    hiddenCallback?.let {
+                        hiddenBehavior?.removeBottomSheetCallback(it)
                     }
-                    bottomSheetBehavior = null
+                    if (bottomSheetBehavior === hiddenBehavior) {
+                        bottomSheetBehavior = null
+                    }
                     // Posted so the view is removed after this animation callback has returned,
                     // not from inside it.
                     Handler(Looper.getMainLooper()).post {
-                        (fragView.layoutParams as FrameLayout.LayoutParams).apply {
+                        (hiddenView.layoutParams as FrameLayout.LayoutParams).apply {
                             width = FrameLayout.LayoutParams.WRAP_CONTENT
                             height = FrameLayout.LayoutParams.WRAP_CONTENT
                         }
 
-                        viewGroup.removeView(fragView)
+                        viewGroup.removeView(hiddenView)
                     }
                 }
 
