@@ -97,7 +97,7 @@ class HighlightedCampaignViewImpl(
                                 logErrorAndReportToCrashlytics(
                                     "BoxMap",
                                     "Picasso error on load BoxMap image for ${campaign.name}, URL:'${campaign.imageURL}'",
-                                    null
+                                    exception
                                 )
                             }
                         })

@@ -17,6 +17,6 @@ class AdsImageLoadCallback(private val config: PartnerItiSummaryConfig) : Callba
      * never retried here.
      */
     override fun onError(exception: Exception) {
-        logErrorAndReportToCrashlytics("partner", "Picasso error on load partner image for ${config.name}, URL:'${config.imagesUrl}'", null)
+        logErrorAndReportToCrashlytics("partner", "Picasso error on load partner image for ${config.name}, URL:'${config.imagesUrl}'", exception)
     }
 }
