@@ -69,6 +69,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.lang.ref.WeakReference
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -908,16 +909,18 @@ class BottomSheetItiResultViewImpl(
             // so a match is expected to look like "{{key}}". For "{{km}}" the key is "km".
             val value = group.substring(2, group.length - 2)
             val text = highLightList[value]?.text ?: ""
-            // appendReplacement reads text as a replacement string, so '$' and '\' in the
-            // highlight text act as group references and escapes rather than being copied as they
-            // are.
-            matcher.appendReplacement(sb, text)
+            // The highlight text is quoted, so '$' and '\' are copied as they are rather than read
+            // as group references and escapes.
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(text))
             result.append(sb.toString())
             // The replacement is always the tail of what was just appended, so the span covers
             // only the highlight text. Example: "Save {{p}} now" with p = "10%" appends "Save
             // 10%", length 8, so index is 5.
             val index = result.length - text.length
-            result.setSpan(ForegroundColorSpan(Color.parseColor(highLightList[value]?.color)), index, result.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val color = highLightList[value]?.color
+            if (color != null) {
+                result.setSpan(ForegroundColorSpan(Color.parseColor(color)), index, result.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
 
         sb.setLength(0)
