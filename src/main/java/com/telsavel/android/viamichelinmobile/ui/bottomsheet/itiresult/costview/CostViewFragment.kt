@@ -30,6 +30,8 @@ class CostViewFragment : Fragment(), RoutingFragment {
 
     private var resultLayout: ConstraintLayout? = null
 
+    private var presenterView: View? = null
+
     override fun setOnResumeListener(onResumeListener: OnResumeListener?) {
         this.onResumeListener = onResumeListener
     }
@@ -84,16 +86,19 @@ class CostViewFragment : Fragment(), RoutingFragment {
             // The view model is scoped to the activity, so the store is shared with the activity,
             // not owned by this fragment.
             val appViewModel = ViewModelProvider(it).get(AppViewModel::class.java)
-            // A new presenter is built on every resume and registers on this fragment's lifecycle.
+            // A presenter is built once per view and registers on this fragment's lifecycle.
             // It needs fragView from onCreateView.
             fragView?.let { fragView ->
-                CostViewPresenter(
-                    appViewModel,
-                    this,
-                    CostViewViewImpl(
-                        fragView, (appViewModel.store as AppStore).state
+                if (fragView !== presenterView) {
+                    presenterView = fragView
+                    CostViewPresenter(
+                        appViewModel,
+                        this,
+                        CostViewViewImpl(
+                            fragView, (appViewModel.store as AppStore).state
+                        )
                     )
-                )
+                }
             }
         }
     }
