@@ -112,6 +112,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
             // dispatchUserActions, which skips the route push because the route already ends with
             // PoiDetailExpanded.
             expandBottomSheet(true)
+            buttonSubscriptions.clear()
             dispatchUserActions()
         }
 
@@ -257,6 +258,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                     }
                 }
         subscriptions.add(state)
+        buttonSubscriptions.add(state)
     }
 
     /**
