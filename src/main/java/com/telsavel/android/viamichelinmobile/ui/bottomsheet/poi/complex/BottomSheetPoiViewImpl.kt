@@ -61,6 +61,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.PublishSubject
+import java.io.IOException
 import java.net.URL
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
@@ -409,14 +410,18 @@ class BottomSheetPoiViewImpl(
                 var url = request?.url?.toString() ?: "null"
                 if (url.startsWith("http://")) {
                     url = url.replace("http://", "https://")
-                    val requestUrl = URL(url)
-                    val urlConnection =
-                        FirebasePerfUrlConnection.instrument(requestUrl.openConnection()) as URLConnection
-                    return WebResourceResponse(
-                        getMimeType(requestUrl.toString()),
-                        "UTF-8",
-                        urlConnection.getInputStream()
-                    )
+                    try {
+                        val requestUrl = URL(url)
+                        val urlConnection =
+                            FirebasePerfUrlConnection.instrument(requestUrl.openConnection()) as URLConnection
+                        return WebResourceResponse(
+                            getMimeType(requestUrl.toString()),
+                            "UTF-8",
+                            urlConnection.getInputStream()
+                        )
+                    } catch (e: IOException) {
+                        // Let the WebView load the original request itself
+                    }
                 }
                 return super.shouldInterceptRequest(view, request)
             }
