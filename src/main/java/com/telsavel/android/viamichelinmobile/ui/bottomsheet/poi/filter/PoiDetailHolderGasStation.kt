@@ -178,7 +178,7 @@ class PoiDetailHolderGasStation(private val convertView: View, val context: Cont
         @DrawableRes cartoucheImage: Int,
         gasNameColor: Int
     ): ConstraintLayout {
-        val gasName = context.getString(gasNameID)
+        val gasName = if (gasNameID != 0) context.getString(gasNameID) else ""
         val container = ConstraintLayout(context)
         val image = ImageView(context)
         val text = AutofitTextView(context)
