@@ -55,6 +55,7 @@ abstract class PoiFilterViewImpl(fragView: View, layoutId: Int) : PoiFilterViewI
             sortTitle.visibility = View.GONE
         } else {
             sortTitle.visibility = View.VISIBLE
+            radioGroup.visibility = View.VISIBLE
             for (i in 0 until radioGroup.childCount) {
                 radioGroup.getChildAt(i).visibility = View.GONE
             }
