@@ -47,12 +47,15 @@ class PoiSortAndFilterFragment : Fragment(), RoutingFragment {
         super.onResume()
         onResumeListener?.onResume()
         (activity as? MainActivity)?.drawerMenuPresenter?.showBackIcon()
-        // init runs on every resume, so views and presenters are rebuilt each time, relying on
-        // onCreateView having already set appViewModel and fragView.
+        // init runs on every resume, relying on onCreateView having already set appViewModel and
+        // fragView; views and presenters are built only once.
         init()
     }
 
     private fun init() {
+        // The filter layout fills the view stub only once, so the views and presenters built on
+        // the first resume are kept until onRemove.
+        if (poiSortViewInt != null) return
         val selectedPoiState = appStateToPoiState(appViewModel.store.state)
 
         // Layout id comes from the state read before listeners are set; Parking, Partner and None
@@ -85,9 +88,8 @@ class PoiSortAndFilterFragment : Fragment(), RoutingFragment {
             is PoiTypeNG.Hotel -> {
                 PoiHotelFilterViewImpl(fragView, poiFilterLayoutId).let {
                     poiSortViewInt = it
-                    // The hotel presenter is created but not kept as the filter presenter
+                    // The hotel presenter is created and kept as the filter presenter
                     HotelFilterPresenter((activity as MainActivity).applicationContext, this, appViewModel, it)
-                    null
                 }
             }
             is PoiTypeNG.Service -> {
