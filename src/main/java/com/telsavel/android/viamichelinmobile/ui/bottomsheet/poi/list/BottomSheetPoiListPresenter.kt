@@ -52,6 +52,8 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
 
     private var dataSourceFactory: PoiListDataSourceFactory? = null
 
+    private var pagedListLiveData: LiveData<*>? = null
+
     private var liveDataChangedToNotNull: LiveData<PoiListState?>? = null
     private var liveDataChangedToNull: LiveData<out PoiListState?>? = null
 
@@ -200,10 +202,14 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
 
         // poi list changed
         onPoiListChangedToNotNull {
-            // A new factory and paged LiveData are built on each refresh. Only the latest factory
-            // is kept for clear() and for invalidation.
+            // A new factory and paged LiveData are built on each refresh. The previous factory and
+            // its paged list observer are released first. Only the latest factory is kept for
+            // clear() and for invalidation.
+            dataSourceFactory?.clearSubscriptions()
+            pagedListLiveData?.removeObservers(fragment)
             dataSourceFactory = PoiListDataSourceFactory(appViewModel, fragment.requireContext().applicationContext, PoiListDataSource.ListContext.PoiList, 48)
             dataSourceFactory?.toPagedListLiveData()
+                ?.also { pagedListLiveData = it }
                 ?.observe(fragment, Observer {
                     bottomSheetPoiListViewInt.refreshPoiList(it)
 
