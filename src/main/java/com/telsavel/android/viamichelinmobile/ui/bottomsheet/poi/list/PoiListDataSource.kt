@@ -89,7 +89,9 @@ class PoiListDataSource(
     override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<PoiListItemBase>) {
         // Replies are matched by startPosition, so several pending ranges each receive only their
         // own page.
-        loadRangeSub = actionObservable.filter { it is LoadRangePoiListFetched }
+        var sub: Subscription? = null
+        var errorSub: Subscription? = null
+        sub = actionObservable.filter { it is LoadRangePoiListFetched }
             .map { it as LoadRangePoiListFetched }
             .filter { it.startPosition == params.startPosition }
             .subscribe({
@@ -100,11 +102,13 @@ class PoiListDataSource(
                 callback.onResult(
                     list
                 )
-                loadRangeSubscriptions.remove(loadRangeSub)
+                sub?.let { s -> loadRangeSubscriptions.remove(s) }
+                errorSub?.let { s -> loadRangeSubscriptions.remove(s) }
             }, {
                 logErrorAndReportToCrashlytics(TAG, "failed to loadRange", it)
             })
-        loadRangeSub?.let { loadRangeSubscriptions.add(it) }
+        loadRangeSub = sub
+        sub?.let { loadRangeSubscriptions.add(it) }
 
         actionObservable.filter { it is LoadRangePoiListFetchedError }
             .map { it as LoadRangePoiListFetchedError }
@@ -114,7 +118,7 @@ class PoiListDataSource(
             }, {
                 logErrorAndReportToCrashlytics(TAG, "failed to loadRange", it)
 
-            }).let { loadRangeSubscriptions.add(it) }
+            }).let { errorSub = it; loadRangeSubscriptions.add(it) }
         // The request is dispatched only after both listeners are subscribed, so an immediate
         // reply is not missed.
         dispatcher(LoadRangePoiListRequested(ctx, params.startPosition, params.loadSize))
