@@ -154,6 +154,8 @@ class PoiListHolderRestau(convertView: View) : PoiListRecyclerViewAdapter.PoiLis
         provider.visibility = View.GONE
         titleTxt.maxLines = 2
         rakingStars.visibility = View.GONE
+        avgTxt.visibility = View.GONE
+        priceCategoryImg.visibility = View.GONE
         photoImg.setImageResource(R.drawable.placeholder_restaurant)
     }
 
@@ -170,6 +172,8 @@ class PoiListHolderRestau(convertView: View) : PoiListRecyclerViewAdapter.PoiLis
         provider.visibility = View.GONE
         titleTxt.maxLines = 2
         rakingStars.visibility = View.GONE
+        avgTxt.visibility = View.GONE
+        priceCategoryImg.visibility = View.GONE
         val set = ConstraintSet()
         set.clone(convertView as ConstraintLayout)
         set.connect(R.id.addressTxt, ConstraintSet.TOP, R.id.titleTxt, ConstraintSet.BOTTOM, 0)
