@@ -47,9 +47,9 @@ class PoiListRecyclerViewAdapter
             }
 
             override fun areContentsTheSame(oldItem: PoiListItemBase, newItem: PoiListItemBase): Boolean {
-                // Only poiId is compared, so an item whose other fields change under the same id
-                // is treated as unchanged and is not rebound.
-                return oldItem.poiId == newItem.poiId
+                // The whole item is compared, so an item whose other fields change under the same id
+                // is rebound.
+                return oldItem == newItem
             }
         }
     }
@@ -111,7 +111,7 @@ class PoiListRecyclerViewAdapter
     override fun onBindViewHolder(holder: PoiListHolderBase, position: Int) {
         val item = getItem(position)
         item?.let {
-            // The position is captured when the row is bound, so clicks report that index even if
+            // Clicks report the holder's current adapter position, so they stay correct even if
             // rows shift later without a rebind.
             holder.bind(it, itemClickListener, position)
         } ?: run {
@@ -144,7 +144,7 @@ class PoiListRecyclerViewAdapter
             itiBtn?.isEnabled = true
             itiBtn?.setOnClickListener { itemCLickListener?.onItineraryClick(poiListItemBase) }
 
-            convertView.setOnClickListener { itemCLickListener?.onItemClick(poiListItemBase, position) }
+            convertView.setOnClickListener { itemCLickListener?.onItemClick(poiListItemBase, adapterPosition) }
         }
 
         open fun showPlaceHolder() {
