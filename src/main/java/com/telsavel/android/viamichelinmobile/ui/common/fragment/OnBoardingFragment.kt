@@ -33,6 +33,7 @@ class OnBoardingFragment : LifeCycleFragment() {
 
         val onBoardingInt : OnBoardingInt = OnBoardingImpl(requireActivity() as Activity, view)
 
+        onBoardingPresenter?.clear()
         onBoardingPresenter = OnBoardingPresenter(requireActivity() as Activity, onBoardingInt, appViewModel)
     }
 
