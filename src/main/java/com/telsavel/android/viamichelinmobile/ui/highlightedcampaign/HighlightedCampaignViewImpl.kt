@@ -74,10 +74,14 @@ class HighlightedCampaignViewImpl(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
                 )
-            // Color.parseColor throws IllegalArgumentException on an unrecognised string. Null
-            // falls back to black.
+            // Color.parseColor throws IllegalArgumentException on an unrecognised string. Both that
+            // and null fall back to black.
             val highlightColor =
-                if (campaign.highlightColor != null) Color.parseColor(campaign.highlightColor) else Color.BLACK
+                try {
+                    if (campaign.highlightColor != null) Color.parseColor(campaign.highlightColor) else Color.BLACK
+                } catch (e: IllegalArgumentException) {
+                    Color.BLACK
+                }
             var message = campaign.message
             if (message != null) {
                 updateMessage(message, campaign.highlightText, highlightColor, campaignLayout)
