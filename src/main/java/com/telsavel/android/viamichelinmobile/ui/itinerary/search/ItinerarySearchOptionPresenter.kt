@@ -32,6 +32,8 @@ class ItinerarySearchOptionPresenter(private val appViewModel: AppViewModel,
                                      private val itinerarySearchOptionsView: ItinerarySearchOptionsViewInt) : LifecycleObserver {
 
     private val subscriptions = CompositeSubscription()
+    private val handler = Handler()
+    private val dispatchUserEventRunnable = Runnable { dispatchUserEvent() }
 
     init {
         lifecycleOwner.lifecycle.addObserverSafely(this)
@@ -39,9 +41,7 @@ class ItinerarySearchOptionPresenter(private val appViewModel: AppViewModel,
 
         // View event streams are subscribed only after a 100 ms delay posted on the current
         // thread's looper. This happens after renderStateToUi has registered its observer.
-        Handler().postDelayed({
-            dispatchUserEvent()
-        }, 100)
+        handler.postDelayed(dispatchUserEventRunnable, 100)
 
         // This is dispatched on every construction, whether or not the options are reset below.
         appViewModel.store.dispatch(RetrieveUserVehicle())
@@ -140,6 +140,7 @@ class ItinerarySearchOptionPresenter(private val appViewModel: AppViewModel,
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun removeLifeCycleObserver() {
         // `clear()` unsubscribes all subscriptions but leaves the composite reusable.
+        handler.removeCallbacks(dispatchUserEventRunnable)
         subscriptions.clear()
         lifecycleOwner.lifecycle.removeObserver(this)
     }
