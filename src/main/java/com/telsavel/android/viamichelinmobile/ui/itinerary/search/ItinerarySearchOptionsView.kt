@@ -193,13 +193,14 @@ class ItinerarySearchOptionsView : LinearLayout, View.OnClickListener {
                 when {
                     // Only car and motorcycle update a unit label. Cycle and pedestrian leave the
                     // labels as they are. The new capacity comes from the event, while currency
-                    // and fuel type are read from their spinners.
+                    // is read from its spinner. The car fuel type is read from its spinner, and
+                    // the motorcycle always uses GASOLINE.
                     getSelectedVehicleType() == VehicleTypeNG.CAR -> findViewById<TextView>(R.id.title_unit_text_car).text =
                             getFuelDataReferential().getFuelCostUnit(
                                     context.applicationContext, getSelectedCurrency(), capacity, getSelectedFuelTypeValue())
                     getSelectedVehicleType() == VehicleTypeNG.MOTORCYCLE -> findViewById<TextView>(R.id.title_unit_text_moto).text =
                             getFuelDataReferential().getFuelCostUnit(
-                                    context.applicationContext, getSelectedCurrency(), capacity, getSelectedFuelTypeValue())
+                                    context.applicationContext, getSelectedCurrency(), capacity, FuelTypeNG.GASOLINE)
                     // Only for VehicleType Car and motocycle we have to manage the units
                 }
             }
@@ -220,7 +221,7 @@ class ItinerarySearchOptionsView : LinearLayout, View.OnClickListener {
                                     context.applicationContext, currency, getSelectedCapacity(), getSelectedFuelTypeValue())
                     getSelectedVehicleType() == VehicleTypeNG.MOTORCYCLE -> findViewById<TextView>(R.id.title_unit_text_moto).text =
                             getFuelDataReferential().getFuelCostUnit(
-                                    context.applicationContext, currency, getSelectedCapacity(), getSelectedFuelTypeValue())
+                                    context.applicationContext, currency, getSelectedCapacity(), FuelTypeNG.GASOLINE)
                     // Only for VehicleType Car and motorcycle we have to manage the units
                 }
             }
