@@ -173,7 +173,7 @@ open class ItinerarySearchOptionsViewModelBinder {
         // Runs last, so its show and hide lists decide the final visibility of every id in
         // allOptionsResId. That includes the ids set just above from the fuel type and the user
         // vehicle.
-        onChangeVehicleType(itineraryOptions.vehicleType, itineraryOptions.fuelType, itineraryOptionsView)
+        onChangeVehicleType(vehicleTypeNG, itineraryOptions.fuelType, itineraryOptionsView)
     }
 
     private fun updateViewDependsOfHasVehicle(itineraryOptionsView: ItinerarySearchOptionsView, hasVehicle: Boolean) {
@@ -243,7 +243,7 @@ open class ItinerarySearchOptionsViewModelBinder {
             itineraryOptionsView.context,
             itineraryOptions.currency,
             itineraryOptions.capacity,
-            itineraryOptions.fuelType
+            FuelTypeNG.GASOLINE
         )
     }
 
