@@ -38,8 +38,8 @@ class FavoriteItineraryFragmentNG : Fragment(), FavoriteItineraryViewInt {
         return inflater.inflate(R.layout.fragment_travel_favorite, container, false)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val appViewModel = ViewModelProvider(requireActivity()).get(AppViewModel::class.java)
         // The presenter adds itself as an observer of this fragment's lifecycle in its
         // constructor, so no reference to it is kept here.
@@ -48,6 +48,10 @@ class FavoriteItineraryFragmentNG : Fragment(), FavoriteItineraryViewInt {
         requireView().findViewById<Button>(R.id.validate_user_profile_connect).setOnClickListener { onConnectClick() }
 
         ReduxUtils.getAppStore(this).dispatch(InitFavouriteItineraryFrag())
+    }
+
+    override fun onStart() {
+        super.onStart()
         snackProgressBarHelpher = SnackProgressBarHelper(requireView(), this, this)
     }
 
@@ -99,7 +103,7 @@ class FavoriteItineraryFragmentNG : Fragment(), FavoriteItineraryViewInt {
     override fun onDestroy() {
         super.onDestroy()
         BusUiProvider.getInstance().unregister(this)
-        // Undoes the InitFavouriteItineraryFrag dispatched in onStart.
+        // Undoes the InitFavouriteItineraryFrag dispatched in onViewCreated.
         ReduxUtils.getAppStore(this).dispatch(DeinitFavouriteItineraries())
     }
 
@@ -120,6 +124,7 @@ class FavoriteItineraryFragmentNG : Fragment(), FavoriteItineraryViewInt {
 
     fun onEvent(event: OnDeleteItemClickEvent) {
         val pos: Int = requireView().findViewById<RecyclerView>(R.id.favorite_list).getChildAdapterPosition(event.getView())
+        if (pos == RecyclerView.NO_POSITION) return
         val items = itiElementsRecyclerViewAdapter!!.itiFormElements
         // Deletion is handed to the snackbar helper as a DeleteFavIti action rather than done
         // here.
