@@ -93,10 +93,12 @@ class HistoryListFragmentNG : Fragment() {
         if (isResumed) {
             database = TelsaVelDatabase.getInstance(activity)
             val histories = database!!.historyDB.getHistoriesByType(HistoryType.TYPE_ITINERARY)
-            // On a null or empty result itiElements is left as it was, and the adapter is still
+            // On a null or empty result itiElements is emptied, and the adapter is still
             // rebuilt with it.
             if (histories != null && histories.size > 0) {
                 itiElements = convertHistoriesToItiFormElement(histories)
+            } else {
+                itiElements = arrayListOf()
             }
             adapter = HistoryItineraryRecyclerViewAdapterNG(
                 requireActivity().applicationContext,
@@ -190,7 +192,8 @@ class HistoryListFragmentNG : Fragment() {
      */
     fun onEvent(event: OnHistoryItemClickEvent) {
         val position = recyclerView?.getChildAdapterPosition(event.view)
-        val steps = itiElements[position!!].toItineraryOptionsWithSteps()
+        if (position == null || position == RecyclerView.NO_POSITION) return
+        val steps = itiElements[position].toItineraryOptionsWithSteps()
         ReduxUtils.getAppStore(this).dispatch(AskItineraries(steps, AskItineraryContext.History))
     }
 
