@@ -117,9 +117,9 @@ public class GooglePlayLocationProvider implements LocationProvider,
                             status.startResolutionForResult(activity, code);
                             gpsCheckingListener.onGPSDialogResolutionDisplayed();
                         } catch (IntentSender.SendIntentException e) {
-                            // If the dialog cannot be launched, the listener receives no callback
-                            // at all.
-                            return;
+                            // The dialog could not be launched: the listener is told the settings
+                            // are not satisfied.
+                            gpsCheckingListener.onGPSSettingNotStatisfied();
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:

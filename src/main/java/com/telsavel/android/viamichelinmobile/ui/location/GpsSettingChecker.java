@@ -80,15 +80,15 @@ public class GpsSettingChecker {
                             // result in onActivityResult(). 1st case: the native popup was not displayed during the last month
                             PreferencesManagerNG preferencesManager = new PreferencesManagerNG(activity);
                             // The system dialog is shown at most once per month. The date is
-                            // stored before the dialog is launched, so the month counts from when
-                            // it was shown, whatever the user answers.
+                            // stored once the dialog has been launched, so the month counts from
+                            // when it was shown, whatever the user answers.
                             if (shouldDisplayGoogleLocationPopup(preferencesManager)) {
-                                preferencesManager.setGoogleLocationRefusedDate(Calendar.getInstance().getTimeInMillis());
                                 ResolvableApiException rae = (ResolvableApiException) e;
                                 // The user's answer reaches the activity's onActivityResult with
                                 // REQUEST_CHECK_SETTINGS. The listener is only told that the
                                 // dialog was shown.
                                 rae.startResolutionForResult((Activity) activityWeakReference.get(), REQUEST_CHECK_SETTINGS);
+                                preferencesManager.setGoogleLocationRefusedDate(Calendar.getInstance().getTimeInMillis());
                                 if(listenerWeakReference.get() != null) {
                                     ((GpsCheckingListener) listenerWeakReference.get()).onGPSDialogResolutionDisplayed();
                                 }
@@ -111,9 +111,12 @@ public class GpsSettingChecker {
                                 }
                             }
                         } catch (IntentSender.SendIntentException sie) {
-                            // By this point the date has already been saved, so the system dialog
-                            // stays suppressed for a month even though it never appeared.
+                            // The dialog could not be shown, so the date is not saved and the
+                            // listener is told the settings are not satisfied.
                             Log.i(TAG, "PendingIntent unable to execute request.");
+                            if(listenerWeakReference.get() != null) {
+                                ((GpsCheckingListener) listenerWeakReference.get()).onGPSSettingNotSatisfied();
+                            }
                         }
                         break;
                     // Nothing can change these settings from the app, so no dialog is shown.
