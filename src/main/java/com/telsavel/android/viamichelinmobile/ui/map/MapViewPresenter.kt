@@ -101,14 +101,14 @@ class MapViewPresenter(private val appViewModel: AppViewModel,
                         val route = RoutesUtils.firstComponent(currentRouteStack)
                         when(it.type){
                             "traffic" -> {
-                                val poiNG = findPoiNGByLatLng(it.latLngMtp)
+                                val poiNG = ReduxUtils.appStateToMapState(appViewModel.store.state).trafficAnnotations.firstOrNull { tp -> tp.coords == it.latLngMtp } as? TrafficPoiNG
                                 if(it.selected == false) {
-                                    appViewModel.store.dispatch(SetRouteAction(Route(route, RouteComponent.Traffic), false))
-                                    // The cast throws when no annotation matches, or when a
-                                    // regular POI shares the coordinates and is found first. A
-                                    // throw here reaches printRxError and ends the marker-click
-                                    // subscription.
-                                    appViewModel.store.dispatch(PoiTrafficSelected(ctx, poiNG as TrafficPoiNG))
+                                    // Only traffic annotations are searched; when none matches,
+                                    // nothing is selected.
+                                    if (poiNG != null) {
+                                        appViewModel.store.dispatch(SetRouteAction(Route(route, RouteComponent.Traffic), false))
+                                        appViewModel.store.dispatch(PoiTrafficSelected(ctx, poiNG))
+                                    }
                                 } else {
                                     appViewModel.store.dispatch(PoiTrafficUnSelected())
                                 }
@@ -116,8 +116,8 @@ class MapViewPresenter(private val appViewModel: AppViewModel,
                             "search" -> {
                                 if (ReduxUtils.getMapState(appViewModel.store.state).markerSelected != MarkerSelected.Address) {
                                     appViewModel.store.dispatch(SetRouteAction(Route(RouteComponent.Home, RouteComponent.Address), false))
-                                    // The !! throws when no address is displayed, with the same
-                                    // effect on the subscription.
+                                    // The !! throws when no address is displayed; the throw
+                                    // reaches printRxError and ends the marker-click subscription.
                                     appViewModel.store.dispatch(AddressDefined(ctx, ReduxUtils.getMapState(appViewModel.store.state).displayedAddress!!))
                                 } else {
                                     appViewModel.store.dispatch(AddressUnselected())
