@@ -43,10 +43,11 @@ class PoiRefreshImpl(
      */
     private fun PoiRefreshImpl.resetAnimation() {
         rotationAnimator?.let {
-            it.duration = 0
-            // Reverses the rotation with zero duration rather than resetting it.
-            it.reverse()
+            it.cancel()
+            // Stops the rotation and puts the icon back to its resting angle.
+            poiRefreshImg.rotation = 0.0f
         }
+        rotationAnimator = null
     }
 
     override fun setButtonPoiRefreshStatus(status: PoiRefreshInt.ButtonPoiRefreshStatus) {
