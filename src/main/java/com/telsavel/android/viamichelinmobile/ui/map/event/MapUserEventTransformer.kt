@@ -132,6 +132,9 @@ class MapUserEventTransformer {
                                     }
                                 }
                                 mapboxMap.locationComponent.addOnCameraTrackingChangedListener(listener)
+                                emitter.setCancellable {
+                                    mapboxMap.locationComponent.removeOnCameraTrackingChangedListener(listener)
+                                }
                             }
                         }
                         .distinctUntilChanged()
