@@ -30,22 +30,27 @@ open class BaseMapViewImpl(val mapView: MapView) {
             .autoConnect()
             .observeOn(AndroidSchedulers.mainThread())
 
-    // Kept so the style listener can be registered again on resume and removed on pause
-    private var onDidFinishLoadingStyleListener: (() -> Unit)? = null
+    // Kept so the style listeners can be registered again on resume and removed on pause
+    private val onDidFinishLoadingStyleListeners = mutableListOf<MapView.OnDidFinishLoadingStyleListener>()
     /**
-     * Cold: every subscriber runs its own getMapAsync, and the field keeps only the last listener
-     * registered.
+     * Cold: every subscriber runs its own getMapAsync, and each listener still waiting is kept in
+     * the list.
      */
     protected val onStyleLoaded: Observable<OnStyleLoaded> = Observable.create<OnStyleLoaded> { emitter ->
         mapView.getMapAsync { mapboxMap ->
             if (mapboxMap.style?.isFullyLoaded != true) {
-                // Emits once then completes; the listener stays stored so onPause and onResume can
-                // detach and reattach it.
-                onDidFinishLoadingStyleListener = {
+                // Emits once then completes; until it fires, the listener stays stored so onPause
+                // and onResume can detach and reattach it. Completing or disposing removes it.
+                val listener = MapView.OnDidFinishLoadingStyleListener {
                     emitter.onNext(mapboxMap.style!!.let(::OnStyleLoaded))
                     emitter.onComplete()
                 }
-                mapView.addOnDidFinishLoadingStyleListener(onDidFinishLoadingStyleListener!!)
+                onDidFinishLoadingStyleListeners.add(listener)
+                mapView.addOnDidFinishLoadingStyleListener(listener)
+                emitter.setCancellable {
+                    onDidFinishLoadingStyleListeners.remove(listener)
+                    mapView.removeOnDidFinishLoadingStyleListener(listener)
+                }
             } else {
                 emitter.onNext(mapboxMap.style!!.let(::OnStyleLoaded))
                 emitter.onComplete()
@@ -134,13 +139,13 @@ open class BaseMapViewImpl(val mapView: MapView) {
      * Has an effect only when the style was not yet loaded at subscription time.
      */
     open fun onResume() {
-        onDidFinishLoadingStyleListener?.also {
+        onDidFinishLoadingStyleListeners.forEach {
             mapView.addOnDidFinishLoadingStyleListener(it)
         }
     }
 
     open fun onPause() {
-        onDidFinishLoadingStyleListener?.also {
+        onDidFinishLoadingStyleListeners.forEach {
             mapView.removeOnDidFinishLoadingStyleListener(it)
         }
     }
