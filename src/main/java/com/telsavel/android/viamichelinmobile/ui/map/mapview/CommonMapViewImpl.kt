@@ -50,7 +50,7 @@ class CommonMapViewImpl(
     private val onUserTrackingChanged: Observable<UserTrackingMode>
     private val onMarkerClick: Observable<ClickedMarker>
 
-    private var onCameraListener: ((Boolean) -> Unit)? = null
+    private var onCameraListener: MapView.OnCameraDidChangeListener? = null
 
     init {
 
@@ -85,13 +85,20 @@ class CommonMapViewImpl(
                 map.gesturesManager.moveGestureDetector.setMoveThresholdResource(R.dimen.map_pan_threshold)
                 // Emits the map on every camera change, plus once right away
                 Observable.create<MapboxMap> { emitter ->
-                    onCameraListener = { _ ->
+                    val listener = MapView.OnCameraDidChangeListener { _ ->
                         emitter.onNext(map)
                     }
+                    onCameraListener = listener
                     // The field is overwritten on every activation, so onStop can remove only the
                     // latest listener.
                     onCameraListener?.let {
                         mapView.addOnCameraDidChangeListener(it)
+                    }
+                    emitter.setCancellable {
+                        mapView.removeOnCameraDidChangeListener(listener)
+                        if (onCameraListener === listener) {
+                            onCameraListener = null
+                        }
                     }
                 }
                     .mergeWith(
@@ -192,6 +199,18 @@ class CommonMapViewImpl(
         val selected: Boolean,
         val type: String
     )
+
+    /**
+     * Attaches the camera listener again after onStop, as the connected region stream does not
+     * create a new one.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        onCameraListener?.let {
+            mapView.removeOnCameraDidChangeListener(it)
+            mapView.addOnCameraDidChangeListener(it)
+        }
+    }
 
     /**
      * Ends every tracked subscription and detaches the camera listener, so no region updates are
