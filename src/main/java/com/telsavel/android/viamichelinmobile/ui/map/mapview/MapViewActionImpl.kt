@@ -131,9 +131,8 @@ class MapViewActionImpl(mapView: MapView) :
                         // The camera mode is read only when the style is fully loaded; otherwise
                         // trackingMode stays NONE and tracking is restored as NONE once the new
                         // style is in place.
-                        TrackingModeTransformer.mapBoxToSetTrackingMode(
-                            trackingMode = UserTrackingMode.NONE
-                        )
+                        mapboxMap.locationComponent.cameraMode =
+                            UserTrackingMode.NONE.getCameraModeFromUserTrackingMode()
                     }
                 }
                 mapboxMap
