@@ -276,11 +276,10 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
    @VisibleForTesting
    internal fun addFeatureToMap(featureToAdd: List<Feature>, onStyleLoaded: OnStyleLoaded): OnStyleLoaded {
       //On enleve les features déjà present sur la couche
+      val markerTypes = featureToAdd.map { feature -> feature.getStringProperty("marker-type") }.toSet()
       val filteredList = featureCollection.features()?.filter {
-         // Replaces only the features whose marker-type matches the first new feature, so every
-         // feature in featureToAdd must share one marker-type and the list must hold at least one
-         // element.
-         it.properties()?.get("marker-type")?.asString == featureToAdd[0].getStringProperty("marker-type")
+         // Replaces the features whose marker-type matches any of the new features.
+         it.properties()?.get("marker-type")?.asString in markerTypes
       }
       val featureList = featureCollection.features()?.let {
          it.minus(filteredList ?: listOf())
@@ -551,7 +550,7 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
          .observeOn(AndroidSchedulers.mainThread())
          .subscribeOn(AndroidSchedulers.mainThread())
          .subscribe({
-            addStepMarkerAnnotation(it)
+            if (it.isEmpty()) removeStepAnnotations() else addStepMarkerAnnotation(it)
          },{ e ->
             logErrorAndReportToCrashlytics(TAG, "Error showing steps annotations", e)
          },{
