@@ -113,6 +113,7 @@ class ToolbarButtonPresenter(
     }
 
     private fun dispatchUserActions() {
+        subscriptions.clear()
         toolbarButtonViewInt.onSearchEditTextClick()
             ?.subscribeOn(AndroidSchedulers.mainThread())
             ?.observeOn(AndroidSchedulers.mainThread())
