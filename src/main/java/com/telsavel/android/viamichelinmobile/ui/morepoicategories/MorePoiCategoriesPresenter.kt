@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.distinctUntilChanged
@@ -37,6 +38,7 @@ class MorePoiCategoriesPresenter(
         private val morePoiCategoriesViewInt: MorePoiCategoriesViewInt
 ) : LifecycleObserver {
     private var subscriptions = CompositeSubscription()
+    private var poiItemsLiveData: LiveData<MorePoiCategoryItems>? = null
 
     init {
         // Registering here lets the annotated methods below run on this owner's start, stop and
@@ -53,11 +55,12 @@ class MorePoiCategoriesPresenter(
         morePoiCategoriesViewInt.show()
         // distinctUntilChanged drops repeated equal POI states, so items are rebuilt and the view
         // updated only when the POI state changes.
-        appViewModel.state
+        val poiItems = appViewModel.state
                 .map { ReduxUtils.getPoiState(it) }
                 .distinctUntilChanged()
                 .map { createMorePoiCategoryItems(it.poiCategories, it.selectedPoiType) }
-                .observe(lifecycleOwner, Observer { morePoiCategoryItems ->
+        poiItemsLiveData = poiItems
+        poiItems.observe(lifecycleOwner, Observer { morePoiCategoryItems ->
                     morePoiCategoriesViewInt.update(morePoiCategoryItems)
 
                     // View events are subscribed after each update; stop() drops these
@@ -153,6 +156,8 @@ class MorePoiCategoriesPresenter(
         // clear() unsubscribes the view events but keeps the composite usable, so the next
         // ON_START can add to it again.
         subscriptions.clear()
+        poiItemsLiveData?.removeObservers(lifecycleOwner)
+        poiItemsLiveData = null
         morePoiCategoriesViewInt.hide()
     }
 
