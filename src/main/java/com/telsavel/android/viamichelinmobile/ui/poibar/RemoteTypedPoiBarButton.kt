@@ -33,6 +33,9 @@ class RemoteTypedPoiBarButton(
     private val selectedTextColorRes: String?
 ) : TypedPoiBarButtonImpl(button, poiType) {
 
+    // Picasso holds its target weakly, so the button keeps the logo target alive.
+    private var logoTarget: Target? = null
+
     /**
      * Starts the logo load while the button is constructed. It also widens the side padding to
      * 15dp, replacing the 10dp set when the button was created.
@@ -93,7 +96,7 @@ class RemoteTypedPoiBarButton(
         // A width of 0 keeps the aspect ratio while the height is scaled to 28dp, for example 56px
         // at density 2.
         Picasso.get().load(img).resize(0, context.dipToPixels(28F)
-            .roundToInt()).into(object : Target {
+            .roundToInt()).into((object : Target {
             override fun onBitmapFailed(
                 exception: Exception,
                 errorDrawable: Drawable?
@@ -121,6 +124,6 @@ class RemoteTypedPoiBarButton(
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
             }
 
-        })
+        }).also { logoTarget = it })
     }
 }
