@@ -21,6 +21,8 @@ import kotlin.math.roundToInt
  */
 class RemoteTypedPoiBarImageButton(button: ImageButton, poiType: PoiTypeNG, private val context: Context, imageDefault: String) : TypedPoiBarButtonImpl(button, poiType) {
 
+    private var iconTarget: Target? = null
+
     init {
         this.setImageOfButton(imageDefault)
         button.setBackgroundResource(R.drawable.poibar_btn_selector)
@@ -48,6 +50,6 @@ class RemoteTypedPoiBarImageButton(button: ImageButton, poiType: PoiTypeNG, priv
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 bitmap?.let { (button as ImageButton).setImageBitmap(bitmap) }
             }
-        })
+        }.also { iconTarget = it })
     }
 }
