@@ -46,7 +46,7 @@ public class AdvertisingURL {
      * @return le string url
      */
     public static String getAdBannerURL(int env) {
-        StringBuilder sb = new StringBuilder(AD_BANNER_BASE_URL_DEV);
+        StringBuilder sb = new StringBuilder(env == ENV_VALUE_DEVELOPMENT ? AD_BANNER_BASE_URL_DEV : AD_BANNER_BASE_URL_PROD);
         sb.append(AD_BANNER_URL_SPECIFIC_PART);
         // Any env other than ENV_VALUE_DEVELOPMENT, not only ENV_VALUE_PRODUCTION, yields
         // env=production.
