@@ -126,7 +126,8 @@ public class ItineraryUtils {
 
         // Identical departure and destination are rejected only when there are no steps, so A -> B
         // -> A stays valid.
-        if (areLocationsValid && !routeHasSteps(itineraryLocations) && areDepartureAndDestinationEqual(itineraryLocations)) {
+        if (areLocationsValid && !routeHasSteps(itineraryLocations) && getDeparture(itineraryLocations) != null
+                && areDepartureAndDestinationEqual(itineraryLocations)) {
             areLocationsValid = false;
         }
 
