@@ -40,8 +40,10 @@ public class RatingsUtils {
         final long storedTimestamp = loadTimestamp();
         final long storedTimestampLimit = loadTimestampLimit();
 
-        // A stored value of 0 means the key was never written, and then this returns false.
-        return storedTimestamp != 0 && storedTimestampLimit != 0 && (storedTimestampLimit - storedTimestamp) < getRatingRangeInMilliSeconds();
+        // A stored value of 0 means the key was never written, and then this returns false. The
+        // limit holds the first store time in seconds plus the range in milliseconds, so the range
+        // has passed once the gap is no more than the range in milliseconds less that in seconds.
+        return storedTimestamp != 0 && storedTimestampLimit != 0 && (storedTimestampLimit - storedTimestamp) <= getRatingRangeInMilliSeconds() - TimeUnit.SECONDS.convert(ratingRange, TimeUnit.DAYS);
     }
 
     /**
