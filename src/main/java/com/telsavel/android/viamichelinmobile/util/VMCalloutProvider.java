@@ -115,9 +115,6 @@ public class VMCalloutProvider {
     private PoiGroupAnnotationCalloutView createGroupAnnotationCalloutView(final MapAnnotation mapAnnotation) {
         if(mapAnnotation != null) {
             Poi annotation = ((Poi) mapAnnotation);
-            AnalyticsEventBroadcast
-                    .getInstance()
-                    .hit(Hit.createLogWithParameters("poi.annotation.clic", VMStatisticsTags.getPoiClic(annotation.getDatabaseId())));
 
             // Re-selecting the same POI leaves the group callout as it is.
             if (!isSamePoiAsSelected(annotation)) {
@@ -206,7 +203,7 @@ public class VMCalloutProvider {
         // A null address leaves the address empty and the buttons hidden.
         if(formattedAddress != null){
             calloutView.setButtonsVisibility(View.VISIBLE);
-            calloutView.setAddress(getPoiAddress(formattedAddress, formattedCity));
+            calloutView.setAddress(getPoiAddress(formattedAddress, formattedCity != null ? formattedCity : ""));
         }
     }
 
