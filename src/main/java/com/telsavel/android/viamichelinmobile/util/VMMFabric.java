@@ -90,13 +90,13 @@ public class VMMFabric {
 		}
 		
 		// An empty options string gives null, and the ItineraryOptions defaults are kept. Each
-		// boolean key read below must be present in the options string.
+		// boolean key missing from the options string reads as false.
 		if(queryParams != null) {
-			result.setAvoidBorderCrossings(queryParams.get(ITI_AVOID_BORDERS_KEY).equals("true"));
-			result.setAvoidCongestionChargeZones(queryParams.get(ITI_AVOID_CCZ_KEY).equals("true"));
-			result.setAvoidOffroadConnections(queryParams.get(ITI_AVOID_ORC_KEY).equals("true"));
-			result.setAvoidTolls(queryParams.get(ITI_AVOID_TOLLS_KEY).equals("true"));
-			result.setCarCaravan(queryParams.get(ITI_CARAVAN_KEY).equals("true"));
+			result.setAvoidBorderCrossings("true".equals(queryParams.get(ITI_AVOID_BORDERS_KEY)));
+			result.setAvoidCongestionChargeZones("true".equals(queryParams.get(ITI_AVOID_CCZ_KEY)));
+			result.setAvoidOffroadConnections("true".equals(queryParams.get(ITI_AVOID_ORC_KEY)));
+			result.setAvoidTolls("true".equals(queryParams.get(ITI_AVOID_TOLLS_KEY)));
+			result.setCarCaravan("true".equals(queryParams.get(ITI_CARAVAN_KEY)));
 			// If the itinerary type fails to parse, the vehicle type is skipped as well.
 			try {
 				result.setItineraryType(Integer.parseInt(queryParams.get(ITI_TYPE_KEY)));
@@ -107,7 +107,7 @@ public class VMMFabric {
 			result.setCurrency(queryParams.get(ITI_CURRENCY_KEY));
 			result.setDistanceUnit(queryParams.get(ITI_DISTANCE_UNIT_KEY));
 			result.setEnv(APIItineraryOptions.ENV_VMM);
-			result.setFavoursMotorways(queryParams.get(ITI_FAV_MOTORWAYS_KEY).equals("true"));
+			result.setFavoursMotorways("true".equals(queryParams.get(ITI_FAV_MOTORWAYS_KEY)));
 		}
 		return result;
 	}
