@@ -219,7 +219,8 @@ public abstract class AddressView extends LinearLayout {
 	}
 
 	public String getError() {
-		return locationTextButton.getError().toString();
+		CharSequence error = locationTextButton.getError();
+		return error != null ? error.toString() : null;
 	}
 
 	public boolean isErrorSet() {
