@@ -77,6 +77,10 @@ public class DetailedItineraryView extends WebView {
 	private VMMProgressDialog progressDialog;
 	/** Index of currently displayed itinerary **/
 	private int indexOfDisplayedRS = -1;
+	/** The roadsheet JSON last rendered. */
+	private String displayedRoadsheet;
+	/** Whether the roadsheet must be rendered again once the page is loaded. */
+	private boolean redisplayRoadsheet;
 	/** External url identifier. */
 	private static final String EXTERNAL_URL = "external-";
 	private static final int AD_CACHE_LIFETIME = 86400000; //24h
@@ -203,6 +207,7 @@ public class DetailedItineraryView extends WebView {
 		if (isCalculateAlternatives) {
 			this.itineraryIndex = 0;
 			isDataSet = false;
+			indexOfDisplayedRS = -1;
 			isNewItinerary[0] = true;
 			isNewItinerary[1] = true;
 			isNewItinerary[2] = true;
@@ -238,6 +243,7 @@ public class DetailedItineraryView extends WebView {
 			}
 		} else {
 			// Otherwise, call API to request nBest roadsheet
+			this.progressDialog.show();
 			requestRoadSheet(index, locations, itineraries, options);
 
 			// "loading roadsheet" view
@@ -297,6 +303,7 @@ public class DetailedItineraryView extends WebView {
 		final String data = buildHTML(adConfig);
 
 		if (data != null) {
+			redisplayRoadsheet = indexOfDisplayedRS == itineraryIndex && displayedRoadsheet != null;
 			loadDataWithBaseURL(BASE_URL, data, "text/html", "utf-8", "");
 			isDataSet = true;			
 		}
@@ -307,6 +314,7 @@ public class DetailedItineraryView extends WebView {
         loadUrl("javascript:App.renderRoadsheet(" + transformJSON(json) + ")");
     	dismissProgressDialog();
     	indexOfDisplayedRS = itineraryIndex;
+    	displayedRoadsheet = json;
 	}
 	
 	/**
@@ -668,6 +676,10 @@ public class DetailedItineraryView extends WebView {
 		public void onPageFinished(final WebView view, final String url) {
 				super.onPageFinished(view, url);
 				dismissProgressDialog();
+				if (redisplayRoadsheet) {
+					redisplayRoadsheet = false;
+					displayRoadSheet(displayedRoadsheet);
+				}
 		}
 	}
 }
