@@ -451,16 +451,22 @@ public class ItineraryOptionsView extends LinearLayout {
 	 */
 	public void reset() {
 
-		// setChecked on the checkboxes bypasses the row click listeners, so those values are not
-		// written to _itineraryOptions here.
+		// setChecked on the checkboxes bypasses the row click listeners, so those values are
+		// written to _itineraryOptions directly here.
 		locomotionTypeRadioGroup.check(R.id.radio_car);
 		_drivingDirectionsSpinner.setSelection(0);
 		_favoursMotorwaysCheckbox.setChecked(false);
 		_avoidTollsCheckbox.setChecked(false);
 		_avoidCongestionChargeZonesCheckbox.setChecked(false);
 		_avoidOffroadConnectionsCheckbox.setChecked(false);
-		_allowBorderCrossingsCheckbox.setChecked(false);
+		_allowBorderCrossingsCheckbox.setChecked(true);
 		_carCaravanCheckbox.setChecked(false);
+		_itineraryOptions.setFavoursMotorways(false);
+		_itineraryOptions.setAvoidTolls(false);
+		_itineraryOptions.setAvoidCongestionChargeZones(false);
+		_itineraryOptions.setAvoidOffroadConnections(false);
+		_itineraryOptions.setAvoidBorderCrossings(false);
+		_itineraryOptions.setCarCaravan(false);
 		_typeOfCarSpinner.setSelection(0);
 		_fuelTypeSpinner.setSelection(0);
 		_distanceInSpinner.setSelection(0);
