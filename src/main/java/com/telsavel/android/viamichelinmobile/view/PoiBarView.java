@@ -24,6 +24,10 @@ public class PoiBarView extends LinearLayout implements CompoundButton.OnChecked
 
     private int poiTogglesNumber;
 
+    public PoiBarView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public PoiBarView(Context context, AttributeSet attrs, int defStyle) {
         // Keeps the bar's own content under this view, which the findViewById calls below rely on.
         super(context, attrs);
@@ -78,7 +82,15 @@ public class PoiBarView extends LinearLayout implements CompoundButton.OnChecked
     public void removePoiToggle(ToggleButton toggle) {
         setPoiTogglesNumber(getPoiTogglesNumber() - 1);
 
+        int index = buttonLayout.indexOfChild(toggle);
         buttonLayout.removeView(toggle);
+
+        // Remove the separator placed before this toggle, or after it if it was the first one.
+        if (index > 0 && buttonLayout.getChildAt(index - 1) instanceof ImageView) {
+            buttonLayout.removeViewAt(index - 1);
+        } else if (index == 0 && buttonLayout.getChildAt(0) instanceof ImageView) {
+            buttonLayout.removeViewAt(0);
+        }
     }
 
     @Override
