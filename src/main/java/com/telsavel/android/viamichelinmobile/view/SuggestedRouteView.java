@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -64,7 +65,13 @@ public class SuggestedRouteView extends LinearLayout {
         
         // Attribute index 0 of the SuggestedRouteView styleable selects the vertical layout and
         // horizontal popups; without attrs it is false.
-        this.landscapeMode = attrs != null ? getContext().obtainStyledAttributes(attrs, R.styleable.SuggestedRouteView).getBoolean(0, false) : false;
+        boolean landscape = false;
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SuggestedRouteView);
+            landscape = typedArray.getBoolean(0, false);
+            typedArray.recycle();
+        }
+        this.landscapeMode = landscape;
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(landscapeMode ? R.layout.suggested_route_view_verti : R.layout.suggested_route_view, this);
         initView();
     }
