@@ -193,7 +193,7 @@ public class AddressAutoCompleteTextView extends AutoCompleteTextView {
         @Override
         public void onFinish(APIRequest<List<APIAddress>> responseRequest, List<APIAddress> responseObject) {
           // check if the next response to dismiss is effectively the last request done
-          if ((responseRequest == request) && (address.equals(request.getAddress()))) {
+          if ((responseRequest == request) && (address.equals(getText().toString()))) {
             ArrayList<Contact> contactsCompletionWithAddress = new ArrayList<Contact>();
 
             lastRequestTimeMillis = 0;
