@@ -19,7 +19,9 @@ import com.telsavel.android.viamichelinmobile.business.ItineraryOptions;
 import com.telsavel.android.viamichelinmobile.business.Location;
 import com.telsavel.android.viamichelinmobile.util.ItineraryUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Custom ArrayAdapter for the history list<br/>
@@ -31,6 +33,11 @@ public class HistoryListAdapter extends ArrayAdapter<History.Entry> {
    * rows.
    */
   private SparseBooleanArray selectedItemsIds = new SparseBooleanArray();
+
+  /**
+   * Entries whose stages detail is expanded; kept per entry so removals don't move the state.
+   */
+  private final Set<History.Entry> expandedEntries = new HashSet<History.Entry>();
 
   private final Drawable expandMiniImage;
   private final Drawable expandMaxiImage;
@@ -61,7 +68,7 @@ public class HistoryListAdapter extends ArrayAdapter<History.Entry> {
   public View getView(final int position, View convertView, ViewGroup parent) {
 
     // get ViewHolder
-    History.Entry currentEntry = getItem(position);
+    final History.Entry currentEntry = getItem(position);
 
     if (currentEntry.isLocation()) {
     	
@@ -119,6 +126,9 @@ public class HistoryListAdapter extends ArrayAdapter<History.Entry> {
         @Override
         public void onClick(View v) {
           finalItineraryHolder.stagesDetail.showNext();
+          if (!expandedEntries.remove(currentEntry)) {
+            expandedEntries.add(currentEntry);
+          }
           // Compares with the exact mini drawable set at bind time; each click switches the detail
           // view and flips between the mini and maxi icons.
           if (finalItineraryHolder.expandButton.getDrawable().equals(expandMiniImage)) {
@@ -193,8 +203,12 @@ public class HistoryListAdapter extends ArrayAdapter<History.Entry> {
 				}
 			}
 
-      // Every bind resets the expand icon to the mini image.
-      itineraryHolder.expandButton.setImageDrawable(expandMiniImage);
+      // Every bind restores the stages detail and the expand icon from the row's expanded state.
+      boolean expanded = expandedEntries.contains(currentEntry);
+      if ((itineraryHolder.stagesDetail.getDisplayedChild() == 1) != expanded) {
+        itineraryHolder.stagesDetail.setDisplayedChild(expanded ? 1 : 0);
+      }
+      itineraryHolder.expandButton.setImageDrawable(expanded ? expandMaxiImage : expandMiniImage);
 
 			ItineraryOptions options = currentEntry.getItineraryOptions();
 			// Itinerary entries must have options.
