@@ -154,10 +154,10 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         {
             final int appWidgetId = appWidgetIds[i];
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_home_work);
-            // The request starts first and the pending view is pushed right after. The later
+            // The pending view is drawn first and the request starts right after. The later
             // result is drawn into this same RemoteViews object, replacing the placeholder.
-            requestTimeTravelWithoutRx(context, appWidgetId, remoteViews);
             showPendingView(context, appWidgetId, remoteViews);
+            requestTimeTravelWithoutRx(context, appWidgetId, remoteViews);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
@@ -453,7 +453,8 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
         workTravelTime = null;
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         showHideTabs(context, remoteViews, widgetAllTravelTime, appWidgetId);
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        // These views are applied to every instance of this provider.
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, HomeWorkWidget.class)), remoteViews);
     }
 
     @NonNull

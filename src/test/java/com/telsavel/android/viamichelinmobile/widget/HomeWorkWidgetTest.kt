@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The home/work app widget placed on the home screen: without a saved home or work address it
- * waits for a refresh with the time's placeholder, and its tabs carry the times they were drawn
+ * shows the time's placeholder and the button that opens the app, not a refresh, and its tabs carry the times they were drawn
  * with, so that a tab click selects that tab; with home and work set and a position it shows the
  * time of the way there, asked of the replacement route server.
  */
@@ -51,14 +51,17 @@ class HomeWorkWidgetTest {
     @Test
     fun placedWithoutAddressesShowsThePlaceholderAndATabClickSelectsTheTab() {
         val context = RuntimeEnvironment.getApplication()
+        // the addresses' database is kept open in a static across tests
+        FavouriteStorage(context).deleteHomeAddress(null).blockingSubscribe()
+        FavouriteStorage(context).deleteWorkAddress(null).blockingSubscribe()
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(HomeWorkWidget::class.java, R.layout.widget_home_work)
         val view = widgets.getViewFor(id)
 
         val placeholder = "-" + context.getString(R.string.symbol_hour) + "--" + context.getString(R.string.symbol_minute)
         assertEquals(placeholder, view.findViewById<TextView>(R.id.widget_traffic_text).text.toString())
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.update).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.navigate_to).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.update).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.navigate_to).visibility)
         assertEquals(context.getColor(R.color.white_white), view.findViewById<TextView>(R.id.widget_txt_home).currentTextColor)
         assertEquals(context.getColor(R.color.white_medium), view.findViewById<TextView>(R.id.widget_txt_work).currentTextColor)
         assertEquals("HOME", PreferencesManager.getWidgetSelectedTab(context))
