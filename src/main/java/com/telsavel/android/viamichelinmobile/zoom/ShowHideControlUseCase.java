@@ -19,9 +19,9 @@ class ShowHideControlUseCase {
 
     private static Observable<Object> getAllUserInteractions(Observable<Object> userInteractions, Observable<Void> trackingClicks) {
         // The seed item starts both branches at once: Visible right away, and Transparent after
-        // the delay even with no touch. replay() lets the second subscriber see the seed too.
+        // the delay even with no touch. replay(1) lets the second subscriber see the seed too.
         return Observable.merge(Observable.just("Initial object for start"), userInteractions, trackingClicks)
-                .replay().autoConnect();
+                .replay(1).refCount();
     }
 
     Observable<ZoomStatus> userInteractionToZoomStatus(Observable<Object> userInteractions, Observable<Void> trackingClicks) {
