@@ -69,7 +69,7 @@ class ItineraryDialogView(private val context: Context) {
                 }
             }
         } else {
-            progressDialog?.dismiss()
+            dialog?.dismiss()
             isLoadingShown = false
         }
     }
