@@ -1,6 +1,6 @@
 /*
  * Stand-in for HMS's Task (com.huawei.hmf.tasks, not served by a registry): a result that is known
- * at once; its success listeners are called on the main thread, as HMS calls them.
+ * at once and never fails; its success listeners are called on the main thread, as HMS calls them.
  */
 package com.huawei.hmf.tasks;
 
@@ -25,6 +25,10 @@ public class Task<TResult> {
 
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
         return this;
     }
 }

@@ -180,7 +180,7 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
               //Calculation Response
               itineraryDialogView?.showCalculationInProgress(false){}
               // Only the first itinerary is used; if it has no route identifier, navigation is not
-              // launched.
+              // launched and route_not_found is reported.
               itineraryList[0].routeIdentifier?.let { routeId ->
                 this.initActivityResult(callback)
                 launchNavActivity(
@@ -193,13 +193,14 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
 
 
 
-              }
+              } ?: callback(Result.failure(FlutterError("route_not_found", "no route identifier")))
             },
             {
               //State changes are ignored
             },
             { apiErrorMessage ->
               //Calculation Failure
+              itineraryDialogView?.showCalculationInProgress(false){}
               callback(
                 Result.failure(
                   FlutterError("route_not_found", apiErrorMessage)
@@ -301,6 +302,7 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    onAttachedToActivity(binding)
   }
 
   internal fun launchNavActivity(
@@ -335,7 +337,8 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
     // The launcher is registered directly on the activity result registry rather than through
     // registerForActivityResult, which throws once the activity is STARTED; this call happens
     // mid-session. The cast requires the host activity to be a ComponentActivity.
-    guidanceLauncher = (this.activity as ComponentActivity).registerActivityResultLauncher(ActivityResultContracts.StartActivityForResult()) {
+    lateinit var launcher: ActivityResultLauncher<Intent>
+    launcher = (this.activity as ComponentActivity).registerActivityResultLauncher(ActivityResultContracts.StartActivityForResult()) {
         result: ActivityResult ->
       when(result.resultCode){
         Activity.RESULT_OK -> {
@@ -344,7 +347,7 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
           val finishReason = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             result.data?.getSerializableExtra("reason", FinishReason::class.java) ?: FinishReason.NAVIGATIONFINISHED
           } else {
-            result.data?.getSerializableExtra("reason") as FinishReason
+            result.data?.getSerializableExtra("reason") as? FinishReason ?: FinishReason.NAVIGATIONFINISHED
           }
           callback(Result.success(finishReason))
          }
@@ -360,8 +363,9 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
         }
       }
       // The launcher is single-use
-      guidanceLauncher?.unregister()
+      launcher.unregister()
      }
+    guidanceLauncher = launcher
 
   }
 
@@ -400,11 +404,13 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
     if (isGmsAvailable(context)) {
       fusedLocationClient?.lastLocation?.addOnSuccessListener { location ->
         callback(location)
-      }
+      }?.addOnFailureListener { callback(null) }
     } else if (isHmsAvailable(context)) {
       hmsFusedLocationClient?.lastLocation?.addOnSuccessListener { location ->
         callback.invoke(location)
-      }
+      }?.addOnFailureListener { callback(null) }
+    } else {
+      callback(null)
     }
   }
 
