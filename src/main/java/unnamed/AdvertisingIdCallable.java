@@ -23,9 +23,11 @@ public final class AdvertisingIdCallable implements Callable {
     // prove the lookup worked.
     try {
       AdvertisingIdClient.Info adIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
-      adIdInfo.isLimitAdTrackingEnabled();
-      // A null id becomes absent; a present one is lowercased.
-      Optional optionalId = Optional.fromNullable(adIdInfo.getId()).transform(new LowerCaseFunction2());
+      // With limit-ad-tracking on, the zero-filled constant is used; otherwise a null id becomes
+      // absent and a present one is lowercased.
+      Optional optionalId = adIdInfo.isLimitAdTrackingEnabled()
+          ? Optional.of("00000000-0000-0000-0000-000000000000")
+          : Optional.fromNullable(adIdInfo.getId()).transform(new LowerCaseFunction2());
       result = new AdvertisingIdResult(this.tracker, optionalId);
     } catch (GooglePlayServicesRepairableException gpsAvailable) {
       logger.error(gpsAvailable.getMessage());
