@@ -94,7 +94,7 @@ public final class AnalyticsEvent
     @Override
     public boolean equals(final Object o) {
 
-        if (o.getClass() != AnalyticsEvent.class) {
+        if (o == null || o.getClass() != AnalyticsEvent.class) {
             return false;
         }
         final AnalyticsEvent analyticsEvent = (AnalyticsEvent)o;
