@@ -39,8 +39,9 @@ public final class EventQueue {
             scheduled = true;
             scheduler.schedule(new ClearPendingFlagRunnable(this), 100, TimeUnit.MILLISECONDS);
             PendingEventsUploader uploader = new PendingEventsUploader(this);
-            // count the pending run and start the upload after the debounce delay
-            debouncer.count = debouncer.count + 1;
+            // count the pending run and start the upload after the debounce delay; the count is
+            // changed on the debouncer's single thread, where GuardedRunnable also changes it
+            debouncer.scheduler.execute(() -> debouncer.count = debouncer.count + 1);
             debouncer.scheduler.schedule(new GuardedRunnable(debouncer, uploader), debouncer.intervalMillis, TimeUnit.MILLISECONDS);
         }
     }
