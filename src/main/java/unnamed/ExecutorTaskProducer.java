@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import dagger.producers.Producer;
@@ -52,7 +53,11 @@ public final class ExecutorTaskProducer extends AbstractProducesMethodProducer {
         ConsentManager privacyManager = (ConsentManager) argsList.get(paramIndex++);
         // Each call submits to a new single-thread executor rather than the component executor.
         // The future completes when the task finishes.
-        return MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
-                .submit(new AdvertisingIdCallable(module.context, logger, privacyManager));
+        ListeningExecutorService executor =
+                MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+        ListenableFuture future =
+                executor.submit(new AdvertisingIdCallable(module.context, logger, privacyManager));
+        executor.shutdown();
+        return future;
     }
 }
