@@ -18,7 +18,7 @@ public final class SdkParametersManager extends ParameterStore {
 
   /**
    * Each entry is stored under "com_k_sdk_parameters_" plus its key, one apply per entry. A
-   * NumberFormatException from int, long or float values is not caught and ends the loop.
+   * value that does not parse as int, long or float is logged and skipped.
    */
   public final void storeParameters(Context context, ParameterResponse response) {
     SharedPreferences sp = context.getSharedPreferences("k_sp", Context.MODE_PRIVATE);
@@ -38,15 +38,27 @@ public final class SdkParametersManager extends ParameterStore {
           break;
 
         case "int":
-          sp.edit().putInt(key, Integer.parseInt(entry.value)).apply();
+          try {
+            sp.edit().putInt(key, Integer.parseInt(entry.value)).apply();
+          } catch (NumberFormatException e) {
+            logger.error("Malformed number for SDK parameter. " + e.getMessage());
+          }
           break;
 
         case "long":
-          sp.edit().putLong(key, Long.parseLong(entry.value)).apply();
+          try {
+            sp.edit().putLong(key, Long.parseLong(entry.value)).apply();
+          } catch (NumberFormatException e) {
+            logger.error("Malformed number for SDK parameter. " + e.getMessage());
+          }
           break;
 
         case "float":
-          sp.edit().putFloat(key, Float.parseFloat(entry.value)).apply();
+          try {
+            sp.edit().putFloat(key, Float.parseFloat(entry.value)).apply();
+          } catch (NumberFormatException e) {
+            logger.error("Malformed number for SDK parameter. " + e.getMessage());
+          }
           break;
 
         case "string_dictionary":
@@ -101,7 +113,8 @@ public final class SdkParametersManager extends ParameterStore {
     for (Map.Entry<String, ?> entry : entries.entrySet()) {
       String key = entry.getKey();
       // Matches the prefix anywhere in the key, not only at its start.
-      if (key.contains("com_k_sdk_parameters_")) {
+      if (key.contains("com_k_sdk_parameters_")
+          && !key.equals("com_k_sdk_parameters_last_update")) {
         sp.edit().remove(key).apply();
       }
     }
