@@ -20,8 +20,7 @@ fun Context.writeToJsonFile(data: String, filename: String) {
         // An existing file of that name is overwritten. Any failure is reported by toast and stack
         // trace, not rethrown.
         val writer = FileOutputStream(File(path, fileName))
-        writer.write(data.toByteArray())
-        writer.close()
+        writer.use { it.write(data.toByteArray()) }
 
         Toast.makeText(this, "Response recorded", Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
