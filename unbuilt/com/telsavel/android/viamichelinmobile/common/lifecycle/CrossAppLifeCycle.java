@@ -104,6 +104,7 @@ public class CrossAppLifeCycle extends LifeCycle<Activity> {
                     String schemePart = uri.getSchemeSpecificPart().split("\\?")[0];
                     final LatLng latLng = getLatLngFromScheme(schemePart);
                     setNoMoreCenterMap();
+                    cleanIntent();
                     // The point is displayed after 500 ms on a handler bound to the calling
                     // thread, not immediately.
                     new Handler().postDelayed(new Runnable() {
@@ -218,6 +219,8 @@ public class CrossAppLifeCycle extends LifeCycle<Activity> {
                         });
                 mtpReverseGeocodingBuilder.buildRequest().execute(this.getActivity());
 
+            } else {
+                nbParamChecked++;
             }
         } catch (Exception e) {
             // A null or unparsable value still counts as checked so the counter can reach two.
@@ -257,12 +260,13 @@ public class CrossAppLifeCycle extends LifeCycle<Activity> {
     }
 
     /**
-     * Clears the URI so that onStart, which re-reads the activity intent, does not run the same
+     * Clears the URI and the itinerary extra so that onStart, which re-reads the activity intent, does not run the same
      * request again. Requires the host to be a MapActivity.
      */
     private void cleanIntent() {
         MapActivity mapActivity = (MapActivity) getActivity();
         mapActivity.getIntent().setData(null);
+        mapActivity.getIntent().removeExtra("itinerary");
 
     }
 
