@@ -145,6 +145,8 @@ public class CommunityWatcherUtils implements Handler.Callback {
                             int count = michelinTrafficNumber != -1 ? michelinTrafficNumber + events.size() : events.size();
                             if (count > MIN_EVENT_COUNT) {
                                 eventsMessage = count + " " + activity.getString(R.string.nearby_events);
+                            } else {
+                                eventsMessage = "";
                             }
                         }
                     }
