@@ -65,9 +65,9 @@ public class SimpleMarkerViewAdapter extends MapboxMap.MarkerViewAdapter<SimpleM
     private void configureLayoutParams(@NonNull SimpleMTPMarker simpleMTPMarker, ViewHolder viewHolder) {
         final int width;
         final int height;
-        // Only traffic markers with a zoom level below 12 use the square size. Level 12 and above
+        // Only traffic markers with a zoom level of 12 or less use the square size. Levels above 12
         // use the normal width and height.
-        if (simpleMTPMarker.getOptions() instanceof TrafficMarker && ((TrafficMarker) simpleMTPMarker.getOptions()).getZoomLevel() < 12) {
+        if (simpleMTPMarker.getOptions() instanceof TrafficMarker && ((TrafficMarker) simpleMTPMarker.getOptions()).getZoomLevel() <= 12) {
             width = poiTrafficSizeForZoom12OrLess;
             height = poiTrafficSizeForZoom12OrLess;
         } else {
