@@ -229,6 +229,10 @@ public class PoiAnnotationView extends MapAnnotationView {
                         break;
                         
                     case 125:
+                        poiIcon = TRAFFIC_PARKING_DRAWABLE;
+                        break;
+                        
+                    case 126:
                         poiIcon = TRAFFIC_OVERHEAT;
                         break;
                         

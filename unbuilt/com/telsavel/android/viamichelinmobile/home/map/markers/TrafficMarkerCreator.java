@@ -288,6 +288,9 @@ public class TrafficMarkerCreator {
                     poiIcon = TRAFFIC_WARNING_DRAWABLE;
                     break;
                 case 125:
+                    poiIcon = TRAFFIC_PARKING_DRAWABLE;
+                    break;
+                case 126:
                     poiIcon = TRAFFIC_OVERHEAT;
                     break;
 

@@ -39,6 +39,7 @@ import com.telsavel.android.viamichelinmobile.global.TRAFFIC_LIMITED_HEIGHT_DRAW
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_MARKET_DRAWABLE
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_OPPOSITE_DIRECTION_DRAWABLE
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_OVERHEAT
+import com.telsavel.android.viamichelinmobile.global.TRAFFIC_PARKING_DRAWABLE
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_ROADWORK_DRAWABLE
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_SHRINKING_DRAWABLE
 import com.telsavel.android.viamichelinmobile.global.TRAFFIC_SLIDING_ROAD_DRAWABLE
@@ -194,7 +195,8 @@ private fun TrafficPoi.getTrafficIcon(): Int {
         122 -> TRAFFIC_MARKET_DRAWABLE
         123 -> TRAFFIC_LIGHT_DRAWABLE
         124 -> TRAFFIC_LIMITED_HEIGHT_DRAWABLE
-        125 -> TRAFFIC_OVERHEAT
+        125 -> TRAFFIC_PARKING_DRAWABLE
+        126 -> TRAFFIC_OVERHEAT
         else -> TRAFFIC_WARNING_DRAWABLE
     }
 }
