@@ -147,8 +147,8 @@ public class PoiListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 if (buttonsListener != null) {
-                    // A null address or city appears in this string as the text "null".
-                    String currentAddress = currentPoi.getAddress() + " " + currentPoi.getCity();
+                    // A null address or city appears in this string as empty text.
+                    String currentAddress = (currentPoi.getAddress() != null ? currentPoi.getAddress() : "") + " " + (currentPoi.getCity() != null ? currentPoi.getCity() : "");
                     buttonsListener.onGoFromLocationButtonClick(currentAddress, position);
                 }
             }
@@ -157,7 +157,7 @@ public class PoiListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 if (buttonsListener != null) {
-                    String currentAddress = currentPoi.getAddress() + " " + currentPoi.getCity();
+                    String currentAddress = (currentPoi.getAddress() != null ? currentPoi.getAddress() : "") + " " + (currentPoi.getCity() != null ? currentPoi.getCity() : "");
                     buttonsListener.onGoToLocationButtonClick(currentAddress, position);
                 }
             }
