@@ -270,6 +270,7 @@ public class PoiRefresher implements MapFacade.RegionChangeListener {
     }
 
     private boolean hasAdInMapToRefresh(List<AdInMapConf> list) {
+        adInMaps.clear();
         adInMaps.addAll(list == null ? new ArrayList<AdInMapConf>() : list);
         return adInMaps.size() > 0;
     }
