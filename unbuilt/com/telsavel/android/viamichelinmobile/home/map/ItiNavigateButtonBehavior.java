@@ -30,6 +30,7 @@ public class ItiNavigateButtonBehavior extends LifeCycle<Fragment> implements Ma
     private View itiTo;
     private View navTo;
     private LastButtonShow lastButtonShow;
+    private Object listenedMap;
 
     @Override
     public void onResume(Fragment fragment) {
@@ -43,8 +44,11 @@ public class ItiNavigateButtonBehavior extends LifeCycle<Fragment> implements Ma
         // Listeners and button views are taken only from a MapFrag with a map; otherwise itiTo and
         // navTo keep their earlier values.
         if (mapFrag != null && mapFrag.map != null) {
-            mapFrag.map.addOnMarkerClickListener(this);
-            mapFrag.map.addOnMapClickListener(this);
+            if (mapFrag.map != listenedMap) {
+                listenedMap = mapFrag.map;
+                mapFrag.map.addOnMarkerClickListener(this);
+                mapFrag.map.addOnMapClickListener(this);
+            }
             itiTo = mapFrag.rlFromAddressToIti;
             navTo = mapFrag.rlNavigateTo;
         }

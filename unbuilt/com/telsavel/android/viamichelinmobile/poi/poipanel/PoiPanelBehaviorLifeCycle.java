@@ -65,6 +65,7 @@ public class PoiPanelBehaviorLifeCycle extends LifeCycle<Fragment> implements Ma
 
     private PoiPanelView poiPanelView;
     private MTPJsonRequest<MPMPoiDetails> request;
+    private Object listenedMap;
 
 
     @Override
@@ -77,7 +78,8 @@ public class PoiPanelBehaviorLifeCycle extends LifeCycle<Fragment> implements Ma
         // Map listeners are registered only when this lifecycle sits on a MapFrag that has a map.
         // Otherwise no taps reach it.
         MapFrag mapFrag = getMapFrag(fragment);
-        if (mapFrag != null && mapFrag.map != null) {
+        if (mapFrag != null && mapFrag.map != null && mapFrag.map != listenedMap) {
+            listenedMap = mapFrag.map;
             mapFrag.map.addOnMarkerClickListener(this);
             mapFrag.map.addMapLongClickListener(this);
             mapFrag.map.addOnMapClickListener(this);
