@@ -1,6 +1,7 @@
 package com.telsavel.android.viamichelinmobile.poi.poipanel.detailsview;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,13 +72,18 @@ public class HotelDetailsViewFactory extends AbstractMPMDetailsFactory<HotelDeta
                     viewIti.setOnClickListener(this);
                 }
                 if (price != null) {
-                    price.setText(String.format(context.getString(R.string.poi_panel_hotel_price),
-                                                getPriceMin(hotelDetails)));
+                    try {
+                        price.setText(String.format(context.getString(R.string.poi_panel_hotel_price),
+                                                    getPriceMin(hotelDetails)));
+                    } catch (Exception e) {
+                        Log.w("HotelDetailsViewFactory", "Hotel price could not be shown", e);
+                    }
                 }
                 if (stars != null) {
                     stars.setImageResource(getStarsNumber(context, hotelDetails));
                 }
             } catch (Exception e) {
+                Log.w("HotelDetailsViewFactory", "Hotel panel could not be filled", e);
             }
 		}
 	}
