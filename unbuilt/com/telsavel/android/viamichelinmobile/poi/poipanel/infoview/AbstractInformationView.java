@@ -95,6 +95,8 @@ public abstract class AbstractInformationView<M extends MapAnnotationMarker> imp
 				} else {
 					fullAddr += " ";
 				}
+			} else {
+				fullAddr = "";
 			}
 			fullAddr += annotation.getCityCode();
 		}
