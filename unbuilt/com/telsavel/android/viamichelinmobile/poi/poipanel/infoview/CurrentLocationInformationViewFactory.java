@@ -87,6 +87,8 @@ public class CurrentLocationInformationViewFactory extends AbstractInformationVi
 				String fullAddr = mtpAddress.getFormattedAddress();
 				if(!TextUtils.isEmpty(fullAddr)){
 					fullAddr += "\n";
+				} else {
+					fullAddr = "";
 				}
 				fullAddr += mtpAddress.getFormattedCity();
 				showAddress(view, fullAddr);
