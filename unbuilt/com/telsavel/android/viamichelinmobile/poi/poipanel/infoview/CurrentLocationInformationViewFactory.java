@@ -42,6 +42,7 @@ public class CurrentLocationInformationViewFactory extends AbstractInformationVi
 			showProgressBar(view);
 			refreshAddressByGeoCoding(annotation);
 		} else {
+			MTPRequestManager.getInstance().cancelRequestsByTag(context, REQUEST_TAG);
 			showAddress(view, getAddress(context, annotation));
 		}
 		View addFavView = view.findViewById(R.id.add_fav);
@@ -65,9 +66,10 @@ public class CurrentLocationInformationViewFactory extends AbstractInformationVi
 			public void onSuccess(GeocodingResponse mCallResponse) {
 				refreshAddress(mCallResponse);
 			}
-			// On error the progress bar stays visible and no address is shown.
+			// On error the progress bar is hidden and the marker's own address is shown.
 			@Override
 			public void onError(MTPBodyError error) {
+				showAddress(view, getAddress(context, marker));
 			}
 		}).buildRequest()
 		.execute(view.getContext());

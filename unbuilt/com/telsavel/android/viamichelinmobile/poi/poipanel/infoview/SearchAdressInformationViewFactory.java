@@ -47,6 +47,7 @@ public class SearchAdressInformationViewFactory extends AbstractInformationView<
 			showProgressBar(view);
 			refreshAddressByGeoCoding(marker);
 		} else {
+			MTPRequestManager.getInstance().cancelRequestsByTag(context, REQUEST_TAG);
 			showAddress(view, getAddress(context, marker));
 		}
 
@@ -77,6 +78,7 @@ public class SearchAdressInformationViewFactory extends AbstractInformationView<
 
 					@Override
 					public void onError(final MTPBodyError mtpBodyError) {
+						showAddress(view, getAddress(view.getContext(), SearchAdressInformationViewFactory.this.marker));
 					}
 				}).buildRequest().execute(view.getContext());
 	}
@@ -95,7 +97,7 @@ public class SearchAdressInformationViewFactory extends AbstractInformationView<
 
 				// Street and city go on separate lines, e.g. "1 Main St" and "Paris" give "1 Main
 				// St\nParis". An empty street yields just the city.
-				String fullAddr = location.getFormattedAddress();
+				String fullAddr = location.getFormattedAddress() == null ? "" : location.getFormattedAddress();
 
 				if( !TextUtils.isEmpty(fullAddr) ) {
 					fullAddr += "\n";
