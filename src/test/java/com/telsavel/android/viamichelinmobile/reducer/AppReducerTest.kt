@@ -26,6 +26,7 @@ import com.telsavel.android.viamichelinmobile.action.ItiTabSelected
 import com.telsavel.android.viamichelinmobile.action.PoiDistanceTutorialDismissed
 import com.telsavel.android.viamichelinmobile.action.PoiFilterTutorialDismissed
 import com.telsavel.android.viamichelinmobile.action.PoiHotelTutorialDismissed
+import com.telsavel.android.viamichelinmobile.action.ResetRouteVisited
 import com.telsavel.android.viamichelinmobile.action.ProfileTutorialDismissed
 import com.telsavel.android.viamichelinmobile.action.RoadsheetTutorialDismissed
 import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
@@ -227,6 +228,13 @@ class AppReducerTest {
         assertTrue(state.navigationState.isFinished)
         dispatch(ChangeMapType(MapType.HYBRID))
         assertEquals(MapType.getDefaultType(), state.mapType)
+    }
+
+    @Test
+    fun unselectingTheShownAddressWithNoHistoryLeft() {
+        dispatch(AddressDefined(app, lyon), SetRouteAction(route(RouteComponent.Home, RouteComponent.Address), false), ResetRouteVisited())
+        dispatch(AddressUnselected())
+        assertNull(map.displayedAddress)
     }
 
     @Test
@@ -505,6 +513,16 @@ class AppReducerTest {
     }
 
     @Test
+    fun selectingAMarkerMissingFromTheFetchedList() {
+        selectHotels()
+        dispatch(hotelsFetched(hotel("h1", 45.76, 80.0)))
+        val h1 = poi.poiAnnotationState.poiAnnotations!![0]
+        dispatch(hotelsFetched(hotel("h2", 45.77, 95.0)), PoiSelected(app, h1))
+        assertSame(h1, poi.poiAnnotationState.poiAnnotationSelected)
+        assertNull(poi.bottomSheetPoiState.poiListItem)
+    }
+
+    @Test
     fun hotelMarkersFollowThePriceDigitsAndTheGuide() {
         selectHotels()
         dispatch(hotelsFetched(hotel("h1", 45.76, 80.0), hotel("h2", 45.77, 120.0), hotel("h3", 45.78, null, guide = true)))
@@ -544,6 +562,15 @@ class AppReducerTest {
         // Going back from the search drops it.
         dispatch(HistoricAction.Undo())
         assertNull(state.itinerarySearchState)
+    }
+
+    @Test
+    fun swappingDropsEveryEmptyStepBetweenTheEnds() {
+        val paris = place("Paris", 48.85, 2.35)
+        val nice = place("Nice", 43.70, 7.27)
+        dispatch(SetRouteAction(route(RouteComponent.ItinerarySearch), false),
+            SwapStep(listOf(nice, GeocodedLocation(), GeocodedLocation(), paris)))
+        assertEquals(listOf(nice, paris), state.itinerarySearchState!!.steps)
     }
 
     @Test
