@@ -2,10 +2,13 @@ package com.garvetor.android.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -46,6 +49,7 @@ import com.garvetor.android.navigation.ui.common.sound.ManeuverSoundPlayer;
 import com.garvetor.android.navigation.ui.common.sound.TextToSpeechPlayer;
 import com.garvetor.nf.MTPProfile;
 import com.garvetor.search.business.GeocodedLocation;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
 import com.telsavel.android.viamichelinmobile.activities.MapActivity;
 import com.telsavel.android.viamichelinmobile.common.deeplink.GuidanceDeepLink;
 import com.telsavel.android.viamichelinmobile.R;
@@ -53,6 +57,7 @@ import com.telsavel.android.viamichelinmobile.guidance.dialogs.StopGuidanceDialo
 import com.telsavel.android.viamichelinmobile.guidance.fragments.Guidance3DInfoFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceFragment;
 import com.telsavel.android.viamichelinmobile.guidance.fragments.GuidanceServiceConnectorAdvanced;
+import com.telsavel.android.viamichelinmobile.home.MapFrag;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -479,6 +484,34 @@ public class GuidanceTest {
         String distance = ((TextView) alert.findViewById(R.id.priorized_remain_distance)).getText().toString();
         assertTrue(distance, distance.matches("8\\d0 m"));
         waitFor("the accident spoken", () -> shadowOf(speech).getSpokenTextList().contains("Accident, slow traffic"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGuidanceScreensTrackingButtonFollowsThePositionAgain() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GuidanceServiceConnectorAdvanced connector = bindTheGuidanceService(application);
+        long time = System.currentTimeMillis();
+        Itinerary itinerary = startGuidance(connector, place(48.4439, 1.4890), place(47.3941, 0.6848), time);
+        List<PolylinePoint> points = itinerary.getPoints();
+        double[] along = along(points);
+        GuidanceSnapshot snapshot = driveTo(points, along, 50, time += 2000);
+        ActivityController<MapActivity> controller = openGuidanceScreen(application, snapshot);
+        MapActivity activity = controller.get();
+        driveTo(points, along, 100, time + 2000);
+        waitFor("the guidance info", () -> guidanceInfo(activity) != null);
+
+        // the map left free, then the tracking button, location granted and the GPS accepted: the
+        // map follows the position again, and no permission is asked for
+        MapFrag mapFrag = (MapFrag) activity.getSupportFragmentManager().findFragmentByTag("mapFrag");
+        mapFrag.map.getMapboxMap().getLocationComponent().setCameraMode(CameraMode.NONE);
+        guidanceInfo(activity).findViewById(R.id.tracking3d).performClick();
+        ((Guidance3DInfoFragment) activity.getSupportFragmentManager().findFragmentByTag(Guidance3DInfoFragment.TAG))
+                .onGPSDialogResolutionReturnForTrackingButton(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNotEquals(CameraMode.NONE, mapFrag.map.getMapboxMap().getLocationComponent().getCameraMode());
         controller.pause().stop().destroy();
     }
 }
