@@ -11,9 +11,11 @@ import android.net.Uri
 import android.os.SystemClock
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.RadioGroup
@@ -48,6 +50,8 @@ import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.SearchActivity
 import com.telsavel.android.viamichelinmobile.ui.addvehicle.VehicleItem
+import com.telsavel.android.viamichelinmobile.model.PoiListItemGasStation
+import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.filter.PoiDetailHolderGasStation
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListRecyclerViewAdapter
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.detailUrl
 import com.telsavel.android.viamichelinmobile.state.FilterType
@@ -61,6 +65,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -261,6 +266,45 @@ class ScreensJobsTest {
             assertTrue(name.text.isNotEmpty())
             assertTrue("${name.text}: ${name.bottom} below ${picture.bottom}", name.top >= picture.top && name.bottom <= picture.bottom)
         }
+    }
+
+    @Test
+    fun hotelCardsPageFetchesItsHttpPartsOrLeavesThemToTheWebView() {
+        // a tap on a hotel's marker opens its card, whose page view asks its http parts over https
+        showPoiList(PoiTypeNG.Hotel())
+        val mapView = view<MapView>(R.id.mapview)
+        var map: MapboxMap? = null
+        mapView.getMapAsync { map = it }
+        val hotel = map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null)[0].geometry() as Point
+        val at = map!!.projection.toScreenLocation(LatLng(hotel.latitude(), hotel.longitude()))
+        val down = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        settle()
+        assertTrue(routeEndsWith(RouteComponent.PoiDetail))
+
+        // a part that can't be fetched (nothing answers there) is left to the WebView
+        val page = view<WebView>(R.id.detailedPoiView)
+        val part = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://127.0.0.1:1/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertNull(shadowOf(page).webViewClient!!.shouldInterceptRequest(page, part))
+    }
+
+    @Test
+    fun stationCardShowsAFuelTheAppHasNoNameFor() {
+        // a station of the list that also sells a fuel whose id the app doesn't know
+        showPoiList(PoiTypeNG.Service())
+        val station = (view<RecyclerView>(R.id.recyclerView).adapter as PoiListRecyclerViewAdapter).currentList!![0] as PoiListItemGasStation
+        val known = station.prices!![0]
+        val card = LayoutInflater.from(activity).inflate(R.layout.frag_gas_station_poi_detail, null).findViewById<ViewGroup>(R.id.item)
+        PoiDetailHolderGasStation(card, activity).bind(station.copy(prices = listOf(known, known.copy(idBackEnd = "9"))), null, 0)
+        assertEquals(2, card.findViewById<ViewGroup>(R.id.bottom_sheet_gas_station_gas).childCount)
     }
 
     @Test
