@@ -54,7 +54,9 @@ import com.telsavel.android.viamichelinmobile.model.PoiListItemGasStation
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.filter.PoiDetailHolderGasStation
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.PoiListRecyclerViewAdapter
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi.list.detailUrl
+import com.telsavel.android.viamichelinmobile.ui.itinerary.search.options.ItineraryOptionItemAdapterNG
 import com.telsavel.android.viamichelinmobile.state.FilterType
+import com.telsavel.android.viamichelinmobile.state.FuelTypeNG
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
 import com.telsavel.android.viamichelinmobile.state.SortType
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
@@ -234,6 +236,7 @@ class ScreensJobsTest {
         // a new user's fuel (SP98): the stations that sell it
         showPoiList(PoiTypeNG.Service())
         assertTrue((view<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0)
+        val sp98 = view<RecyclerView>(R.id.recyclerView).layoutManager!!.findViewByPosition(0)!!.findViewById<TextView>(R.id.price).text.toString()
         store.dispatch(SetFuelPreference(FilterType.GasStationFilter.E10()))
         showPoiList(PoiTypeNG.Service())
         val label = view<TextView>(R.id.label_fuel_preference)
@@ -244,6 +247,8 @@ class ScreensJobsTest {
         assertTrue((list.adapter?.itemCount ?: 0) > 0)
         val row = list.layoutManager!!.findViewByPosition(0)!!
         assertTrue(row.findViewById<TextView>(R.id.price).text.isNotEmpty())
+        // the same Paris station sells both, each at its own price
+        assertNotEquals(sp98, row.findViewById<TextView>(R.id.price).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.date).text.isNotEmpty())
 
         // a tap on a station's marker opens its card: each fuel's name is written on its picture
@@ -305,6 +310,21 @@ class ScreensJobsTest {
         val card = LayoutInflater.from(activity).inflate(R.layout.frag_gas_station_poi_detail, null).findViewById<ViewGroup>(R.id.item)
         PoiDetailHolderGasStation(card, activity).bind(station.copy(prices = listOf(known, known.copy(idBackEnd = "9"))), null, 0)
         assertEquals(2, card.findViewById<ViewGroup>(R.id.bottom_sheet_gas_station_gas).childCount)
+    }
+
+    @Test
+    fun motorcycleFuelCostIsNotPerKilogramWhenTheCarRunsOnNaturalGas() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
+        settle()
+        // natural gas (by the kilogram) for the car, then the motorcycle, which runs on petrol
+        val fuels = view<Spinner>(R.id.fuelTypeCarSpinner)
+        fuels.setSelection((fuels.adapter as ItineraryOptionItemAdapterNG<FuelTypeNG>).getPositionOfOption(FuelTypeNG.CNG))
+        settle()
+        view<RadioGroup>(R.id.locomotion_types).check(R.id.radio_motorcycle)
+        settle()
+        val unit = view<TextView>(R.id.title_unit_text_moto)
+        assertEquals(View.VISIBLE, unit.visibility)
+        assertFalse(unit.text.toString(), unit.text.endsWith("/kg"))
     }
 
     @Test
