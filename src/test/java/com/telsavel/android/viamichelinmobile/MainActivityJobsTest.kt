@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioGroup
 import com.google.android.material.navigation.NavigationView
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
+import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.location.modes.CameraMode
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The jobs of the app's start and home map, through the started app.
@@ -107,6 +111,23 @@ class MainActivityJobsTest {
         assertNotEquals(CameraMode.NONE, map.locationComponent.cameraMode)
         assertEquals(45.76, map.cameraPosition.target.latitude, 1e-6)
         assertEquals(4.83, map.cameraPosition.target.longitude, 1e-6)
+    }
+
+    @Test
+    fun aMapMovedAfterTheAppCameBackGivesTheStoreTheNewCenter() {
+        AppTestHost.prepareLaterStart()
+        val controller = AppTestHost.launch()
+        val activity = controller.get()
+        controller.pause().stop().start().resume()
+        AppTestHost.idle()
+
+        activity.map().moveCamera(CameraUpdateFactory.newLatLng(LatLng(48.85, 2.35)))
+        // region updates are debounced by 50 ms
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        AppTestHost.idle()
+        val center = activity.appStore.state.homeState.mapState.center
+        assertEquals(48.85, center.latitude, 1e-6)
+        assertEquals(2.35, center.longitude, 1e-6)
     }
 
     @Test
