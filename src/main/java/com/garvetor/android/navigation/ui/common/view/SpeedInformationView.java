@@ -79,7 +79,7 @@ public class SpeedInformationView extends FrameLayout {
     public void update(SpeedInformationViewModel speedInformationViewModel) {
         if (speedInformationViewModel.isExceededSpeedLimit) {
             backgroundZone.setBackgroundResource(R.color.catalogui_red_background_warning);
-            currentSpeedView.setContentDescription("cd_speed_over_limit");
+            currentSpeedView.setContentDescription(getContext().getString(R.string.cd_speed_over_limit));
         } else {
             backgroundZone.setBackgroundDrawable(background);
             currentSpeedView.setContentDescription(null);

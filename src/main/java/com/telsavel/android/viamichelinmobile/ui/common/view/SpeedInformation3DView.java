@@ -74,7 +74,7 @@ public class SpeedInformation3DView extends FrameLayout implements View3D<SpeedI
             // The color strings are parsed on every update, so they must be in a format
             // Color.parseColor accepts, such as "#RRGGBB". Only the user_speed layer is recolored.
             shape.setColor(Color.parseColor(getContext().getString(R.string.exceeded_speed_background_color)));
-            currentSpeedView.setContentDescription("cd_speed_over_limit");
+            currentSpeedView.setContentDescription(getContext().getString(R.string.cd_speed_over_limit));
         } else {
             shape.setColor(Color.parseColor(getContext().getString(R.string.speed_background_color)));
             currentSpeedView.setContentDescription(null);
