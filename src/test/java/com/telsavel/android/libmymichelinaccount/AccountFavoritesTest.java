@@ -35,6 +35,7 @@ import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteL
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
 import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
+import com.telsavel.android.viamichelinmobile.util.VMMFabric;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -266,5 +267,16 @@ public class AccountFavoritesTest {
         favourite.setIsAvoidFrontiers(true);
 
         assertFalse(new ApiFavoriteItemConverter().convert(favourite).isAllowBorderCrossings());
+    }
+
+    @Test
+    public void favouriteItineraryWithoutEveryOptionOpens() {
+        APIFavoriteItinerary favourite = new APIFavoriteItinerary();
+        favourite.setDeparture(new APIFavoriteLocation(48.85, 2.35));
+        favourite.setArrival(new APIFavoriteLocation(50.85, 4.35));
+        favourite.setOptions("isAvoidPeage=true&intItineraryType=1&strVehicle=0");
+
+        assertTrue(VMMFabric.getVMItineraryFromFavoriteItinerary(RuntimeEnvironment.getApplication(), favourite)
+                .getOptions().isAvoidTolls());
     }
 }

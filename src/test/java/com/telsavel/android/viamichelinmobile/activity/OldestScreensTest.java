@@ -2,6 +2,7 @@ package com.telsavel.android.viamichelinmobile.activity;
 
 import com.telsavel.android.viamichelinmobile.AppTestHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import com.telsavel.android.viamichelinmobile.business.Itinerary;
 import com.telsavel.android.viamichelinmobile.business.RichPoi;
 import com.telsavel.android.viamichelinmobile.service.AdInMapService;
 import com.telsavel.android.viamichelinmobile.view.AppMapView;
+import com.telsavel.android.viamichelinmobile.view.ItineraryOptionsView;
 import com.telsavel.android.viamichelinmobile.tablet.TabletMapActivity;
 import com.telsavel.android.viamichelinmobile.view.LocationView;
 
@@ -313,6 +315,14 @@ public class OldestScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Blois, 41000, Centre-Val de Loire, France",
                 ((TextView) map.findViewById(R.id.locationEdit)).getText().toString());
+    }
+
+    @Test
+    public void clearedItineraryFormNoLongerAvoidsTolls() throws Exception {
+        ItineraryActivity form = Robolectric.buildActivity(ItineraryActivity.class).setup().get();
+        form.findViewById(R.id.avoidTolls).performClick();
+        form.findViewById(R.id.clearItineraryButton).performClick();
+        assertFalse(((ItineraryOptionsView) form.findViewById(R.id.itineraryOptionsView)).getItineraryOptions().isAvoidTolls());
     }
 
     @Test
