@@ -123,6 +123,13 @@ class TelsavelNavigationPluginTest {
         assertEquals("NoSegment", (event["event_arguments"] as Map<*, *>)["code"])
     }
 
+    @Test
+    fun withNeitherGoogleNorHuaweiServicesAnswersLocationNotFound() {
+        shadowOf(context.packageManager).deletePackage(HuaweiApiAvailability.SERVICES_PACKAGE)
+        val noServices = send("calculateItineraryAndLaunchNavigation", arguments(VMLatLng(47.9029, 1.9093), "Orléans"))
+        assertEquals("location_not_found", noServices!![0])
+    }
+
     // --- the Dart side ---
 
     private fun arguments(arrival: VMLatLng, name: String, routeIdentifier: String? = null): List<Any?> {
