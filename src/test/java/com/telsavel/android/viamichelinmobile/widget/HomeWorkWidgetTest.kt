@@ -82,7 +82,8 @@ class HomeWorkWidgetTest {
         FavouriteStorage(context).setHomeAddress(null, "h", "37000", "1 rue Nationale", "37000 Tours", "FR", 47.395, 0.686).blockingSubscribe()
         FavouriteStorage(context).setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe()
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
-        val id = widgets.createWidget(HomeWorkWidget::class.java, R.layout.widget_home_work)
+        // two widgets on the home screen: each gets the time, not only the last one drawn
+        val (id, other) = widgets.createWidgets(HomeWorkWidget::class.java, R.layout.widget_home_work, 2)
 
         // the device is at Chartres
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -99,32 +100,7 @@ class HomeWorkWidgetTest {
         // the time to home, such as "1h50", in place of the placeholder "-h--min"
         assertTrue(text(), text().matches(Regex("\\d+" + context.getString(R.string.symbol_hour) + "\\d+")))
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById<View>(R.id.navigate_to).visibility)
-    }
-
-    @Test
-    fun twoPlacedWidgetsBothShowTheTravelTime() {
-        val context = RuntimeEnvironment.getApplication()
-        AppTestHost.pointSettingsAtServers()
-        Downloader.defaultAuthKey = "KEY"
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        FavouriteStorage(context).setHomeAddress(null, "h", "37000", "1 rue Nationale", "37000 Tours", "FR", 47.395, 0.686).blockingSubscribe()
-        FavouriteStorage(context).setWorkAddress(null, "w", "72000", "2 place des Jacobins", "72000 Le Mans", "FR", 48.007, 0.198).blockingSubscribe()
-        val widgets = shadowOf(AppWidgetManager.getInstance(context))
-        val ids = widgets.createWidgets(HomeWorkWidget::class.java, R.layout.widget_home_work, 2)
-
-        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.4439
-            longitude = 1.4890
-            time = System.currentTimeMillis()
-        })
-        val text = { id: Int -> widgets.getViewFor(id).findViewById<TextView>(R.id.widget_traffic_text).text.toString() }
-        for (i in 0 until 200) {
-            if (ids.any { text(it).first().isDigit() }) break
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        // each widget on the home screen gets the time, not only the last one drawn
-        for (id in ids) assertTrue(text(id), text(id).first().isDigit())
+        assertEquals(text(), widgets.getViewFor(other).findViewById<TextView>(R.id.widget_traffic_text).text.toString())
     }
 
     @Test
