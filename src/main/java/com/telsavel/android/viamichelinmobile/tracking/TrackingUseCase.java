@@ -70,8 +70,7 @@ class TrackingUseCase {
 
 
     private boolean isUserRefusePermission(Activity activity) {
-        return (!PermissionHelper.INSTANCE.isLocationPermissionGranted(activity)) ||
-                (!PermissionHelper.INSTANCE.shouldShowRationalForLocation(activity) && !PermissionHelper.INSTANCE.isLocationPermissionGranted(activity));
+        return !PermissionHelper.INSTANCE.isLocationPermissionGranted(activity);
     }
 
     private ObservableTransformer<Integer, GpsSettingStatus> resultCodeToGpsSettingStatus() {

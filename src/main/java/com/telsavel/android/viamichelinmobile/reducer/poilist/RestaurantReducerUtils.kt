@@ -42,13 +42,8 @@ private fun PoiDetailRestaurant.getStarsImage(context: Context): Int? = (if ((aw
     ?.let { nameImageStar -> context.resources.getIdentifier("drawable/$nameImageStar", null, context.packageName) }
 
 private fun PoiDetailRestaurant.getProviderLabel(ctx: Context): String? {
-    // A label is built when the millesime is set; without it the
-    // result is null.
-    return (awards.isBibGourmand != null || awards.michelinStars != null || awards.millesime != null).let {
-        if(it && awards.millesime != null) {
-            String.format(ctx.getString(R.string.poi_panel_restaurant_guide_millesime), this.awards.millesime)
-        } else {
-            null
-        }
+    // A label is built when the millesime is set; without it the result is null.
+    return awards.millesime?.let {
+        String.format(ctx.getString(R.string.poi_panel_restaurant_guide_millesime), it)
     }
 }

@@ -241,24 +241,22 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 			}
 			// The first call loads the whole page; later calls only re-render the summary through
 			// JavaScript in the page already loaded.
-			final boolean renderOnPageLoad = !isDataSet;
 			if (isDataSet) {
 				refreshSummaryData();
+				// The page is already loaded: the road sheet is injected one second later on the
+				// handler's thread.
+				handler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						displayRoadSheet(roadsheet.getJson());
+					}
+				}, 1000);
 			} else {
+				// The road sheet is injected once the page finishes loading.
 				pendingRoadSheet = roadsheet.getJson();
 				requestToDisplaySummary();
 			}
-			// When the page is already loaded, the road sheet is injected one second later on the
-			// handler's thread; otherwise it is injected once the page finishes loading.
-			handler.postDelayed(new Runnable() {
-
-				@Override
-				public void run() {
-					if (!renderOnPageLoad) {
-						displayRoadSheet(roadsheet.getJson());
-					}
-				}
-			}, 1000);
 		}
 	}
 

@@ -30,7 +30,6 @@ import com.telsavel.android.viamichelinmobile.global.doubleAreEquals
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.model.PoiNG
 import com.telsavel.android.viamichelinmobile.model.TrafficEvents
-import com.telsavel.android.viamichelinmobile.model.TrafficPoiNG
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.route.RoutesUtils
 import com.telsavel.android.viamichelinmobile.state.AppState
@@ -101,7 +100,7 @@ class MapViewPresenter(private val appViewModel: AppViewModel,
                         val route = RoutesUtils.firstComponent(currentRouteStack)
                         when(it.type){
                             "traffic" -> {
-                                val poiNG = ReduxUtils.appStateToMapState(appViewModel.store.state).trafficAnnotations.firstOrNull { tp -> tp.coords == it.latLngMtp } as? TrafficPoiNG
+                                val poiNG = ReduxUtils.appStateToMapState(appViewModel.store.state).trafficAnnotations.firstOrNull { tp -> tp.coords == it.latLngMtp }
                                 if(it.selected == false) {
                                     // Only traffic annotations are searched; when none matches,
                                     // nothing is selected.
