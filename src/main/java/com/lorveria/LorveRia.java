@@ -39,7 +39,7 @@ public class LorveRia {
         // Every init and initWithMigration overload is static synchronized, so they share the
         // class lock and never run at the same time as each other or as setGeoDataHandlers. The
         // remaining public methods do not take that lock.
-        ProximityKitCore.l(context);
+        ProximityKitCore.init(context);
     }
 
     /**
@@ -50,7 +50,7 @@ public class LorveRia {
      */
     @Deprecated
     public static synchronized void init(Context context, LocationRequestMode locationMode, CmpMode cmpMode) {
-        ProximityKitCore.a(context, locationMode, cmpMode);
+        ProximityKitCore.init(context, locationMode, cmpMode);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LorveRia {
     @Deprecated
     public static synchronized void init(Context context, LocationRequestMode locationMode,
                                          CmpMode cmpMode, CMPEventsHandler cmpEventsHandler) {
-        ProximityKitCore.a(context, locationMode, cmpMode, cmpEventsHandler);
+        ProximityKitCore.init(context, locationMode, cmpMode, cmpEventsHandler);
     }
 
     /**
@@ -76,7 +76,7 @@ public class LorveRia {
                                          CmpMode cmpMode, CMPEventsHandler cmpEventsHandler, JSONObject cmpConfig, JSONObject loadedConsents) {
         // Passes null for apiKey and apiSecret. The non-deprecated initWithMigration below makes
         // the same call with the credentials filled in.
-        ProximityKitCore.a(context, locationMode, cmpMode, null, null, cmpEventsHandler, cmpConfig, loadedConsents);
+        ProximityKitCore.initWithMigration(context, locationMode, cmpMode, null, null, cmpEventsHandler, cmpConfig, loadedConsents);
     }
 
     /**
@@ -88,10 +88,10 @@ public class LorveRia {
      * @param apiSecret must be obtained by creating an account
      */
     public static synchronized void init(Context context, LocationRequestMode locationMode, CmpMode cmpMode, String apiKey, String apiSecret) {
-        // This overload calls b, while the overload with a handler calls a. The core methods are
+        // This overload and the overload with a handler both call init. The core methods are
         // told apart only by name and argument list, so reordering or retyping parameters here can
         // select a different core method.
-        ProximityKitCore.b(context, locationMode, cmpMode, apiKey, apiSecret);
+        ProximityKitCore.init(context, locationMode, cmpMode, apiKey, apiSecret);
     }
 
     /**
@@ -104,11 +104,11 @@ public class LorveRia {
      * @param cmpEventsHandler is to manage CMP events
      */
     public static synchronized void init(Context context, LocationRequestMode locationMode, CmpMode cmpMode, String apiKey, String apiSecret, CMPEventsHandler cmpEventsHandler) {
-        ProximityKitCore.a(context, locationMode, cmpMode, apiKey, apiSecret, cmpEventsHandler);
+        ProximityKitCore.init(context, locationMode, cmpMode, apiKey, apiSecret, cmpEventsHandler);
     }
 
     public static synchronized void initWithMigration(Context context, LocationRequestMode locationMode, CmpMode cmpMode, String apiKey, String apiSecret, CMPEventsHandler cmpEventsHandler, JSONObject cmpConfig, JSONObject loadedConsents) {
-        ProximityKitCore.a(context, locationMode, cmpMode, apiKey, apiSecret, cmpEventsHandler, cmpConfig, loadedConsents);
+        ProximityKitCore.initWithMigration(context, locationMode, cmpMode, apiKey, apiSecret, cmpEventsHandler, cmpConfig, loadedConsents);
     }
 
     /**
@@ -120,7 +120,7 @@ public class LorveRia {
      */
     public static synchronized void init(Context context, String apiKey, String apiSecret) {
         // No location mode or CMP mode is passed on this path.
-        ProximityKitCore.a(context, apiKey, apiSecret);
+        ProximityKitCore.init(context, apiKey, apiSecret);
     }
 
     /**
@@ -131,7 +131,7 @@ public class LorveRia {
      */
     public static void setExtraIds(Context context, SPTExtraIds extraIds) {
         // Not synchronized, so this can run while an init call holds the class lock.
-        ProximityKitCore.a(context, extraIds);
+        ProximityKitCore.setExtraIds(context, extraIds);
     }
 
     /**
@@ -141,7 +141,7 @@ public class LorveRia {
      */
     public static synchronized void setGeoDataHandlers(GeoDataHandler handlers) {
         // Shares the class lock with the init overloads.
-        ProximityKitCore.a(handlers);
+        ProximityKitCore.setGeoDataHandlers(handlers);
     }
 
     /**
@@ -150,7 +150,7 @@ public class LorveRia {
      * @param context application context
      */
     public static void activate(Context context) {
-        ProximityKitCore.a(context);
+        ProximityKitCore.activate(context);
     }
 
     /**
@@ -159,7 +159,7 @@ public class LorveRia {
      * @param context application context
      */
     public static void deactivate(Context context) {
-        ProximityKitCore.b(context);
+        ProximityKitCore.deactivate(context);
     }
 
     /**
@@ -168,7 +168,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean isActivated(Context context) {
-        return ProximityKitCore.m(context);
+        return ProximityKitCore.isActivated(context);
     }
 
     /**
@@ -178,8 +178,8 @@ public class LorveRia {
      */
     public static boolean isAtHome(Context context) {
         // Passes only the place type. isHomePlaceAvailable passes the context as well, which
-        // selects a different overload of a.
-        return ProximityKitCore.a(SPTPlaceCallbackConfig.PlaceType.HOME);
+        // selects a different method, isPlaceAvailable.
+        return ProximityKitCore.isAtPlace(SPTPlaceCallbackConfig.PlaceType.HOME);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isSubjectToGDPR(Context context) {
-        return ProximityKitCore.n(context);
+        return ProximityKitCore.isSubjectToGDPR(context);
     }
 
     /**
@@ -198,7 +198,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean isAtWork(Context context) {
-        return ProximityKitCore.a(SPTPlaceCallbackConfig.PlaceType.WORK);
+        return ProximityKitCore.isAtPlace(SPTPlaceCallbackConfig.PlaceType.WORK);
     }
 
     /**
@@ -208,9 +208,7 @@ public class LorveRia {
      * @param state represents the permission state: true if allowed, false if denied
      */
     public static boolean setGeoDataConsent(Context context, boolean state) {
-        // Resolves by argument type to the (Context, boolean) overload. The consent checks below
-        // reach a with a String or an int instead.
-        return ProximityKitCore.a(context, state);
+        return ProximityKitCore.setGeoDataConsent(context, state);
     }
 
     /**
@@ -219,7 +217,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean getGeoDataConsent(Context context) {
-        return ProximityKitCore.f(context);
+        return ProximityKitCore.getGeoDataConsent(context);
     }
 
     /**
@@ -229,7 +227,7 @@ public class LorveRia {
      * @param state represents the permission state: true if allowed, false if denied
      */
     public static boolean setGeoMediaConsent(Context context, boolean state) {
-        return ProximityKitCore.b(context, state);
+        return ProximityKitCore.setGeoMediaConsent(context, state);
     }
 
     /**
@@ -238,7 +236,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean getGeoMediaConsent(Context context) {
-        return ProximityKitCore.g(context);
+        return ProximityKitCore.getGeoMediaConsent(context);
     }
 
     /**
@@ -248,7 +246,7 @@ public class LorveRia {
      * @param state represents the permission state: true if allowed, false if denied
      */
     public static boolean setSelnovanConsent(Context context, boolean state) {
-        return ProximityKitCore.c(context, state);
+        return ProximityKitCore.setSelnovanConsent(context, state);
     }
 
     /**
@@ -257,7 +255,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean getSelnovanConsent(Context context) {
-        return ProximityKitCore.k(context);
+        return ProximityKitCore.getSelnovanConsent(context);
     }
 
     /**
@@ -267,10 +265,7 @@ public class LorveRia {
      * @param purpose id of purpose to check
      */
     public static boolean isConsentGivenForCustomPurpose(Context context, String purpose) {
-        // The String overload. isConsentGivenForIABPurpose passes an int to the same name a, so
-        // changing the type of purpose would route this call to that other method without any
-        // compile error.
-        return ProximityKitCore.a(context, purpose);
+        return ProximityKitCore.isConsentGivenForCustomPurpose(context, purpose);
     }
 
     /**
@@ -280,9 +275,7 @@ public class LorveRia {
      * @param vendor id of vendor to check
      */
     public static boolean isConsentGivenForCustomVendor(Context context, String vendor) {
-        // The String overload of b. isConsentGivenForIABStack passes an int to b, and
-        // setGeoMediaConsent passes a boolean.
-        return ProximityKitCore.b(context, vendor);
+        return ProximityKitCore.isConsentGivenForCustomVendor(context, vendor);
     }
 
     /**
@@ -293,7 +286,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isConsentGivenForIABStack(Context context, int stack) {
-        return ProximityKitCore.b(context, stack);
+        return ProximityKitCore.isConsentGivenForIABStack(context, stack);
     }
 
     /**
@@ -304,9 +297,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isConsentGivenForIABPurpose(Context context, int purpose) {
-        // The int overload of a. See isConsentGivenForCustomPurpose, which passes a String to the
-        // same name.
-        return ProximityKitCore.a(context, purpose);
+        return ProximityKitCore.isConsentGivenForIABPurpose(context, purpose);
     }
 
     /**
@@ -317,7 +308,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isIABSpecialFeatureOptedIn(Context context, int specialFeature) {
-        return ProximityKitCore.d(context, specialFeature);
+        return ProximityKitCore.isIABSpecialFeatureOptedIn(context, specialFeature);
     }
 
     /**
@@ -328,7 +319,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isConsentGivenForIABVendor(Context context, int vendorId) {
-        return ProximityKitCore.c(context, vendorId);
+        return ProximityKitCore.isConsentGivenForIABVendor(context, vendorId);
     }
 
     /**
@@ -339,7 +330,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isLegitimateInterestGivenForIABPurpose(Context context, int purpose) {
-        return ProximityKitCore.e(context, purpose);
+        return ProximityKitCore.isLegitimateInterestGivenForIABPurpose(context, purpose);
     }
 
     /**
@@ -350,7 +341,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static boolean isLegitimateInterestGivenForIABVendor(Context context, int vendorId) {
-        return ProximityKitCore.f(context, vendorId);
+        return ProximityKitCore.isLegitimateInterestGivenForIABVendor(context, vendorId);
     }
 
     /**
@@ -360,7 +351,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static String getIABConsentString(Context context) {
-        return ProximityKitCore.h(context);
+        return ProximityKitCore.getIABConsentString(context);
     }
 
     /**
@@ -370,7 +361,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static String getIABParsedVendorConsents(Context context) {
-        return ProximityKitCore.j(context);
+        return ProximityKitCore.getIABParsedVendorConsents(context);
     }
 
     /**
@@ -380,7 +371,7 @@ public class LorveRia {
      */
     @kotlin.Deprecated(message = "You should use the local member LorveRia.iabConsents")
     public static String getIABParsedPurposeConsents(Context context) {
-        return ProximityKitCore.i(context);
+        return ProximityKitCore.getIABParsedPurposeConsents(context);
     }
 
     /**
@@ -389,7 +380,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean isHomePlaceAvailable(Context context) {
-        return ProximityKitCore.a(context, SPTPlaceCallbackConfig.PlaceType.HOME);
+        return ProximityKitCore.isPlaceAvailable(context, SPTPlaceCallbackConfig.PlaceType.HOME);
     }
 
     /**
@@ -398,7 +389,7 @@ public class LorveRia {
      * @param context application context
      */
     public static boolean isWorkPlaceAvailable(Context context) {
-        return ProximityKitCore.a(context, SPTPlaceCallbackConfig.PlaceType.WORK);
+        return ProximityKitCore.isPlaceAvailable(context, SPTPlaceCallbackConfig.PlaceType.WORK);
     }
 
     /**
@@ -408,7 +399,7 @@ public class LorveRia {
      * @param config defines a callback for entering home place
      */
     public static void setEnterHomeCallback(Context context, SPTPlaceCallbackConfig config) {
-        ProximityKitCore.b(context, config);
+        ProximityKitCore.setEnterHomeCallback(context, config);
     }
 
     /**
@@ -418,7 +409,7 @@ public class LorveRia {
      * @param config defines a callback for exiting home place
      */
     public static void setExitHomeCallback(Context context, SPTPlaceCallbackConfig config) {
-        ProximityKitCore.d(context, config);
+        ProximityKitCore.setExitHomeCallback(context, config);
     }
 
     /**
@@ -428,7 +419,7 @@ public class LorveRia {
      * @param config defines a callback for entering work place
      */
     public static void setEnterWorkCallback(Context context, SPTPlaceCallbackConfig config) {
-        ProximityKitCore.c(context, config);
+        ProximityKitCore.setEnterWorkCallback(context, config);
     }
 
     /**
@@ -438,7 +429,7 @@ public class LorveRia {
      * @param config defines a callback for exiting work place
      */
     public static void setExitWorkCallback(Context context, SPTPlaceCallbackConfig config) {
-        ProximityKitCore.e(context, config);
+        ProximityKitCore.setExitWorkCallback(context, config);
     }
 
     /**
@@ -448,9 +439,7 @@ public class LorveRia {
      * @param config defines a callback for entering a custom place
      */
     public static void setCustomPlaceCallback(Context context, SPTPlaceCallbackConfig config) {
-        // The (Context, SPTPlaceCallbackConfig) overload of a. Departments.getDepartment reaches a
-        // with a DepartmentCallback instead.
-        ProximityKitCore.a(context, config);
+        ProximityKitCore.setCustomPlaceCallback(context, config);
     }
 
     /**
@@ -459,7 +448,7 @@ public class LorveRia {
      * @param context application context
      */
     public static void disableAllPlaceCallbacks(Context context) {
-        ProximityKitCore.c(context);
+        ProximityKitCore.disableAllPlaceCallbacks(context);
     }
 
     /**
@@ -469,9 +458,10 @@ public class LorveRia {
      * @param differentBroadcastReceiver placeCallback object
      */
     public static void registerPlaceBroadcastReceiver(Context context, BroadcastReceiver differentBroadcastReceiver) {
-        // Place receivers go to c. Department receivers go to a with the same argument types, so
+        // Place receivers go to registerPlaceBroadcastReceiver. Department receivers go to
+        // registerDepartmentBroadcastReceiver with the same argument types, so
         // the two must not be swapped.
-        ProximityKitCore.c(context, differentBroadcastReceiver);
+        ProximityKitCore.registerPlaceBroadcastReceiver(context, differentBroadcastReceiver);
     }
 
     /**
@@ -480,7 +470,7 @@ public class LorveRia {
      * @param activity caller activity
      */
     public static boolean requestBackgroundLocPermission(Activity activity) {
-        return ProximityKitCore.b(activity);
+        return ProximityKitCore.requestBackgroundLocPermission(activity);
     }
 
     /**
@@ -490,7 +480,7 @@ public class LorveRia {
      */
     @Deprecated
     public static boolean requestLocationPermissions(Activity activity) {
-        return ProximityKitCore.e(activity);
+        return ProximityKitCore.requestLocationPermissions(activity);
     }
 
     /**
@@ -499,7 +489,7 @@ public class LorveRia {
      * @param activity caller activity
      */
     public static boolean requestBackgroundLocPermissionNoDialog(Activity activity) {
-        return ProximityKitCore.c(activity);
+        return ProximityKitCore.requestBackgroundLocPermissionNoDialog(activity);
     }
 
     /**
@@ -508,7 +498,7 @@ public class LorveRia {
      * @param activity caller activity
      */
     public static boolean requestForegroundLocPermission(Activity activity) {
-        return ProximityKitCore.d(activity);
+        return ProximityKitCore.requestForegroundLocPermission(activity);
     }
 
     /**
@@ -518,9 +508,8 @@ public class LorveRia {
      * @param arrKeys permission keys
      */
     public static boolean updatePermission(Activity activity, String[] arrKeys) {
-        // The array is forwarded as received. This is the two-argument overload, distinct from
-        // openCMPSettings, which calls a with the activity alone.
-        return ProximityKitCore.a(activity, arrKeys);
+        // The array is forwarded as received.
+        return ProximityKitCore.updatePermission(activity, arrKeys);
     }
 
     /**
@@ -529,14 +518,14 @@ public class LorveRia {
      * @param activity caller activity
      */
     public static boolean openCMPSettings(Activity activity) {
-        return ProximityKitCore.a(activity);
+        return ProximityKitCore.openCMPSettings(activity);
     }
 
     /**
      * Method to trigger subscribed CMP handler
      */
     public static boolean startCmp(Activity activity) {
-        return ProximityKitCore.f(activity);
+        return ProximityKitCore.startCmp(activity);
     }
 
     /**
@@ -597,7 +586,7 @@ public class LorveRia {
          * @param differentBroadcastReceiver DeviceDepartmentChange object
          */
         public static void registerDepartmentBroadcastReceiver(Context context, BroadcastReceiver differentBroadcastReceiver) {
-            ProximityKitCore.a(context, differentBroadcastReceiver);
+            ProximityKitCore.registerDepartmentBroadcastReceiver(context, differentBroadcastReceiver);
         }
 
         /**
@@ -608,7 +597,7 @@ public class LorveRia {
          * @param departmentId the Id of the department
          */
         public static void setDepartmentChangeCallback(Context context, int departmentId) {
-            ProximityKitCore.g(context, departmentId);
+            ProximityKitCore.setDepartmentChangeCallback(context, departmentId);
         }
 
         /**
@@ -619,7 +608,7 @@ public class LorveRia {
          * @param departmentCallback the callback to retrieve department
          */
         public static void getDepartment(Context context, DepartmentCallback departmentCallback) {
-            ProximityKitCore.a(context, departmentCallback);
+            ProximityKitCore.getDepartment(context, departmentCallback);
         }
 
         /**

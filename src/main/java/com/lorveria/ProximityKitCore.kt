@@ -30,33 +30,33 @@ object ProximityKitCore {
     // region init
 
     @JvmStatic
-    fun l(context: Context) {
+    fun init(context: Context) {
         ProximityManager.getInstance(context)
     }
 
     @JvmStatic
-    fun a(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode) {
-        a(context, locationMode, cmpMode, null, null, null, null, null)
+    fun init(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode) {
+        initWithMigration(context, locationMode, cmpMode, null, null, null, null, null)
     }
 
     @JvmStatic
-    fun a(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, handler: LorveRia.CMPEventsHandler?) {
-        a(context, locationMode, cmpMode, null, null, handler, null, null)
+    fun init(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, handler: LorveRia.CMPEventsHandler?) {
+        initWithMigration(context, locationMode, cmpMode, null, null, handler, null, null)
     }
 
     @JvmStatic
-    fun b(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?) {
-        a(context, locationMode, cmpMode, apiKey, apiSecret, null, null, null)
+    fun init(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?) {
+        initWithMigration(context, locationMode, cmpMode, apiKey, apiSecret, null, null, null)
     }
 
     @JvmStatic
-    fun a(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?,
+    fun init(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?,
           handler: LorveRia.CMPEventsHandler?) {
-        a(context, locationMode, cmpMode, apiKey, apiSecret, handler, null, null)
+        initWithMigration(context, locationMode, cmpMode, apiKey, apiSecret, handler, null, null)
     }
 
     @JvmStatic
-    fun a(context: Context, apiKey: String?, apiSecret: String?) {
+    fun init(context: Context, apiKey: String?, apiSecret: String?) {
         storeKeys(context, apiKey, apiSecret)
         ProximityManager.getInstance(context)
     }
@@ -66,7 +66,7 @@ object ProximityKitCore {
      * leaves the one stored (or the manifest's).
      */
     @JvmStatic
-    fun a(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?,
+    fun initWithMigration(context: Context, locationMode: LorveRia.LocationRequestMode, cmpMode: LorveRia.CmpMode, apiKey: String?, apiSecret: String?,
           handler: LorveRia.CMPEventsHandler?, cmpConfig: JSONObject?, loadedConsents: JSONObject?) {
         storeKeys(context, apiKey, apiSecret)
         SdkSettings.setLocationRequestMode(context, locationMode)
@@ -93,27 +93,27 @@ object ProximityKitCore {
     // region settings
 
     @JvmStatic
-    fun a(context: Context, extraIds: SPTExtraIds) {
+    fun setExtraIds(context: Context, extraIds: SPTExtraIds) {
         ProximityManager.getInstance(context).updateExtraIds(extraIds)
     }
 
     @JvmStatic
-    fun a(handlers: LorveRia.GeoDataHandler?) {
+    fun setGeoDataHandlers(handlers: LorveRia.GeoDataHandler?) {
         started()?.setGeoDataHandler(handlers)
     }
 
     @JvmStatic
-    fun a(context: Context) {
+    fun activate(context: Context) {
         ProximityManager.getInstance(context).setActivate(context, true)
     }
 
     @JvmStatic
-    fun b(context: Context) {
+    fun deactivate(context: Context) {
         ProximityManager.getInstance(context).setActivate(context, false)
     }
 
     @JvmStatic
-    fun m(context: Context): Boolean = DeviceDataManager.isActive(context)
+    fun isActivated(context: Context): Boolean = DeviceDataManager.isActive(context)
 
     // endregion
 
@@ -124,7 +124,7 @@ object ProximityKitCore {
      * in ConsentsManager's pre-init values.
      */
     @JvmStatic
-    fun a(context: Context, state: Boolean): Boolean {
+    fun setGeoDataConsent(context: Context, state: Boolean): Boolean {
         if (SdkSettings.isCmpEnabled(context)) return false
         if (isNotInitialized(context)) ConsentsManager.getPreInitConsentValue().setGeoDataConsent(state)
         else ConsentManager().setGeoDataConsent(state, context)
@@ -132,7 +132,7 @@ object ProximityKitCore {
     }
 
     @JvmStatic
-    fun b(context: Context, state: Boolean): Boolean {
+    fun setGeoMediaConsent(context: Context, state: Boolean): Boolean {
         if (SdkSettings.isCmpEnabled(context)) return false
         if (isNotInitialized(context)) ConsentsManager.getPreInitConsentValue().setGeoMediaConsent(state)
         else ConsentManager().setGeoMediaConsent(state, context)
@@ -140,7 +140,7 @@ object ProximityKitCore {
     }
 
     @JvmStatic
-    fun c(context: Context, state: Boolean): Boolean {
+    fun setSelnovanConsent(context: Context, state: Boolean): Boolean {
         if (SdkSettings.isCmpEnabled(context)) return false
         if (isNotInitialized(context)) ConsentsManager.getPreInitConsentValue().setSelnovanConsent(state)
         else ProximityManager.getInstance(context).setIabConsent(context, state)
@@ -148,87 +148,57 @@ object ProximityKitCore {
     }
 
     @JvmStatic
-    fun f(context: Context): Boolean = ConsentManager().getGeoDataConsent(context)
+    fun getGeoDataConsent(context: Context): Boolean = ConsentManager().getGeoDataConsent(context)
 
     @JvmStatic
-    fun g(context: Context): Boolean = ConsentManager().getGeoMediaConsent(context)
+    fun getGeoMediaConsent(context: Context): Boolean = ConsentManager().getGeoMediaConsent(context)
 
     @JvmStatic
-    fun k(context: Context): Boolean = ConsentManager().getSelnovanConsent(context)
+    fun getSelnovanConsent(context: Context): Boolean = ConsentManager().getSelnovanConsent(context)
 
     /** A custom purpose, by the storage key the consent page gave it. */
     @JvmStatic
-    fun a(context: Context, purpose: String): Boolean = ConsentsHelper.hasConsent(context, purpose)
+    fun isConsentGivenForCustomPurpose(context: Context, purpose: String): Boolean = ConsentsHelper.hasConsent(context, purpose)
 
     /** A custom vendor, by the storage key the consent page gave it. */
     @JvmStatic
-    fun b(context: Context, vendor: String): Boolean = ConsentsHelper.hasConsent(context, vendor)
+    fun isConsentGivenForCustomVendor(context: Context, vendor: String): Boolean = ConsentsHelper.hasConsent(context, vendor)
 
     @JvmStatic
     fun isSubjectToGDPR(context: Context): Boolean = ConsentManager().isIabEnabled(context)
 
     @JvmStatic
-    fun n(context: Context): Boolean = isSubjectToGDPR(context)
-
-    @JvmStatic
     fun getIABConsentString(context: Context): String? = ConsentManager().getConsentString(context)
-
-    @JvmStatic
-    fun h(context: Context): String? = getIABConsentString(context)
 
     @JvmStatic
     fun getIABParsedPurposeConsents(context: Context): String? = ConsentManager().getParsedPurposes(context)
 
     @JvmStatic
-    fun i(context: Context): String? = getIABParsedPurposeConsents(context)
-
-    @JvmStatic
     fun getIABParsedVendorConsents(context: Context): String? = ConsentManager().getParsedVendors(context)
-
-    @JvmStatic
-    fun j(context: Context): String? = getIABParsedVendorConsents(context)
 
     @JvmStatic
     fun isConsentGivenForIABPurpose(context: Context, purposeId: Int): Boolean =
         ConsentsManager.hasPurposeConsent(purposeId, getIABConsentString(context))
 
     @JvmStatic
-    fun a(context: Context, purpose: Int): Boolean = isConsentGivenForIABPurpose(context, purpose)
-
-    @JvmStatic
     fun isConsentGivenForIABStack(context: Context, iabId: Int): Boolean =
         ProximityManager.getInstance(context).isPermissionGranted(context, iabId)
-
-    @JvmStatic
-    fun b(context: Context, stack: Int): Boolean = isConsentGivenForIABStack(context, stack)
 
     @JvmStatic
     fun isConsentGivenForIABVendor(context: Context, vendorId: Int): Boolean =
         ConsentsManager.hasVendorConsent(vendorId, getIABConsentString(context))
 
     @JvmStatic
-    fun c(context: Context, vendorId: Int): Boolean = isConsentGivenForIABVendor(context, vendorId)
-
-    @JvmStatic
     fun isIABSpecialFeatureOptedIn(context: Context, featureId: Int): Boolean =
         ConsentStringDecoder.decode(getIABConsentString(context)).hasSpecialFeatureOptIn(featureId)
-
-    @JvmStatic
-    fun d(context: Context, specialFeature: Int): Boolean = isIABSpecialFeatureOptedIn(context, specialFeature)
 
     @JvmStatic
     fun isLegitimateInterestGivenForIABPurpose(context: Context, purposeId: Int): Boolean =
         ConsentsManager.hasPurposeLegitInterest(purposeId, getIABConsentString(context))
 
     @JvmStatic
-    fun e(context: Context, purpose: Int): Boolean = isLegitimateInterestGivenForIABPurpose(context, purpose)
-
-    @JvmStatic
     fun isLegitimateInterestGivenForIABVendor(context: Context, vendorId: Int): Boolean =
         ConsentsManager.hasVendorLegitInterest(vendorId, getIABConsentString(context))
-
-    @JvmStatic
-    fun f(context: Context, vendorId: Int): Boolean = isLegitimateInterestGivenForIABVendor(context, vendorId)
 
     // endregion
 
@@ -236,11 +206,11 @@ object ProximityKitCore {
 
     /** Whether the device is in a place of that type now (false before the SDK starts). */
     @JvmStatic
-    fun a(placeType: SPTPlaceCallbackConfig.PlaceType): Boolean = started()?.hasPlaceType(placeType) ?: false
+    fun isAtPlace(placeType: SPTPlaceCallbackConfig.PlaceType): Boolean = started()?.hasPlaceType(placeType) ?: false
 
     /** Whether that place is known; the places are looked for again first. */
     @JvmStatic
-    fun a(context: Context, placeType: SPTPlaceCallbackConfig.PlaceType): Boolean {
+    fun isPlaceAvailable(context: Context, placeType: SPTPlaceCallbackConfig.PlaceType): Boolean {
         val manager = ProximityManager.getInstance(context)
         manager.refreshPlaces(context)
         return manager.hasPlace(context, placeType)
@@ -254,49 +224,49 @@ object ProximityKitCore {
     }
 
     @JvmStatic
-    fun b(context: Context, config: SPTPlaceCallbackConfig) =
+    fun setEnterHomeCallback(context: Context, config: SPTPlaceCallbackConfig) =
         setPlaceCallback(context, config, SPTPlaceCallbackConfig.PlaceType.HOME, SPTPlaceCallbackConfig.PlaceTransition.ENTER)
 
     @JvmStatic
-    fun d(context: Context, config: SPTPlaceCallbackConfig) =
+    fun setExitHomeCallback(context: Context, config: SPTPlaceCallbackConfig) =
         setPlaceCallback(context, config, SPTPlaceCallbackConfig.PlaceType.HOME, SPTPlaceCallbackConfig.PlaceTransition.EXIT)
 
     @JvmStatic
-    fun c(context: Context, config: SPTPlaceCallbackConfig) =
+    fun setEnterWorkCallback(context: Context, config: SPTPlaceCallbackConfig) =
         setPlaceCallback(context, config, SPTPlaceCallbackConfig.PlaceType.WORK, SPTPlaceCallbackConfig.PlaceTransition.ENTER)
 
     @JvmStatic
-    fun e(context: Context, config: SPTPlaceCallbackConfig) =
+    fun setExitWorkCallback(context: Context, config: SPTPlaceCallbackConfig) =
         setPlaceCallback(context, config, SPTPlaceCallbackConfig.PlaceType.WORK, SPTPlaceCallbackConfig.PlaceTransition.EXIT)
 
     /** A custom place keeps the transition its config was built with. */
     @JvmStatic
-    fun a(context: Context, config: SPTPlaceCallbackConfig) =
+    fun setCustomPlaceCallback(context: Context, config: SPTPlaceCallbackConfig) =
         setPlaceCallback(context, config, SPTPlaceCallbackConfig.PlaceType.CUSTOM, null)
 
     @JvmStatic
-    fun c(context: Context) {
+    fun disableAllPlaceCallbacks(context: Context) {
         PlaceCallbackManager().setShouldStart(context, false)
     }
 
     @JvmStatic
-    fun c(context: Context, receiver: BroadcastReceiver) {
+    fun registerPlaceBroadcastReceiver(context: Context, receiver: BroadcastReceiver) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(PLACE_BROADCAST_ACTION))
     }
 
     @JvmStatic
-    fun a(context: Context, receiver: BroadcastReceiver) {
+    fun registerDepartmentBroadcastReceiver(context: Context, receiver: BroadcastReceiver) {
         GeoDataManager.setDepartmentListenerSet(context)
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(GeoDataManager.DEPARTMENT_BROADCAST_ACTION))
     }
 
     @JvmStatic
-    fun g(context: Context, departmentId: Int) {
+    fun setDepartmentChangeCallback(context: Context, departmentId: Int) {
         ProximityManager.getInstance(context).setDepartmentChangeCallback(context, departmentId)
     }
 
     @JvmStatic
-    fun a(context: Context, callback: LorveRia.Departments.DepartmentCallback) {
+    fun getDepartment(context: Context, callback: LorveRia.Departments.DepartmentCallback) {
         ProximityManager.getInstance(context).requestDepartment(context, callback)
     }
 
@@ -320,28 +290,28 @@ object ProximityKitCore {
     // region permissions and CMP
 
     @JvmStatic
-    fun b(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestBackgroundLocPermission(activity)
+    fun requestBackgroundLocPermission(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestBackgroundLocPermission(activity)
 
     @JvmStatic
-    fun e(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestOnDemandServerBasedLoc(activity)
+    fun requestLocationPermissions(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestOnDemandServerBasedLoc(activity)
 
     @JvmStatic
-    fun c(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestBackgroundLocPermissionNoDialog(activity)
+    fun requestBackgroundLocPermissionNoDialog(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestBackgroundLocPermissionNoDialog(activity)
 
     @JvmStatic
-    fun d(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestForegroundLocPermission(activity)
+    fun requestForegroundLocPermission(activity: Activity): Boolean = ProximityManager.getInstance(activity).requestForegroundLocPermission(activity)
 
     @JvmStatic
-    fun a(activity: Activity, permissions: Array<String>): Boolean {
+    fun updatePermission(activity: Activity, permissions: Array<String>): Boolean {
         ProximityManager.getInstance(activity).onPermissionsUpdated(activity, permissions)
         return true
     }
 
     @JvmStatic
-    fun a(activity: Activity): Boolean = ProximityManager.getInstance(activity).openCmpSettings(activity)
+    fun openCMPSettings(activity: Activity): Boolean = ProximityManager.getInstance(activity).openCmpSettings(activity)
 
     @JvmStatic
-    fun f(activity: Activity): Boolean = ProximityManager.getInstance(activity).startCmp(activity)
+    fun startCmp(activity: Activity): Boolean = ProximityManager.getInstance(activity).startCmp(activity)
 
     /** The location dialog of the started SDK, null before. */
     @JvmStatic
