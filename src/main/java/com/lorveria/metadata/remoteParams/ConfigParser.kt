@@ -18,7 +18,7 @@ internal object ConfigParser {
             return null
         }
 
-        val iterator = jsonObject.keys() as Iterator<String>
+        val iterator = jsonObject.keys()
         val map = HashMap<String, Any>()
         while (iterator.hasNext()) {
             val key = iterator.next()
