@@ -113,8 +113,7 @@ internal object SharedPrefHelper {
         val prefs = getPrefs(context)
         val gson = Gson()
         // A missing key is read as an empty string and handed to Gson as is.
-        val object1 = prefs.getString(key, "")
-        return gson.fromJson(object1, tclass)
+        return gson.fromJson(prefs.getString(key, ""), tclass)
     }
 
     @JvmStatic

@@ -126,8 +126,7 @@ public class LocationSample implements GeoDataItem {
 
     @Override
     public LocationSample clone() throws CloneNotSupportedException {
-        LocationSample cloned = (LocationSample) super.clone();
-        return cloned;
+        return (LocationSample) super.clone();
     }
 
     /**
