@@ -22,7 +22,7 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
     }
 
     /**
-     * A null context is ignored. This value is what getLastSystemLocationRequestDate reads and
+     * A null context is ignored. This value is what getForegroundGrantTime reads and
      * belowMinDays measures from.
      */
     fun setForegroundGrantTime(
@@ -34,11 +34,11 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
         }
     }
 
-    override fun setPrepopupType(
+    override fun setLaunchesSinceForeground(
         ctx: Context,
         value: Int,
     ) {
-        // Same key as getLocationPermissionStatus. Together they hold the launch counter that
+        // Same key as getLaunchesSinceForeground. Together they hold the launch counter that
         // incrementLaunchCount advances.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_LAUNCH_SINCE_FOREGROUND", value)
     }
@@ -49,48 +49,48 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
             "LOC_DIALOG_LAST_DISPLAY_TIME",
         )
 
-    override fun setPrepopupSkipCount(
+    override fun setNbTimesDisplayed(
         ctx: Context,
         value: Int,
     ) {
-        // Same key as getNbPrepopupSkips. Together they hold the display counter.
+        // Same key as getNbTimesDisplayed. Together they hold the display counter.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_NB_TIMES_DISPLAYED", value)
     }
 
-    override fun setPrepopupDisplayCount(
+    override fun setMinLaunches(
         ctx: Context,
         value: Int,
     ) {
         // Holds the remote minimum launches for a first display, which is read back by
-        // getPrepopupSkipCount.
+        // getMinLaunches.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MIN_LAUNCHES", value)
     }
 
-    override fun getLastSystemLocationRequestDate(ctx: Context): Long =
+    override fun getForegroundGrantTime(ctx: Context): Long =
         SharedPrefHelper.getLong2(
             ctx,
             "LOC_DIALOG_FOREGROUND_GRANT_TIME",
         )
 
     /**
-     * Reads the remote retry minimum days, which is written by setLastSystemLocationRequestCode.
+     * Reads the remote retry minimum days, which is written by setRetryMinDays.
      */
-    override fun getNbLaunches(ctx: Context): Int =
+    override fun getRetryMinDays(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_RETRY_MIN_DAYS",
         )
 
     /**
-     * Reads the retry counter, which is written by setLocationPermissionStatus.
+     * Reads the retry counter, which is written by setNbRetry.
      */
-    override fun getNbTimesPrepopupDisplayed(ctx: Context): Int =
+    override fun getNbRetry(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_NB_RETRY",
         )
 
-    override fun getNbPrepopupSkips(ctx: Context): Int =
+    override fun getNbTimesDisplayed(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_NB_TIMES_DISPLAYED",
@@ -120,49 +120,49 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
         SharedPrefHelper.putLong2(ctx, "LOC_DIALOG_LAST_REQUEST_TIME", value)
     }
 
-    override fun setLaunchesSinceLocationRequest(
+    override fun setMinDays(
         ctx: Context,
         value: Int,
     ) {
         // Holds the remote minimum days for a first display, which is read back by
-        // getPrepopupType.
+        // getMinDays.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MIN_DAYS", value)
     }
 
-    override fun setLocationPermissionStatus(
+    override fun setNbRetry(
         ctx: Context,
         value: Int,
     ) {
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_NB_RETRY", value)
     }
 
-    override fun getPrepopupType(ctx: Context): Int = SharedPrefHelper.getInt2(ctx, "LOC_DIALOG_MIN_DAYS")
+    override fun getMinDays(ctx: Context): Int = SharedPrefHelper.getInt2(ctx, "LOC_DIALOG_MIN_DAYS")
 
-    override fun setPrepopupVersion(
+    override fun setRetryMinLaunches(
         ctx: Context,
         value: Int,
     ) {
         // Holds the remote minimum launches for a retry, which is read back by
-        // getLaunchesSinceLocationRequest.
+        // getRetryMinLaunches.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_RETRY_MIN_LAUNCHES", value)
     }
 
     /**
-     * Reads the remote maximum retry count, which is written by setTimesPrepopupDisplayed.
+     * Reads the remote maximum retry count, which is written by setMaxRetry.
      */
-    override fun getPrepopupVersion(ctx: Context): Int =
+    override fun getMaxRetry(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_MAX_RETRY",
         )
 
-    override fun getPrepopupDisplayCount(ctx: Context): Int =
+    override fun getMinLaunches(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_MIN_LAUNCHES",
         )
 
-    override fun setLastSystemLocationRequestCode(
+    override fun setRetryMinDays(
         ctx: Context,
         value: Int,
     ) {
@@ -183,21 +183,21 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
         SharedPrefHelper.putBoolean2(ctx, "LOC_DIALOG_NEED_RETRY", value)
     }
 
-    override fun getLocationPermissionStatus(ctx: Context): Int =
+    override fun getLaunchesSinceForeground(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_LAUNCH_SINCE_FOREGROUND",
         )
 
-    override fun setTimesPrepopupDisplayed(
+    override fun setMaxRetry(
         ctx: Context,
         value: Int,
     ) {
-        // Holds the remote maximum retry count, which is read back by getPrepopupVersion.
+        // Holds the remote maximum retry count, which is read back by getMaxRetry.
         SharedPrefHelper.putInt2(ctx, "LOC_DIALOG_MAX_RETRY", value)
     }
 
-    override fun getLaunchesSinceLocationRequest(ctx: Context): Int =
+    override fun getRetryMinLaunches(ctx: Context): Int =
         SharedPrefHelper.getInt2(
             ctx,
             "LOC_DIALOG_RETRY_MIN_LAUNCHES",
@@ -206,7 +206,7 @@ internal object DefaultLocDialogStore : LocDialogPreferences {
     /**
      * Reads the need-retry flag. It is true after a display and false once the dialog is accepted.
      */
-    override fun isPrepopupAccepted(ctx: Context): Boolean =
+    override fun isNeedRetry(ctx: Context): Boolean =
         SharedPrefHelper.getBoolean2(
             ctx,
             "LOC_DIALOG_NEED_RETRY",

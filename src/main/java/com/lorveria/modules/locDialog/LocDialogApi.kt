@@ -33,7 +33,7 @@ class LocDialogApi {
         jsonObject.put("lastSystemLocationRequestDate", dateFormat.format(store.getLastRequestTime(context)))
         jsonObject.put("lastPrepopupType", "Background")
         jsonObject.put("lastPrepopupDisplayDate", dateFormat.format(store.getLastPrepopupDisplayDate(context)))
-        jsonObject.put("nbTimesPrepopupDisplayed", store.getNbPrepopupSkips(context))
+        jsonObject.put("nbTimesPrepopupDisplayed", store.getNbTimesDisplayed(context))
         jsonObject.put("acceptedPrepopup", positiveButton)
         jsonObject.put("nbLaunchesSinceLastLocationRequest", store.getLaunchesSinceLastRequest(context))
 

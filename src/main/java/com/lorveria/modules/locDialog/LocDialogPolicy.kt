@@ -27,23 +27,23 @@ internal object LocDialogPolicy {
         val locationRequest = json.get("location_request") as JSONObject
         if (locationRequest.has("ios_promote_min_days")) {
             // Minimum days since the foreground grant before a first display.
-            store.setLaunchesSinceLocationRequest(context, locationRequest.getInt("ios_promote_min_days"))
+            store.setMinDays(context, locationRequest.getInt("ios_promote_min_days"))
         }
         if (locationRequest.has("ios_promote_min_launches")) {
             // Minimum counted launches before a first display.
-            store.setPrepopupDisplayCount(context, locationRequest.getInt("ios_promote_min_launches"))
+            store.setMinLaunches(context, locationRequest.getInt("ios_promote_min_launches"))
         }
         if (locationRequest.has("number_max_retry")) {
             // Maximum number of retries.
-            store.setTimesPrepopupDisplayed(context, locationRequest.getInt("number_max_retry"))
+            store.setMaxRetry(context, locationRequest.getInt("number_max_retry"))
         }
         if (locationRequest.has("retry_min_days")) {
             // Minimum whole days between displays when retrying.
-            store.setLastSystemLocationRequestCode(context, locationRequest.getInt("retry_min_days"))
+            store.setRetryMinDays(context, locationRequest.getInt("retry_min_days"))
         }
         if (locationRequest.has("retry_min_launches")) {
             // Minimum state code required before a retry.
-            store.setPrepopupVersion(context, locationRequest.getInt("retry_min_launches"))
+            store.setRetryMinLaunches(context, locationRequest.getInt("retry_min_launches"))
         }
     }
 
@@ -66,9 +66,9 @@ internal object LocDialogPolicy {
         context: Context,
         store: LocDialogPreferences = DefaultLocDialogStore,
     ) {
-        store.setPrepopupType(
+        store.setLaunchesSinceForeground(
             context,
-            store.getLocationPermissionStatus(context) + 1,
+            store.getLaunchesSinceForeground(context) + 1,
         )
     }
 
@@ -76,9 +76,9 @@ internal object LocDialogPolicy {
         context: Context,
         store: LocDialogPreferences,
     ) {
-        store.setLocationPermissionStatus(
+        store.setNbRetry(
             context,
-            store.getNbTimesPrepopupDisplayed(context) + 1,
+            store.getNbRetry(context) + 1,
         )
     }
 
@@ -86,9 +86,9 @@ internal object LocDialogPolicy {
         context: Context,
         store: LocDialogPreferences,
     ) {
-        store.setPrepopupSkipCount(
+        store.setNbTimesDisplayed(
             context,
-            store.getNbPrepopupSkips(context) + 1,
+            store.getNbTimesDisplayed(context) + 1,
         )
     }
 
@@ -146,7 +146,7 @@ internal object LocDialogPolicy {
         store: LocDialogPreferences,
         lastDisplayedTime: Long = System.currentTimeMillis() - store.getLastPrepopupDisplayDate(context),
     ): Boolean {
-        if (!store.isPrepopupAccepted(context)) {
+        if (!store.isNeedRetry(context)) {
             LogManager.debug("LocDialogManager", "No need to retry")
             return false
         }
@@ -194,8 +194,8 @@ internal object LocDialogPolicy {
         context: Context,
         store: LocDialogPreferences,
     ): Boolean {
-        val minLaunches = store.getPrepopupDisplayCount(context)
-        val launches = store.getLocationPermissionStatus(context)
+        val minLaunches = store.getMinLaunches(context)
+        val launches = store.getLaunchesSinceForeground(context)
         if (launches < minLaunches) {
             LogManager.debug("LocDialogManager", "Can't display: $launches/$minLaunches launches")
             return true
@@ -209,7 +209,7 @@ internal object LocDialogPolicy {
     ): Boolean {
         // With a maximum of 2, retries are allowed only while the count is 0 or 1. A maximum of 0
         // blocks every retry.
-        if (store.getNbTimesPrepopupDisplayed(context) >= store.getPrepopupVersion(context)) {
+        if (store.getNbRetry(context) >= store.getMaxRetry(context)) {
             LogManager.debug("LocDialogManager", "Retried too many times")
             return true
         }
@@ -221,7 +221,7 @@ internal object LocDialogPolicy {
         state: StateHolder,
         store: LocDialogPreferences,
     ): Boolean {
-        val minRetryLaunches = store.getLaunchesSinceLocationRequest(context)
+        val minRetryLaunches = store.getRetryMinLaunches(context)
         if (state.getStateCode() < minRetryLaunches) {
             LogManager.debug(
                 "LocDialogManager",
@@ -237,7 +237,7 @@ internal object LocDialogPolicy {
         store: LocDialogPreferences,
         lastDisplayedTime: Long,
     ): Boolean {
-        val retryDays = store.getNbLaunches(context)
+        val retryDays = store.getRetryMinDays(context)
         // toDays truncates, so 47 hours counts as 1 day. With a 2-day minimum, that retry is too
         // soon.
         val retryTime = TimeUnit.MILLISECONDS.toDays(lastDisplayedTime)
@@ -251,9 +251,9 @@ internal object LocDialogPolicy {
     private fun belowMinDays(
         context: Context,
         store: LocDialogPreferences,
-        timeForegroundGranted: Long = store.getLastSystemLocationRequestDate(context),
+        timeForegroundGranted: Long = store.getForegroundGrantTime(context),
     ): Boolean {
-        val minDays = store.getPrepopupType(context)
+        val minDays = store.getMinDays(context)
         // Measured from the time stored by setForegroundGrantTime. For example, a grant 2.9 days
         // ago gives 2 days, which is below a 3-day minimum.
         val elapsed = System.currentTimeMillis() - timeForegroundGranted

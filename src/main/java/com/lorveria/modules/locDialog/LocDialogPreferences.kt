@@ -8,52 +8,52 @@ import android.content.Context
  */
 interface LocDialogPreferences {
 
-    fun getPrepopupDisplayCount(context: Context): Int
+    fun getMinLaunches(context: Context): Int
 
-    fun isPrepopupAccepted(context: Context): Boolean
+    fun isNeedRetry(context: Context): Boolean
 
-    fun getLaunchesSinceLocationRequest(context: Context): Int
+    fun getRetryMinLaunches(context: Context): Int
 
-    fun getLocationPermissionStatus(context: Context): Int
+    fun getLaunchesSinceForeground(context: Context): Int
 
-    fun getPrepopupType(context: Context): Int
+    fun getMinDays(context: Context): Int
 
-    fun getNbTimesPrepopupDisplayed(context: Context): Int
+    fun getNbRetry(context: Context): Int
 
     fun getLastPrepopupDisplayDate(context: Context): Long
 
-    fun getPrepopupVersion(context: Context): Int
+    fun getMaxRetry(context: Context): Int
 
-    fun getNbPrepopupSkips(context: Context): Int
+    fun getNbTimesDisplayed(context: Context): Int
 
-    fun getLastSystemLocationRequestDate(context: Context): Long
+    fun getForegroundGrantTime(context: Context): Long
 
     /**
-     * Pairs with getNbTimesPrepopupDisplayed, while setPrepopupDisplayCount pairs with
-     * getPrepopupDisplayCount.
+     * Pairs with getMaxRetry, while setMinLaunches pairs with
+     * getMinLaunches.
      */
-    fun setTimesPrepopupDisplayed(context: Context, value: Int)
+    fun setMaxRetry(context: Context, value: Int)
 
     fun setLastLocationRequestDate(context: Context, value: Long)
 
     fun setPrepopupAccepted(context: Context, value: Boolean)
 
-    fun setLaunchesSinceLocationRequest(context: Context, value: Int)
+    fun setMinDays(context: Context, value: Int)
 
     fun setLastPrepopupDisplayDate(context: Context, value: Long)
 
-    fun setLocationPermissionStatus(context: Context, value: Int)
+    fun setNbRetry(context: Context, value: Int)
 
-    fun setPrepopupType(context: Context, value: Int)
+    fun setLaunchesSinceForeground(context: Context, value: Int)
 
-    fun setPrepopupVersion(context: Context, value: Int)
+    fun setRetryMinLaunches(context: Context, value: Int)
 
-    fun setPrepopupSkipCount(context: Context, value: Int)
+    fun setNbTimesDisplayed(context: Context, value: Int)
 
-    fun setPrepopupDisplayCount(context: Context, value: Int)
+    fun setMinLaunches(context: Context, value: Int)
 
-    fun setLastSystemLocationRequestCode(context: Context, value: Int)
+    fun setRetryMinDays(context: Context, value: Int)
 
-    fun getNbLaunches(context: Context): Int
+    fun getRetryMinDays(context: Context): Int
 
 }
