@@ -99,8 +99,7 @@ public class NoGPSDialogFragment extends DialogFragment {
             layout = getArguments().getInt(KEY_RESOURCE_ID);
         }
         if (layout != DEFAULT_LAYOUT) {
-            View v = inflater.inflate(layout, container, false);
-            return v;
+            return inflater.inflate(layout, container, false);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -43,9 +43,7 @@ public class LocationUtils {
      */
     public static double convertSpeedMetersPerSecondToRoundedKmPerHour(double speed) {
         // No rounding is applied: 2.5 m/s gives 9.0 km/h.
-        double currentspeedInKm = speed * M_S_TO_KM_H;
-
-        return currentspeedInKm;
+        return speed * M_S_TO_KM_H;
     }
 
     /**
@@ -55,8 +53,7 @@ public class LocationUtils {
      */
     public static double convertKmPerHourToRoundedMetersPerSecond(double speed) {
         // 0.28 approximates 1/3.6 (0.2777...), so 36 km/h gives 10.08 m/s.
-        double currentspeedInKm = speed * 0.28;
-        return currentspeedInKm;
+        return speed * 0.28;
     }
 
     /**

@@ -63,8 +63,7 @@ class UserProfileStorage {
                 // Missing string keys read back as the empty default, so these are non-null unless
                 // a null was stored. A partly saved profile still builds, with empty strings and
                 // Date(0) for missing dates.
-                val data = UserProfile(customerId!!, pseudo!!, firstName!!, email!!, signature!!, isNewsletter, creationDate, lastUpdateDate)
-                return data
+                return UserProfile(customerId!!, pseudo!!, firstName!!, email!!, signature!!, isNewsletter, creationDate, lastUpdateDate)
             }
             return null
         }

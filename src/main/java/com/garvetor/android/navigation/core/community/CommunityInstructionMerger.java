@@ -91,7 +91,6 @@ public class CommunityInstructionMerger {
         CommunityInformation mergeCI = communityFactory.duplicateWithNewQualifiable(newCIWithBranches.getCommunityInformation(), isQualifiable);
 
         // Branch ids come from the new instruction, not the old one.
-        CommunityInformationWithBranches newCIWithBranches1 = new CommunityInformationWithBranches(mergeCI, newCIWithBranches.getBranchIds());
-        return newCIWithBranches1;
+        return new CommunityInformationWithBranches(mergeCI, newCIWithBranches.getBranchIds());
     }
 }

@@ -69,8 +69,7 @@ public class FilesUtils {
     public static InputStream getStreamFromFile( final File pFile ) throws Exception
     {
 
-        final InputStream is = new FileInputStream( pFile );
-        return is;
+        return new FileInputStream( pFile );
     }
 
     public static void dumpBitmapToFile( final Bitmap pBitmap, final File pFile ) throws Exception

@@ -22,9 +22,7 @@ public class MathUtils
     public double formatDouble( final double pValue , final int pNumberDigitAfterComma)
     {
         double digit = Math.pow( 10, pNumberDigitAfterComma );
-        double formatedLatitude = Math.floor( pValue * digit ) / digit;
-        
-        return formatedLatitude;
+        return Math.floor( pValue * digit ) / digit;
     }
 
     public double formatTo2DigitsAfterComma( final double pValue )

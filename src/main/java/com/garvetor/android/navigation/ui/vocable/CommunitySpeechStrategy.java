@@ -30,8 +30,7 @@ public class CommunitySpeechStrategy extends SpeechStrategy<CommunityInformation
         // The distance and unit are joined into one argument, so the resource string takes two
         // arguments: distance text, then type.
         final String distanceInString = String.format("%s %s", distanceToSpeech.distance, distanceToSpeech.unit);
-        final String message = context.getString(R.string.community_event_within, distanceInString, type);
-        return message;
+        return context.getString(R.string.community_event_within, distanceInString, type);
     }
 
     /**

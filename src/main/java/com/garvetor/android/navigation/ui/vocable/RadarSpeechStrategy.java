@@ -24,7 +24,6 @@ public class RadarSpeechStrategy extends SpeechStrategy<PrioritizedInformation> 
         // traffic strategies.
         final double distance = radar.getEndDistance() - distanceTraveled;
         final ApproximatedDistance distanceToSpeech = distanceApproximater.getApproximatedDistanceForSpeech(context, distance, distanceUnit);
-        final String message = context.getString(R.string.community_event_danger_zone, String.format("%s %s", distanceToSpeech.distance, distanceToSpeech.unit));
-        return message;
+        return context.getString(R.string.community_event_danger_zone, String.format("%s %s", distanceToSpeech.distance, distanceToSpeech.unit));
     }
 }

@@ -66,7 +66,6 @@ public class GeometryConverter implements AbstractConverter<MITGeometry,List<Seg
         endCompleteLocation.setLongitude(end.getLongitude());
         endCompleteLocation.setBearing(new Double(computedBearing).floatValue());
 
-        Segment segment = new Segment(startCompleteLocation, endCompleteLocation, distAtStartCoord);
-        return segment;
+        return new Segment(startCompleteLocation, endCompleteLocation, distAtStartCoord);
     }
 }

@@ -21,8 +21,7 @@ public class RoamingConverter implements AbstractConverter<MITRoaming, RoamingTr
         BranchConverter converter = new BranchConverter();
         Branch rootbranch = converter.convert(input.getBranch());
         Location startLocation = ((Segment) rootbranch.getSegments().get(0)).getStartLocation();
-        RoamingTree roamingTree = new RoamingTree(startLocation, rootbranch, System.currentTimeMillis() + configurationRefreshDelayInMs, Tree.Source.ROAMING);
-        return roamingTree;
+        return new RoamingTree(startLocation, rootbranch, System.currentTimeMillis() + configurationRefreshDelayInMs, Tree.Source.ROAMING);
     }
 
     public void updateConfigurationRefreshDelay(int refreshdelayInMs) {

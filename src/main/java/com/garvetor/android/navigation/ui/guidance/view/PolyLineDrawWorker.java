@@ -88,8 +88,7 @@ class PolyLineDrawWorker extends Thread {
 
 		// Adjacent width scales with importance against a reference of 18: mainWidth 9.6 and
 		// importance 9 give 4.8.
-		final float widtAdj = mainWidth / ActionView.MAIN_PATH_WIDTH_REF * importance;
-		return widtAdj;
+		return mainWidth / ActionView.MAIN_PATH_WIDTH_REF * importance;
 	}
 
 }

@@ -42,8 +42,7 @@ public abstract class BaseApproximater<T> implements Approximater<T> {
 
     @Override
     public T getNumberFormatStrategy(double distanceInMeter) {
-        T getNumberFormater = findNumberFormaterStrategy(distanceInMeter);
-        return getNumberFormater;
+        return findNumberFormaterStrategy(distanceInMeter);
     }
 
     /**

@@ -35,8 +35,7 @@ public class DistanceApproximater {
     public static double convertMetersToMiles(double meters) {
         // 1609.34 m becomes 1.60934 km, then 1.60934 / 1.60934 = 1 mi.
         double distance_km = meters / 1000.0;
-        double distanceMiles = distance_km / MI_TO_KM;
-        return distanceMiles;
+        return distance_km / MI_TO_KM;
     }
 
     public static double convertMilesToMeters(double distance_mi) {
