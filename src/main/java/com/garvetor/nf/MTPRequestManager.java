@@ -117,8 +117,7 @@ public class MTPRequestManager {
         @Override
         protected HttpURLConnection createConnection(URL url) throws IOException {
             // Open the connection through OkHttp.
-            final HttpURLConnection connection = okUrlFactory.open(url);
-            return connection;
+            return okUrlFactory.open(url);
         }
     }
 }

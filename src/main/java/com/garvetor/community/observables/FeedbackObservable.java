@@ -25,8 +25,7 @@ public class FeedbackObservable {
         return service.sendGPSTraceWithFeedback(uuId, instructions).retryWhen(new RetryWithDelay()).map(new Func1<Community, FeedbackResponse>() {
             @Override
             public FeedbackResponse call(Community community) {
-                FeedbackResponse feedbackResponse = new FeedbackResponse(community);
-                return feedbackResponse;
+                return new FeedbackResponse(community);
             }
         });
     }

@@ -24,8 +24,7 @@ public class ReportObservable {
         return service.sendNewTrafficEvent(uuId, instructions).retryWhen(new RetryWithDelay()).map(new Func1<Community, ReportResponse>() {
             @Override
             public ReportResponse call(Community community) {
-                ReportResponse reportResponse = new ReportResponse(community);
-                return reportResponse;
+                return new ReportResponse(community);
             }
         });
     }

@@ -666,12 +666,11 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      *
      * @param instructionsToSend                        Instructions object to send to community
      *
-     * @return reportObserveur                          The observable to subscribe
+     * @return The observable to subscribe
      */
     Observable<ReportResponse> sendTrafficEventRequest(Instructions instructionsToSend) {
         ReportObservable reportObservable = new ReportObservable();
-        Observable<ReportResponse> reportObserveur = reportObservable.sendNewTrafficEvent(userUniqueId, instructionsToSend);
-        return reportObserveur;
+        return reportObservable.sendNewTrafficEvent(userUniqueId, instructionsToSend);
     }
 
     /**
@@ -680,12 +679,11 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      *
      * @param instructionsToSend                        Instructions object to send to community
      *
-     * @return reportObserveur                          The observable to subscribe
+     * @return The observable to subscribe
      */
     Observable<Community> sendGpsTraceRequest(Instructions instructionsToSend) {
         GpsLocationObservable gpsLocationObservable = new GpsLocationObservable();
-        Observable<Community> reportObserveur = gpsLocationObservable.sendGpsTrace(userUniqueId, instructionsToSend);
-        return reportObserveur;
+        return gpsLocationObservable.sendGpsTrace(userUniqueId, instructionsToSend);
     }
 
     /**
@@ -698,8 +696,7 @@ public class CommunityService implements LocationChangedWithTimeoutListener {
      */
     Observable<FeedbackResponse> sendFeedbackOnTrafficEventRequest(Instructions instructionsToSend) {
         FeedbackObservable feedbackObservable = new FeedbackObservable();
-        Observable<FeedbackResponse> reportObserveur = feedbackObservable.sendFeedback(userUniqueId, instructionsToSend);
-        return reportObserveur;
+        return feedbackObservable.sendFeedback(userUniqueId, instructionsToSend);
     }
 
     /**

@@ -66,15 +66,13 @@ public class APIRAdapterFactory {
     }
 
     public static RestAdapter from(final String pUrl, final RequestInterceptor pRequestInterceptor, final Converter pConverter) {
-        RestAdapter lBuilder = new RestAdapter.Builder().setEndpoint(pUrl).setRequestInterceptor(pRequestInterceptor).setConverter(pConverter).build();
-        return lBuilder;
+        return new RestAdapter.Builder().setEndpoint(pUrl).setRequestInterceptor(pRequestInterceptor).setConverter(pConverter).build();
     }
 
     public static RestAdapter from(final Context pContext, final String pUrl, final RequestInterceptor pRequestInterceptor, final Converter pConverter, final Client pClient) {
         // Same as the three-argument overload, except that requests go through pClient, for
         // example one from createOkHttpClientWithCache.
-        RestAdapter lBuilder = new RestAdapter.Builder().setEndpoint(pUrl).setRequestInterceptor(pRequestInterceptor).setConverter(pConverter).setClient(pClient).build();
-        return lBuilder;
+        return new RestAdapter.Builder().setEndpoint(pUrl).setRequestInterceptor(pRequestInterceptor).setConverter(pConverter).setClient(pClient).build();
     }
 
 

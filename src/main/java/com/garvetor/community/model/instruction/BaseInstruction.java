@@ -65,8 +65,7 @@ public abstract class BaseInstruction {
         // JsonArray tree.
         final String stringBody = new Gson().toJson(locationCollection);
         final JsonElement jsonElement = new JsonParser().parse(stringBody);
-        final JsonArray jsonArray = jsonElement.getAsJsonArray();
-        return jsonArray;
+        return jsonElement.getAsJsonArray();
     }
 
     protected abstract String getCommunityInstructionType();
