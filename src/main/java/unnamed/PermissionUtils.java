@@ -163,8 +163,7 @@ public final class PermissionUtils {
    * Integer division truncates: 1,234,567 ms gives "1234".
    */
   public static String toUnixSeconds(Date date) {
-    String datestamp = ((Long) (date.getTime() / 1000)).toString();
-    return datestamp;
+    return ((Long) (date.getTime() / 1000)).toString();
   }
 
   /**
@@ -198,9 +197,7 @@ public final class PermissionUtils {
 
   public static String stripAccents(String str) {
     // NFD splits letters from their accents, which the regex then removes: "café" becomes "cafe".
-    String result = Normalizer.normalize(str, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-
-    return result;
+    return Normalizer.normalize(str, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
   }
 
   /**

@@ -171,7 +171,6 @@ class RouteAlertExtractor(var directionRoute: DirectionsRoute?) {
     }
 
     private fun convertToDate(strDate: String): Date {
-        val currentDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(strDate)
-        return currentDate
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(strDate)
     }
 }
