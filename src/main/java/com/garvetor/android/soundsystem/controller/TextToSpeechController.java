@@ -379,8 +379,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
    * after SCO is started.
    */
   private void startBluetoothSCO(SoundObject soundObject, String utteranceId) {
-    boolean canChangeCategory = audioController.canChangeConfiguration();
-    if (!canChangeCategory) {
+    if (!audioController.canChangeConfiguration()) {
       MLog.i(TAG, "cannot ChangeCategory");
       return;
     }
@@ -388,8 +387,7 @@ public class TextToSpeechController extends UtteranceProgressListener implements
     soundToPlayAsCall = soundObject;
     utteranceIdAsCall = utteranceId;
 
-    final boolean isBluetoothSCOON = audioController.isBluetoothScoOn(context);
-    if (isBluetoothSCOON) {
+    if (audioController.isBluetoothScoOn(context)) {
       playOnBluetoothAsCall();
     } else {
       audioController.updateConfigurationChangeTimestamp();
