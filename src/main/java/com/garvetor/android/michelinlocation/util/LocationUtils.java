@@ -96,11 +96,11 @@ public class LocationUtils {
             //normal case
             return true;
 
-        } else if (Math.abs((bearing1 + 360) - bearing2) < COURSE_ACCEPTATION_IN_DEGREE){
+        } else if (Math.abs((bearing1 + MAX_COURSE) - bearing2) < COURSE_ACCEPTATION_IN_DEGREE){
             // special cases with the frontier at 360 degree
             return true;
 
-        } else if (Math.abs((bearing1 - 360) - bearing2) < COURSE_ACCEPTATION_IN_DEGREE){
+        } else if (Math.abs((bearing1 - MAX_COURSE) - bearing2) < COURSE_ACCEPTATION_IN_DEGREE){
             // special cases with the frontier at 360 degree
             return true;
         }
@@ -128,7 +128,7 @@ public class LocationUtils {
             //We have to see if this difference is the great one
             // the answer should be the lowest between the difference and the 360 degree trigonometry round.
             if (!(lcDiff <= 180)){
-                lcDiff = Math.abs(360-lcDiff);
+                lcDiff = Math.abs(MAX_COURSE-lcDiff);
             }
         }
 
