@@ -83,7 +83,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
      * Single-thread pool: future callbacks added with this executor run one at a time, in the
      * order they were added.
      */
-    protected ListeningExecutorService mDagguerExecutor;
+    protected ListeningExecutorService mDaggerExecutor;
     /**
      * Stays absent until an activity is created, started or resumed after construction.
      */
@@ -133,7 +133,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
         // Lifecycle callbacks can fire before Dagger injects mLogger, which is why most of them
         // null-check it.
         mApp.registerActivityLifecycleCallbacks(this);
-        this.mDagguerExecutor = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1));
+        this.mDaggerExecutor = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1));
     }
 
     /**
@@ -410,7 +410,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
                     if (!mPrivacyManager.computeGlobalConsent()) {
                         mLogger.debug("Cannot start beacon manager: no consent");
                     } else {
-                        Futures.addCallback(this.mAnalyticsManagerFuture, new MonitoringStartCallback(this), this.mDagguerExecutor);
+                        Futures.addCallback(this.mAnalyticsManagerFuture, new MonitoringStartCallback(this), this.mDaggerExecutor);
                     }
                 }
             }
@@ -445,7 +445,7 @@ public abstract class BaseManager implements BaseManagerInterface, MonitorNotifi
 
     public void eraseClientHistory(ClientHistory clientHistory) {
         FutureCallback callBack = new EraseHistoryCallback(clientHistory);
-        Futures.addCallback(this.mHistoryClientFuture, callBack, mDagguerExecutor);
+        Futures.addCallback(this.mHistoryClientFuture, callBack, mDaggerExecutor);
     }
 
     public void startMonitoringRegions(ArrayList lst) {
