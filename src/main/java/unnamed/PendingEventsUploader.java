@@ -61,17 +61,17 @@ public final class PendingEventsUploader implements Runnable
         try {
             jsonObject.put("analytics", (Object)jsonArray);
             // The path is API_URL followed by /v1.1/analytics/multi.
-            final Uri build = SdkConfig.API_URL.buildUpon().appendPath("v1.1").appendPath("analytics").build().buildUpon().appendPath("multi").build();
+            final Uri uri = SdkConfig.API_URL.buildUpon().appendPath("v1.1").appendPath("analytics").build().buildUpon().appendPath("multi").build();
             sink.logger.info("Posting " + set.size() + " analytics events");
             // A new client is built on every run.
-            final OkHttpClient build2 = new OkHttpClient.Builder().addInterceptor(new ApiKeyInterceptor(sink.config.clientSecret, "YOUR_API_KEY", sink.config.userAgent)).build();
-            final RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            final Request build3 = new Request.Builder().url(build.toString()).method("POST", create).build();
+            final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ApiKeyInterceptor(sink.config.clientSecret, "YOUR_API_KEY", sink.config.userAgent)).build();
+            final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+            final Request request = new Request.Builder().url(uri.toString()).method("POST", body).build();
             try {
                 // Unknown host and socket errors report status 0, which triggers the network-down
                 // event. Timeouts report 408 and other I/O errors report 400.
-                final Response execute = build2.newCall(build3).execute();
-                final int code = execute.code();
+                final Response response = client.newCall(request).execute();
+                final int code = response.code();
                 // Only 204 counts as success. Any other code, 200 included, re-queues the batch.
                 if (code == 204) {
                     postResultCallback.onSuccess(code);
@@ -80,18 +80,18 @@ public final class PendingEventsUploader implements Runnable
                     final HashMap<String, Object> hashMap = new HashMap<String, Object>();
                     hashMap.put("status_code", code);
                     String string;
-                    if (execute.body() != null) {
-                        string = execute.body().string();
+                    if (response.body() != null) {
+                        string = response.body().string();
                     }
                     else {
                         string = "Empty Body";
                     }
                     sink.logger.error(string);
-                    sink.logger.error("request was " + build.toString() + "  " + jsonObject.toString());
+                    sink.logger.error("request was " + uri.toString() + "  " + jsonObject.toString());
                     postResultCallback.onFailure(hashMap);
                 }
                 // Closed on both paths; the error path has already read the body text.
-                execute.body().close();
+                response.body().close();
             }
             catch (UnknownHostException ex) {
                 final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
