@@ -41,8 +41,7 @@ public final class PermissionUtils {
       throw new IllegalArgumentException("Locale cannot be null");
     }
 
-    Locale locale2 = locale;
-    String localeString = locale2.toString();
+    String localeString = locale.toString();
 
     result = localeString.replace('_', '-').toLowerCase();
 

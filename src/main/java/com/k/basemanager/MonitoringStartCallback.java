@@ -82,8 +82,7 @@ public final class MonitoringStartCallback implements FutureCallback {
             this.manager.config.getClass();
             this.manager.config.getClass();
             try {
-                BaseManager manager2 = this.manager;
-                SdkConfig sdkConfig = manager2.config;
+                SdkConfig sdkConfig = this.manager.config;
                 sdkConfig.getClass();
                 int i = 0;
                 ArrayList regions = new ArrayList();
@@ -95,7 +94,7 @@ public final class MonitoringStartCallback implements FutureCallback {
                     regions.add(new Region("k.region." + i, Identifier.parse((String) iter.next()), null, null));
                     i++;
                 }
-                manager2.startMonitoringRegions(regions);
+                this.manager.startMonitoringRegions(regions);
 
             } catch (Exception e2) {
                 // One unparseable entry aborts the whole list, and no region is started.
