@@ -201,10 +201,10 @@ public final class PermissionUtils {
 
   /**
    * Signs six newline-joined lines: method, hex MD5 of the body, content type, date, sorted extra
-   * headers, path. contentType is a map of extra headers; when absent its line is empty but still
+   * headers, path. extraHeaders is a map of extra headers; when absent its line is empty but still
    * joined.
    */
-  public static Optional buildSignedHeaders(String path, String method, String keyId, String secret, String authDate, Optional contentType, Optional body) {
+  public static Optional buildSignedHeaders(String path, String method, String keyId, String secret, String authDate, Optional extraHeaders, Optional body) {
     String str[] = new String[6];
     str[0] = method;
     String bodyString = (String) body.or("");
@@ -213,9 +213,9 @@ public final class PermissionUtils {
     str[3] = authDate;
     // extra headers as sorted "name: value" lines
     String headerBlock = "";
-    if (contentType.isPresent()) {
+    if (extraHeaders.isPresent()) {
       ArrayList<String> lines = new ArrayList<>();
-      for (Map.Entry<?, ?> entry : ((Map<?, ?>) contentType.get()).entrySet()) {
+      for (Map.Entry<?, ?> entry : ((Map<?, ?>) extraHeaders.get()).entrySet()) {
         // Names are lowercased and lines sorted, so map order does not change the signature.
         lines.add(((String) entry.getKey()).toLowerCase() + ": " + ((String) entry.getValue()).toString());
       }
