@@ -42,9 +42,8 @@ public final class Coordinates implements Serializable {
   public final String toString() {
     StringBuilder builder = new StringBuilder();
     String string = builder.append('(').append(this.latitude).append(',').append(this.longitude).append(')').toString();
-    String str = string;
 
     // Printed doubles contain no %, so the text passes through unchanged, e.g. "(52.5,13.4)".
-    return String.format(str);
+    return String.format(string);
   }
 }
