@@ -65,8 +65,7 @@ class Router<State>(storeViewModel: StoreAndroidViewModel<State, SimpleStore<Sta
                 // No composed transformer runs until this subscribe, which happens once per state
                 // change.
                 result.observeOn(AndroidSchedulers.mainThread()).subscribe { any ->
-                    val str = "result of all" + any
-                    System.out.print(str)
+                    System.out.print("result of all" + any)
                 }
                 // This is set right away, without waiting for the chain to finish, so the next
                 // diff starts from this route.
