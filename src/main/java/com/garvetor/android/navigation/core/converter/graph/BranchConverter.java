@@ -35,10 +35,9 @@ public class BranchConverter implements AbstractConverter<MITBranch, Branch> {
         List<Segment> segments = converter.convert(input.getGeometry());
         List<Branch> children = convert(input.getChildren());
         boolean isRoot = input.getLevel() == 0;
-        Branch branch = new Branch(id, segments, children, isRoot, input.getLength(), input.getDistFromStart(),
+        return new Branch(id, segments, children, isRoot, input.getLength(), input.getDistFromStart(),
                 getInstructions(input), input.getGeometry().getPolyline(), input.getGeometry().getZoomLevels(),
                 input.getIndexOfChildInContinuity());
-        return branch;
     }
 
     /**

@@ -53,10 +53,9 @@ public class GuidanceConverter implements AbstractConverter<MITItinerary, Guidan
         List<PolylineTrafficEvent> trafficEvents = polylineTrafficEventConverter.convert(input.getGeometry().getTrafficEventsGeometries());
         // The expiry is stamped once here. For example, with the default delay, a conversion at
         // time T expires at T + 180000.
-        GuidanceTree tree = new GuidanceTree(startLocation, endLocation, firstBranch, input.getSummary().getTotalDistance(),
+        return new GuidanceTree(startLocation, endLocation, firstBranch, input.getSummary().getTotalDistance(),
                 Tree.Source.ITI, summary, polylinePoints, input.getSummary().getSignature(), System.currentTimeMillis() + configurationRefreshDelayInMs,
                 input.getGeometry().getPolyline(), trafficEvents);
-        return tree;
     }
 
     public void updateConfigurationRefreshDelay(int refreshdelayInMs) {

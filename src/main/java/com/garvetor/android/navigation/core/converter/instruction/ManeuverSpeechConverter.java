@@ -12,10 +12,9 @@ public class ManeuverSpeechConverter implements AbstractConverter<MITSpeechMessa
 
     @Override
     public SpeechMessage convert(MITSpeechMessage item) {
-        SpeechMessage speechMessage = new SpeechMessage(
+        return new SpeechMessage(
                 item.getFormat(),
                 item.getMetricParameters(),
                 item.getImperialParameters());
-        return speechMessage;
     }
 }

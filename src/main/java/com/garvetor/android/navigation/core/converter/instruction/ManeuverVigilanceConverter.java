@@ -13,9 +13,8 @@ public class ManeuverVigilanceConverter implements AbstractConverter<MITIVigilan
 
     @Override
     public ManeuverVigilance convert(MITIVigilanceMessage item) {
-        ManeuverVigilance maneuverVigilance = new ManeuverVigilance(
+        return new ManeuverVigilance(
                 ManeuverPredefinedSchemaSimplified.valueOf(item.getPictold()),
                 item.getMessage());
-        return maneuverVigilance;
     }
 }

@@ -21,9 +21,8 @@ public class PolylineConverter {
     }
 
     public Polyline convert(MITPolyline item) {
-        Polyline polyline = new Polyline(
+        return new Polyline(
                 item.getEncodedPolyline(),
                 item.getImportance());
-        return polyline;
     }
 }
