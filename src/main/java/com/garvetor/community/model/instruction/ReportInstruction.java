@@ -117,9 +117,8 @@ public class ReportInstruction extends BaseInstruction {
          * @return a {@code ReportInstruction} object
          */
         public ReportInstruction build() {
-            final ReportInstruction instruction = new ReportInstruction(this.location, this.builderTrafficFlow,
+            return new ReportInstruction(this.location, this.builderTrafficFlow,
                     this.builderEventType);
-            return instruction;
         }
     }
 
