@@ -27,7 +27,7 @@ public class ContactsEngine implements AddressEngine, ContactsAsyncTask.OnPostEx
 	public static final String TAG = "CONTACT";
 	private static final int defaultDrawableId = R.drawable.result_contact;
 
-	private int maxContacts = 5;
+	private int maxContacts = MAX_CONTACTS;
 	private ContactsAsyncTask<Object> asyncTask;
 	private WeakReference<AddressSearchListener> refListener;
 	/**
