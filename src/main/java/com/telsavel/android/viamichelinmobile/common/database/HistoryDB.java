@@ -405,7 +405,7 @@ public class HistoryDB {
 		synchronized (lock) {
 			// The oldest row is removed before the insert. With 21 rows this drops to 20 and then
 			// returns to 21, so inserts keep the table at 21 rows.
-			if (countHistories() > 20) {
+			if (countHistories() > History.HISTORY_LIMIT) {
 				deleteFirstRow();
 			}
 
