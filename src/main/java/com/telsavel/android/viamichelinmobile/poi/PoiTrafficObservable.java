@@ -57,37 +57,37 @@ public class PoiTrafficObservable {
         int categoryId;
         switch (category.getId()) {
             case "I_TE_1":
-                categoryId = 1;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_ACCIDENT;
                 break;
             case "I_TE_2":
-                categoryId = 2;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_ROAD_NARROWING;
                 break;
             case "I_TE_3":
-                categoryId = 3;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_ROADWORK;
                 break;
             case "I_TE_4":
-                categoryId = 4;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_WEATHER_INFO;
                 break;
             case "I_TE_5":
-                categoryId = 5;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_CLOSURE;
                 break;
             case "I_TE_7":
-                categoryId = 7;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_TRAFFIC_JAM;
                 break;
             case "I_TE_8":
-                categoryId = 8;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_INCIDENT;
                 break;
             case "I_TE_9":
-                categoryId = 9;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_ROAD_CONDITION;
                 break;
             case "I_TE_10":
-                categoryId = 10;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_FAULTY_LIGHT;
                 break;
             case "I_TE_11":
-                categoryId = 11;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_BROKEN_DOWN_VEHICLE;
                 break;
             case "I_TE_12":
-                categoryId = 12;
+                categoryId = VMAPIRFindPodRequestBuilder.CATEGORY_EVENT;
                 break;
             default:
                 categoryId = -1;
