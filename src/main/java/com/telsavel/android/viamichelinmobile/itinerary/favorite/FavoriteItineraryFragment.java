@@ -171,7 +171,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
         context.startActivityForResult(intent, requestCode);
     }
 
-    private void onConnected(final FavoriteObserver obsa) {
+    private void onConnected(final FavoriteObserver favoriteObserver) {
         hideUnconnectedView();
         final Observable<List<ItiElements>> itineraryHistoryObservable =
                 FavoriteItineraryObservable.createAPIFavoriteItineraryListObservable();
@@ -180,7 +180,7 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
         // adapter.
         favoriteSubscription = itineraryHistoryObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obsa);
+                .subscribe(favoriteObserver);
     }
 
     public void onEvent(OnFavoriteItemClickEvent onFavoriteItemClickEvent) {
