@@ -143,8 +143,7 @@ public class MenuSpeedAlertActivity extends MenuActivity {
     }
 
     private int convertDpToPx(float dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void speedAlertCheckBoxView() {

@@ -16,8 +16,7 @@ public class SymbolicGuidanceFragment extends com.garvetor.android.navigation.ui
     @Override
     public IDisplayConf getDisplayConf() {
         // Saves the most recent snapshot so the display can be rebuilt later.
-        IDisplayConf displayConf = new GuidanceSymbolicConf(lastSnapshot);
-        return displayConf;
+        return new GuidanceSymbolicConf(lastSnapshot);
     }
 
     @DebugLog

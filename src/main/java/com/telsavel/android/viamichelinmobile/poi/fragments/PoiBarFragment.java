@@ -362,8 +362,7 @@ public class PoiBarFragment extends Fragment implements CompoundButton.OnChecked
         display.getSize(size);
         int screenWidth = size.x;
         MLog.d("scroll", "screenWidth %s, sizeNeededToShowToogles:%s", screenWidth, totalWidth);
-        boolean showScrollView = screenWidth < totalWidth;
-        return showScrollView;
+        return screenWidth < totalWidth;
     }
 
     /**
