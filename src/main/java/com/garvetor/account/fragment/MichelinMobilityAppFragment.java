@@ -47,8 +47,7 @@ public class MichelinMobilityAppFragment extends ListFragment implements Observe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View myFragmentView  = inflater.inflate(R.layout.listfragment_collection, container, false);
-		return myFragmentView;
+		return inflater.inflate(R.layout.listfragment_collection, container, false);
 	}
 
 	@Override

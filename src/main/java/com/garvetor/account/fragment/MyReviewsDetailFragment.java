@@ -40,8 +40,7 @@ public class MyReviewsDetailFragment extends Fragment{
 	}
 
 	public static Fragment newInstance(Review r, Context ctx) {
-		MyReviewsDetailFragment fragment = new MyReviewsDetailFragment(r, ctx);
-		return fragment;
+		return new MyReviewsDetailFragment(r, ctx);
 	}
 
 	public MyReviewsDetailFragment(Review r, Context ctx) {

@@ -38,8 +38,7 @@ public class MyReviewsListFragment extends ListFragment implements Observer<Revi
 	private Subscription subscription;
 
 	public static MyReviewsListFragment newInstance() {
-		MyReviewsListFragment fragment = new MyReviewsListFragment();
-		return fragment;
+		return new MyReviewsListFragment();
 	}
 
 	@Override
