@@ -173,12 +173,12 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
 
     private void onConnected(final FavoriteObserver favoriteObserver) {
         hideUnconnectedView();
-        final Observable<List<ItiElements>> itineraryHistoryObservable =
+        final Observable<List<ItiElements>> favoriteItineraryObservable =
                 FavoriteItineraryObservable.createAPIFavoriteItineraryListObservable();
 
         // Results are delivered on the main thread because the observer updates views and the
         // adapter.
-        favoriteSubscription = itineraryHistoryObservable
+        favoriteSubscription = favoriteItineraryObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(favoriteObserver);
     }
@@ -186,12 +186,12 @@ public class FavoriteItineraryFragment extends LifeCycleFragment implements IDis
     public void onEvent(OnFavoriteItemClickEvent onFavoriteItemClickEvent) {
         // This position can be RecyclerView.NO_POSITION (-1) if the view is no longer bound.
         final int itemPosition = favoriteRecyclerView.getChildAdapterPosition(onFavoriteItemClickEvent.getView());
-        displayHistoryItemOnMap(itemPosition);
+        displayFavoriteItineraryItemOnMap(itemPosition);
 
         VMMStatisticsHelper.favoriteItineraryClicked();
     }
 
-    private void displayHistoryItemOnMap(int position) {
+    private void displayFavoriteItineraryItemOnMap(int position) {
 
         try {
             List<ItiElements> itiElements = itiElementsRecyclerViewAdapter.getHistories();
