@@ -99,9 +99,7 @@ public class DisambiguationChooserDialogFragment extends DialogFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_fragment_with_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_with_list, container, false);
     }
 
     @Override
