@@ -129,7 +129,7 @@ public class ItineraryFormFragment extends LifeCycleFragment implements IDisplay
         final View activityRootView = getActivity().findViewById(R.id.drawer_layout);
         // removeOnGlobalLayoutListener exists from API 16. Older devices only have the deprecated
         // removeGlobalOnLayoutListener.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(viewTreeObserver);
         } else {
             activityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(viewTreeObserver);
