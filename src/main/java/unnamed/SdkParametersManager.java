@@ -25,7 +25,7 @@ public final class SdkParametersManager extends ParameterStore {
 
     for (int index = 0; index != response.entries.size(); index++) {
 
-      ParameterEntry entry = (ParameterEntry) response.entries.get(index);
+      ParameterEntry entry = response.entries.get(index);
       String key = "com_k_sdk_parameters_" + entry.key;
       switch (entry.type) {
         case "string":

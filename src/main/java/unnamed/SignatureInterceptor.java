@@ -46,7 +46,7 @@ public final class SignatureInterceptor implements Interceptor {
     // The same string is signed and sent as x-date, so the two always match; Z gives a numeric
     // offset such as +0000.
     String timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale)
-        .format((Date) Optional.of(new Date()).get());
+        .format(Optional.of(new Date()).get());
 
     HashMap signedMap = (HashMap) PermissionUtils.buildSignedHeaders(path, request.method(), keyId, secret, timestamp, Optional.absent(), body)
         .get();

@@ -54,7 +54,7 @@ public class GeocodedLocation extends Location implements Parcelable {
     public void readFromParcel(Parcel in) {
         // Reads the Location fields that super.writeToParcel wrote first; set copies all of them,
         // including the provider.
-        this.set((Location) Location.CREATOR.createFromParcel(in));
+        this.set(Location.CREATOR.createFromParcel(in));
         // Fields must be read in exactly the order writeToParcel writes them: id, type, zoom,
         // address, city, country, ambiguity, zipcode, significance.
         locationId = in.readString();

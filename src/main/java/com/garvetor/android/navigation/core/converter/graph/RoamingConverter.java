@@ -6,7 +6,6 @@ import com.garvetor.android.itinerary.domain.MITRoaming;
 import com.garvetor.android.navigation.core.converter.AbstractConverter;
 import com.garvetor.android.navigation.core.domain.graph.Branch;
 import com.garvetor.android.navigation.core.domain.graph.RoamingTree;
-import com.garvetor.android.navigation.core.domain.graph.Segment;
 import com.garvetor.android.navigation.core.domain.graph.Tree;
 
 /**
@@ -20,7 +19,7 @@ public class RoamingConverter implements AbstractConverter<MITRoaming, RoamingTr
     public RoamingTree convert(MITRoaming input) {
         BranchConverter converter = new BranchConverter();
         Branch rootbranch = converter.convert(input.getBranch());
-        Location startLocation = ((Segment) rootbranch.getSegments().get(0)).getStartLocation();
+        Location startLocation = rootbranch.getSegments().get(0).getStartLocation();
         return new RoamingTree(startLocation, rootbranch, System.currentTimeMillis() + configurationRefreshDelayInMs, Tree.Source.ROAMING);
     }
 

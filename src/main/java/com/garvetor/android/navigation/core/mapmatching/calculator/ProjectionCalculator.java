@@ -50,7 +50,7 @@ public final class ProjectionCalculator {
 
         // Calculation of ratio between segment and location:
         // dot product of (startPoint -> location) and (startPoint -> endPoint), divided by squared segment length
-        double ratio = ((locationMercator.getX() - segmentMercator.getStartLocation().getX()) * dx + (locationMercator.getY() - segmentMercator.getStartLocation().getY()) * dy) / ((double) segmentLength);
+        double ratio = ((locationMercator.getX() - segmentMercator.getStartLocation().getX()) * dx + (locationMercator.getY() - segmentMercator.getStartLocation().getY()) * dy) / segmentLength;
         ProjectionPosition position = ProjectionPosition.getProjectionPositionFromRatio(ratio);
 
         // If projection is after end point : return end point

@@ -34,8 +34,8 @@ public class PoiDetailsResponseListener<T extends MPMPoiDetails> extends MTPResp
     public void onSuccess(MPMPoiDetailsResponse detailsResponse) {
         if (podListener != null) {
             try {
-                // An unchecked cast, so a mismatched type surfaces later at the caller, not here.
-                T poi = (T) mpmPoiDetailsRequestParser.handleResponse(detailsResponse);
+                // T is erased, so a mismatched type surfaces later at the caller, not here.
+                T poi = mpmPoiDetailsRequestParser.handleResponse(detailsResponse);
 
                 podListener.onSuccess(poi);
             } catch (Exception e) {
