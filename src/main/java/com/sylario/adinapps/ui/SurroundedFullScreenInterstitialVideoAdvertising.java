@@ -31,7 +31,7 @@ public class SurroundedFullScreenInterstitialVideoAdvertising   extends FullScre
     /**
      * 1000*5 = 5000, passed as the timeout of each banner download.
      */
-    private static final int         REQUEST_TIMEOUT = (int) (1000*5);
+    private static final int         REQUEST_TIMEOUT = 1000*5;
     Bitmap                           bm = null ;	
     protected ImageView              imageTop ;
     protected ImageView              imageBottom ;
@@ -43,7 +43,7 @@ public class SurroundedFullScreenInterstitialVideoAdvertising   extends FullScre
 	{
 		super(callbackInterface, context, handler, dataLoader, advertising, videoFilePath, videoTrackingURL);
 		// load image top
-		bm = (Bitmap) this.retrieveBitmapFromPart(IMAGE_TOP );
+		bm = this.retrieveBitmapFromPart(IMAGE_TOP );
 		// The view is created even when the download gave null, so onLayout and
 		// setPrimaryImageResizable can always use imageTop and imageBottom.
 		imageTop = new ImageViewTopBottom( getContext(), bm );
@@ -56,7 +56,7 @@ public class SurroundedFullScreenInterstitialVideoAdvertising   extends FullScre
 		// bm is scratch space shared by both banners and is cleared after each one.
 		bm = null ;
 		// load image bottom		
-		bm = (Bitmap) this.retrieveBitmapFromPart(IMAGE_BOTTOM );
+		bm = this.retrieveBitmapFromPart(IMAGE_BOTTOM );
 		imageBottom = new ImageViewTopBottom( getContext(), bm );
 		image2TrackingURL = getTrackingURL(IMAGE_BOTTOM);
 		if ( bm != null ) 

@@ -608,7 +608,7 @@ public class ToasterSEAdvertising extends ExpandableAdvertising implements Squar
         super.reshowAdvert();
         // instanceof also rules out null.
         if (this.squareExpandBanner instanceof SquareExpandBanner) {
-            ((SquareExpandBanner) this.squareExpandBanner).onResume();
+            this.squareExpandBanner.onResume();
         }
     }
 

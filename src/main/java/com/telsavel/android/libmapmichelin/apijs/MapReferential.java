@@ -789,7 +789,7 @@ public class MapReferential implements Serializable, Parcelable, APIReferential{
 			// Uses the second subdomain when the list has at least two entries, otherwise "t0".
 			int subdomainIndice = 1;
 			if ((msMetaData.getImageUrlSubdomains() != null) && (subdomainIndice < msMetaData.getImageUrlSubdomains().size())) {
-				String subdomain = (String) msMetaData.getImageUrlSubdomains().get(subdomainIndice);
+				String subdomain = msMetaData.getImageUrlSubdomains().get(subdomainIndice);
 			
 				s = url.replace("{subdomain}", subdomain).replace(
 						"{quadkey}", quadKey);

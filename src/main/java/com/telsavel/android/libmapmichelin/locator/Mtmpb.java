@@ -159,7 +159,7 @@ public class Mtmpb implements Locator {
 
 		// Easting offset turned into an angle by dividing by the radius of curvature at the
 		// footpoint latitude.
-		d = (double) ee10 / n1;
+		d = ee10 / n1;
 		d2 = d * d;
 
 		b2 = -((1 + c1) * t1) / 2;

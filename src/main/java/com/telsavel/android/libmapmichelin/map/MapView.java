@@ -513,8 +513,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 				float lc_factor = screenScaleFactor;
 				if (isScalling)
 					lc_factor *= computeZoomScreenScale();
-				int dx = (int) Math.round(distanceX / lc_factor);
-				int dy = (int) Math.round(distanceY / lc_factor);
+				int dx = Math.round(distanceX / lc_factor);
+				int dy = Math.round(distanceY / lc_factor);
 	
 				centerPoint.offset(dx, dy);
 				// The overlay bitmap moves opposite to the center so it follows the map without
@@ -547,9 +547,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 				zoomLevel = newZoomLevel;
 				// The tap offset from the view center is converted to dp and becomes the new
 				// center.
-				int dx = (int) Math
+				int dx = Math
 						.round((x - getWidth() / 2.0f) / screenScaleFactor);
-				int dy = (int) Math
+				int dy = Math
 						.round((y - getHeight() / 2.0f) / screenScaleFactor);
 				centerPoint.offset(dx, dy);
 				// Only the zoom was changed above. The position is computed with the referential
@@ -1155,8 +1155,8 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 			if (bitmapLayer == null)
 			{// the scalling .has been consumed, create a new bitmap for the new
 				// size
-				int w = (int) Math.round(getWidth() / screenScaleFactor);
-				int h = (int) Math.round(getHeight() / screenScaleFactor);
+				int w = Math.round(getWidth() / screenScaleFactor);
+				int h = Math.round(getHeight() / screenScaleFactor);
 				bitmapLayer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				// Density 1 keeps the bitmap at one pixel per dp when it is drawn under the
 				// density matrix.
@@ -3249,10 +3249,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 
 		Matrix lc_matrix = new Matrix();
 		lc_matrix.preTranslate(
-				-Math.round((lc_width - (float) scaledWidth / (float) lc_scale)
+				-Math.round((lc_width - (float) scaledWidth / lc_scale)
 						/ (float) 2)
 						* lc_scale,
-				-Math.round((lc_height - (float) scaledHeight / (float) lc_scale)
+				-Math.round((lc_height - (float) scaledHeight / lc_scale)
 						/ (float) 2)
 						* lc_scale);
 
