@@ -254,7 +254,7 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
     }
 
     private void addFragmentPoi(String fragmentTag, APIPoi poi) {
-        Fragment poiFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        Fragment poiFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (poiFragment == null){
             poiFragment = PoiDetailFragment.newInstance(poi);
         }
@@ -270,7 +270,7 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
     }
 
     private void addFragmentItinerary(String fragmentTag, APIFavoriteItinerary poi) {
-        Fragment poiFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        Fragment poiFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (poiFragment == null){
             poiFragment = ItineraryDetailFragment.newInstance(poi);
         }
@@ -284,7 +284,7 @@ public class AddFavoriteActivity extends MMABaseFragmentActivity implements
     }
 
     private void addFragmentAddress(String fragmentTag, APIFavoritePOI poi) {
-        Fragment poiFragment = (Fragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        Fragment poiFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (poiFragment == null){
             poiFragment = AddressDetailFragment.newInstance(poi);
         }

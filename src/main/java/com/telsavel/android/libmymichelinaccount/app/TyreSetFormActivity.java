@@ -387,7 +387,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 					manageButtonsState(20);
 				} else if(tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
 						tyreSetSelector.getSelectedTyre().getAspectRatio()).size() == 1) {
-					tyreSetSelector.getSelectedTyre().setDiameter(Integer.parseInt((String) tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
+					tyreSetSelector.getSelectedTyre().setDiameter(Integer.parseInt(tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
 							tyreSetSelector.getSelectedTyre().getAspectRatio()).get(0)));
 					diameterButton.setText((CharSequence) tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
 							tyreSetSelector.getSelectedTyre().getAspectRatio()).get(0));

@@ -289,7 +289,7 @@ public class FavoritesListFragment extends ListFragment implements FavoritesFold
 
             for (int i = 0; i < apiFavoriteMenuConfig.getActionList().size(); i++) {
 
-                APIFavoriteAction apiFavoriteAction = (APIFavoriteAction) apiFavoriteMenuConfig.getActionList().get(i);
+                APIFavoriteAction apiFavoriteAction = apiFavoriteMenuConfig.getActionList().get(i);
 
                 HashMap<String, HashMap<String, String>> tradMap = apiFavoriteMenuConfig.getMenuLabelTradMap();
                 // ISO3 codes are three letters, for example "fra" for French, so the translation

@@ -82,13 +82,13 @@ public class MediasChooserDialogFragment extends DialogFragment {
 
         // set color to the title divider
         int dividerId = getActivity().getResources().getIdentifier("titleDivider", "id", "android");
-        View divider = (View) getDialog().getWindow().findViewById(dividerId);
+        View divider = getDialog().getWindow().findViewById(dividerId);
 
         if (divider != null) {
             divider.setBackgroundColor(colorInt);
         }
 
-        View view = (View) inflater.inflate(R.layout.list_share, container);
+        View view = inflater.inflate(R.layout.list_share, container);
 
         ListView lsv = (ListView) view.findViewById(android.R.id.list);
         ArrayList<String> values = new ArrayList<String>();

@@ -73,7 +73,7 @@ public class FavoriteRestaurantRow extends FavoriteRowAbstract implements PopupM
         ctx = context;
 
         //inflate Restaurant Layout
-        View specificRow = (View) inflater.inflate(R.layout.list_item_content_restaurant, parent, false);
+        View specificRow = inflater.inflate(R.layout.list_item_content_restaurant, parent, false);
 
         folderHolder.name = (TextView) specificRow.findViewById(R.id.tv_name);
         folderHolder.adress = (TextView) specificRow.findViewById(R.id.tv_info2);

@@ -114,7 +114,7 @@ public abstract class FavoriteRowAbstract {
             HashMap<String, String> targetAppMenuLabelmap = new HashMap<String, String>();
             ArrayList<String> statsToSend = new ArrayList<String>();
             for (int i = 0; i < menuConfig.getActionList().size(); i++) {
-                APIFavoriteAction action = (APIFavoriteAction) menuConfig.getActionList().get(i);
+                APIFavoriteAction action = menuConfig.getActionList().get(i);
                 HashMap<String, HashMap<String, String>> tradMap = menuConfig.getMenuLabelTradMap();
                 String userLanguage = Locale.getDefault().getISO3Language();
                 HashMap<String, String> menuLabelByLang = tradMap.get(action.getFavoriteMenuItemLabel());

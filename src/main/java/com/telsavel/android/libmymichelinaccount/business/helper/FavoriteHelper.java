@@ -589,7 +589,7 @@ public class FavoriteHelper {
 							try {
 								// A parse failure is only logged; the check still continues
 								// through success, leaving the previous session address in place.
-								APIFavoritePOI address = (APIFavoritePOI) new APIRestFavoritePoiParser<>().getClassInstanceFromJson(folderContentList
+								APIFavoritePOI address = new APIRestFavoritePoiParser<>().getClassInstanceFromJson(folderContentList
 										.get(0)
 										.getJsonString()
 										);
@@ -758,7 +758,7 @@ public class FavoriteHelper {
 											
 											// feed the addresses and their folder id
 											try {
-												APIFavoritePOI address = (APIFavoritePOI) new APIRestFavoritePoiParser<>().getClassInstanceFromJson(item.getJsonString());
+												APIFavoritePOI address = new APIRestFavoritePoiParser<>().getClassInstanceFromJson(item.getJsonString());
 												
 												// Items are routed by POI name, which must equal
 												// MCM_HOME_ID or MCM_WORK_ID; other POIs and

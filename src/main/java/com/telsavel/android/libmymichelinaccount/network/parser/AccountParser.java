@@ -67,7 +67,7 @@ public class AccountParser<T extends APIAccount> {
 			// Without this key the root must hold an "error" object with "errorMsg". If it does
 			// not, getJSONObject() throws and the constructor reports that exception instead.
 			if (dictRoot.has("tU")) {
-				jsonObjectAccount = (JSONObject) dictRoot.getJSONObject("tU");
+				jsonObjectAccount = dictRoot.getJSONObject("tU");
 
 				MMAAccount account = new MMAAccount();
 
@@ -156,7 +156,7 @@ public class AccountParser<T extends APIAccount> {
 
 				accountLoginCallback.onFinish(account);
 			} else {
-				jsonObjectAccount = (JSONObject) dictRoot.getJSONObject("error");
+				jsonObjectAccount = dictRoot.getJSONObject("error");
 				Exception e = new Exception(jsonObjectAccount.getString("errorMsg"));
 				accountLoginCallback.onError(e);
 			}

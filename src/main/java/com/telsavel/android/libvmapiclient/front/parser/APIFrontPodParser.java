@@ -123,7 +123,7 @@ public class APIFrontPodParser<T extends APIPod> extends APIJSONParser<List<T>> 
 
 							poiAnnotation.setHasAnnotationData(true);
 
-							lcArray.add((T)poiAnnotation);
+							lcArray.add(poiAnnotation);
 						}
 					}
 				}

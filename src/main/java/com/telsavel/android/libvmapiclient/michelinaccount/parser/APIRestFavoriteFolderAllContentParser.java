@@ -114,7 +114,7 @@ public class APIRestFavoriteFolderAllContentParser extends APIRestResponseParser
             } else {
                 // Only this generic branch forces the item type to POI. The three specific
                 // branches leave it as their parsers set it.
-                item = (APIFavoritePOI)new APIRestFavoritePoiParser<APIFavoritePOI>().handleResponseJSONObject(jsonItem);
+                item = new APIRestFavoritePoiParser<APIFavoritePOI>().handleResponseJSONObject(jsonItem);
                 item.setItemType(APIFavoriteItem.ItemType.POI);
             }
             break;

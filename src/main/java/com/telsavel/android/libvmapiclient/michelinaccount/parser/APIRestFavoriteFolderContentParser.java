@@ -93,7 +93,7 @@ public class APIRestFavoriteFolderContentParser extends APIRestResponseParser<Li
                 item = (APIFavoritePOI)new APIRestFavoriteTourismParser().handleResponseJSONObject(jsonItem);
             } else {
                 // Only this generic branch forces the item type to POI.
-                item = (APIFavoritePOI)new APIRestFavoritePoiParser<APIFavoritePOI>().handleResponseJSONObject(jsonItem);
+                item = new APIRestFavoritePoiParser<APIFavoritePOI>().handleResponseJSONObject(jsonItem);
                 item.setItemType(APIFavoriteItem.ItemType.POI);
             }
             break;

@@ -64,7 +64,7 @@ public class APIRestFavoriteMenuConfigRequest<T extends APIFavoriteMenuConfig> e
 			e.printStackTrace();
 			resultList = null;
 		}
-		return (T) resultList;
+		return resultList;
 	}
 
 
