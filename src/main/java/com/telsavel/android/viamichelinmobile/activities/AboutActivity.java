@@ -45,7 +45,7 @@ public class AboutActivity extends MenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		webview = (WebView)findViewById(R.id.webView);
-		hiddenView = (View)findViewById(R.id.hiddenView);
+		hiddenView = findViewById(R.id.hiddenView);
 		
 		setupWebView();
 		URLUtils.displayHtmlContentInWebView(this,FILENAME,webview);

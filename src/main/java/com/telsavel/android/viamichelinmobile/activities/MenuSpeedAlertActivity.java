@@ -128,7 +128,7 @@ public class MenuSpeedAlertActivity extends MenuActivity {
 
         int parentWidth = screenWidth - margin;
 
-        return (int) (progress * parentWidth / SPEED_MAX);
+        return progress * parentWidth / SPEED_MAX;
     }
 
 

@@ -48,7 +48,7 @@ public class AboutActivity extends ComScoreFragmentActivity {
 		wbs.setCacheMode(WebSettings.LOAD_NO_CACHE); // No cache as well
 
 		// Version Display
-		hiddenView = (View) findViewById(R.id.hiddenView);
+		hiddenView = findViewById(R.id.hiddenView);
 		hiddenView.setOnClickListener(new OnTripleClickListener());
 	}
 

@@ -219,7 +219,7 @@ public class ItineraryActivity extends CommonActivity implements LocationListFra
 
 		initReverseItineraryButton();
 
-		stageListView = (View) findViewById(R.id.stageListView);
+		stageListView = findViewById(R.id.stageListView);
 		stageListView.setVisibility(View.GONE);
 
 		/** Used to restore the stages */

@@ -133,8 +133,8 @@ public class SuggestedRouteView extends LinearLayout {
                 showQuickAction(itineraries.get(2).getNames(), 2, getContext());
             }
         });
-        separator1 = (View) findViewById(R.id.separator1);
-        separator2 = (View) findViewById(R.id.separator2);
+        separator1 = findViewById(R.id.separator1);
+        separator2 = findViewById(R.id.separator2);
 
         changeRouteListener = new ArrayList<ChangeRouteListener>();
 
@@ -226,7 +226,7 @@ public class SuggestedRouteView extends LinearLayout {
 
                 distance = (int) distance;
 
-                double distance2 = (double) (distance / 10);
+                double distance2 = distance / 10;
 
                 // Temps de trajet
                 long time = (long) this.itineraries.get(i).getTotalTime();

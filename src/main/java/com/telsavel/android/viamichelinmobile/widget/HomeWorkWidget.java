@@ -337,7 +337,7 @@ public class HomeWorkWidget extends AppWidgetProvider implements LocationChanged
             // and the widget keeps its previous content.
             if (multipleItinerariesResponse != null && multipleItinerariesResponse.getShipment() != null)
             {
-                final List<MITItinerary> itineraries = (List<MITItinerary>) multipleItinerariesResponse.getShipment();
+                final List<MITItinerary> itineraries = multipleItinerariesResponse.getShipment();
                 final MITItinerary fastestItinerary = getFastestItinerary(itineraries);
                 if (fastestItinerary != null)
                 {

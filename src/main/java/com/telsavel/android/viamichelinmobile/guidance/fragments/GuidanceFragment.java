@@ -285,7 +285,7 @@ public class GuidanceFragment extends LifeCycleFragment
 
         MapDisplayConf conf = new MapDisplayConf();
         conf.setIsVisible(Boolean.TRUE);
-        MapDisplayConf currentConf = (MapDisplayConf) mapActivity.getScreenController().retrieveCurrentScreen(mapActivity.getMenu()).
+        MapDisplayConf currentConf = mapActivity.getScreenController().retrieveCurrentScreen(mapActivity.getMenu()).
                 getConf(MapDisplayConf.class);
         conf.setGuidanceMode(true);
         // Without a snapshot the map uses zoom 17, tilt 50 and day mode.

@@ -17,7 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.garvetor.android.navigation.core.domain.graph.Itinerary;
 import com.garvetor.android.navigation.core.domain.graph.RoadSheet;
 import com.garvetor.android.navigation.core.domain.graph.Summary;
 import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
@@ -236,7 +235,7 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 			// The summary JSON is cached per slot and only rebuilt when the slot is empty or
 			// flagged as new.
 			if (roadSheetSummaries[itineraryIndex] == null || isNewItinerary[itineraryIndex]) {
-				setSummary(itinerariesInfos.getRequestOption(), ((Itinerary) itinerariesInfos.getItineraries().get(itineraryIndex)).getSummary());
+				setSummary(itinerariesInfos.getRequestOption(), itinerariesInfos.getItineraries().get(itineraryIndex).getSummary());
 				isNewItinerary[itineraryIndex] = false;
 			}
 			// The first call loads the whole page; later calls only re-render the summary through
@@ -601,7 +600,7 @@ public class DetailedItineraryView extends WebView implements IDisplay {
 				if (itinerariesInfos.getItineraries() != null && cpt < itinerariesInfos.getItineraries().size()) {
 					// The itinerary at position cpt uses the road sheet at its id; ids [2,0,1]
 					// give [rs2, rs0, rs1]. Road sheets beyond the itinerary count are dropped.
-					final int id = ((Itinerary) itinerariesInfos.getItineraries().get(cpt)).getId();
+					final int id = itinerariesInfos.getItineraries().get(cpt).getId();
 					if (id < 0 || id >= roadSheets.size()) {
 						throw new IndexOutOfBoundsException();
 					}

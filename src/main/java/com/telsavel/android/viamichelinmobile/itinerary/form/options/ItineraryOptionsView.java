@@ -177,7 +177,7 @@ public class ItineraryOptionsView extends LinearLayout {
      * Any id that has no vehicle type, including -1 when no radio is checked, falls back to CAR.
      */
     protected VehicleType getVehiculeTypeOfRadio(int radioId) {
-        VehicleType vehicleType = (VehicleType) MapReversor.reverseMap(vehicleTypeIntegerMap).get(radioId);
+        VehicleType vehicleType = MapReversor.reverseMap(vehicleTypeIntegerMap).get(radioId);
         if (vehicleType == null)
             vehicleType = VehicleType.CAR;
         return vehicleType;

@@ -41,7 +41,7 @@ public class ActivityAddressCompletionController implements AddressCompletionBus
     private Address updateCurrentLocation(Address selectedAddress) {
         final GeocodedLocation mtpLocation = selectedAddress.getGeocodedLocation();
         if ((mtpLocation != null) && (mtpLocation.getLocationType() == GeocodedLocationType.LOCATION_TYPE_CURRENT_POSITION)) {
-            final Location lastKnownLocation = ((MapActivity) mapActivity).getLastKnownLocation();
+            final Location lastKnownLocation = mapActivity.getLastKnownLocation();
             if (lastKnownLocation != null) {
                 mtpLocation.set(lastKnownLocation);
             } else {

@@ -89,15 +89,15 @@ public class FullScreenBehavior extends LifeCycle<Fragment> {
         ScreenController screenController = activity.getScreenController();
         MainMapScreen currentScreen = screenController.retrieveCurrentScreen(activity.getMenu());
 
-        ToolBarConf toolBarConf = (ToolBarConf)currentScreen.getConf(ToolBarConf.class);
+        ToolBarConf toolBarConf = currentScreen.getConf(ToolBarConf.class);
         toolBarConf.setIsVisible(!isChecked);
         currentScreen.addConf(toolBarConf);
 
-        ItineraryPagerConf itineraryPagerConf = (ItineraryPagerConf)currentScreen.getConf(ItineraryPagerConf.class);
+        ItineraryPagerConf itineraryPagerConf = currentScreen.getConf(ItineraryPagerConf.class);
         itineraryPagerConf.setIsVisible(!isChecked);
         currentScreen.addConf(itineraryPagerConf);
 
-        SuggestedRouteViewConf suggestedRouteViewConf = (SuggestedRouteViewConf)currentScreen.getConf(SuggestedRouteViewConf.class);
+        SuggestedRouteViewConf suggestedRouteViewConf = currentScreen.getConf(SuggestedRouteViewConf.class);
         if(suggestedRouteViewConf!=null){
             suggestedRouteViewConf.setFullscreen(isChecked);
             currentScreen.addConf(suggestedRouteViewConf);

@@ -19,7 +19,6 @@ import com.telsavel.android.viamichelinmobile.R;
 import com.telsavel.android.viamichelinmobile.action.search.FavAddressDeleteFail;
 import com.telsavel.android.viamichelinmobile.action.search.FavAddressDeleted;
 import com.telsavel.android.viamichelinmobile.common.LocationUtils;
-import com.telsavel.android.viamichelinmobile.global.AppStore;
 import com.telsavel.android.viamichelinmobile.global.AppViewModel;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
 import com.telsavel.android.viamichelinmobile.search.business.address.StringHighlighter;
@@ -83,7 +82,7 @@ public class FavoriteEngine implements AddressEngine {
 			// Activity-scoped view model, so the store is the one shared by the screen hosting the
 			// fragment.
 			AppViewModel viewModel = new ViewModelProvider(activity).get(AppViewModel.class);
-			((AppStore) viewModel.getStore()).actionObserverMiddleware.getActionObservable()
+			viewModel.getStore().actionObserverMiddleware.getActionObservable()
 					.filter(action -> action instanceof FavAddressDeleted).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(action -> {
 						if (fragment.get() != null && fragment.get().getContext() != null) {
@@ -99,7 +98,7 @@ public class FavoriteEngine implements AddressEngine {
 							MToast.showStandardToast(fragment.get().getContext(), R.string.error_message, Toast.LENGTH_SHORT);
 						}
 					});
-			((AppStore) viewModel.getStore()).actionObserverMiddleware.getActionObservable()
+			viewModel.getStore().actionObserverMiddleware.getActionObservable()
 					.filter(action -> action instanceof FavAddressDeleteFail).observeOn(AndroidSchedulers.mainThread()).onBackpressureLatest().
 					subscribe(action -> {
 						if (fragment.get() != null && fragment.get().getContext() != null) {

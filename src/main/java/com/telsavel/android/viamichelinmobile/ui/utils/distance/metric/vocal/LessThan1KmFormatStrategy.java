@@ -21,7 +21,7 @@ public class LessThan1KmFormatStrategy extends BaseVocalFormaterStrategy {
     public ApproximatedDistance format(Context context, double distance) {
         // For example, step 50 turns 437 m into floor(8.74) * 50 = 400. divider plays no part
         // here.
-        double distanceAsDouble = (double) (Math.floor(distance / this.step) * this.step);
+        double distanceAsDouble = Math.floor(distance / this.step) * this.step;
         String formatedDistance = NumberFormat.getNumberInstance(Locale.FRENCH).format(distanceAsDouble);
         // The plural form is chosen from the rounded value that is spoken.
         return new ApproximatedDistance(formatedDistance, context.getResources().getQuantityString(this.plurialUnitRessuource, (int) distanceAsDouble));
