@@ -101,8 +101,7 @@ public class HttpService {
 	protected final static String getUID(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = telephonyManager.getDeviceId();
-		String uid = sha2(deviceId);
-		return uid;
+		return sha2(deviceId);
 	}
 	
 	/**

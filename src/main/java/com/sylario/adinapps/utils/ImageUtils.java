@@ -150,8 +150,7 @@ public class ImageUtils {
         // Resize the bitmap
         matrix.postScale(scaleWidth, scaleHeight);
         // Recreate the new Bitmap
-        final Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
     /**
@@ -179,8 +178,7 @@ public class ImageUtils {
         final double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
         final double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
 
-        final double screenInches = Math.sqrt(x + y);
-        return screenInches;
+        return Math.sqrt(x + y);
     }
 
     /**

@@ -13,8 +13,7 @@ public abstract class APIJSONParser<T> implements APIResponseParser<T> {
 		// nextValue reads only the first JSON value, so subclasses may receive an object, array,
 		// string, number or boolean.
 		Object lcJsonObject = lcTokener.nextValue();
-		T lcResponse = handleResponseJSONObject(lcJsonObject);
-		return lcResponse;
+		return handleResponseJSONObject(lcJsonObject);
 	}
 	
 	protected abstract T handleResponseJSONObject(Object in_jsonObject) throws Exception;

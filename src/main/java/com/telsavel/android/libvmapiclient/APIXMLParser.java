@@ -10,8 +10,7 @@ public abstract class APIXMLParser<T> implements APIResponseParser<T> {
 		// The body is read as UTF-8 text and passed on unparsed; XML parsing is left to the
 		// subclass.
 		String lcEntityString = EntityUtils.toString(in_entity, "UTF-8");
-		T lcResponse = handleResponseXMLObject(lcEntityString);
-		return lcResponse;
+		return handleResponseXMLObject(lcEntityString);
 	}
 	
 	protected abstract T handleResponseXMLObject(String in_xmlString) throws Exception;

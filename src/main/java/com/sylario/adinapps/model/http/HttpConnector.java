@@ -286,8 +286,7 @@ public class HttpConnector {
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 			InputStream instream = bufHttpEntity.getContent();
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(instream);
-				return bitmap;
+				return BitmapFactory.decodeStream(instream);
 			} finally {
 				instream.close();
 			}

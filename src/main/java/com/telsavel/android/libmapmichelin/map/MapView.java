@@ -489,8 +489,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback,
 		RectF lc_rectScreen = new RectF(0, 0, getWidth(), getHeight());
 		RectF lc_rectScreen2 = new RectF(lc_rectScreen);
 		scallingMatrix.mapRect(lc_rectScreen2);
-		float lc_screenScale = lc_rectScreen2.width() / getWidth();
-		return lc_screenScale;
+		return lc_rectScreen2.width() / getWidth();
 	}
 	
 	

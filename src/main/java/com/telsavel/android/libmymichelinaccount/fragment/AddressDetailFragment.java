@@ -47,8 +47,7 @@ public class AddressDetailFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View myFragmentView = inflater.inflate(R.layout.list_item_folder_content_adress, container, false);
-		return myFragmentView;
+		return inflater.inflate(R.layout.list_item_folder_content_adress, container, false);
 	}
 
 	@Override

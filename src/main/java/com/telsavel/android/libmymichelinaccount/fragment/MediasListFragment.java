@@ -32,8 +32,7 @@ public class MediasListFragment extends ListFragment {
 
     }
     public static MediasListFragment newInstance(List<APIMediaRessource> ressources) {
-        MediasListFragment mediasListFragment = new MediasListFragment(ressources);
-        return mediasListFragment;
+        return new MediasListFragment(ressources);
     }
 
     /**

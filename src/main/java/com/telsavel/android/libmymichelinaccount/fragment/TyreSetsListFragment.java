@@ -324,7 +324,6 @@ public class TyreSetsListFragment extends ListFragment {
      */
     public List<APITyreSet> getTyreSets() {
 	// A new list is returned; changing it does not change data.
-	List<APITyreSet> aTyreSets = new ArrayList<APITyreSet>(data);
-	return aTyreSets;
+	return new ArrayList<APITyreSet>(data);
     }
 }

@@ -203,7 +203,6 @@ public class VehiclesListFragment extends ListFragment {
 
 	public List<APIVehicle> getAPIVehicles() {
 		// Returns a new list, so adding or removing items on it leaves data unchanged.
-		List<APIVehicle> apiVehicles = new ArrayList<APIVehicle>(data);
-		return apiVehicles;
+		return new ArrayList<APIVehicle>(data);
 	}
 }

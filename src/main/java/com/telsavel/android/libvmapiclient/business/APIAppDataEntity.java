@@ -60,8 +60,7 @@ public class APIAppDataEntity implements Parcelable {
 
         @Override
         public APIAppDataEntity createFromParcel(final Parcel in) {
-            final APIAppDataEntity appDataEntity = new APIAppDataEntity(in);
-            return appDataEntity;
+            return new APIAppDataEntity(in);
         }
 
         @Override

@@ -21,8 +21,7 @@ public class HighlightRange implements Parcelable {
 			// back.
 			int[] tmp = new int[2];
 			source.readIntArray(tmp);
-			HighlightRange h = new HighlightRange(tmp);
-			return h;
+			return new HighlightRange(tmp);
 		}
 
 		public HighlightRange[] newArray(int size) {

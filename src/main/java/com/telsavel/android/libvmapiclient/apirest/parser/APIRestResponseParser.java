@@ -31,7 +31,6 @@ public abstract class APIRestResponseParser<T> extends APIJSONParser<T>{
 		}
 		JSONTokener lcTokener = new JSONTokener(lcEntityString);
 		Object lcJsonObject = lcTokener.nextValue();
-		T lcResponse = handleResponseJSONObject(lcJsonObject);
-		return lcResponse;
+		return handleResponseJSONObject(lcJsonObject);
 	}	
 }

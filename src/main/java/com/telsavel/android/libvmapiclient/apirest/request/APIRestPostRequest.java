@@ -28,7 +28,6 @@ public abstract class APIRestPostRequest<T> extends APIRestRequest<T> {
 
     @Override
     public HttpUriRequest getHttpRequest() {
-        final HttpPost httpPost = new HttpPost(super.getRequestURL());
-        return httpPost;
+        return new HttpPost(super.getRequestURL());
     }
 }

@@ -19,7 +19,6 @@ public class APIFrontTrafficEventParser extends APIRestResponseParser<List<Traff
       APIFrontGuidanceParser parser = new APIFrontGuidanceParser();
       // Errors from the guidance parse propagate unchanged.
       APIGuidanceInstruction apiGuidanceInstruction = parser.handleResponseJSONObject(inJsonObject);
-      List<TrafficEventInstruction> trafficEvent = apiGuidanceInstruction.getInformationByStepType(StepType.EvenementTrafic, TrafficEventInstruction.class);
-      return trafficEvent;
+      return apiGuidanceInstruction.getInformationByStepType(StepType.EvenementTrafic, TrafficEventInstruction.class);
    }
 }

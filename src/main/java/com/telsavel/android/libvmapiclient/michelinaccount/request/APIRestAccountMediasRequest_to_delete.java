@@ -42,7 +42,6 @@ public class APIRestAccountMediasRequest_to_delete<T extends APIMedia> extends A
 	@Override
 	public Map<String, List<String>> getURLArguments() {
 		// Adds no arguments of its own.
-		final Map<String, List<String>> args = super.getURLArguments();
-		return args;
+		return super.getURLArguments();
 	}
 }
