@@ -79,8 +79,7 @@ public class HistoryListFragment extends FoldableListFragment implements android
   	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-  		View myFragmentView = super.onCreateView(inflater, container, savedInstanceState);
-		return myFragmentView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
   	@Override

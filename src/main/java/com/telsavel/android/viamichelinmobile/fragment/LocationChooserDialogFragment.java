@@ -66,8 +66,7 @@ public class LocationChooserDialogFragment extends DialogFragment implements Ada
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        //Inflation de la liste
-       View myListFragmentView = inflater.inflate(R.layout.dialog_fragment_with_list, container, false);
-       return myListFragmentView;
+       return inflater.inflate(R.layout.dialog_fragment_with_list, container, false);
    }
 
     public ListView getListView() {

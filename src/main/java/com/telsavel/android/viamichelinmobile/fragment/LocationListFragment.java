@@ -62,8 +62,7 @@ public class LocationListFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View myListFragmentView = inflater.inflate(R.layout.activity_history, container, false);
-        return myListFragmentView;
+        return inflater.inflate(R.layout.activity_history, container, false);
     }
 
     @Override

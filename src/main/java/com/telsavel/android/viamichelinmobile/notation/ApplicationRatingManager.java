@@ -223,8 +223,7 @@ public class ApplicationRatingManager {
         final SharedPreferences notationPrefs = context.getSharedPreferences(NAME_SHARED_PREF, Context.MODE_PRIVATE);
         // Returns 0 when the question was never answered, which isRatingRequire treats as "start
         // from the first step".
-        final int count = notationPrefs.getInt(FIRST_STEP_RATING_STATUS, 0);
-        return count;
+        return notationPrefs.getInt(FIRST_STEP_RATING_STATUS, 0);
     }
 
     private void updateAppRatingStatusSecondStep(final int status) {
@@ -234,8 +233,7 @@ public class ApplicationRatingManager {
 
     private static int loadSecondStepRatingStatus(Context context) {
         final SharedPreferences notationPrefs = context.getSharedPreferences(NAME_SHARED_PREF, Context.MODE_PRIVATE);
-        final int count = notationPrefs.getInt(SECOND_STEP_RATING_STATUS, 0);
-        return count;
+        return notationPrefs.getInt(SECOND_STEP_RATING_STATUS, 0);
     }
 
     private static void saveCount(final int count, Context context) {
@@ -245,8 +243,7 @@ public class ApplicationRatingManager {
 
     private static int loadCount(Context context) {
         final SharedPreferences notationPrefs = context.getSharedPreferences(NAME_SHARED_PREF, Context.MODE_PRIVATE);
-        final int count = notationPrefs.getInt(RATING_KEY_COUNT, 0);
-        return count;
+        return notationPrefs.getInt(RATING_KEY_COUNT, 0);
     }
 
     /**
@@ -359,8 +356,7 @@ public class ApplicationRatingManager {
 
     private static int loadDialogState(Context context) {
         final SharedPreferences notationPrefs = context.getSharedPreferences(NAME_SHARED_PREF, Context.MODE_PRIVATE);
-        final int count = notationPrefs.getInt(RATING_KEY_DIALOG_ON_SCREEN, 0);
-        return count;
+        return notationPrefs.getInt(RATING_KEY_DIALOG_ON_SCREEN, 0);
     }
 
     public boolean hasDialogOnScreen() {

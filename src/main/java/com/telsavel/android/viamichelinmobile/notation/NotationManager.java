@@ -126,8 +126,7 @@ public class NotationManager {
    private static int loadCount(final Context context) {
       final SharedPreferences notationPrefs =
                context.getSharedPreferences(NAME_SHARED_PREF, Context.MODE_PRIVATE);
-      final int count = notationPrefs.getInt(RATING_KEY, 0);
-      return count;
+      return notationPrefs.getInt(RATING_KEY, 0);
    }
 
    /**
