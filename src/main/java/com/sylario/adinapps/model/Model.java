@@ -429,7 +429,7 @@ public final class Model {
                     SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                     // 1*60*60*1000 = 3600000 ms. The date is formatted in the default locale and
                     // time zone.
-                    advert.setEndDeliveryDate(sdf.format(new Date(new Date().getTime()+1*60*60*1000 )));
+                    advert.setEndDeliveryDate(sdf.format(new Date(new Date().getTime()+1*60*60*MILLIS_IN_SEC )));
 
                     newAdvert = new ClassicAdvertising(callbackInterface, context, handler, this, advert, advert_array);
                     return newAdvert;
@@ -1020,7 +1020,7 @@ public final class Model {
                     String pattern = "MM/dd/yyyy HH:mm:ss" ;
                     // Delivery ends one hour from now
                     SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-                    advert.setEndDeliveryDate(sdf.format(new Date(new Date().getTime()+1*60*60*1000 )));
+                    advert.setEndDeliveryDate(sdf.format(new Date(new Date().getTime()+1*60*60*MILLIS_IN_SEC )));
                 }
                 else {
                     String url = adSection.getUrl();
