@@ -442,16 +442,16 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 					startLocationHelperListener();
 					((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).setTrackingModeActive(true);
 					TelsaVelMobileApplication.getLocationHelper().start(true);
-					appMapView.setMyLocationButtonState(1);
+					appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_ACTIVATED);
 				}
 				else if (((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).isTrackingModeActive()) {
 					TelsaVelMobileApplication.getLocationHelper().stop(false);
 					((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).setTrackingModeActive(false);
-					appMapView.setMyLocationButtonState(0);
+					appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_OFF);
 				}
 				else {
 					((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).setTrackingModeActive(true);
-					appMapView.setMyLocationButtonState(1);
+					appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_ACTIVATED);
 				}
 			}
 		});
@@ -1695,10 +1695,10 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 		if (TelsaVelMobileApplication.getLocationHelper().isLocating()) {
 			appMapView.displayCurrentPosition(true, null, true);
 			if (((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).isTrackingModeActive()) {
-				appMapView.setMyLocationButtonState(1);
+				appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_ACTIVATED);
 			}
 			else {
-				appMapView.setMyLocationButtonState(2);
+				appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_PAUSED);
 			}
 		}
 		else {
@@ -1709,7 +1709,7 @@ public class MapActivity extends ComScoreFragmentActivity implements SharedPrefe
 	protected void checkLocationButtonState()
 	{
 		if (TelsaVelMobileApplication.getLocationHelper().isLocating()) {
-			appMapView.setMyLocationButtonState(2);
+			appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_PAUSED);
 			((MapLocationHelperListener) TelsaVelMobileApplication.getLocationHelper().getListener()).setTrackingModeActive(false);
 		}
 	}
