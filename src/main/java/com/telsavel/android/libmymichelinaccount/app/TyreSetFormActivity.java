@@ -19,6 +19,7 @@ import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.VehiclesSpecListFragment;
 import com.telsavel.android.libmymichelinaccount.listener.ListItemSelectedListener;
+import com.telsavel.android.libmymichelinaccount.utils.MMAStaticFields;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APITyre;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APITyreSet;
 
@@ -104,7 +105,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 			public void onClick(View v) {
 				if (tyreSetSelector != null && tyreSetSelector.getSelectedTyre() != null) {
 					showListOfSpec(R.string.diameter, tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
-							tyreSetSelector.getSelectedTyre().getAspectRatio()), 16);
+							tyreSetSelector.getSelectedTyre().getAspectRatio()), MMAStaticFields.TYRE_DIAMETER);
 				}
 			}
 		});
@@ -115,7 +116,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 			public void onClick(View v) {
 				if (tyreSetSelector != null && tyreSetSelector.getSelectedTyre() != null) {
 					showListOfSpec(R.string.aspect_ratio, tyreSetSelector.getAspectRatios(tyreSetSelector.getSelectedTyre().getWidth()),
-							17);
+							MMAStaticFields.TYRE_ASPECT_RATIO);
 				}
 			}
 		});
@@ -125,7 +126,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 			@Override
 			public void onClick(View v) {
 				if (tyreSetSelector != null && tyreSetSelector.getWidths() != null) {
-					showListOfSpec(R.string.width, tyreSetSelector.getWidths(), 18);
+					showListOfSpec(R.string.width, tyreSetSelector.getWidths(), MMAStaticFields.TYRE_WIDTH);
 				}
 			}
 		});
@@ -178,9 +179,9 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 					showListOfSpec(R.string.load,
 							getGoodLoadsWithDiameter(getTyresWithTyreOptions(tyreSetSelector.getSelectedTyre().getWidth(),
 									tyreSetSelector.getSelectedTyre().getAspectRatio()), tyreSetSelector.getSelectedTyre().getDiameter()),
-									20);
+									MMAStaticFields.TYRE_LOAD);
 				} else if(null != matchingtyresData && matchingtyresData.size() > 1) {
-					showListOfSpec(R.string.load, tyreSetSelector.getLoads(matchingtyresData), 20);
+					showListOfSpec(R.string.load, tyreSetSelector.getLoads(matchingtyresData), MMAStaticFields.TYRE_LOAD);
 				}
 			}
 		});
@@ -191,7 +192,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 			@Override
 			public void onClick(View v) {
 				if( null != matchingtyresData && matchingtyresData.size() > 1 ) {
-					showListOfSpec(R.string.save_your_data, tyreSetSelector.getSpeeds(matchingtyresData), 21);
+					showListOfSpec(R.string.save_your_data, tyreSetSelector.getSpeeds(matchingtyresData), MMAStaticFields.TYRE_SPEED);
 				}
 			}
 		});
@@ -214,30 +215,30 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 			if (tyre.getWidth() > 0) {
 				widthButton.setText(tyre.getWidth() + "");
 				tyreSetSelector.getSelectedTyre().setWidth(tyre.getWidth());
-				manageButtonsState(18);
+				manageButtonsState(MMAStaticFields.TYRE_WIDTH);
 			}
 			if (tyre.getAspectRatio() > 0) {
 				aspectRatioButton.setText(tyre.getAspectRatio() + "");
 				tyreSetSelector.getSelectedTyre().setAspectRatio(tyre.getAspectRatio());
-				manageButtonsState(17);
+				manageButtonsState(MMAStaticFields.TYRE_ASPECT_RATIO);
 			}
 			if (tyre.getDiameter() > 0) {
 				diameterButton.setText(tyre.getDiameter() + "");
 				tyreSetSelector.getSelectedTyre().setDiameter(tyre.getDiameter());
 				diameterButton.setEnabled(true);
-				manageButtonsState(16);
+				manageButtonsState(MMAStaticFields.TYRE_DIAMETER);
 			}
 			if (tyre.getLoadIndex() > 0) {
 				loadButton.setText(tyre.getLoadIndex() + "");
 				tyreSetSelector.getSelectedTyre().setLoadIndex(tyre.getLoadIndex());
 				loadButton.setEnabled(true);
-				manageButtonsState(20);
+				manageButtonsState(MMAStaticFields.TYRE_LOAD);
 			}
 			if (tyre.getSpeedIndex() != null && tyre.getSpeedIndex().length() > 0) {
 				speedButton.setText(tyre.getSpeedIndex() + "");
 				tyreSetSelector.getSelectedTyre().setSpeedIndex(tyre.getSpeedIndex());
 				speedButton.setEnabled(true);
-				manageButtonsState(21);
+				manageButtonsState(MMAStaticFields.TYRE_SPEED);
 			}
 			
 			// Tyre type 2 is summer, anything else positive is winter
@@ -270,7 +271,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 				public void onClick(View v) {
 					ArrayList<String> numberOfTyres = new ArrayList<String>(Arrays.asList(getResources().getStringArray(
 							R.array.number_of_tyres)));
-					showListOfSpec(R.string.number_of_tyres_imply, numberOfTyres, 19);
+					showListOfSpec(R.string.number_of_tyres_imply, numberOfTyres, MMAStaticFields.NUMBER_OF_TYRES);
 				}
 			});
 			int numTyre = tyreSet.getNumberOfTyres();
@@ -326,7 +327,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 16:
+			case MMAStaticFields.TYRE_DIAMETER:
 				String diameter = data.getExtras().getString("SPECIFICATION");
 				diameterButton.setText(diameter);
 				tyreSetSelector.getSelectedTyre().setDiameter(Integer.valueOf(diameter));
@@ -347,8 +348,8 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 						speedButton.setText(matchingtyresData.get(0).getSpeedIndex());
 						tyreSetSelector.getSelectedTyre().setSpeedIndex(matchingtyresData.get(0).getSpeedIndex());
 					}
-					manageButtonsState(21);
-					manageButtonsState(20);
+					manageButtonsState(MMAStaticFields.TYRE_SPEED);
+					manageButtonsState(MMAStaticFields.TYRE_LOAD);
 				} else {
 					changeButtonState(loadButton, R.string.load, true);
 					changeButtonState(speedButton, R.string.speed, false);
@@ -358,7 +359,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 				}
 				
 				break;
-			case 17:
+			case MMAStaticFields.TYRE_ASPECT_RATIO:
 				String ratio = data.getExtras().getString("SPECIFICATION");
 				aspectRatioButton.setText(ratio);
 				tyreSetSelector.getSelectedTyre().setAspectRatio(Integer.valueOf(ratio));
@@ -383,8 +384,8 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 						tyreSetSelector.getSelectedTyre().setDiameter(matchingtyresData.get(0).getDiameter());
 						diameterButton.setText(String.valueOf(matchingtyresData.get(0).getDiameter()));
 					}
-					manageButtonsState(21);
-					manageButtonsState(20);
+					manageButtonsState(MMAStaticFields.TYRE_SPEED);
+					manageButtonsState(MMAStaticFields.TYRE_LOAD);
 				} else if(tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
 						tyreSetSelector.getSelectedTyre().getAspectRatio()).size() == 1) {
 					tyreSetSelector.getSelectedTyre().setDiameter(Integer.parseInt(tyreSetSelector.getDiameters(tyreSetSelector.getSelectedTyre().getWidth(),
@@ -404,7 +405,7 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 				}
 				
 				break;
-			case 18:
+			case MMAStaticFields.TYRE_WIDTH:
 				String width = data.getExtras().getString("SPECIFICATION");
 				widthButton.setText(width);
 				// A new tyre holding only the width replaces the selected one, which drops ratio,
@@ -417,14 +418,14 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 				tyreSetSelector.getSelectedTyre().setSpeedIndex(null);
 				
 				break;
-			case 19:
+			case MMAStaticFields.NUMBER_OF_TYRES:
 				String numberOfTyres = data.getExtras().getString("SPECIFICATION");
 				int numTyres = getNumberOfTyres(numberOfTyres);
 				tyreSetSelector.getSelectedTyreSet().setNumberOfTyres(numTyres);
 				setNumberOfTyresButtonText(numTyres);
 				
 				break;
-			case 20:
+			case MMAStaticFields.TYRE_LOAD:
 				String load = data.getExtras().getString("SPECIFICATION");
 				loadButton.setText(load);
 				tyreSetSelector.getSelectedTyre().setLoadIndex(Integer.valueOf(load));
@@ -438,10 +439,10 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 						speedButton.setText(matchingtyresData.get(0).getSpeedIndex());
 					}
 					tyreSetSelector.getSelectedTyre().setSpeedIndex(matchingtyresData.get(0).getSpeedIndex());
-					manageButtonsState(21);
+					manageButtonsState(MMAStaticFields.TYRE_SPEED);
 				}
 				break;
-			case 21:
+			case MMAStaticFields.TYRE_SPEED:
 				String speed = data.getExtras().getString("SPECIFICATION");
 				speedButton.setText(speed);
 				tyreSetSelector.getSelectedTyre().setSpeedIndex(speed);
@@ -456,13 +457,13 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 	
 	private void manageButtonsState(int specType) {
 		switch (specType) {
-		case 18:
+		case MMAStaticFields.TYRE_WIDTH:
 			widthButton.setTextColor(this.getResources().getColor(R.color.blue_dark));
 			changeButtonState(aspectRatioButton, R.string.aspect_ratio,true);
 			changeButtonState(diameterButton, R.string.diameter,false);
 			validateButton.setEnabled(true);
 			break;
-		case 17:
+		case MMAStaticFields.TYRE_ASPECT_RATIO:
 			aspectRatioButton.setTextColor(this.getResources().getColor(R.color.blue_dark));
 			// When there are at most one diameter or one match, the diameter may already be filled
 			// in automatically. Only the colour changes, so that value is not replaced by the
@@ -477,13 +478,13 @@ public class TyreSetFormActivity extends MMABaseFragmentActivity implements List
 				Log.i("TAG", "TYRE_ASPECT_RATIO");
 			}
 			break;
-		case 16:
+		case MMAStaticFields.TYRE_DIAMETER:
 			diameterButton.setTextColor(this.getResources().getColor(R.color.blue_dark));
 			break;
-		case 20:
+		case MMAStaticFields.TYRE_LOAD:
 			loadButton.setTextColor(this.getResources().getColor(R.color.blue_dark));
 			break;
-		case 21:
+		case MMAStaticFields.TYRE_SPEED:
 			speedButton.setTextColor(this.getResources().getColor(R.color.blue_dark));
 			break;
 		}

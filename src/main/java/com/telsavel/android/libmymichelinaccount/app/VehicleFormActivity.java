@@ -23,6 +23,7 @@ import com.telsavel.android.libmymichelinaccount.fragment.VehiclesSpecListFragme
 import com.telsavel.android.libmymichelinaccount.listener.ListItemSelectedListener;
 import com.telsavel.android.libmymichelinaccount.listener.TyreSetListItemClickListener;
 import com.telsavel.android.libmymichelinaccount.listener.TyreSetListItemLongClickListener;
+import com.telsavel.android.libmymichelinaccount.utils.MMAStaticFields;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APITyreSet;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIVehicle;
 
@@ -120,7 +121,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                         if (brands != null) {
                             brandList.addAll(brands);
                         }
-                        showListOfSpec(R.string.brand, brandList, 0);
+                        showListOfSpec(R.string.brand, brandList, MMAStaticFields.BRANDS);
                     }
                 });
             }
@@ -138,7 +139,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                 } catch (IllegalStateException exc) {
                     exc.printStackTrace();
                 }
-                showListOfSpec(R.string.range, ranges, 1);
+                showListOfSpec(R.string.range, ranges, MMAStaticFields.RANGES);
             }
         });
 
@@ -152,7 +153,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                 } catch (IllegalStateException exc) {
                     exc.printStackTrace();
                 }
-                showListOfSpec(R.string.model, models, 2);
+                showListOfSpec(R.string.model, models, MMAStaticFields.MODELS);
             }
         });
 
@@ -166,7 +167,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                 } catch (IllegalStateException exc) {
                     exc.printStackTrace();
                 }
-                showListOfSpec(R.string.engine, engines, 4);
+                showListOfSpec(R.string.engine, engines, MMAStaticFields.ENGINES);
             }
         });
 
@@ -180,7 +181,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                 } catch (IllegalStateException exc) {
                     exc.printStackTrace();
                 }
-                showListOfSpec(R.string.year, years, 3);
+                showListOfSpec(R.string.year, years, MMAStaticFields.YEARS);
             }
         });
 
@@ -190,7 +191,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
             public void onClick(View v) {
                 ArrayList<String> fuelTypes =
                         new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.fuel_types)));
-                showListOfSpec(R.string.fuel_type, fuelTypes, 5);
+                showListOfSpec(R.string.fuel_type, fuelTypes, MMAStaticFields.FUEL_TYPES);
             }
         });
 
@@ -256,23 +257,23 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
     private void initVehicleSpec(APIVehicle vehicle) {
         if (vehicle.getBrand() != null && !vehicle.getBrand().equals("")) {
             brandButton.setText(vehicle.getBrand());
-            manageButtonsState(0);
+            manageButtonsState(MMAStaticFields.BRANDS);
         }
         if (vehicle.getRange() != null && !vehicle.getRange().equals("")) {
             rangeButton.setText(vehicle.getRange());
-            manageButtonsState(1);
+            manageButtonsState(MMAStaticFields.RANGES);
         }
         if (vehicle.getModel() != null && !vehicle.getModel().equals("")) {
             modelButton.setText(vehicle.getModel());
-            manageButtonsState(2);
+            manageButtonsState(MMAStaticFields.MODELS);
         }
         if (vehicle.getEngine() != null && !vehicle.getEngine().equals("")) {
             engineButton.setText(vehicle.getEngine());
-            manageButtonsState(4);
+            manageButtonsState(MMAStaticFields.ENGINES);
         }
         if (vehicle.getYear() != null && !vehicle.getYear().equals("")) {
             yearButton.setText(vehicle.getYear());
-            manageButtonsState(3);
+            manageButtonsState(MMAStaticFields.YEARS);
         }
         if (vehicle.getDistanceUnit() != null && !vehicle.getDistanceUnit().equals("")) {
             if (vehicle.getDistanceUnit().equalsIgnoreCase(getString(R.string.mile))) {
@@ -321,33 +322,33 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
         // Checking if the result call was not canceled
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case MMAStaticFields.BRANDS:
                     String brand = data.getExtras().getString("SPECIFICATION");
                     brandButton.setText(brand);
                     vehicleSelector.setBrand(brand);
                     requestVehicleSpec();
                     break;
-                case 1:
+                case MMAStaticFields.RANGES:
                     String range = data.getExtras().getString("SPECIFICATION");
                     rangeButton.setText(range);
                     vehicleSelector.setRange(range);
                     break;
-                case 2:
+                case MMAStaticFields.MODELS:
                     String model = data.getExtras().getString("SPECIFICATION");
                     modelButton.setText(model);
                     vehicleSelector.setModel(model);
                     break;
-                case 3:
+                case MMAStaticFields.YEARS:
                     String year = data.getExtras().getString("SPECIFICATION");
                     yearButton.setText(year);
                     vehicleSelector.setYear(year);
                     break;
-                case 4:
+                case MMAStaticFields.ENGINES:
                     String engine = data.getExtras().getString("SPECIFICATION");
                     engineButton.setText(engine);
                     vehicleSelector.setEngine(engine);
                     break;
-                case 5:
+                case MMAStaticFields.FUEL_TYPES:
                     String fuel = data.getExtras().getString("SPECIFICATION");
                     vehicleSelector.setFuelType(fuel);
                     updateFuelTypeText(vehicleSelector.getUserVehicle());
@@ -360,14 +361,14 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
 
             // Case the result call comes from the add tyre set request,
             // it means the user has added a new tyre set, we must add it to the vehicle tyre set list ui
-            if (requestCode == 13) {
+            if (requestCode == MMAStaticFields.CREATE_TYRE_SET) {
                 APITyreSet tyreSet = data.getParcelableExtra("NEW_TYRE_SET");
                 tyreSetsListFragment.addTyreSet(new MMATyreSet(tyreSet));
-            } else if (requestCode >= 15) {
+            } else if (requestCode >= MMAStaticFields.EDIT_TYRE_SET) {
                 // Case the result call comes from an edit tyre set request
                 // It means the user has edited an existing tyre set, we must edit the correct tyre set object from the
                 // vehicle tyre set list ui
-                int index = requestCode - 15;
+                int index = requestCode - MMAStaticFields.EDIT_TYRE_SET;
                 APITyreSet tyreSet = (APITyreSet) data.getParcelableExtra("EDITED_TYRE_SET");
                 tyreSetsListFragment.editTyreSet(new MMATyreSet(tyreSet), index);
             }
@@ -386,7 +387,7 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
         // and year. Validate becomes enabled once a brand is chosen. Fuel type (5) falls to
         // default and is not part of the chain.
         switch (specType) {
-            case 0:
+            case MMAStaticFields.BRANDS:
                 brandButton.setTextColor(getResources().getColor(R.color.blue_dark));
                 changeButtonState(rangeButton, R.string.range, true);
                 changeButtonState(modelButton, R.string.model, false);
@@ -394,22 +395,22 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
                 changeButtonState(yearButton, R.string.year, false);
                 validateButton.setEnabled(true);
                 break;
-            case 1:
+            case MMAStaticFields.RANGES:
                 rangeButton.setTextColor(getResources().getColor(R.color.blue_dark));
                 changeButtonState(modelButton, R.string.model, true);
                 changeButtonState(engineButton, R.string.engine, false);
                 changeButtonState(yearButton, R.string.year, false);
                 break;
-            case 2:
+            case MMAStaticFields.MODELS:
                 modelButton.setTextColor(getResources().getColor(R.color.blue_dark));
                 changeButtonState(engineButton, R.string.engine, true);
                 changeButtonState(yearButton, R.string.year, false);
                 break;
-            case 4:
+            case MMAStaticFields.ENGINES:
                 engineButton.setTextColor(getResources().getColor(R.color.blue_dark));
                 changeButtonState(yearButton, R.string.year, true);
                 break;
-            case 3:
+            case MMAStaticFields.YEARS:
                 yearButton.setTextColor(getResources().getColor(R.color.blue_dark));
                 break;
 
@@ -617,11 +618,11 @@ public class VehicleFormActivity extends MMABaseFragmentActivity
             if (vehicleSelector.getUserVehicle().getId() != null) {
                 tyreSetSpecIntent.putExtra("VEHICLE_ID", vehicleSelector.getUserVehicle().getId());
             }
-            startActivityForResult(tyreSetSpecIntent, 13);
+            startActivityForResult(tyreSetSpecIntent, MMAStaticFields.CREATE_TYRE_SET);
         } else {
             tyreSetSpecIntent.putExtra("TYRE_SET_DATA", tyreSet);
             // The edited position is encoded in the request code
-            startActivityForResult(tyreSetSpecIntent, 15 + position);
+            startActivityForResult(tyreSetSpecIntent, MMAStaticFields.EDIT_TYRE_SET + position);
         }
     }
 
