@@ -245,8 +245,8 @@ public final class AdvertDisplayManager {
 					callbackInterface.onAdFailed(type, ua, parameters, DEFAULT_ERROR_CODE);
 				}
 			}
-			else if (type == 0 || type == 2 || type == 1 || type == 3
-				   || type == 4 || type == 5 || type == 6 || type == 7) {
+			else if (type == Advertising.TYPE_CLASSIC || type == Advertising.TYPE_FULLSCREEN || type == Advertising.TYPE_SPONSORING || type == Advertising.TYPE_EXPANDABLE
+				   || type == Advertising.TYPE_EXPANDABLE_TOP || type == Advertising.TYPE_EXPANDABLE_BOTTOM || type == Advertising.TYPE_VIDEO_ROLL || type == Advertising.TYPE_MRAID) {
 				
 				Thread t = new Thread() {
 					@Override
@@ -269,8 +269,8 @@ public final class AdvertDisplayManager {
 									// Sponsoring (1) and full screen (2) adverts come from the
 									// cache even when online. A background run is then scheduled
 									// to refill it.
-									if (type == 2 || type == 1) {
-										if (type == 2) {
+									if (type == Advertising.TYPE_FULLSCREEN || type == Advertising.TYPE_SPONSORING) {
+										if (type == Advertising.TYPE_FULLSCREEN) {
 											advert = dataLoader.getCachedFullScreenAdvert(callbackInterface, context, displayHandler, ua);
 											// Registers an empty listener under this advert. This
 											// happens before the null and expiry checks below.
@@ -294,7 +294,7 @@ public final class AdvertDisplayManager {
 												
 											});
 										}
-										else if (type == 1) {
+										else if (type == Advertising.TYPE_SPONSORING) {
 											advert = dataLoader.getCachedSponsoringAdvert(callbackInterface, context, displayHandler, ua);
 										}
 										backgroundManager.scheduleRun();
@@ -314,9 +314,9 @@ public final class AdvertDisplayManager {
 								} else {
 									// When offline only cached types 1 and 2 can be served. Every
 									// other type ends in onAdFailed.
-									if (type == 2) {
+									if (type == Advertising.TYPE_FULLSCREEN) {
 										advert = dataLoader.getCachedFullScreenAdvert(callbackInterface, context, displayHandler, ua);
-									} else if (type == 1) {
+									} else if (type == Advertising.TYPE_SPONSORING) {
 										advert = dataLoader.getCachedSponsoringAdvert(callbackInterface, context, displayHandler, ua);
 									}
 								}
@@ -326,7 +326,7 @@ public final class AdvertDisplayManager {
 									// the current errorCode.
 									if (advert != null && !advert.isExpired()) {
 										setCustomColorAndFont(advert);
-										if (type == 2 || type == 1) {
+										if (type == Advertising.TYPE_FULLSCREEN || type == Advertising.TYPE_SPONSORING) {
 											// For cached types, the caller is registered for
 											// onAdMinTimeComplete before it receives the advert.
 											// The callback URL is then called and the cache refill
@@ -451,19 +451,19 @@ public final class AdvertDisplayManager {
 											// unknown uiType sets advert to null and reports a
 											// failure.
 											switch (advert.getUiType()) {
-												case 1 :
+												case Advertising.UI_TYPE_CLASSIC_BASIC :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Image").getTrackingURL();
 													break;
-												case 2 :
+												case Advertising.UI_TYPE_CLASSIC_HTML :
 													htmlContent = HttpService.getWebPage(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
 													htmlContentTrackingURL = advert.getCreativePart("Image").getTrackingURL();
 													break;
-												case 3 :
+												case Advertising.UI_TYPE_CLASSIC_AGIF :
 													dataContent = HttpService.getRemoteData(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
 													dataContentTrackingURL = advert.getCreativePart("Image").getTrackingURL();
 													break;
-												case 4 :
+												case Advertising.UI_TYPE_CLASSIC_WBRS :
 													htmlContent = HttpService.getWebPageForCache(advert.getUrl(), advert.getTimeout());
 													// For uiType 4 an empty htmlContent[1] counts as a
 													// failed download.
@@ -474,45 +474,45 @@ public final class AdvertDisplayManager {
 														callbackInterface.onAdFailed(type, ua);
 														return;
 													}
-												case 5 :
+												case Advertising.UI_TYPE_CLASSIC_SQUARE1 :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Expanded").getUrl(), advert.getTimeout());
 													overlay_bmTrackingURL = advert.getCreativePart("Expanded").getTrackingURL();
 													break;
-												case 6 :
+												case Advertising.UI_TYPE_CLASSIC_SQUARE2 :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("FullScreen").getUrl(), advert.getTimeout());
 													overlay_bmTrackingURL = advert.getCreativePart("FullScreen").getTrackingURL();
 													break;
-												case 9 :
+												case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Overlay").getUrl(), advert.getTimeout());
 													overlay_bmTrackingURL = advert.getCreativePart("Overlay").getTrackingURL();
 													break;
-												case 10 :
+												case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY_HTML :
 													htmlContent = HttpService.getWebPage(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													htmlContentTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Overlay").getUrl(), advert.getTimeout());
 													overlay_bmTrackingURL = advert.getCreativePart("Overlay").getTrackingURL();
 													break;
-												case 11 :
+												case Advertising.UI_TYPE_EXPANDABLE_TOP :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Image").getTrackingURL();
 													break;
-												case 12 :
+												case Advertising.UI_TYPE_EXPANDABLE_BOTTOM :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Image").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Image").getTrackingURL();
 													break;
-												case 51 :
+												case Advertising.UI_TYPE_CLASSIC_SQUARE1_HTML :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													htmlContent = HttpService.getWebPage(advert.getCreativePart("Expanded").getUrl(), advert.getTimeout());
 													htmlContentTrackingURL = advert.getCreativePart("Expanded").getTrackingURL();
 													break;
-												case 61 :
+												case Advertising.UI_TYPE_CLASSIC_SQUARE2_HTML :
 													bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), advert.getTimeout());
 													bmTrackingURL = advert.getCreativePart("Primary").getTrackingURL();
 													htmlContent = HttpService.getWebPage(advert.getCreativePart("FullScreen").getUrl(), advert.getTimeout());

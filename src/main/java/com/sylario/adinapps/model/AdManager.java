@@ -182,28 +182,28 @@ public final class AdManager {
 			/*
 			 * Put data in cache
 			 */
-			if (type == 2) { // fullscreen
+			if (type == Advertising.TYPE_FULLSCREEN) { // fullscreen
 				prefixCacheName = AdManager.FULLSCREEN_FILENAME;
 
-				if (advert.getUiType() == 19) {
+				if (advert.getUiType() == Advertising.UI_TYPE_VIDEO_INTERSTITIAL) {
 					creativePartName = "Video";
-				} else if (advert.getUiType() == 21) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TRAVEL_IMG) {
 					creativePartName = "Travel";
-				} else if (advert.getUiType() == 23) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TRAVEL_HTML) {
 					creativePartName = "Travel";
-				} else if (advert.getUiType() == 22) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TRAVEL_VIDEO) {
 					creativePartName = "Travel";
-				} else if (advert.getUiType() == 24) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TAKEOVER_IMG) {
 					creativePartName = "TakeOver";
-				} else if (advert.getUiType() == 26) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TAKEOVER_HTML) {
 					creativePartName = "TakeOver";
-				} else if (advert.getUiType() == 25) {
+				} else if (advert.getUiType() == Advertising.UI_TYPE_TAKEOVER_VIDEO) {
 					creativePartName = "TakeOver";
 				} else {
 					creativePartName = "Primary";
 				}
 
-			} else if (type == 1) { // sponsoring
+			} else if (type == Advertising.TYPE_SPONSORING) { // sponsoring
 				prefixCacheName = AdManager.SPONSORING_FILENAME;
 				creativePartName = "Image";
 			}
@@ -219,8 +219,8 @@ public final class AdManager {
 				 * cache
 				 */
 				switch (advert.getUiType()) {
-				case 13:
-				case 14:
+				case Advertising.UI_TYPE_SPONSORING:
+				case Advertising.UI_TYPE_FULLSCREEN:
 					result = false;
 					if ((image = HttpService.getRemoteBitmap(
 							advert.getCreativePart(creativePartName).getUrl(), timeout)) != null) {
@@ -232,7 +232,7 @@ public final class AdManager {
 						result = true;
 					}
 					break;
-				case 15:
+				case Advertising.UI_TYPE_FULLSCREEN_HTML:
 					result = false;
 					// Fetch remote WEB page
 					String content[] = HttpService.getWebPageForCache(
@@ -255,7 +255,7 @@ public final class AdManager {
 					break;
 				// The XML is written before either image is fetched. The result is true only if
 				// both the portrait and the landscape bitmaps were downloaded.
-				case 16:
+				case Advertising.UI_TYPE_FULLSCREEN_PORT_LAND:
 					result = false;
 					FileUtils.writeBytesToFile(prefixCacheName + "_" + adSubType
 							+ AdManager.EXTENSION_XML, advert.getByteContent());
@@ -284,7 +284,7 @@ public final class AdManager {
 
 					break;
 
-				case 23:
+				case Advertising.UI_TYPE_TRAVEL_HTML:
 					result = false;
 					// Fetch remote WEB page
 					content = HttpService.getWebPageForCache(
@@ -308,7 +308,7 @@ public final class AdManager {
 					break;
 				// The result is true even if one or both pages failed to download or were only a
 				// URL.
-				case 17:
+				case Advertising.UI_TYPE_FULLSCREEN_HTML_PORT_LAND:
 					result = false;
 					FileUtils.writeBytesToFile(prefixCacheName + "_" + adSubType
 							+ AdManager.EXTENSION_XML, advert.getByteContent());
@@ -351,7 +351,7 @@ public final class AdManager {
 				// Video cases require the SD card and key their creative part by fixed names
 				// rather than creativePartName. The result is true as soon as storeVideoOnCache
 				// returns.
-				case 19:
+				case Advertising.UI_TYPE_VIDEO_INTERSTITIAL:
 					if (FileUtils.isSdCardAvailable()) {
 						result = true;
 
@@ -367,7 +367,7 @@ public final class AdManager {
 						throw new SdCardUnavailableException();
 					}
 					break;
-				case 22:
+				case Advertising.UI_TYPE_TRAVEL_VIDEO:
 					if (FileUtils.isSdCardAvailable()) {
 						result = true;
 
@@ -383,7 +383,7 @@ public final class AdManager {
 						throw new SdCardUnavailableException();
 					}
 					break;
-				case 21:
+				case Advertising.UI_TYPE_TRAVEL_IMG:
 					result = false;
 					// Fetch image from remote URL
 					if ((image = HttpService.getRemoteBitmap(
@@ -396,7 +396,7 @@ public final class AdManager {
 						result = true;
 					}
 					break;
-				case 25:
+				case Advertising.UI_TYPE_TAKEOVER_VIDEO:
 					if (FileUtils.isSdCardAvailable()) {
 						result = true;
 
@@ -412,7 +412,7 @@ public final class AdManager {
 						throw new SdCardUnavailableException();
 					}
 					break;
-				case 26:
+				case Advertising.UI_TYPE_TAKEOVER_HTML:
 					result = false;
 					// Fetch remote WEB page
 					content = HttpService.getWebPageForCache(
@@ -434,7 +434,7 @@ public final class AdManager {
 						result = true;
 					}
 					break;
-				case 24:
+				case Advertising.UI_TYPE_TAKEOVER_IMG:
 					result = false;
 					// Fetch image from remote URL
 					if ((image = HttpService.getRemoteBitmap(
@@ -481,7 +481,7 @@ public final class AdManager {
 		try {
 			// IO and XML parse failures are turned into null. Any other exception, such as a
 			// missing cached video, propagates to the caller.
-			return getAdFromCache(callbackInterface, context, messageHandler, 2,
+			return getAdFromCache(callbackInterface, context, messageHandler, Advertising.TYPE_FULLSCREEN,
 					subType);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -511,7 +511,7 @@ public final class AdManager {
 		try {
 			// Same contract as the fullscreen variant: IO and parse failures give null, and other
 			// exceptions propagate.
-			return getAdFromCache(callbackInterface, context, messageHandler, 1,
+			return getAdFromCache(callbackInterface, context, messageHandler, Advertising.TYPE_SPONSORING,
 					subType);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -542,11 +542,11 @@ public final class AdManager {
 
 		AbstractAdvert res = null;
 
-		if ((adType == 1) || (adType == 2)) {
+		if ((adType == Advertising.TYPE_SPONSORING) || (adType == Advertising.TYPE_FULLSCREEN)) {
 
 			// Expired fullscreen files are purged before reading. The subType's timer is then
 			// dropped because the cached ad is being consumed.
-			if (adType == 2) {
+			if (adType == Advertising.TYPE_FULLSCREEN) {
 				handleExpiredAdvertising(context);
 
 				expirableAdvertisingIds.remove(subType);
@@ -556,9 +556,9 @@ public final class AdManager {
 			String fileName = "";
 
 			// Create filename with parameters name depending of advert type
-			if (adType == 1) {
+			if (adType == Advertising.TYPE_SPONSORING) {
 				fileName = SPONSORING_FILENAME + "_" + subType + EXTENSION_XML;
-			} else if (adType == 2) {
+			} else if (adType == Advertising.TYPE_FULLSCREEN) {
 				fileName = FULLSCREEN_FILENAME + "_" + subType + EXTENSION_XML;
 			}
 
@@ -590,7 +590,7 @@ public final class AdManager {
 					// Only state 0 builds an ad. For any other state, null is returned, but the
 					// XML is still deleted.
 					if (advert.getState() == 0) { // state Return_ad
-						if (adType == 1) {
+						if (adType == Advertising.TYPE_SPONSORING) {
 							/*
 							 * Sponsoring case
 							 */
@@ -607,14 +607,14 @@ public final class AdManager {
 									dataLoader.getScreenWidth());
 							res = advertBanner;
 
-						} else if (adType == 2) {
+						} else if (adType == Advertising.TYPE_FULLSCREEN) {
 							/*
 							 * Fullscreen case
 							 */
 
 							final int uiType = advert.getUiType();
 
-							if (uiType == 14) {
+							if (uiType == Advertising.UI_TYPE_FULLSCREEN) {
 
 								// Retrieve the cached bitmap
 								final Bitmap image = FileUtils.loadBitmap(FULLSCREEN_FILENAME + "_"
@@ -626,7 +626,7 @@ public final class AdManager {
 										creativePart != null ? creativePart.getTrackingURL() : "");
 								res = advertBanner;
 
-							} else if (uiType == 15) {
+							} else if (uiType == Advertising.UI_TYPE_FULLSCREEN_HTML) {
 
 								String[] result = getResultHTML(FULLSCREEN_FILENAME + "_" + subType
 										+ EXTENSTION_HTML);
@@ -651,7 +651,7 @@ public final class AdManager {
 								}
 								listTrashFiles.add(fileName);
 
-							} else if (uiType == 19) {
+							} else if (uiType == Advertising.UI_TYPE_VIDEO_INTERSTITIAL) {
 
 								// We want to play the video in a Video View
 								final String videoUuid = FULLSCREEN_FILENAME + "_" + subType + "_"
@@ -698,7 +698,7 @@ public final class AdManager {
 									}
 								}
 
-							} else if (uiType == 16) {
+							} else if (uiType == Advertising.UI_TYPE_FULLSCREEN_PORT_LAND) {
 
 								// Retrieve the cached bitmaps
 								final Bitmap imagePortrait = FileUtils.loadBitmap(FULLSCREEN_FILENAME
@@ -720,7 +720,7 @@ public final class AdManager {
 										creativePart != null ? creativePart.getTrackingURL() : "");
 								res = advertBanner;
 
-							} else if (uiType == 17) {
+							} else if (uiType == Advertising.UI_TYPE_FULLSCREEN_HTML_PORT_LAND) {
 
 								String filePortrait = FULLSCREEN_FILENAME + "_" + subType + "_"
 										+ "Portrait" + EXTENSTION_HTML;
@@ -746,7 +746,7 @@ public final class AdManager {
 								listTrashFiles.add(filePortrait);
 								listTrashFiles.add(fileLandscape);
 
-							} else if (uiType == 21) {
+							} else if (uiType == Advertising.UI_TYPE_TRAVEL_IMG) {
 
 								// Retrieve the cached bitmap
 								final Bitmap imagePortrait = FileUtils.loadBitmap(FULLSCREEN_FILENAME
@@ -759,7 +759,7 @@ public final class AdManager {
 										creativePart != null ? creativePart.getTrackingURL() : "");
 								res = advertBanner;
 
-							} else if (uiType == 23) {
+							} else if (uiType == Advertising.UI_TYPE_TRAVEL_HTML) {
 
 								String file = FULLSCREEN_FILENAME + "_" + subType + EXTENSTION_HTML;
 								CreativePart creativePart = advert.getCreativePart("Travel");
@@ -779,7 +779,7 @@ public final class AdManager {
 									res = advertBanner;
 								}
 								listTrashFiles.add(fileName);
-							} else if (uiType == 22) {
+							} else if (uiType == Advertising.UI_TYPE_TRAVEL_VIDEO) {
 
 								// We want to play the video in a Video View
 								final String videoUuid = FULLSCREEN_FILENAME + "_" + subType + "_"
@@ -809,7 +809,7 @@ public final class AdManager {
 										throw new SdCardUnavailableException();
 									}
 								}
-							} else if (uiType == 24) {
+							} else if (uiType == Advertising.UI_TYPE_TAKEOVER_IMG) {
 
 								// Retrieve the cached bitmap
 								final Bitmap imagePortrait = FileUtils.loadBitmap(FULLSCREEN_FILENAME
@@ -823,7 +823,7 @@ public final class AdManager {
 										creativePart.getTakeOverMoveOrientation());
 								res = advertBanner;
 
-							} else if (uiType == 26) {
+							} else if (uiType == Advertising.UI_TYPE_TAKEOVER_HTML) {
 
 								String[] result = getResultHTML(FULLSCREEN_FILENAME + "_" + subType
 										+ EXTENSTION_HTML);
@@ -842,7 +842,7 @@ public final class AdManager {
 								}
 								listTrashFiles.add(fileName);
 
-							} else if (uiType == 25) {
+							} else if (uiType == Advertising.UI_TYPE_TAKEOVER_VIDEO) {
 
 								// We want to play the video in a Video View
 								final String videoUuid = FULLSCREEN_FILENAME + "_" + subType + "_"

@@ -144,7 +144,7 @@ public class HttpService {
 			final AdvertisingParser parser = new AdvertisingParser(adSubType);
 			try {
 				response.readBody();
-				if (adType == 6) {
+				if (adType == Advertising.TYPE_VIDEO_ROLL) {
 					parser.parse(response.getByteContent(), screenWidth);
 				} else {
 					parser.parse(response.getByteContent());

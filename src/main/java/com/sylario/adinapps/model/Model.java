@@ -286,8 +286,8 @@ public final class Model {
                 AdSection adSection;
 
                 // Types 4 and 5 share the settings of type 3
-                if (type == 5 || type == 4) {
-                    adSection = settingsManager.getCurrentSettings().getAd(3, subType);
+                if (type == Advertising.TYPE_EXPANDABLE_BOTTOM || type == Advertising.TYPE_EXPANDABLE_TOP) {
+                    adSection = settingsManager.getCurrentSettings().getAd(Advertising.TYPE_EXPANDABLE, subType);
                 }
                 else {
                     adSection = settingsManager.getCurrentSettings().getAd(type, subType);
@@ -360,8 +360,8 @@ public final class Model {
                 AdSection adSection;
 
                 // Types 4 and 5 share the settings of type 3
-                if (type == 5 || type == 4) {
-                    adSection = settingsManager.getCurrentSettings().getAd(3, id);
+                if (type == Advertising.TYPE_EXPANDABLE_BOTTOM || type == Advertising.TYPE_EXPANDABLE_TOP) {
+                    adSection = settingsManager.getCurrentSettings().getAd(Advertising.TYPE_EXPANDABLE, id);
                 }
                 else {
                     adSection = settingsManager.getCurrentSettings().getAd(type, id);
@@ -471,7 +471,7 @@ public final class Model {
 
                         // ATTACH A RIGHT CONCRETIZATION TO THE ADVERT
                         switch (advert.getUiType()) {
-                        case 1:
+                        case Advertising.UI_TYPE_CLASSIC_BASIC:
                             creativePart = advert.getCreativePart("Image");
                             bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
                             toaster_bm_tracking_url = creativePart.getTrackingURL();
@@ -481,7 +481,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 2:
+                        case Advertising.UI_TYPE_CLASSIC_HTML:
                             creativePart = advert.getCreativePart("Image");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             creativePart.getTrackingURL();
@@ -498,7 +498,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 3:
+                        case Advertising.UI_TYPE_CLASSIC_AGIF:
                             creativePart = advert.getCreativePart("Image");
                             dataContent = HttpService.getRemoteData(creativePart.getUrl(), timeout);
                             dataContentTrackingURL = creativePart.getTrackingURL();
@@ -509,7 +509,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 5:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE1:
                             creativePart = advert.getCreativePart("Primary");
                             bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
                             toaster_bm_tracking_url = creativePart.getTrackingURL();
@@ -522,7 +522,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 6:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE2:
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
                             overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("FullScreen").getUrl(), timeout);
@@ -534,7 +534,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 9:
+                        case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY:
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
                             overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Overlay").getUrl(), timeout);
@@ -547,7 +547,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 10:
+                        case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY_HTML:
                             htmlContent = HttpService.getWebPage(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_html_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
                             overlay_bm = HttpService.getRemoteBitmap(advert.getCreativePart("Overlay").getUrl(), timeout);
@@ -559,7 +559,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 11:
+                        case Advertising.UI_TYPE_EXPANDABLE_TOP:
                             creativePart = advert.getCreativePart("Image");
                             if ( creativePart.getType().equals("Image") ) {
                                 // we have a bitmap to display
@@ -593,7 +593,7 @@ public final class Model {
                                 }
                             }
                             break;
-                        case 12:
+                        case Advertising.UI_TYPE_EXPANDABLE_BOTTOM:
                             creativePart = advert.getCreativePart("Image");
                             if ( creativePart.getType().equals("Image") ) {
                                 // we have a bitmap to display
@@ -622,7 +622,7 @@ public final class Model {
                                 }
                             }
                             break;
-                        case 18:
+                        case Advertising.UI_TYPE_VIDEO_ROLL:
                             // getvUrl() must not be null, or equals throws and the catch returns
                             // 0. An empty video URL or a missing start URL gives code 5.
                             if(!advert.getvUrl().equals("") && advert.getStartUrl() != null)
@@ -630,7 +630,7 @@ public final class Model {
                             else
                                 return new Integer(5);
                             break;
-                        case 51:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE1_HTML:
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
 
@@ -644,7 +644,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 52:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE1_VIDEO:
                             creativePart = advert.getCreativePart("Primary");
                             bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
                             toaster_bm_tracking_url = creativePart.getTrackingURL();
@@ -673,7 +673,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 61:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE2_HTML:
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Primary").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
 
@@ -687,7 +687,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 62:
+                        case Advertising.UI_TYPE_CLASSIC_SQUARE2_VIDEO:
                             creativePart = advert.getCreativePart("Primary");
                             bm = HttpService.getRemoteBitmap(creativePart.getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Primary").getTrackingURL();
@@ -714,7 +714,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 90:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_AGIF:
                             dataContent = HttpService.getRemoteData(advert.getCreativePart("Image").getUrl(), timeout);
                             dataContentTrackingURL = advert.getCreativePart("Image").getTrackingURL();
                             if (dataContent != null && dataContent.length > 1) {
@@ -724,7 +724,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 91:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_AO:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
                             cpExpanded = advert.getCreativePart("Overlay");
@@ -739,7 +739,7 @@ public final class Model {
                             toaster91.init();
                             newAdvert = toaster91;
                             break;
-                        case 92:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_AO_HTML:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
                             htmlExpanded = HttpService.getWebPage(advert.getCreativePart("Overlay").getUrl(), timeout);
@@ -751,7 +751,7 @@ public final class Model {
                             toaster92.init();
                             newAdvert = toaster92;
                             break;
-                        case 93:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_AO_PRIM_HTML:
                             cpPrimary = advert.getCreativePart("Primary");
                             htmlContent = HttpService.getWebPage(cpPrimary.getUrl(), timeout);
                             cpExpanded = advert.getCreativePart("Overlay");
@@ -764,7 +764,7 @@ public final class Model {
                             toaster93.init();
                             newAdvert = toaster93;
                             break;
-                        case 121:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_STANDARD:
                             // Retrieve pictures
                             bm = HttpService.getRemoteBitmap(advert.getCreativePart("Image").getUrl(), timeout);
                             toaster_bm_tracking_url = advert.getCreativePart("Image").getTrackingURL();
@@ -777,7 +777,7 @@ public final class Model {
                                 return errorCode;
                             }
                             break;
-                        case 122:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_HTML:
                             creativePart = advert.getCreativePart("Image");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             toaster_html_tracking_url = creativePart.getTrackingURL();
@@ -787,7 +787,7 @@ public final class Model {
                             newAdvert = new ToasterHtmlAdvertising(callbackInterface, context, handler,this,advert, htmlContent,
                                 toaster_html_tracking_url, height);
                             break;
-                        case 123:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE1:
                             // Retrieve pictures
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
@@ -804,7 +804,7 @@ public final class Model {
                             toaster123.init();
                             newAdvert = toaster123;
                             break;
-                        case 124:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE1_HTML:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
                             cpExpanded = advert.getCreativePart("Expanded");
@@ -817,7 +817,7 @@ public final class Model {
                             toaster124.init();
                             newAdvert = toaster124;
                             break;
-                        case 125:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE2:
                             // Retrieve pictures
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
@@ -831,7 +831,7 @@ public final class Model {
                             toaster125.init();
                             newAdvert = toaster125;
                             break;
-                        case 126:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE2_HTML:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
                             cpExpanded = advert.getCreativePart("FullScreen");
@@ -844,7 +844,7 @@ public final class Model {
                             toaster126.init();
                             newAdvert = toaster126;
                             break;
-                        case 127:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE1_VIDEO:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
 
@@ -857,7 +857,7 @@ public final class Model {
                             toaster127.init();
                             newAdvert = toaster127;
                             break;
-                        case 128:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE1_PRIM_HTML_VIDEO:
                             creativePart = advert.getCreativePart("Primary");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             creativePart.getHeight();
@@ -871,7 +871,7 @@ public final class Model {
                             toaster128.init();
                             newAdvert = toaster128;
                             break;
-                        case 129:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE2_VIDEO:
                             cpPrimary = advert.getCreativePart("Primary");
                             bmPrimary = HttpService.getRemoteBitmap(cpPrimary.getUrl(), timeout);
 
@@ -884,7 +884,7 @@ public final class Model {
                             toaster129.init();
                             newAdvert = toaster129;
                             break;
-                        case 130:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE2_PRIM_HTML_VIDEO:
                             creativePart = advert.getCreativePart("Primary");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             creativePart.getHeight();
@@ -898,7 +898,7 @@ public final class Model {
                             toaster130.init();
                             newAdvert = toaster130;
                             break;
-                        case 1241:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE1_PRIM_HTML:
                             creativePart = advert.getCreativePart("Primary");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             creativePart.getHeight();
@@ -912,7 +912,7 @@ public final class Model {
                             toaster1241.init();
                             newAdvert = toaster1241;
                             break;
-                        case 1261:
+                        case Advertising.UI_TYPE_CLASSIC_TOASTER_SQUARE2_PRIM_HTML:
                             creativePart = advert.getCreativePart("Primary");
                             htmlContent = HttpService.getWebPage(creativePart.getUrl(), timeout);
                             creativePart.getHeight();
@@ -974,8 +974,8 @@ public final class Model {
                 AdSection adSection;
 
                 // Types 4 and 5 share the settings of type 3
-                if (type == 5 || type == 4) {
-                    adSection = settingsManager.getCurrentSettings().getAd(3, id);
+                if (type == Advertising.TYPE_EXPANDABLE_BOTTOM || type == Advertising.TYPE_EXPANDABLE_TOP) {
+                    adSection = settingsManager.getCurrentSettings().getAd(Advertising.TYPE_EXPANDABLE, id);
                 }
                 else {
                     adSection = settingsManager.getCurrentSettings().getAd(type, id);
@@ -1058,11 +1058,11 @@ public final class Model {
         if(settingsManager == null || settingsManager.getCurrentSettings() == null) {
             return null;
         }
-        if (adtype == 2) {
+        if (adtype == Advertising.TYPE_FULLSCREEN) {
             subTypesList = settingsManager.getCurrentSettings().getFullScreenSubTypes();
             filePrefix = "fullscreen_";
         }
-        else if (adtype == 1) {
+        else if (adtype == Advertising.TYPE_SPONSORING) {
             subTypesList = settingsManager.getCurrentSettings().getSponsoringSubTypes();
             filePrefix = "sponsoring_";
         }
@@ -1162,7 +1162,7 @@ public final class Model {
         
         // Type 2 is full screen, matching the "fullscreen_" prefix used for the cache; current
         // settings must exist.
-        AdSection adSection = settingsManager.getCurrentSettings().getAd(2, id);
+        AdSection adSection = settingsManager.getCurrentSettings().getAd(Advertising.TYPE_FULLSCREEN, id);
         
         if (adSection == null) return null;
         
@@ -1173,7 +1173,7 @@ public final class Model {
     public AbstractAdvert getCachedSponsoringAdvert(AdInAppsInterface callbackInterface, Context context, Handler handler, String id) throws Exception{
         
         // Type 1 is sponsoring, matching the "sponsoring_" prefix; current settings must exist.
-        AdSection adSection = settingsManager.getCurrentSettings().getAd(1, id);
+        AdSection adSection = settingsManager.getCurrentSettings().getAd(Advertising.TYPE_SPONSORING, id);
         
         if (adSection == null) return null;
         

@@ -362,55 +362,55 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 			// This first switch only stores the content for the new uiType; the banner is built in
 			// the posted runnable below.
 			switch (this.advertising.getUiType()) {
-			case 1: // basic image
+			case Advertising.UI_TYPE_CLASSIC_BASIC: // basic image
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				break;
 			// Web content returns early, so isReloading stays true until WebViewRunnable.run
 			// finishes.
-			case 2:
-			case 4: // web content
+			case Advertising.UI_TYPE_CLASSIC_HTML:
+			case Advertising.UI_TYPE_CLASSIC_WBRS: // web content
 				this.html = htmlContent;
 				this.htmlTrackingURL = htmlContentTrackingURL;
 				// Use of a runnable
 				handler.post(new WebViewRunnable(context, this.html));
 				return;
-			case 3: // animated gif
+			case Advertising.UI_TYPE_CLASSIC_AGIF: // animated gif
 				this.dataBytes = dataContent;
 				this.dataBytesTrackingURL = dataContentTrackingURL;
 				break;
-			case 5:
+			case Advertising.UI_TYPE_CLASSIC_SQUARE1:
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				this.image2 = bitmap2;
 				this.image2TrackingURL = bitmap2TrackingURL;
 				break;
-			case 6:
+			case Advertising.UI_TYPE_CLASSIC_SQUARE2:
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				this.image2 = bitmap2;
 				this.image2TrackingURL = bitmap2TrackingURL;
 				break;
-			case 9: // image overlay
+			case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY: // image overlay
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				this.image2 = bitmap2;
 				this.image2TrackingURL = bitmap2TrackingURL;
 				break;
-			case 51:
+			case Advertising.UI_TYPE_CLASSIC_SQUARE1_HTML:
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				this.html = htmlContent;
 				this.htmlTrackingURL = htmlContentTrackingURL;
 				break;
-			case 61:
+			case Advertising.UI_TYPE_CLASSIC_SQUARE2_HTML:
 				this.image = bitmap1;
 				this.imageTrackingURL = bitmap1TrackingURL;
 				this.html = htmlContent;
 				this.htmlTrackingURL = htmlContentTrackingURL;
 				break;
 			// image2 is stored before posting so WebViewRunnable builds the overlay web banner.
-			case 10: // web content with overlay
+			case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY_HTML: // web content with overlay
 				this.html = htmlContent;
 				this.htmlTrackingURL = htmlContentTrackingURL;
 				this.image2 = bitmap2;
@@ -427,7 +427,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 			handler.post(new Runnable() {
 				public void run() {
 					switch (ClassicAdvertising.this.advertising.getUiType()) {
-					case 1:
+					case Advertising.UI_TYPE_CLASSIC_BASIC:
 						banner = new BasicImageBanner(context, ClassicAdvertising.this, image);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);
@@ -437,7 +437,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 							banner.setPrimaryBackgroundColor(primaryBackgroundColor);
 						ClassicAdvertising.this.addView((BasicImageBanner) banner);
 						break;
-					case 3:
+					case Advertising.UI_TYPE_CLASSIC_AGIF:
 						banner = new BasicAgifBanner(context, ClassicAdvertising.this, dataBytes);
 						if (primaryAlignment > 0)
 							banner.setPrimaryAlignment(primaryAlignment);
@@ -445,7 +445,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 							banner.setPrimaryBackgroundColor(primaryBackgroundColor);
 						ClassicAdvertising.this.addView((BasicAgifBanner) banner);
 						break;
-					case 9:
+					case Advertising.UI_TYPE_CLASSIC_ADVANCED_OVERLAY:
 						banner = new AdvancedOverlayImageBanner(context, ClassicAdvertising.this, image, image2);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);
@@ -460,7 +460,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 						ClassicAdvertising.this.addView((AdvancedOverlayImageBanner) banner);
 						break;
 					// uiTypes 5 and 51 build SquareExpandBanner with mode 0, 6 and 61 with mode 1.
-					case 5:
+					case Advertising.UI_TYPE_CLASSIC_SQUARE1:
 						banner = new SquareExpandBanner(context, ClassicAdvertising.this, ClassicAdvertising.this.advertising, image, imageTrackingURL, image2, image2TrackingURL, 0);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);
@@ -476,7 +476,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 							banner.setExpandedBackgroundColor(expandedBackgroundColor);
 						ClassicAdvertising.this.addView((SquareExpandBanner) banner);
 						break;
-					case 6:
+					case Advertising.UI_TYPE_CLASSIC_SQUARE2:
 						banner = new SquareExpandBanner(context, ClassicAdvertising.this, ClassicAdvertising.this.advertising, image, imageTrackingURL, image2, image2TrackingURL, 1);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);
@@ -492,7 +492,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 							banner.setExpandedBackgroundColor(expandedBackgroundColor);
 						ClassicAdvertising.this.addView((SquareExpandBanner) banner);
 						break;
-					case 51:
+					case Advertising.UI_TYPE_CLASSIC_SQUARE1_HTML:
 						banner = new SquareExpandBanner(context, ClassicAdvertising.this, ClassicAdvertising.this.advertising, image, imageTrackingURL, html, htmlTrackingURL, 0);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);
@@ -506,7 +506,7 @@ public final class ClassicAdvertising extends AbstractAdvert implements Advertis
 							banner.setExpandedBackgroundColor(expandedBackgroundColor);
 						ClassicAdvertising.this.addView((SquareExpandBanner) banner);
 						break;
-					case 61:
+					case Advertising.UI_TYPE_CLASSIC_SQUARE2_HTML:
 						banner = new SquareExpandBanner(context, ClassicAdvertising.this, ClassicAdvertising.this.advertising, image, imageTrackingURL, html, htmlTrackingURL, 1);
 						if (primaryImageResizable)
 							banner.setPrimaryImageResizable(primaryImageResizable);

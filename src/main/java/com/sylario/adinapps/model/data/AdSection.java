@@ -83,10 +83,10 @@ public class AdSection {
 				//check url | wbrs_url
 				if(TextUtils.isEmpty(this.url) && TextUtils.isEmpty(this.wbrs_url)) {
 					//nothing to do ad section is not valid
-				} else if(TextUtils.isEmpty(this.url) && this.type != 0) {
+				} else if(TextUtils.isEmpty(this.url) && this.type != Advertising.TYPE_CLASSIC) {
 					//only type 0 may have a wbrs_url without url
 				} else if(TextUtils.isEmpty(this.rec_url)
-						&& (this.type == 2 || this.type == 1)) {
+						&& (this.type == Advertising.TYPE_FULLSCREEN || this.type == Advertising.TYPE_SPONSORING)) {
 					isValid = true;
 					//no rec_url: switch the rec parameter of the url
 					this.url = this.url.replace("rec=false", "rec=true");

@@ -371,7 +371,7 @@ public class Settings {
 		}
 		// For each specific ad type, we have to get the right AdSection
 		switch (adType) {
-		case 1: // SP
+		case Advertising.TYPE_SPONSORING: // SP
 			if (this.sponsoringAds != null) {
 				// An empty subtype picks the type's section only when exactly one exists. With
 				// several sections it returns null. The inner break leaves the whole switch.
@@ -385,7 +385,7 @@ public class Settings {
 				adSection = this.sponsoringAds.get(adSubType);
 			}
 			break;
-		case 2: // FS
+		case Advertising.TYPE_FULLSCREEN: // FS
 			if (this.fullscreenAds != null) {
 				if (adSubType.compareTo("") == 0) {
 					if (this.fullscreenAds.size() == 1) {
@@ -397,7 +397,7 @@ public class Settings {
 				adSection = this.fullscreenAds.get(adSubType);
 			}
 			break;
-		case 0: // CB
+		case Advertising.TYPE_CLASSIC: // CB
 			if (this.classicAds != null) {
 				if (adSubType.compareTo("") == 0) {
 					if (this.classicAds.size() == 1) {
@@ -409,7 +409,7 @@ public class Settings {
 				adSection = this.classicAds.get(adSubType);
 			}
 			break;
-		case 3: // EB
+		case Advertising.TYPE_EXPANDABLE: // EB
 			if (this.expandableAds != null) {
 				if (adSubType.compareTo("") == 0) {
 					if (this.expandableAds.size() == 1) {
@@ -421,7 +421,7 @@ public class Settings {
 				adSection = this.expandableAds.get(adSubType);
 			}
 			break;
-		case 6: // VR
+		case Advertising.TYPE_VIDEO_ROLL: // VR
 			if (this.videoRollAds != null) {
 				if (adSubType.compareTo("") == 0) {
 					if (this.videoRollAds.size() == 1) {
@@ -483,14 +483,14 @@ public class Settings {
 		AdSection section = null;
 		// Only types 1 (SP) and 2 (FS) are looked up. Any other type returns null, as does an
 		// unknown tagName.
-		if (type == 1) {
+		if (type == Advertising.TYPE_SPONSORING) {
 			if (this.sponsoringAds != null) {
 				section = this.sponsoringAds.get(tagName);
 			}
 			if (section != null) {
 				return section.getRecUrl();
 			}
-		} else if (type == 2) {
+		} else if (type == Advertising.TYPE_FULLSCREEN) {
 			if (this.fullscreenAds != null) {
 				section = this.fullscreenAds.get(tagName);
 			}
