@@ -144,8 +144,8 @@ class PoiBarPresenter(
 
     private fun checkCategorySelected(poiTypeNG: PoiTypeNG) {
         // Everything is unchecked first so that at most one button stays checked.
-        poiBarViewInt.getPoiBarButtonList().forEach { tpbbi -> tpbbi.setStateChecked(false) }
-        getTypedButton(poiTypeNG)?.also { tpbbi -> tpbbi.setStateChecked(true) }
+        poiBarViewInt.getPoiBarButtonList().forEach { button -> button.setStateChecked(false) }
+        getTypedButton(poiTypeNG)?.also { button -> button.setStateChecked(true) }
     }
 
     fun clear() {
@@ -153,20 +153,20 @@ class PoiBarPresenter(
     }
 
     private fun getTypedButton(poiTypeNG: PoiTypeNG): TypedPoiBarButtonInt? {
-        poiBarViewInt.getPoiBarButtonList().forEach { tpbbi ->
-            if (tpbbi.poiType::class == poiTypeNG::class) {
+        poiBarViewInt.getPoiBarButtonList().forEach { button ->
+            if (button.poiType::class == poiTypeNG::class) {
                 if (poiTypeNG is PoiTypeNG.Partner) {
                     val s =
                         "${poiTypeNG.poiBarConfig.type} ${poiTypeNG.poiBarConfig.provider} ${poiTypeNG.poiBarConfig.database}"
 
-                    val poiType = tpbbi.poiType as PoiTypeNG.Partner
+                    val poiType = button.poiType as PoiTypeNG.Partner
                     val s2 =
                         "${poiType.poiBarConfig.type} ${poiType.poiBarConfig.provider} ${poiType.poiBarConfig.database}"
                     if (s != s2) {
                         return@forEach
                     }
                 }
-                return tpbbi
+                return button
             }
         }
         return null
