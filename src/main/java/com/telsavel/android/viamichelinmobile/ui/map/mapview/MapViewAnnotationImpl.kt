@@ -322,10 +322,10 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
             PropertyFactory.iconImage(Expression.switchCase(isSelectedExpression, Expression.get("marker_icon_selected"), Expression.get("marker_icon"))),
             PropertyFactory.iconSize(
                Expression.switchCase(
-                  Expression.all(isPartnerExpression, isSelectedExpression), Expression.literal(1.25f),
+                  Expression.all(isPartnerExpression, isSelectedExpression), Expression.literal(SELECTED_PARTNER_SIZE_RATIO),
                   isPartnerExpression, Expression.literal(1),
                   isSelectedExpression, Expression.literal(1),
-                  Expression.literal(0.75f)
+                  Expression.literal(POI_SIZE_RATIO)
                )
             ),
             PropertyFactory.iconAnchor("bottom"),
@@ -351,7 +351,7 @@ class MapViewAnnotationImpl(mapView: MapView) : BaseMapViewImpl(mapView), MapVie
       searchLayer = SymbolLayer("search-layer", "marker-source")
             .withProperties(
                PropertyFactory.iconImage(Expression.switchCase(isSelectedExpression, Expression.get("marker_icon_selected"), Expression.get("marker_icon"))),
-               PropertyFactory.iconSize(1.75f),
+               PropertyFactory.iconSize(SEARCH_POI_SIZE_RATIO),
                PropertyFactory.iconAllowOverlap(true),
                PropertyFactory.iconAnchor("bottom")
             )
