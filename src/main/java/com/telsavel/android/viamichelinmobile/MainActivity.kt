@@ -86,7 +86,7 @@ class MainActivity : LifeCycleActivity() {
 
     private lateinit var appViewModel: AppViewModel
     val appStore: AppStore
-        get() = appViewModel.store as AppStore
+        get() = appViewModel.store
 
     lateinit var drawerMenuPresenter: DrawerMenuPresenter
     lateinit var mapViewInt: MapViewInt

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DragCallbackDisable
 import com.telsavel.android.viamichelinmobile.global.addObserverSafely
@@ -99,7 +98,7 @@ class HomeFragment : Fragment(), RoutingFragment {
         // Scoped to the activity, so the store is shared with other fragments. onCreate runs
         // before onCreateView, so this is ready for init().
         appViewModel = ViewModelProvider(activity as MainActivity).get(AppViewModel::class.java)
-        lifeCycleActionProducer = LifeCycleActionProducer(appViewModel.store as AppStore, this)
+        lifeCycleActionProducer = LifeCycleActionProducer(appViewModel.store, this)
         // Added in onCreate and removed in onDestroy; keep the two calls paired.
         lifecycle.addObserverSafely(lifeCycleActionProducer)
     }

@@ -166,9 +166,9 @@ class DrawerMenuPresenter(
                     val desc = weakActivity.get()!!.resources.getString(R.string.profile_tutorial_desc)
                     val action = ProfileTutorialDismissed()
 
-                    // Assumes the activity is a MainActivity and the store an AppStore; anything
+                    // Assumes the activity is a MainActivity; anything
                     // else throws ClassCastException.
-                    this.profileTapTargetView = createTutorialFor(it, title, desc, action, weakActivity.get() as MainActivity, appViewModel.store as AppStore)
+                    this.profileTapTargetView = createTutorialFor(it, title, desc, action, weakActivity.get() as MainActivity, appViewModel.store)
                 }
             }
         })

@@ -30,7 +30,6 @@ import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.model.PoiListItemBase
 import com.telsavel.android.viamichelinmobile.state.AddressDetail
-import com.telsavel.android.viamichelinmobile.state.AppState
 import com.telsavel.android.viamichelinmobile.state.SaveFavouriteState
 import com.telsavel.android.viamichelinmobile.state.VehicleTypeNG
 import com.telsavel.android.viamichelinmobile.ui.bottomsheet.AnimationCreator
@@ -245,7 +244,7 @@ class BottomSheetAddressViewImpl(
                         // The sheet's starting state comes from the current app store state, not
                         // from its previous position.
                         bottomSheetBehavior!!.state =
-                            ReduxUtils.appStateToBottomSheetState(appViewModel.store.state as AppState).toBehaviorState()
+                            ReduxUtils.appStateToBottomSheetState(appViewModel.store.state).toBehaviorState()
                     }
 
                     override fun onAnimationEnd(animation: Animation?) {

@@ -151,7 +151,7 @@ class BottomSheetItiResultPresenter constructor(
           // ItineraryCostBtnDisplayed is dispatched once per change of the flag to true, not on
           // every state update.
           if (it) {
-            (appViewModel.store as AppStore).dispatch(ItineraryCostBtnDisplayed())
+            appViewModel.store.dispatch(ItineraryCostBtnDisplayed())
           }
           bottomSheetItiResultViewInt.showCostButton(it)
         }
@@ -161,7 +161,7 @@ class BottomSheetItiResultPresenter constructor(
       .distinctUntilChanged()
       .filter { it.isNullOrEmpty().not() }
       .observe(lifecycleOwner, {
-        val appStore = appViewModel.store as AppStore
+        val appStore = appViewModel.store
         val components = appStore.state.navigationState.route.components.toTypedArray()
         // The last RoadSheet or CostView component is replaced, not stacked; e.g.
         // [ItineraryResult, ItineraryDetail, RoadSheet] becomes [ItineraryResult, ItineraryDetail,
@@ -219,17 +219,17 @@ class BottomSheetItiResultPresenter constructor(
       .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
-        (appViewModel.store as AppStore).dispatch(ItiFavouritesClicked())
+        appViewModel.store.dispatch(ItiFavouritesClicked())
       })
 
     subscriptions.add(bottomSheetItiResultViewInt.onOptionsClicked()
       .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
-        val itineraryResultState = (appViewModel.store as AppStore).state.itineraryResultState
+        val itineraryResultState = appViewModel.store.state.itineraryResultState
         if (itineraryResultState != null) {
-          (appViewModel.store as AppStore).dispatch(BottomSheetHalfExpanded())
-          (appViewModel.store as AppStore).dispatch(
+          appViewModel.store.dispatch(BottomSheetHalfExpanded())
+          appViewModel.store.dispatch(
             ConfigureOptionsOnItinerarySearch(
               activity.applicationContext,
               itineraryResultState.steps.toMutableList(),
@@ -251,11 +251,11 @@ class BottomSheetItiResultPresenter constructor(
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
         if (it == BottomSheetState.EXPANDED) {
-          (appViewModel.store as AppStore).dispatch(BottomSheetExpanded())
+          appViewModel.store.dispatch(BottomSheetExpanded())
           // The check skips re-dispatching the route when it already ends on RoadSheet, for
           // example after expandBottomSheet(true).
-          if ((appViewModel.store as AppStore).state.navigationState.route.lastComponent() != RouteComponent.RoadSheet) {
-            (appViewModel.store as AppStore).dispatch(
+          if (appViewModel.store.state.navigationState.route.lastComponent() != RouteComponent.RoadSheet) {
+            appViewModel.store.dispatch(
               SetRouteAction(
                 Route(
                   RouteComponent.ItineraryResult,
@@ -266,7 +266,7 @@ class BottomSheetItiResultPresenter constructor(
             )
           }
         } else {
-          val store: AppStore = appViewModel.store as AppStore
+          val store: AppStore = appViewModel.store
           // Leaving the expanded state pops the RoadSheet route before the new sheet state is
           // dispatched.
           if (store.state.navigationState.route.lastComponent() == RouteComponent.RoadSheet) {
@@ -291,7 +291,7 @@ class BottomSheetItiResultPresenter constructor(
       .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
-        (appViewModel.store as AppStore).dispatch(ItiTabSelected(it))
+        appViewModel.store.dispatch(ItiTabSelected(it))
         bottomSheetItiResultViewInt.scrollToTop()
       })
 
@@ -300,15 +300,15 @@ class BottomSheetItiResultPresenter constructor(
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
         val prefs = PreferencesManagerNG(activity.applicationContext)
-        (appViewModel.store as AppStore).dispatch(StartGuidanceClicked(activity))
-        launchGuidanceIfCGUAccepted(prefs, appViewModel.store as AppStore, activity)
+        appViewModel.store.dispatch(StartGuidanceClicked(activity))
+        launchGuidanceIfCGUAccepted(prefs, appViewModel.store, activity)
       })
 
     subscriptions.add(bottomSheetItiResultViewInt.onZcrMessagesClicked()
       .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
-        (appViewModel.store as AppStore).dispatch(ZcrMessageClick())
+        appViewModel.store.dispatch(ZcrMessageClick())
 
         val bundle = Bundle()
         bundle.putInt("type", 5)
@@ -322,8 +322,8 @@ class BottomSheetItiResultPresenter constructor(
       .subscribeOn(AndroidSchedulers.mainThread())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe {
-        (appViewModel.store as AppStore).dispatch(CostButtonClick())
-        (appViewModel.store as AppStore).dispatch(AskLocationIdItineraryResult())
+        appViewModel.store.dispatch(CostButtonClick())
+        appViewModel.store.dispatch(AskLocationIdItineraryResult())
       })
 
     // When the view has no carbon click stream, nothing is subscribed.
@@ -333,10 +333,10 @@ class BottomSheetItiResultPresenter constructor(
       ?.also {
         subscriptions.add(it
           .subscribe {
-            val itineraryResultState = (appViewModel.store as AppStore).state.itineraryResultState
+            val itineraryResultState = appViewModel.store.state.itineraryResultState
             // The help dialog opens only while the carbon helper is visible.
             if (itineraryResultState?.bottomSheetItineraryState?.isCarbonHelperVisible == true) {
-              (appViewModel.store as AppStore).dispatch(CarbonMessageClick())
+              appViewModel.store.dispatch(CarbonMessageClick())
 
               val bundle = Bundle()
               bundle.putInt("type", 6)
@@ -355,7 +355,7 @@ class BottomSheetItiResultPresenter constructor(
         .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
-          (appViewModel.store as AppStore).dispatch(SummaryAdsClic(it.url, it.name))
+          appViewModel.store.dispatch(SummaryAdsClic(it.url, it.name))
         }.also { subscriptions.add(it) }
     }
   }

@@ -53,7 +53,6 @@ import com.telsavel.android.viamichelinmobile.global.DeviceUtils
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.middleware.request.partner.Highlight
 import com.telsavel.android.viamichelinmobile.model.PartnerItiSummaryConfig
-import com.telsavel.android.viamichelinmobile.state.AppState
 import com.telsavel.android.viamichelinmobile.state.ItineraryDetail
 import com.telsavel.android.viamichelinmobile.state.SaveFavouriteState
 import com.telsavel.android.viamichelinmobile.ui.addHorizontalMarginIfNecessary
@@ -415,7 +414,7 @@ class BottomSheetItiResultViewImpl(
                     // sheet back down. The !! holds because configureBottomSheetBehavior set the
                     // field just before, and only hide() clears it.
                     if (bottomSheetBehavior!!.state != BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheetBehavior!!.state = (ReduxUtils.appStateToBottomSheetState(store.state as AppState).toBehaviorState())
+                        bottomSheetBehavior!!.state = (ReduxUtils.appStateToBottomSheetState(store.state).toBehaviorState())
                     }
                 }
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.addObserverSafely
 import com.telsavel.android.viamichelinmobile.ui.LifeCycleActionProducer
@@ -33,7 +32,7 @@ class ItineraryDetailFragmentNG : Fragment(), RoutingFragment {
         // activity's other fragments.
         appViewModel = requireActivity().let { ViewModelProvider(it).get(AppViewModel::class.java) }
         lifeCycleActionProducer = LifeCycleActionProducer(
-                appViewModel.store as AppStore,
+                appViewModel.store,
                 this
         )
         lifecycle.addObserverSafely(lifeCycleActionProducer)
@@ -79,7 +78,7 @@ class ItineraryDetailFragmentNG : Fragment(), RoutingFragment {
             BottomSheetItiResultViewImpl(
                 context = requireActivity(),
                 viewGroup = (context as MainActivity).findViewById<ViewGroup>(R.id.bottom_frame),
-                store = appViewModel.store as AppStore
+                store = appViewModel.store
             ),
             requireActivity(),
             this

@@ -2,7 +2,6 @@ package com.telsavel.android.viamichelinmobile.ui.bottomsheet.poi_to_itisearch
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.ui.OnResumeListener
 import com.telsavel.android.viamichelinmobile.ui.RoutingFragment
@@ -18,7 +17,7 @@ class ItiPoiDialogFragment : androidx.fragment.app.Fragment(), RoutingFragment {
         activity?.also { activity ->
             val viewModelOfT = ViewModelProviders.of(activity).get(AppViewModel::class.java)
             context?.let {
-                ItiPoiDialogPresenter(activity, viewModelOfT, this, ItiPoiDialogViewImpl(it, viewModelOfT.store as AppStore))
+                ItiPoiDialogPresenter(activity, viewModelOfT, this, ItiPoiDialogViewImpl(it, viewModelOfT.store))
             }
         }
     }

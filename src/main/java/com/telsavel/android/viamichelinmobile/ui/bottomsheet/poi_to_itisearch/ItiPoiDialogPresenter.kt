@@ -75,8 +75,7 @@ class ItiPoiDialogPresenter(
 
 
     private fun dispatchUserEvent() {
-        // The cast throws ClassCastException if the view model's store is not an AppStore.
-        val store = appViewModel.store as AppStore
+        val store = appViewModel.store
 
         subscriptions.add(itiPoiDialogViewInt.onChoiceSelected().subscribe(
                 {

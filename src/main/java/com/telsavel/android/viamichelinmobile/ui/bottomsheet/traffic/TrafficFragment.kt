@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.ui.OnResumeListener
 import com.telsavel.android.viamichelinmobile.ui.RoutingFragment
@@ -31,7 +30,7 @@ class TrafficFragment : Fragment(), RoutingFragment {
             val appViewModel = ViewModelProvider(this).get(AppViewModel::class.java)
             val view = BottomSheetTrafficViewImpl(
                 requireActivity(),
-                (appViewModel.store as AppStore),
+                appViewModel.store,
                 container
             )
             bottomSheetTrafficPresenter =

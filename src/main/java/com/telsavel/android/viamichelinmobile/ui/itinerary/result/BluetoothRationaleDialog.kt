@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.BluetoothRationaleDialogValidate
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import java.lang.ref.WeakReference
 
@@ -51,7 +50,7 @@ class BluetoothRationaleDialog : DialogFragment() {
         // 5) if not null
         if (activity != null) {
             if (activity is MainActivity) {
-                (ViewModelProvider((activity as ViewModelStoreOwner)).get(AppViewModel::class.java).store as AppStore).dispatch(BluetoothRationaleDialogValidate(activity))
+                ViewModelProvider((activity as ViewModelStoreOwner)).get(AppViewModel::class.java).store.dispatch(BluetoothRationaleDialogValidate(activity))
             } else if (activity is BluetoothRationaleDialogListener) {
                 (activity as BluetoothRationaleDialogListener).onBluetoothRationaleDialogResponse()
             }

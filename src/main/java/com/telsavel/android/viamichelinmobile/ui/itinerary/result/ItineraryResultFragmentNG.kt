@@ -89,7 +89,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
         // True only when recreated from saved state. This is passed to PoiBarPresenter in init.
         hasBeenRestored = savedInstanceState != null
         appViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(AppViewModel::class.java)
-        val appStore: AppStore = appViewModel.store as AppStore
+        val appStore: AppStore = appViewModel.store
         lifeCycleActionProducer = LifeCycleActionProducer(appStore, this)
         // Added here and removed in onDestroy, so it observes the whole fragment lifecycle, not
         // just the view.

@@ -236,7 +236,7 @@ class ItinerarySearchOptionsView : LinearLayout, View.OnClickListener {
         val activity = getActivity()
         if (activity != null) {
             val viewModel = ViewModelProvider(activity).get(AppViewModel::class.java)
-            val store: AppStore = viewModel.store as AppStore
+            val store: AppStore = viewModel.store
             // Only UpdateFuelDataConfigEvent actions pass the filter. When the main thread falls
             // behind, onBackpressureLatest keeps just the newest one. observeOn moves delivery to
             // the main thread because the handler writes to views. After an error is logged the
@@ -379,7 +379,7 @@ class ItinerarySearchOptionsView : LinearLayout, View.OnClickListener {
         val activity = getActivity()
         if (activity != null) {
             val viewModel = ViewModelProvider(activity).get(AppViewModel::class.java)
-            val store: AppStore = viewModel.store as AppStore
+            val store: AppStore = viewModel.store
             store.dispatch(action)
         }
     }

@@ -15,7 +15,6 @@ import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.map.MapZoom
 import com.telsavel.android.viamichelinmobile.action.map.TrafficTouched
 import com.telsavel.android.viamichelinmobile.action.map.UserTrackingTouched
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.ui.map.mapview.MapViewInt
@@ -115,7 +114,7 @@ class MapControlPresenter(
         //OnTracking
         subscriptions.add(
             mapControlViewInt.onTrackingClicked().subscribe({
-                (appViewModel.store as AppStore).dispatch(
+                appViewModel.store.dispatch(
                     UserTrackingTouched(
                         activity,
                         it.checked
@@ -132,7 +131,7 @@ class MapControlPresenter(
         //OnTraffic
         subscriptions.add(
             mapControlViewInt.onTrafficClicked().subscribe({
-                (appViewModel.store as AppStore).dispatch(
+                appViewModel.store.dispatch(
                     TrafficTouched(
                         activity,
                         it.checked, true
@@ -149,7 +148,7 @@ class MapControlPresenter(
         //Zoom in
         subscriptions.add(
             mapControlViewInt.onZoomInClicked().subscribe({
-                (appViewModel.store as AppStore).dispatch(
+                appViewModel.store.dispatch(
                     MapZoom.MapZoomIn()
                 )
             }, {
@@ -163,7 +162,7 @@ class MapControlPresenter(
         //Zoom out
         subscriptions.add(
             mapControlViewInt.onZoomOutClicked().subscribe({
-                (appViewModel.store as AppStore).dispatch(
+                appViewModel.store.dispatch(
                     MapZoom.MapZoomOut()
                 )
             }, {

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DragCallbackDisable
 import com.telsavel.android.viamichelinmobile.ui.OnResumeListener
@@ -95,7 +94,7 @@ class CostViewFragment : Fragment(), RoutingFragment {
                         appViewModel,
                         this,
                         CostViewViewImpl(
-                            fragView, (appViewModel.store as AppStore).state
+                            fragView, appViewModel.store.state
                         )
                     )
                 }

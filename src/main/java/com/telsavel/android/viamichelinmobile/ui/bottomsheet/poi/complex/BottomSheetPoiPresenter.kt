@@ -14,7 +14,6 @@ import com.telsavel.android.viamichelinmobile.action.BottomSheetHalfExpanded
 import com.telsavel.android.viamichelinmobile.action.BottomSheetPoiAction
 import com.telsavel.android.viamichelinmobile.action.common.SetRouteActionModal
 import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DeviceUtils
 import com.telsavel.android.viamichelinmobile.global.PoiUrlFormatter
@@ -188,7 +187,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val store = (appViewModel.store as AppStore)
+                    val store = appViewModel.store
                     // A TheFork restaurant is booked from the expanded datasheet, which loads the
                     // TheFork URL. Other POIs open the booking page. BookPoiTouched is dispatched
                     // in both cases.
@@ -209,8 +208,8 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                 .subscribe {
                     // The route components are read before ItiPoiTouched is dispatched, so the
                     // modal route extends the route as it stood at the click.
-                    val compoList = (appViewModel.store as AppStore).state.navigationState.route.components.toTypedArray()
-                    val store = (appViewModel.store as AppStore)
+                    val compoList = appViewModel.store.state.navigationState.route.components.toTypedArray()
+                    val store = appViewModel.store
                     store.dispatch(BottomSheetPoiAction.ItiPoiTouched(activity,it))
                     val route = Route(*compoList, RouteComponent.ItiPoiDialog)
                     store.dispatch(SetRouteActionModal(route, false))
@@ -222,7 +221,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val store = (appViewModel.store as AppStore)
+                    val store = appViewModel.store
                     if (it == BottomSheetState.EXPANDED) {
                         store.dispatch(BottomSheetExpanded())
                         val appState = store.state
@@ -244,7 +243,7 @@ class BottomSheetPoiPresenter(private val activity: Activity,
                             store.dispatch(SetRouteAction(route, false))
                         }
                     } else {
-                        val currentRoute = (appViewModel.store as AppStore).state.navigationState.route
+                        val currentRoute = appViewModel.store.state.navigationState.route
                         // Undo pops the PoiDetailExpanded component pushed when the sheet
                         // expanded, so collapsing or half-expanding returns to the previous route.
                         if (RoutesUtils.lastComponent(currentRoute) == RouteComponent.PoiDetailExpanded) {

@@ -9,7 +9,6 @@ import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.poi.filter.FilterSelected
 import com.telsavel.android.viamichelinmobile.action.poi.filter.ShowFilterHelp
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.global.filter
@@ -79,7 +78,7 @@ class RestaurantFilterPresenter(
                                 // Each event reads every checkbox again and dispatches the full
                                 // selection, not only the box that changed.
                                 val data = poiFilterViewInt.getFilterSelectedMap()
-                                (appViewModel.store as AppStore).dispatch(FilterSelected(context, filterMapToObject(data)))
+                                appViewModel.store.dispatch(FilterSelected(context, filterMapToObject(data)))
                         }.let {
                                 subscriptions.add(it)
                         }
@@ -87,7 +86,7 @@ class RestaurantFilterPresenter(
                 // onHelpClicked may return null. In that case nothing is subscribed and no
                 // disposable is added.
                 poiFilterViewInt.onHelpClicked()?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-                        (appViewModel.store as AppStore).dispatch(ShowFilterHelp(activity))
+                        appViewModel.store.dispatch(ShowFilterHelp(activity))
                 }?.let {
                         subscriptions.add(it)
                 }

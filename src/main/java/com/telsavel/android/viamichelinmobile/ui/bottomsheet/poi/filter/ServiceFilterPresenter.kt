@@ -7,7 +7,6 @@ import androidx.lifecycle.map
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.poi.filter.FilterSelected
 import com.telsavel.android.viamichelinmobile.action.poi.filter.ResetSortAndFilters
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.global.filter
@@ -62,11 +61,11 @@ class ServiceFilterPresenter(
                     val selectedFilterMap = poiFilterViewInt.getFilterSelectedMap()
                     // Unchecking the last box resets sort and filters rather than dispatching an
                     // empty filter list.
-                    if (selectedFilterMap.containsValue(true)) (appViewModel.store as AppStore).dispatch(
+                    if (selectedFilterMap.containsValue(true)) appViewModel.store.dispatch(
                         FilterSelected(
                             context, selectedFilter = filterMapToObject(selectedFilterMap)
                         )
-                    ) else (appViewModel.store as AppStore).dispatch(ResetSortAndFilters(context))
+                    ) else appViewModel.store.dispatch(ResetSortAndFilters(context))
                 }
                 .also { subscriptions.add(it) }
     }

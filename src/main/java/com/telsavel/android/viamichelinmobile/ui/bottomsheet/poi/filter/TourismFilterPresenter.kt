@@ -6,7 +6,6 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.poi.filter.FilterSelected
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.global.filter
@@ -64,7 +63,7 @@ class TourismFilterPresenter(
                     // Unlike the fuel filters, an empty selection is dispatched as FilterSelected
                     // with an empty list, not as a reset.
                     val selectedFilterMap = poiFilterViewInt.getFilterSelectedMap()
-                    (appViewModel.store as AppStore).dispatch(FilterSelected(context, selectedFilter = filterMapToObject(selectedFilterMap)))
+                    appViewModel.store.dispatch(FilterSelected(context, selectedFilter = filterMapToObject(selectedFilterMap)))
                 }
                 .also { subscriptions.add(it) }
     }

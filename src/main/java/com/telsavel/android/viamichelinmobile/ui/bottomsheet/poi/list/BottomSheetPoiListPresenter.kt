@@ -19,7 +19,6 @@ import com.telsavel.android.viamichelinmobile.action.poi.filter.InitFilter
 import com.telsavel.android.viamichelinmobile.action.poi.filter.ResetSortAndFilters
 import com.telsavel.android.viamichelinmobile.action.poi.filter.SortAndFilterValidate
 import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DeviceUtils
 import com.telsavel.android.viamichelinmobile.global.filter
@@ -126,7 +125,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
                         bottomSheetPoiListViewInt.changeHalfExpandedRatio(context.resources.getDimension(dimensionHeight) / bottomSheetHeightDp)
                         bottomSheetPoiListViewInt.displayPoiCount(it.totalPoiLabelText)
                         bottomSheetPoiListViewInt.displayPriceAndDistanceLabel(isFuel)
-                        bottomSheetPoiListViewInt.displayFuelPreference(isFuel, getFuelDisplayLabel((appViewModel.store as AppStore).state.fuelPreference?.getBackEndId(), fragment.getContext()))
+                        bottomSheetPoiListViewInt.displayFuelPreference(isFuel, getFuelDisplayLabel(appViewModel.store.state.fuelPreference?.getBackEndId(), fragment.getContext()))
 
                         // The spinner is only toggled in the result branch, so the empty and error
                         // branches leave it as it was.
@@ -173,7 +172,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         filterEnableChanges.filter { it != null }.map { it!! }.observe(fragment, Observer {
             bottomSheetPoiListViewInt.enableFilter(it.filterEnable, it.activatedFilterCount)
 
-            bottomSheetPoiListViewInt.displayFilterTutorialIfNeeded(it.poiList, (appViewModel.store as AppStore).state.shouldShowPoiFilterTutorial)
+            bottomSheetPoiListViewInt.displayFilterTutorialIfNeeded(it.poiList, appViewModel.store.state.shouldShowPoiFilterTutorial)
         })
 
         //redux view
@@ -182,7 +181,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         }.observe(fragment, Observer {
             // Reads the current store state directly rather than the observed navigation state,
             // and fires only while the route ends in PoiListExpanded.
-            bottomSheetPoiListViewInt.displayDistanceTutorialIfNeeded(ReduxUtils.appStateToPoiListState((appViewModel.store as AppStore).state)?.poiList, (appViewModel.store as AppStore).state.shouldShowPoiDistanceTutorial)
+            bottomSheetPoiListViewInt.displayDistanceTutorialIfNeeded(ReduxUtils.appStateToPoiListState(appViewModel.store.state)?.poiList, appViewModel.store.state.shouldShowPoiDistanceTutorial)
         })
 
         //redux bottom sheet state
@@ -214,7 +213,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
                     bottomSheetPoiListViewInt.refreshPoiList(it)
 
                     // After each page update, scrolls back to the position saved in the store.
-                    ReduxUtils.appStateToPoiListState((appViewModel.store as AppStore).state)?.let { poiListState ->
+                    ReduxUtils.appStateToPoiListState(appViewModel.store.state)?.let { poiListState ->
                         bottomSheetPoiListViewInt.scrollToPosition(poiListState.position)
                     }
                 })
@@ -268,25 +267,25 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         // Manage bottomsheet state
         subscriptions.add(bottomSheetPoiListViewInt.onBottomSheetStateChanged().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { bottomSheetState: BottomSheetState ->
             if (bottomSheetState == BottomSheetState.EXPANDED) {
-                (appViewModel.store as AppStore).dispatch(BottomSheetExpanded())
+                appViewModel.store.dispatch(BottomSheetExpanded())
 
                 //route
-                if (RoutesUtils.lastComponent((appViewModel.store as AppStore).state.navigationState.route) != RouteComponent.PoiListExpanded) {
-                    (appViewModel.store as AppStore).dispatch(SetRouteAction(Route(*(appViewModel.store as AppStore).state.navigationState.route.components.toTypedArray(), RouteComponent.PoiListExpanded), false))
+                if (RoutesUtils.lastComponent(appViewModel.store.state.navigationState.route) != RouteComponent.PoiListExpanded) {
+                    appViewModel.store.dispatch(SetRouteAction(Route(*appViewModel.store.state.navigationState.route.components.toTypedArray(), RouteComponent.PoiListExpanded), false))
                 }
             } else {
                 //route
-                if (RoutesUtils.lastComponent((appViewModel.store as AppStore).state.navigationState.route) == RouteComponent.PoiListExpanded) {
-                    (appViewModel.store as AppStore).dispatch(HistoricAction.Undo())
+                if (RoutesUtils.lastComponent(appViewModel.store.state.navigationState.route) == RouteComponent.PoiListExpanded) {
+                    appViewModel.store.dispatch(HistoricAction.Undo())
                 }
 
                 // HALF_EXPANDED and COLLAPSED each dispatch their own action. Any other
                 // non-expanded state only affects the route.
                 if (bottomSheetState == BottomSheetState.HALF_EXPANDED) {
-                    (appViewModel.store as AppStore).dispatch(BottomSheetHalfExpanded())
+                    appViewModel.store.dispatch(BottomSheetHalfExpanded())
                 }
                 if (bottomSheetState == BottomSheetState.COLLAPSED) {
-                    (appViewModel.store as AppStore).dispatch(BottomSheetCollapsed())
+                    appViewModel.store.dispatch(BottomSheetCollapsed())
                 }
             }
         })
@@ -294,26 +293,26 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
         // Item click
         subscriptions.add(bottomSheetPoiListViewInt.onItemClicked().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { poiListItem ->
             showPoiDetail(
-                (appViewModel.store as AppStore).state.navigationState,
+                appViewModel.store.state.navigationState,
                 fragment.requireContext(),
                 poiListItem,
-                (appViewModel.store as AppStore).state.itineraryResultState?.itineraryResultHeaderState)
+                appViewModel.store.state.itineraryResultState?.itineraryResultHeaderState)
 
-            (appViewModel.store as AppStore).dispatch(BottomSheetPoiAction.DetailPoiTouched(fragment.requireContext(), poiListItem))
+            appViewModel.store.dispatch(BottomSheetPoiAction.DetailPoiTouched(fragment.requireContext(), poiListItem))
         })
 
         // ITINERARY click
         subscriptions.add(bottomSheetPoiListViewInt.onItineraryClicked().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { poiListItem ->
-            val routeComponents = (appViewModel.store as AppStore).state.navigationState.route.components.toTypedArray()
-            (appViewModel.store as AppStore).dispatch(BottomSheetPoiAction.ItiPoiTouched(fragment.requireContext(), poiListItem))
+            val routeComponents = appViewModel.store.state.navigationState.route.components.toTypedArray()
+            appViewModel.store.dispatch(BottomSheetPoiAction.ItiPoiTouched(fragment.requireContext(), poiListItem))
 
             //route
-            (appViewModel.store as AppStore).dispatch(SetRouteActionModal(Route(*routeComponents, RouteComponent.ItiPoiDialog), false))
+            appViewModel.store.dispatch(SetRouteActionModal(Route(*routeComponents, RouteComponent.ItiPoiDialog), false))
         })
         // BOOK
         subscriptions.add(bottomSheetPoiListViewInt.onBookClicked().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe { poiListItem ->
-            showPoiBookPage((appViewModel.store as AppStore).state.navigationState, fragment.requireContext(), poiListItem, (appViewModel.store as AppStore).state.itineraryResultState?.itineraryResultHeaderState)
-            (appViewModel.store as AppStore).dispatch(BottomSheetPoiAction.BookPoiTouched(fragment.requireContext(), poiListItem))
+            showPoiBookPage(appViewModel.store.state.navigationState, fragment.requireContext(), poiListItem, appViewModel.store.state.itineraryResultState?.itineraryResultHeaderState)
+            appViewModel.store.dispatch(BottomSheetPoiAction.BookPoiTouched(fragment.requireContext(), poiListItem))
         })
 
         // ENTIRE HEADER
@@ -325,23 +324,23 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
 
         //FILTER
         bottomSheetPoiListViewInt.onPoiListFilterClicked()?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-            (appViewModel.store as AppStore).dispatch(InitFilter(fragment.requireContext(), ReduxUtils.getPoiState((appViewModel.store as AppStore).state).poiListState?.poiList?.totalCount ?: 0, ReduxUtils.getPoiState((appViewModel.store as AppStore).state).selectedPoiType))
+            appViewModel.store.dispatch(InitFilter(fragment.requireContext(), ReduxUtils.getPoiState(appViewModel.store.state).poiListState?.poiList?.totalCount ?: 0, ReduxUtils.getPoiState(appViewModel.store.state).selectedPoiType))
 
             // Set route
-            (appViewModel.store as AppStore).dispatch(SetRouteAction(Route(RoutesUtils.firstComponent((appViewModel.store as AppStore).state.navigationState.route), RouteComponent.PoiFilter), false))
+            appViewModel.store.dispatch(SetRouteAction(Route(RoutesUtils.firstComponent(appViewModel.store.state.navigationState.route), RouteComponent.PoiFilter), false))
 
-            (appViewModel.store as AppStore).dispatch(BottomSheetPoiAction.FilterPoiClicked(ReduxUtils.getPoiState((appViewModel.store as AppStore).state).selectedPoiType))
+            appViewModel.store.dispatch(BottomSheetPoiAction.FilterPoiClicked(ReduxUtils.getPoiState(appViewModel.store.state).selectedPoiType))
         }?.let { subscriptions.add(it) }
 
         // CLEAR FILTER
         bottomSheetPoiListViewInt.onPoiListNoPoiDeleteFilterClicked()?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-            (appViewModel.store as AppStore).dispatch(ResetSortAndFilters(fragment.requireContext()))
-            (appViewModel.store as AppStore).dispatch(SortAndFilterValidate(fragment.requireContext()))
+            appViewModel.store.dispatch(ResetSortAndFilters(fragment.requireContext()))
+            appViewModel.store.dispatch(SortAndFilterValidate(fragment.requireContext()))
         }?.let { subscriptions.add(it) }
 
         // UNZOOM
         bottomSheetPoiListViewInt.onPoiListNoPoiUnzoomClicked()?.subscribeOn(AndroidSchedulers.mainThread())?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
-            (appViewModel.store as AppStore).dispatch(PoiListZoomOut(fragment, appViewModel))
+            appViewModel.store.dispatch(PoiListZoomOut(fragment, appViewModel))
         }?.let { subscriptions.add(it) }
     }
 

@@ -11,7 +11,6 @@ import com.garvetor.android.reduxrouter.Action
 import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.model.PoiListItemBase
-import com.telsavel.android.viamichelinmobile.state.AppState
 import rx.Observable
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -33,11 +32,9 @@ class PoiListDataSourceFactory(
     val sourceLiveData = MutableLiveData<PoiListDataSource>()
 
     override fun create(): DataSource<Int, PoiListItemBase> {
-        // Both casts assume the store is an AppStore and its state an AppState; anything else
-        // throws ClassCastException here.
-        val actionObservable = ((appViewModel.store as AppStore).actionObserverMiddleware).actionObservable
-        val appState = (appViewModel.store as AppStore).state
-        poiListDataSource = PoiListDataSource(context, actionObservable, appState as AppState, listContext) {
+        val actionObservable = (appViewModel.store.actionObserverMiddleware).actionObservable
+        val appState = appViewModel.store.state
+        poiListDataSource = PoiListDataSource(context, actionObservable, appState, listContext) {
             appViewModel.store.dispatch(it)}
         // postValue works from any thread, so create() may run on a paging worker thread.
         sourceLiveData.postValue(poiListDataSource)
