@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.garvetor.android.reduxrouter.Action
 import com.telsavel.android.viamichelinmobile.action.common.LifeCycleAction
 import com.telsavel.android.viamichelinmobile.action.common.LifeCycleEvent
 import com.telsavel.android.viamichelinmobile.global.AppStore
@@ -20,7 +19,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
     fun onCreate() {
         // The activity reference is held for the producer's lifetime and passed in every lifecycle
         // action, including after ON_DESTROY is dispatched.
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_CREATE, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_CREATE, activity))
     }
 
     /**
@@ -30,7 +29,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
     fun onDestroy() {
         // The last event dispatched; the action still carries the activity being destroyed, so
         // receivers must not keep it.
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_DESTROY, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_DESTROY, activity))
     }
 
     /**
@@ -38,7 +37,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_RESUME, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_RESUME, activity))
     }
 
     /**
@@ -46,7 +45,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_PAUSE, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_PAUSE, activity))
     }
 
     /**
@@ -54,7 +53,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_START, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_START, activity))
     }
 
     /**
@@ -62,7 +61,7 @@ open class LifeCycleActionProducer<T>(val store : AppStore, val activity: T) : L
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_STOP, activity) as Action)
+        store.dispatch(LifeCycleAction(LifeCycleEvent.ON_STOP, activity))
     }
 
 }

@@ -5,7 +5,6 @@ import com.garvetor.android.userinfos.vehicle.api.VehicleRepository
 import com.garvetor.android.userinfos.vehicle.api.VehicleStorage
 import com.garvetor.android.userinfos.vehicle.models.EnergyType
 import com.garvetor.android.userinfos.vehicle.models.Language
-import com.garvetor.android.userinfos.vehicle.models.RefVehicle
 import com.garvetor.android.userinfos.vehicle.models.UserVehicle
 import com.garvetor.android.userprofile.internal.UserAccountStorage
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,7 +53,7 @@ class UserInfosHelperNG {
 
     fun retrieveModelExtended(controller: AddVehicleControllerNG, brand: String, model: String, year: Int, energyType: EnergyType) {
         vehicleRepository.getModelExtended(Language.fromValue(Locale.getDefault().isO3Language), brand, model, year, energyType)
-                .map { (it as RefVehicle).modelExtended }
+                .map { it.modelExtended }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .toObservable()

@@ -56,7 +56,7 @@ class HomeFragment : Fragment(), RoutingFragment {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without attaching to the container; init() reads child views from this root.
-        fragView = inflater.inflate(R.layout.frag_home, container, false) as View
+        fragView = inflater.inflate(R.layout.frag_home, container, false)
 
         //Disable search bar scroll the fragment
         val appBarLayout = (activity?.findViewById<View>(R.id.app_bar) as AppBarLayout?)

@@ -16,7 +16,7 @@ class MorePoiCategoriesFragment  : Fragment(), RoutingFragment {
         val activity = this.activity
         // Nothing is wired up if the fragment has no activity or context yet.
         if (activity != null) {
-            val appViewModel = ViewModelProviders.of(activity).get(AppViewModel::class.java) as AppViewModel
+            val appViewModel = ViewModelProviders.of(activity).get(AppViewModel::class.java)
             val context = this.context
             if (context != null) {
                 val morePoiCategoriesViewInt = MorePoiCategoriesViewImpl(

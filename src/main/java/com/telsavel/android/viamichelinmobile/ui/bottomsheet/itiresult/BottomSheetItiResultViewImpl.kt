@@ -682,7 +682,7 @@ class BottomSheetItiResultViewImpl(
         // activity to be MainActivity.
         if (roadSheetButton != null && (roadsheetTapTargetView == null || roadsheetTapTargetView?.isVisible == false)) {
             roadsheetTapTargetView = createTutorialFor(roadSheetButton as View,
-                context.resources.getString(R.string.roadsheet_tutorial_title) as String,
+                context.resources.getString(R.string.roadsheet_tutorial_title),
                 "",
                 RoadsheetTutorialDismissed(),
                 context as MainActivity,

@@ -1,12 +1,10 @@
 package com.telsavel.android.viamichelinmobile.ui.common.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.ui.home.OnBoardingImpl
@@ -28,13 +26,13 @@ class OnBoardingFragment : LifeCycleFragment() {
     private fun init(view: View) {
         // Scoped to the activity, so this fragment shares one AppViewModel and store with the rest
         // of that activity.
-        val appViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(
+        val appViewModel = ViewModelProvider(requireActivity()).get(
             AppViewModel::class.java)
 
-        val onBoardingInt : OnBoardingInt = OnBoardingImpl(requireActivity() as Activity, view)
+        val onBoardingInt : OnBoardingInt = OnBoardingImpl(requireActivity(), view)
 
         onBoardingPresenter?.clear()
-        onBoardingPresenter = OnBoardingPresenter(requireActivity() as Activity, onBoardingInt, appViewModel)
+        onBoardingPresenter = OnBoardingPresenter(requireActivity(), onBoardingInt, appViewModel)
     }
 
     override fun onDestroy() {

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.BluetoothRationaleDialogValidate
@@ -50,9 +49,9 @@ class BluetoothRationaleDialog : DialogFragment() {
         // 5) if not null
         if (activity != null) {
             if (activity is MainActivity) {
-                ViewModelProvider((activity as ViewModelStoreOwner)).get(AppViewModel::class.java).store.dispatch(BluetoothRationaleDialogValidate(activity))
+                ViewModelProvider(activity).get(AppViewModel::class.java).store.dispatch(BluetoothRationaleDialogValidate(activity))
             } else if (activity is BluetoothRationaleDialogListener) {
-                (activity as BluetoothRationaleDialogListener).onBluetoothRationaleDialogResponse()
+                activity.onBluetoothRationaleDialogResponse()
             }
         }
     }

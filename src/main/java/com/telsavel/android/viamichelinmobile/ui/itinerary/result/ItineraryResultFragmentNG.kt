@@ -11,7 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.material.appbar.AppBarLayout
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
@@ -88,7 +87,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
         super.onCreate(savedInstanceState)
         // True only when recreated from saved state. This is passed to PoiBarPresenter in init.
         hasBeenRestored = savedInstanceState != null
-        appViewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(AppViewModel::class.java)
+        appViewModel = ViewModelProvider(requireActivity()).get(AppViewModel::class.java)
         val appStore: AppStore = appViewModel.store
         lifeCycleActionProducer = LifeCycleActionProducer(appStore, this)
         // Added here and removed in onDestroy, so it observes the whole fragment lifecycle, not

@@ -31,6 +31,6 @@ class ItineraryOptionItemShortAdapterNG<OptionEnum>(
         // Currencies show their symbol instead of the code. Other enums show toString(), which is
         // the constant name unless the enum overrides it.
         v.text =
-            if (item.optionEnum is CurrencyNG) (item.optionEnum as CurrencyNG).symbol else enumName
+            if (item.optionEnum is CurrencyNG) item.optionEnum.symbol else enumName
     }
 }
