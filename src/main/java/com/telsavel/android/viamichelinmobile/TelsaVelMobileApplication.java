@@ -733,8 +733,7 @@ public class TelsaVelMobileApplication extends Application {
 	}
 
 	public static boolean isHockeyAppEnabled(Context context) {
-		Boolean show_hockey_app = context.getResources().getBoolean(R.bool.is_hockeyapp_enabled);
-		return show_hockey_app;
+		return context.getResources().getBoolean(R.bool.is_hockeyapp_enabled);
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class PreferencesManager {
     public String getDistanceUnit(){
     	// The empty default means "unset". putString with null removes the key, so a null unit
     	// also reads back as "".
-    	String distanceUnit = _sharedPreferences.getString("distanceUnit", "");
-    	return distanceUnit;
+    	return _sharedPreferences.getString("distanceUnit", "");
     }
 
     public void setDistanceUnit(String distanceUnit) {

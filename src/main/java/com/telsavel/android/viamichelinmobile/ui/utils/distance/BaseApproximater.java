@@ -52,9 +52,7 @@ public abstract class BaseApproximater<T> implements Approximater<T> {
         if (setScale.stripTrailingZeros().scale() <= 0 && scale > 0) {
             setScale = setScale.setScale(1, BigDecimal.ROUND_HALF_UP);
         }
-        String formatedNumber = setScale.toString();
-
-        return formatedNumber;
+        return setScale.toString();
     }
 
     public T getNumberFormatStrategy(double distance) {

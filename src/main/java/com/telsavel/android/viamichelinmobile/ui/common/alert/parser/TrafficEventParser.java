@@ -43,9 +43,7 @@ public class TrafficEventParser {
                 lst.add(trafficEventCode);
             }
 		} else {
-            Object applicativeException = json;
-
-            throw new JSONException("Excepted JSONObject instead of " + applicativeException.getClass().getName());
+            throw new JSONException("Excepted JSONObject instead of " + json.getClass().getName());
 		}
 
 		return lst;
