@@ -450,8 +450,8 @@ public class MapFrag extends LifeCycleFragment implements MapFacade.UserLocation
     }
 
 
-    public void moveCamera(int animateTime, float d, MapFacade.CancellableListener cancellableListener) {
-        map.moveCamera(animateTime, d, cancellableListener);
+    public void moveCamera(int zoomLevel, float tilt, MapFacade.CancellableListener cancellableListener) {
+        map.moveCamera(zoomLevel, tilt, cancellableListener);
     }
 
     private void loadMapTypeFromConf(MapDisplayConf mc) {
