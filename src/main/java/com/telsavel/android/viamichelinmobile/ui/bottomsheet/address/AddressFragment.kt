@@ -25,8 +25,8 @@ class AddressFragment : Fragment(), RoutingFragment {
             // under any other activity.
             val container = (context as MainActivity).findViewById<ViewGroup>(R.id.bottom_frame)
             val model = ViewModelProvider(requireActivity()).get(AppViewModel::class.java)
-            val bsai = BottomSheetAddressViewImpl(requireContext(), container, model)
-            bottomSheetAddressPresenter = BottomSheetAddressPresenter(model, bsai, this, this)
+            val bottomSheetAddressView = BottomSheetAddressViewImpl(requireContext(), container, model)
+            bottomSheetAddressPresenter = BottomSheetAddressPresenter(model, bottomSheetAddressView, this, this)
         }
 
         // Runs after the presenter is built, and also when no context is attached.
