@@ -99,7 +99,7 @@ class UserInfosHelperNG {
         val signatureUser = userAccountStorage.getSignature()
         // If toEnergyType returns null for an unrecognised label, the save falls back to Diesel.
         // firstOrError uses only the first consumption and errors if none is emitted.
-        val result =vehicleRepository.getConsumption(Language.fromValue(Locale.getDefault().isO3Language), brand, model, motor, year.toInt(), energy.toEnergyType(ctx))
+        return vehicleRepository.getConsumption(Language.fromValue(Locale.getDefault().isO3Language), brand, model, motor, year.toInt(), energy.toEnergyType(ctx))
                 .observeOn(AndroidSchedulers.mainThread())
                 .firstOrError()
                 .flatMap { consumption ->
@@ -108,7 +108,6 @@ class UserInfosHelperNG {
                             ?: EnergyType.Diesel, consumption.city, consumption.road, consumption.highway)
                             .subscribeOn(Schedulers.io())
                 }
-        return result
     }
 
     fun deleteUserVehicle(ctx: Context): Single<Boolean> {

@@ -225,7 +225,7 @@ class PoiBarViewImpl(val fragView: View, val activity: Activity, val appStore: A
      * the logo as its start icon. Both receive a new Partner wrapping the same config.
      */
     private fun createPartnerButton(poiType: PoiTypeNG.Partner): TypedPoiBarButtonInt {
-        val typedPoiBarButton = if (poiType.poiBarConfig.barTitle.isNullOrEmpty()
+        return if (poiType.poiBarConfig.barTitle.isNullOrEmpty()
         ) {
             val imageButton = createImageButtonWithoutBackground(createPartnerTag())
             RemoteTypedPoiBarImageButton(
@@ -245,7 +245,6 @@ class PoiBarViewImpl(val fragView: View, val activity: Activity, val appStore: A
                 poiType.poiBarConfig.poiBarSelectedTextColor
             )
         }
-        return typedPoiBarButton
     }
 
     /**
