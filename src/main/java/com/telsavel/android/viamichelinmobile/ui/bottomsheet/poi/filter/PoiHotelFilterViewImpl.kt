@@ -150,7 +150,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
             fourStarsObs,
             fiveStarsObs
         ))
-            .debounce(300, TimeUnit.MILLISECONDS)
+            .debounce(DEBOUNCE_TIMER_MS, TimeUnit.MILLISECONDS)
             .map { OnPoiFilterCheckboxClick() }
     }
 
@@ -189,7 +189,7 @@ class PoiHotelFilterViewImpl(val fragView: View, @LayoutRes layoutId: Int) : Poi
 
     override fun getPriceRangeObs(): Observable<OnPriceRangeChanged> {
         // Only the last stop within 300 ms is passed on.
-        return subject.debounce(300, TimeUnit.MILLISECONDS)
+        return subject.debounce(DEBOUNCE_TIMER_MS, TimeUnit.MILLISECONDS)
     }
 
     /**

@@ -200,7 +200,7 @@ class PoiRestaurantFilterViewImpl(val fragView: View,
         // burst of toggles into a single OnPoiFilterCheckboxClick, sent once the user pauses.
         return Observable.merge(listOfNotNull(Observable.merge(listOfNotNull(oneStarCheckboxClick, twoStarsCheckboxClick, threeStarsCheckboxClick,
                 bibCheckboxClick)), oneStarObs, twoStarsObs, threeStarsObs, bibObs))
-                .debounce(300, TimeUnit.MILLISECONDS)
+                .debounce(DEBOUNCE_TIMER_MS, TimeUnit.MILLISECONDS)
                 .map {
                     OnPoiFilterCheckboxClick()
                 }

@@ -94,7 +94,7 @@ class PoiServiceFilterViewImpl(val fragView: View, layoutId: Int) : PoiFilterVie
         // example, taps at 0 and 200 ms give one event at 500 ms. Debounce emits on RxJava's
         // computation scheduler, not the UI thread.
         return Observable.merge(obsList.filterNotNull())
-            .debounce(300, TimeUnit.MILLISECONDS)
+            .debounce(DEBOUNCE_TIMER_MS, TimeUnit.MILLISECONDS)
             .map { OnPoiFilterCheckboxClick() }
 
     }

@@ -114,7 +114,7 @@ class PoiTourismFilterViewImpl(
             oneStarObs,
             twoStarsObs,
             threeStarsObs
-        )).debounce(300, TimeUnit.MILLISECONDS)
+        )).debounce(DEBOUNCE_TIMER_MS, TimeUnit.MILLISECONDS)
             .map {
                 OnPoiFilterCheckboxClick()
             }
