@@ -359,9 +359,8 @@ class CommonMapViewImpl(
     override fun fitBoundsToGeometry(
         itineraries: SparseArray<List<PolylinePoint>>
     ) {
-        val ng = VisibleMapRectFactoryNG()
         // The margins are read once, at call time, not on each map emission.
-        val visibleMapRect = ng.getVisibleMapRect(mapView.context)
+        val visibleMapRect = VisibleMapRectFactoryNG().getVisibleMapRect(mapView.context)
         // Only the latest fit request stays tracked.
         fitBoundsToGeometrySubscription?.let {
             subscriptions.remove(it)
