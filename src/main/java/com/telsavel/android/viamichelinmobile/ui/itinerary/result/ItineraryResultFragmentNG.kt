@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
 import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.R
-import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DragCallbackDisable
 import com.telsavel.android.viamichelinmobile.global.addObserverSafely
@@ -88,8 +87,7 @@ class ItineraryResultFragmentNG : Fragment(), RoutingFragment {
         // True only when recreated from saved state. This is passed to PoiBarPresenter in init.
         hasBeenRestored = savedInstanceState != null
         appViewModel = ViewModelProvider(requireActivity()).get(AppViewModel::class.java)
-        val appStore: AppStore = appViewModel.store
-        lifeCycleActionProducer = LifeCycleActionProducer(appStore, this)
+        lifeCycleActionProducer = LifeCycleActionProducer(appViewModel.store, this)
         // Added here and removed in onDestroy, so it observes the whole fragment lifecycle, not
         // just the view.
         lifecycle.addObserverSafely(lifeCycleActionProducer)
