@@ -47,7 +47,7 @@ public class MapLocationHelperListener implements LocationHelper.LocationHelperL
             @Override
             public void onZoomOutClick(final MapFrame mapFrame) {
                 if (_isTrackingModeActive) {
-                    _appMapView.setMyLocationButtonState(2);
+                    _appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_PAUSED);
                     _isTrackingModeActive = false;
                 }
             }
@@ -55,7 +55,7 @@ public class MapLocationHelperListener implements LocationHelper.LocationHelperL
             @Override
             public void onZoomInClick(final MapFrame mapFrame) {
                 if (_isTrackingModeActive) {
-                    _appMapView.setMyLocationButtonState(2);
+                    _appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_PAUSED);
                     _isTrackingModeActive = false;
                 }
             }
@@ -66,7 +66,7 @@ public class MapLocationHelperListener implements LocationHelper.LocationHelperL
             @Override
             public void onUserInteraction(final MapView mapView) {
                 if (_isTrackingModeActive) {
-                    _appMapView.setMyLocationButtonState(2);
+                    _appMapView.setMyLocationButtonState(AppMapView.TRACKING_MODE_PAUSED);
                     _isTrackingModeActive = false;
                 }
             }
