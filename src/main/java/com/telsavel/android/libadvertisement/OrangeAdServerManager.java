@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.sylario.adinapps.AdInAppsInterface;
 import com.sylario.adinapps.AdvertDisplayManager;
+import com.sylario.adinapps.model.data.Advertising;
 import com.sylario.adinapps.ui.AbstractAdvert;
 
 import java.util.HashMap;
@@ -98,11 +99,11 @@ public class OrangeAdServerManager extends AdvertisementManager implements AdInA
 			// Only the interstitial path calls init with the app and locale ids.
 			mOrangeAdDisplayManager.init(this.activity, this.getAppId(), this.getAppVersion(), this.getCountryId(), this.getLanguageId());
 			// adTypeId is passed as the callback parameter so onAdReceived can pick the layout.
-			mOrangeAdDisplayManager.getAdvertising(this.activity, this.mOrangeAdHandler, 2, this.getSubType(0), this, new Integer(adTypeId));
+			mOrangeAdDisplayManager.getAdvertising(this.activity, this.mOrangeAdHandler, Advertising.TYPE_FULLSCREEN, this.getSubType(0), this, new Integer(adTypeId));
 			break;
 		// banner orange ad request
 		case 1:
-			mOrangeAdDisplayManager.getAdvertising(this.activity, this.mOrangeAdHandler, 0, this.getSubType(1), this, new Integer(adTypeId));
+			mOrangeAdDisplayManager.getAdvertising(this.activity, this.mOrangeAdHandler, Advertising.TYPE_CLASSIC, this.getSubType(1), this, new Integer(adTypeId));
 			break;
 		}
 	}
