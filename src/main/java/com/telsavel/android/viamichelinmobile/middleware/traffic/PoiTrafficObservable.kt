@@ -72,7 +72,7 @@ class PoiTrafficObservable {
             // startWith fetches at once, then every 60 s. Because of flatMap, a response slower
             // than 60 s can overlap the next one, and lists are emitted in completion order.
             // Results are delivered on the main thread.
-            return Observable.interval(60, TimeUnit.SECONDS)
+            return Observable.interval(REQUEST_INTERVAL_IN_SECOND, TimeUnit.SECONDS)
                 .flatMap { request } // repeat each 60s
                 .startWith(request)
                 .subscribeOn(Schedulers.computation())
