@@ -141,7 +141,7 @@ class PreferencesManagerNG(val context: Context?) {
         return lastLaunchesTimestamps
     }
 
-    private fun hasAppBeenLaunchedFourTimes(launchTimestampList: List<Long>): Boolean = launchTimestampList.size > 3
+    private fun hasAppBeenLaunchedFourTimes(launchTimestampList: List<Long>): Boolean = launchTimestampList.size > MIN_LAUNCHES_BEFORE_RATING
 
     private fun removeOldestLaunchTimestamp(launchTimestampList: MutableList<Long>) {
         launchTimestampList.removeAt(0)
