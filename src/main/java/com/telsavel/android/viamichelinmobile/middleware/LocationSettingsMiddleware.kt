@@ -1,8 +1,5 @@
 package com.telsavel.android.viamichelinmobile.middleware
 
-import android.app.Activity
-import android.content.Context
-
 import androidx.activity.ComponentActivity
 
 import com.garvetor.android.reduxrouter.Action
@@ -32,9 +29,9 @@ class LocationSettingsMiddleware(private val appStore: AppStore) : Middleware<Ac
                 // or when the granted permission is not the imprecise kind. From the start button
                 // with only imprecise location, the alert below is shown instead.
                 if (appStore.state.locationAuthorizationState.checkContext != CheckLocationContext.StartButton
-                    || !PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity as Activity)
+                    || !PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity)
                 ) {
-                    if (PermissionHelper.isLocationPermissionGranted(action.activity as Context)) {
+                    if (PermissionHelper.isLocationPermissionGranted(action.activity)) {
                         dispatchGpsSettingsStatus(action.activity)
                         // Returns early so the authorization alert below is skipped.
                         return next.next(action)

@@ -1,6 +1,5 @@
 package com.telsavel.android.viamichelinmobile.reducer
 
-import android.app.Activity
 import com.garvetor.android.reduxrouter.Action
 import com.telsavel.android.common.PermissionHelper
 import com.telsavel.android.viamichelinmobile.action.StartGuidanceClicked
@@ -33,7 +32,7 @@ class GuidanceLauncherReducer : Reducer<Action, GuidanceLauncherButtonState> {
             }
             is StartGuidanceClicked -> newState = GuidanceLauncherButtonState.SPINNER
             is CGUDenied -> newState = GuidanceLauncherButtonState.GPS
-            is CheckLocationSettings -> if (PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity as Activity)) {
+            is CheckLocationSettings -> if (PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity)) {
                 // Only a granted but imprecise location permission resets the button to GPS;
                 // otherwise the current state, such as SPINNER, is kept.
                 newState = GuidanceLauncherButtonState.GPS

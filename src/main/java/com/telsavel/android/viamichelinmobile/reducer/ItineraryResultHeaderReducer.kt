@@ -19,10 +19,10 @@ class ItineraryResultHeaderReducer : Reducer<Action, ItineraryResultHeaderState>
             // A null start location keeps the previous label rather than blanking it; the same
             // rule applies to the end location below.
             val departureLabel: String? = action.itineraryOptionsWithSteps.startLocation?.let {
-                displayAddress(it, action.application as Context)
+                displayAddress(it, action.application)
             } ?: state.departureLabel
             val arrivalLabel: String? = action.itineraryOptionsWithSteps.endLocation?.let {
-                displayAddress(it, action.application as Context)
+                displayAddress(it, action.application)
             } ?: state.arrivalLabel
             // The first icon is always the "a" marker, and the last is the letter for the step
             // count. Every SetItineraries also makes the filter visible again.

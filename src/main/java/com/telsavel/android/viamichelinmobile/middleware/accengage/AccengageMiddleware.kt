@@ -102,7 +102,7 @@ class AccengageMiddleware(val application: Application) : Middleware<Action, Act
                 // Both refusal kinds record geoloc as not accepted, whatever the consent.
                 LocationAuthorizationStatus.Denied,
                 LocationAuthorizationStatus.NeverAskAgain -> {
-                    accengageAcceptedGeoloc(action.activity as Context, false)
+                    accengageAcceptedGeoloc(action.activity, false)
                 }
             }.exhaustive
         }

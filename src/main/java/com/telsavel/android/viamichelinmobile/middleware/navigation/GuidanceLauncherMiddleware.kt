@@ -207,15 +207,15 @@ class GuidanceLauncherMiddleware(
                     }
                     // Bluetooth permission matters only when audio is set to go through Bluetooth
                     // and the permission is missing.
-                    if (!BluetoothPermissionRequester.bluetoothAuthorized(action.activity as Context)
-                        && PreferencesManager.isAudioOnBluetooth(action.activity as Context)
+                    if (!BluetoothPermissionRequester.bluetoothAuthorized(action.activity)
+                        && PreferencesManager.isAudioOnBluetooth(action.activity)
 
                     ) {
                         // When a rationale is due, the dialog is shown instead. Its confirmation
                         // returns as BluetoothRationaleDialogValidate, which requests the
                         // permission.
                         if(androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
-                                action.activity as Activity,
+                                action.activity,
                                 android.Manifest.permission.BLUETOOTH_CONNECT
                         )
                     )   {
@@ -240,7 +240,7 @@ class GuidanceLauncherMiddleware(
                         }
 
 
-                    } else if (PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity as Activity)) {
+                    } else if (PermissionHelper.isLocationPermissionGrantedButImprecise(action.activity)) {
                             // With imprecise location, fine location is requested, and the
                             // launcher callback starts navigation if it is granted. Below API 24,
                             // nothing happens.

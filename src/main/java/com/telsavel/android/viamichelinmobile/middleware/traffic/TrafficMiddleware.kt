@@ -76,7 +76,7 @@ class TrafficMiddleware constructor( val appStore: AppStore): BaseBoundedPoiRequ
             }
         }   else if (action is StartTrafficPoiRequest) {
             val mapState = ReduxUtils.appStateToMapState( appStore.state)
-            startSequentialTrafficPoiRequest(action.mainActivity as Context, mapState.zoomLevel, mapState.visibleBounds)
+            startSequentialTrafficPoiRequest(action.mainActivity, mapState.zoomLevel, mapState.visibleBounds)
         } else if (action is StopTrafficPoiRequest) {
             stopTrafficPoi()
         }
