@@ -170,7 +170,7 @@ fun Route.lastComponentIs(component: RouteComponent): Boolean = component.toStri
  * The fragment must be attached, or !! throws. The view model is activity-scoped, so every
  * fragment of one activity gets the same store.
  */
-val Fragment.appStore: AppStore get() = ViewModelProvider(this.activity!!).get(AppViewModel::class.java).store as AppStore
+val Fragment.appStore: AppStore get() = ViewModelProvider(this.activity!!).get(AppViewModel::class.java).store
 
 fun transformAppToMapState(): ObservableTransformer<AppState, MapState> {
     return ObservableTransformer { upstream -> upstream

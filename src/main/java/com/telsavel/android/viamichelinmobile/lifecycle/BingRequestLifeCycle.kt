@@ -15,7 +15,6 @@ import com.garvetor.nf.MTPResponseListener
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.sharedpref.PreferencesManagerNG
 import com.telsavel.android.viamichelinmobile.home.map.models.MapType
-import com.telsavel.android.viamichelinmobile.state.AppState
 
 class BingRequestLifeCycle(
     val activity: Activity,
@@ -31,7 +30,7 @@ class BingRequestLifeCycle(
         // distinctUntilChanged makes this fire on the first value and then only when the map type
         // changes, not on every state update.
         Transformations.distinctUntilChanged(Transformations.map(appViewModel.state) {
-            (it as AppState).mapType
+            it.mapType
         }).also { mapTypeLiveData = it }.observe(lifecycleOwner, {
             if (it == MapType.HYBRID && isNewSession()) {
                 // The send time is saved before the request runs, so a failed request still starts
