@@ -55,11 +55,9 @@ public class VMAPIFrontItineraryListRequest<T extends APIItinerary> extends APIF
     	 * APIR_ROUTECALC_CALCULATION_ERROR2_DISTANCE_GREATER_THAN_ALLOWED.
     	 */
     	public static SERVER_ERRORCODE getCode(int code) {
-    		SERVER_ERRORCODE errorcode;
     		for(SERVER_ERRORCODE errorcode2 : SERVER_ERRORCODE.values()) {
     			if ( code == errorcode2.getCodeError() ) {
-    				errorcode = errorcode2;
-    				return errorcode;
+    				return errorcode2;
     			}
     		}
     		return CODE_UNKNOWN;
