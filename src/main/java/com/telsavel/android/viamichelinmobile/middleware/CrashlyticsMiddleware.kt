@@ -65,8 +65,7 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
             setCustomKey("userHasVehicle", false)
         }
         // Keys are already set before later middleware and reducers see the action.
-        val retAction = next.next(action)
-        return retAction
+        return next.next(action)
     }
 
     private fun setCustomKey(k: String, v:Boolean) {
@@ -151,10 +150,9 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
         if (action.activityOrFragment is MainActivity) {
             val mainActivity: MainActivity = action.activityOrFragment as MainActivity
             val model = ViewModelProvider(mainActivity).get(AppViewModel::class.java)
-            val x = Transformations.map(model.state) { p0 -> p0.navigationState }
             // This observer is bound to the activity's lifecycle rather than to disposables, so
             // LiveData drops it when the activity is destroyed.
-            Transformations.distinctUntilChanged(x).observe(action.activityOrFragment as LifecycleOwner, Observer { p0: NavigationStateApp ->
+            Transformations.distinctUntilChanged(Transformations.map(model.state) { p0 -> p0.navigationState }).observe(action.activityOrFragment as LifecycleOwner, Observer { p0: NavigationStateApp ->
                 // is only executed if the value has changed.
                 setCustomKey("currentRoute", p0.route.toString())
                 // The visited routes are stored as one string built from their toString.

@@ -258,7 +258,7 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
 
         // The template depends on which of toll and ccz cost are positive; negative values are
         // treated as absent. With neither and no fuel cost the detail is empty.
-        val costDetail =  when {
+        return when {
             (summary.tollCost > 0.0 && summary.cczCost > 0.0) -> {
                 String.format(application.getString(R.string.summary_cost),totalCostFormatted, tollCostFormatted, consumptionCostformatted,cczCostFormatted)
             }
@@ -273,21 +273,18 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
             }
             else -> ""
         }
-        return costDetail
     }
 
     private fun getSummaryDistance(summary: Summary, application: Application, totalDistance: String, distanceUnit: DistanceUnitNG)  : String{
         val motorwayDistance =  summary.getMotorwayDistance(distanceUnit)
-        val distanceDetail = if (summary.motorwayDistance > 0.0 ) String.format(application.getString(R.string.summary_distance),totalDistance,motorwayDistance) else String.format(application.getString(R.string.summary_distance_no_motorway),totalDistance)
-        return distanceDetail
+        return if (summary.motorwayDistance > 0.0 ) String.format(application.getString(R.string.summary_distance),totalDistance,motorwayDistance) else String.format(application.getString(R.string.summary_distance_no_motorway),totalDistance)
     }
 
     private fun getSummaryTime(summary: Summary, application: Application, timeFormatter: TimeFormatter) : String{
         val motorwayTimeFormatted = timeFormatter.formatSecondsToHoursAndMin(summary.motorwayTime.toLong())
         val trafficTimeFormatted = timeFormatter.formatSecondsToHoursAndMin(summary.trafficTime.toLong())
         // The duration here is always the traffic time, whatever shouldUseTrafficInCost says.
-        val timeDetail = if (summary.motorwayDistance > 0.0) String.format(application.getString(R.string.summary_time),trafficTimeFormatted,motorwayTimeFormatted) else String.format(application.getString(R.string.summary_time_no_motorway),trafficTimeFormatted)
-        return timeDetail
+        return if (summary.motorwayDistance > 0.0) String.format(application.getString(R.string.summary_time),trafficTimeFormatted,motorwayTimeFormatted) else String.format(application.getString(R.string.summary_time_no_motorway),trafficTimeFormatted)
     }
 
     private fun getCarbonFootprint(carbonFootprint: Double, application: Application) : String{

@@ -65,8 +65,7 @@ sealed class AddressSearchContext: Parcelable {
 
         companion object CREATOR : Parcelable.Creator<ReplaceStep> {
             override fun createFromParcel(parcel: Parcel): ReplaceStep {
-                val p = parcel.readInt()
-                return ReplaceStep(p)
+                return ReplaceStep(parcel.readInt())
             }
 
             override fun newArray(size: Int): Array<ReplaceStep?> {

@@ -49,7 +49,7 @@ data class ItineraryDetail(
         override fun createFromParcel(parcel: Parcel): ItineraryDetail {
             // Kotlin evaluates named arguments in call-site order, so this list must match the
             // write order in writeToParcel. Only price may come back null. Any other null throws.
-            val detail = ItineraryDetail(
+            return ItineraryDetail(
                 travelTime = parcel.readString()!!,
                 distance = parcel.readString()!!,
                 price = parcel.readString(),
@@ -63,7 +63,6 @@ data class ItineraryDetail(
                 summaryCarbon = parcel.readString()!!,
                 lawMessage = parcel.readString()!!
             )
-            return detail
         }
 
         override fun newArray(size: Int): Array<ItineraryDetail?> {

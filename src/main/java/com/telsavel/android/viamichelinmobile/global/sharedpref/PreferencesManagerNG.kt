@@ -237,7 +237,7 @@ class PreferencesManagerNG(val context: Context?) {
     private fun getPoiTypeKey(poiType: PoiTypeNG): String {
         // None and Partner both map to the empty key, so their counts are stored together under
         // it. A new PoiTypeNG subclass needs a branch here, since the `when` is used as a value.
-        val key = when (poiType) {
+        return when (poiType) {
             is PoiTypeNG.None -> ""
             is PoiTypeNG.Hotel -> POI_HOTEL_ACTIVATED_CPT
             is PoiTypeNG.Parking -> POI_PARKING_ACTIVATED_CPT
@@ -246,7 +246,6 @@ class PreferencesManagerNG(val context: Context?) {
             is PoiTypeNG.Service -> POI_GAS_STATION_ACTIVATED_CPT
             is PoiTypeNG.Tourism -> POI_TOURISM_ACTIVATED_CPT
         }.exhaustive
-        return key
     }
 
     fun getTrafficFromSharedPref(): Boolean = _sharedPreferences.getBoolean(PREF_MAP_TRAFFIC, false)

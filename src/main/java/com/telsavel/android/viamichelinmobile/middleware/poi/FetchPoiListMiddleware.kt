@@ -356,13 +356,11 @@ class FetchPoiListMiddleware(private val appStore: AppStore, private val applica
             is PoiTypeNG.Service ->
                 when (sort) {
                     SortType.PriceDescending -> {
-                        val e = filters?.extract()
-                        val priceFacetName = e?.getBackEndId()
+                        val priceFacetName = filters?.extract()?.getBackEndId()
                         "fuels.facets.prices.$priceFacetName:desc"
                     }
                     SortType.PriceAscending -> {
-                        val e = filters?.extract()
-                        val priceFacetName = e?.getBackEndId()
+                        val priceFacetName = filters?.extract()?.getBackEndId()
                         "fuels.facets.prices.$priceFacetName"
                     }
                     else -> null
