@@ -1,7 +1,6 @@
 package com.telsavel.android.viamichelinmobile.middleware
 
 import android.app.Application
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
@@ -148,11 +147,11 @@ class CrashlyticsMiddleware(val store: AppStore, val application: Application) :
 
     private fun setRouteCustomKeys(action: LifeCycleAction) {
         if (action.activityOrFragment is MainActivity) {
-            val mainActivity: MainActivity = action.activityOrFragment as MainActivity
+            val mainActivity: MainActivity = action.activityOrFragment
             val model = ViewModelProvider(mainActivity).get(AppViewModel::class.java)
             // This observer is bound to the activity's lifecycle rather than to disposables, so
             // LiveData drops it when the activity is destroyed.
-            Transformations.distinctUntilChanged(Transformations.map(model.state) { p0 -> p0.navigationState }).observe(action.activityOrFragment as LifecycleOwner, Observer { p0: NavigationStateApp ->
+            Transformations.distinctUntilChanged(Transformations.map(model.state) { p0 -> p0.navigationState }).observe(action.activityOrFragment, Observer { p0: NavigationStateApp ->
                 // is only executed if the value has changed.
                 setCustomKey("currentRoute", p0.route.toString())
                 // The visited routes are stored as one string built from their toString.

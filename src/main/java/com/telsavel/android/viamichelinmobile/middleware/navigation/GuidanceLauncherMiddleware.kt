@@ -58,7 +58,6 @@ import com.telsavel.android.viamichelinmobile.route.RoutesUtils
 import com.telsavel.android.viamichelinmobile.state.AskItineraryContext
 import com.telsavel.android.viamichelinmobile.state.CheckLocationContext
 import com.telsavel.android.viamichelinmobile.ui.common.SnackbarSettingsHelper
-import com.telsavel.android.viamichelinmobile.ui.common.activity.LifeCycleActivity
 import com.telsavel.android.viamichelinmobile.ui.itinerary.result.BluetoothRationaleDialog
 import com.telsavel.android.viamichelinmobile.ui.itinerary.result.CantNavigateToActualPositionDialogFragmentNG
 import com.telsavel.android.viamichelinmobile.ui.itinerary.result.NotActualPositionDialogFragmentNG
@@ -141,7 +140,7 @@ class GuidanceLauncherMiddleware(
                                 // Activity result launchers must be registered before the activity
                                 // is started, hence ON_CREATE. The launcher only exists on API
                                 // 24+, and its later use is guarded the same way.
-                                locationPermissionRequest = (action.activityOrFragment as MainActivity).registerForActivityResult(
+                                locationPermissionRequest = action.activityOrFragment.registerForActivityResult(
                                     ActivityResultContracts.RequestMultiplePermissions()
                                 ) { permissions ->
                                     when {
@@ -153,16 +152,16 @@ class GuidanceLauncherMiddleware(
                                             launchNavigation()
                                         }
                                         permissions[Manifest.permission.ACCESS_COARSE_LOCATION] ?: false -> {
-                                            SnackbarSettingsHelper.displaySnackBar((action.activityOrFragment as Activity)
+                                            SnackbarSettingsHelper.displaySnackBar(action.activityOrFragment
                                                 .findViewById<FrameLayout>(R.id.bottom_frame)
-                                                ,action.activityOrFragment as LifeCycleActivity
+                                                ,action.activityOrFragment
                                                 ,R.string.ask_precise_location
                                             )
                                         }
                                         else -> {
-                                            SnackbarSettingsHelper.displaySnackBar((action.activityOrFragment as Activity)
+                                            SnackbarSettingsHelper.displaySnackBar(action.activityOrFragment
                                                 .findViewById<FrameLayout>(R.id.bottom_frame)
-                                                ,action.activityOrFragment as LifeCycleActivity,
+                                                ,action.activityOrFragment,
                                                 R.string.ask_precise_location
                                             )
                                         }

@@ -70,7 +70,7 @@ class RoadsheetMiddleware(val appStore: AppStore, private val guidanceServiceCon
                 if (action.activityOrFragment is Activity) {
                     // Only the application context is kept, so the middleware holds no reference
                     // to the activity.
-                    ctx = (action.activityOrFragment as Activity).applicationContext
+                    ctx = action.activityOrFragment.applicationContext
                 }
                 if (action.event == LifeCycleEvent.ON_STOP) {
                     // clear() disposes running fetches but leaves the composite usable for later

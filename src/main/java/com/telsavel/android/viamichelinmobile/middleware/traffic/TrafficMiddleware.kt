@@ -71,7 +71,7 @@ class TrafficMiddleware constructor( val appStore: AppStore): BaseBoundedPoiRequ
                 ) {
 
                     val mapState = ReduxUtils.appStateToMapState( appStore.state)
-                    startSequentialTrafficPoiRequest(action.activityOrFragment as Context, mapState.zoomLevel, mapState.visibleBounds)
+                    startSequentialTrafficPoiRequest(action.activityOrFragment, mapState.zoomLevel, mapState.visibleBounds)
                 }
             }
         }   else if (action is StartTrafficPoiRequest) {
