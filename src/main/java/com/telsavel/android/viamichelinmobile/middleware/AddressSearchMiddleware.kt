@@ -14,6 +14,7 @@ import com.telsavel.android.viamichelinmobile.action.search.HomeWorkOnHome
 import com.telsavel.android.viamichelinmobile.action.search.SearchAddressContext
 import com.telsavel.android.viamichelinmobile.action.search.ShowSearchAddressView
 import com.telsavel.android.viamichelinmobile.global.AppStore
+import com.telsavel.android.viamichelinmobile.global.MAP_ADDRESS_ZOOM_LEVEL
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
 import com.telsavel.android.viamichelinmobile.search.SearchActivity
@@ -83,7 +84,7 @@ class AddressSearchMiddleware(val appStore: AppStore, val application: Applicati
         // A zoom level of 0 counts as unset and falls back to 16, so 12 gives 12.0 and 0 gives
         // 16.0.
         val zoom: Double =
-                location.zoomLevel.toDouble().takeIf { it != 0.0 } ?: 16.0
+                location.zoomLevel.toDouble().takeIf { it != 0.0 } ?: MAP_ADDRESS_ZOOM_LEVEL
 
 
         appStore.dispatch(AddressSearchedOnHome(application, location, zoom))

@@ -10,6 +10,7 @@ import com.telsavel.android.viamichelinmobile.MainActivity
 import com.telsavel.android.viamichelinmobile.action.address.AddressSearchedOnHome
 import com.telsavel.android.viamichelinmobile.action.address.SearchAddressFromGeoIntent
 import com.telsavel.android.viamichelinmobile.global.AppStore
+import com.telsavel.android.viamichelinmobile.global.MAP_ADDRESS_ZOOM_LEVEL
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.search.business.geocoding.AddressGeocoder
 import com.telsavel.android.viamichelinmobile.search.business.geocoding.OnGeocodingListener
@@ -80,12 +81,12 @@ class GeoDeepLink(val store: AppStore) : DeepLinkingLifeCycleNG("geo") {
                 override fun onMultipleGeocodesFound(locations: MutableList<GeocodedLocation>) {
                     // Only the first of several matches is used, at the same 16.0 zoom as
                     // parseZoomLevel's default.
-                    emitter.onNext(AddressSearchedOnHome(ctx, locations.first(), 16.0))
+                    emitter.onNext(AddressSearchedOnHome(ctx, locations.first(), MAP_ADDRESS_ZOOM_LEVEL))
                     emitter.onCompleted()
                 }
 
                 override fun onSingleGeocodeFound(location: GeocodedLocation) {
-                    emitter.onNext(AddressSearchedOnHome(ctx, location, 16.0))
+                    emitter.onNext(AddressSearchedOnHome(ctx, location, MAP_ADDRESS_ZOOM_LEVEL))
                     emitter.onCompleted()
                 }
             }
@@ -142,7 +143,7 @@ class GeoDeepLink(val store: AppStore) : DeepLinkingLifeCycleNG("geo") {
         // With no "z=", substringAfter returns the whole part, which fails to parse and leaves
         // 16.0. "…?z=12" gives 12.0, but "z=12&q=x" also falls back to 16.0.
         val pureZoomString = uri.schemeSpecificPart.substringAfter("z=")
-        var result = 16.0
+        var result = MAP_ADDRESS_ZOOM_LEVEL
         try {
             result = pureZoomString.toDouble()
         } catch (e: NumberFormatException) {
