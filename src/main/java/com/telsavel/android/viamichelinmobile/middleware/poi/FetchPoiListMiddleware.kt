@@ -41,6 +41,7 @@ import com.telsavel.android.viamichelinmobile.action.poi.filter.SortAndFilterVal
 import com.telsavel.android.viamichelinmobile.common.LocationUtilsNG
 import com.telsavel.android.viamichelinmobile.global.AppStore
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
+import com.telsavel.android.viamichelinmobile.global.POI_LIMT_TO_REQUEST
 import com.telsavel.android.viamichelinmobile.global.network.RetryAfterConnectionLostWithDelay
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.route.RouteComponent
@@ -246,7 +247,7 @@ class FetchPoiListMiddleware(private val appStore: AppStore, private val applica
         sort: SortType?,
         filter: List<FilterType>?,
         startPosition: Int = 0,
-        limit: Int = 48,
+        limit: Int = POI_LIMT_TO_REQUEST,
         successActionBuilder: (PoiSearchResult<PoiType>, Context, Int, LatLngMtp, Int, PoiTypeNG, List<FilterType>?) -> Action,
         errorActionBuilder: (Context, Int) -> Action
     ) {

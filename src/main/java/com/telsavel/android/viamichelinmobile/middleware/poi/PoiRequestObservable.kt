@@ -6,6 +6,7 @@ import com.telsavel.android.poi.PoiSearchRepository
 import com.telsavel.android.poi.model.PoiModel
 import com.telsavel.android.poi.model.PoiSearchResult
 import com.telsavel.android.poi.model.PoiType
+import com.telsavel.android.viamichelinmobile.global.POI_LIMT_TO_REQUEST
 import com.telsavel.android.viamichelinmobile.global.latLngPoi
 import com.telsavel.android.viamichelinmobile.model.LatLngMtp
 import com.telsavel.android.viamichelinmobile.state.PoiTypeNG
@@ -26,7 +27,7 @@ class PoiRequestObservable {
             center: LatLngMtp,
             dist: Int,
             startPosition: Int = 0,
-            limit: Int = 48,
+            limit: Int = POI_LIMT_TO_REQUEST,
             orderBy: String?,
             filter: String?,
             application: Application,
