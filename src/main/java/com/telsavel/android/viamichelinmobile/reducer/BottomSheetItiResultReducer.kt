@@ -239,11 +239,11 @@ class BottomSheetItiResultReducer : Reducer<Action, BottomSheetItineraryState> {
         // motorways gives the long message: 150000 m with 80000 m of motorway is 0.53. Everything
         // else, including any trip between 50 and 100 km, gets the carshare message.
         return when {
-            distance < 10000 ->
+            distance < TEN_KM ->
                 application.resources.getString(R.string.summary_law_short_iti)
-            (distance in 10000.0..50000.0) && (startType >= 6 || endType >= 6) ->
+            (distance in TEN_KM..FIFTY_KM) && (startType >= 6 || endType >= 6) ->
                 application.resources.getString(R.string.summary_law_comute_iti)
-            distance > 100000 && motorwayDistance/distance >= 0.5  ->
+            distance > HUNDRED_KM && motorwayDistance/distance >= 0.5  ->
                 application.resources.getString(R.string.summary_law_long_iti)
             else -> application.resources.getString(R.string.summary_law_carshare)
         }
