@@ -21,6 +21,7 @@ import com.telsavel.android.viamichelinmobile.action.poi.filter.SortAndFilterVal
 import com.telsavel.android.viamichelinmobile.action.router.HistoricAction
 import com.telsavel.android.viamichelinmobile.global.AppViewModel
 import com.telsavel.android.viamichelinmobile.global.DeviceUtils
+import com.telsavel.android.viamichelinmobile.global.POI_LIMT_TO_REQUEST
 import com.telsavel.android.viamichelinmobile.global.filter
 import com.telsavel.android.viamichelinmobile.global.ReduxUtils
 import com.telsavel.android.viamichelinmobile.middleware.poi.getBackEndId
@@ -206,7 +207,7 @@ class BottomSheetPoiListPresenter(private val fragment: Fragment,
             // clear() and for invalidation.
             dataSourceFactory?.clearSubscriptions()
             pagedListLiveData?.removeObservers(fragment)
-            dataSourceFactory = PoiListDataSourceFactory(appViewModel, fragment.requireContext().applicationContext, PoiListDataSource.ListContext.PoiList, 48)
+            dataSourceFactory = PoiListDataSourceFactory(appViewModel, fragment.requireContext().applicationContext, PoiListDataSource.ListContext.PoiList, POI_LIMT_TO_REQUEST)
             dataSourceFactory?.toPagedListLiveData()
                 ?.also { pagedListLiveData = it }
                 ?.observe(fragment, Observer {
