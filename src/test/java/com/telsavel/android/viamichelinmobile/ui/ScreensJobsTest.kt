@@ -152,6 +152,19 @@ class ScreensJobsTest {
 
     private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
+    /** A tap on the first marker that the map shows, as a finger gives it. */
+    private fun tapTheFirstMarker() {
+        val mapView = view<MapView>(R.id.mapview)
+        var map: MapboxMap? = null
+        mapView.getMapAsync { map = it }
+        val marker = map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null)[0].geometry() as Point
+        val at = map!!.projection.toScreenLocation(LatLng(marker.latitude(), marker.longitude()))
+        val down = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        settle()
+    }
+
     /** As the POI bar's button of the type does (its filters: the fuel preference's for the stations). */
     private fun showPoiList(type: PoiTypeNG) {
         val center = LatLngMtp(PARIS.latitude, PARIS.longitude)
@@ -252,15 +265,7 @@ class ScreensJobsTest {
         assertTrue(row.findViewById<TextView>(R.id.date).text.isNotEmpty())
 
         // a tap on a station's marker opens its card: each fuel's name is written on its picture
-        val mapView = view<MapView>(R.id.mapview)
-        var map: MapboxMap? = null
-        mapView.getMapAsync { map = it }
-        val station = map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null)[0].geometry() as Point
-        val at = map!!.projection.toScreenLocation(LatLng(station.latitude(), station.longitude()))
-        val down = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        settle()
+        tapTheFirstMarker()
         assertTrue(routeEndsWith(RouteComponent.PoiDetail))
         val fuels = view<ViewGroup>(R.id.bottom_sheet_gas_station_gas)
         assertTrue(fuels.childCount > 1)
@@ -277,15 +282,7 @@ class ScreensJobsTest {
     fun hotelCardsPageFetchesItsHttpPartsOrLeavesThemToTheWebView() {
         // a tap on a hotel's marker opens its card, whose page view asks its http parts over https
         showPoiList(PoiTypeNG.Hotel())
-        val mapView = view<MapView>(R.id.mapview)
-        var map: MapboxMap? = null
-        mapView.getMapAsync { map = it }
-        val hotel = map!!.style!!.getSourceAs<GeoJsonSource>("marker-source")!!.querySourceFeatures(null)[0].geometry() as Point
-        val at = map!!.projection.toScreenLocation(LatLng(hotel.latitude(), hotel.longitude()))
-        val down = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        settle()
+        tapTheFirstMarker()
         assertTrue(routeEndsWith(RouteComponent.PoiDetail))
 
         // a part that can't be fetched (nothing answers there) is left to the WebView
