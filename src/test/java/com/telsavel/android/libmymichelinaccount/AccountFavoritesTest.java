@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteI
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
+import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestAccountLoginRequest;
 import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
 import com.telsavel.android.viamichelinmobile.util.VMMFabric;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +209,17 @@ public class AccountFavoritesTest {
             Thread.sleep(10);
         }
         assertEquals(shown, AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content)));
+    }
+
+    /** The log-in by path carries the email and a password with a slash and a hash each whole in its own segment. */
+    @Test
+    public void logInByPathKeepsEachCredentialInItsSegment() {
+        String url = new APIRestAccountLoginRequest<MMAAccount>(credentials("jeanne.martin@example.org", "Loire/14#29"),
+                MMAAccount.class).getRequestURL();
+        String[] segments = URI.create(url).getRawPath().split("/");
+        assertEquals("login", segments[segments.length - 3]);
+        assertEquals("jeanne.martin@example.org", Uri.decode(segments[segments.length - 2]));
+        assertEquals("Loire/14#29", Uri.decode(segments[segments.length - 1]));
     }
 
     /** Back on the picture chooser, which takes the key from its dialog, closes the chooser's screen. */

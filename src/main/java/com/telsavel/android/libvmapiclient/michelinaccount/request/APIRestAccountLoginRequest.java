@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.michelinaccount.request;
 
+import android.net.Uri;
+
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIAccount;
 import com.telsavel.android.libvmapiclient.michelinaccount.parser.APIRestAccountParser;
 
@@ -37,7 +39,7 @@ public class APIRestAccountLoginRequest<T extends APIAccount> extends APIRestAcc
 
 	@Override
 	public String getURLSpecificPart() {
-		return URL_SPECIFIC_PART_PREFIX + URL_SPECIFIC_PART + "/" + this.account.getEmail() + "/" + this.account.getPassword();
+		return URL_SPECIFIC_PART_PREFIX + URL_SPECIFIC_PART + "/" + Uri.encode(this.account.getEmail()) + "/" + Uri.encode(this.account.getPassword());
 	}
 
 	@Override
