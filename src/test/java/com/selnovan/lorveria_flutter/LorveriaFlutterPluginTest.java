@@ -16,6 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.location.Location;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -46,6 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -246,6 +250,28 @@ public class LorveriaFlutterPluginTest {
         assertFalse((Boolean) call("consentForCustomVendor", Collections.singletonMap("key", "vendor_partner_media")));
         assertFalse(LorveRia.getGeoDataConsent(activity));
         assertFalse(ConsentsManager.hasGeoDataConsent(activity));
+    }
+
+    /** The WebView, with its remote debugging switch recorded. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void theConsentPageOfABuildThatIsNotDebuggableCannotBeInspected() throws Exception {
+        activity.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        RecordingWebView.debugging = null;
+        init(KEY, SECRET, SERVER_BASED, AT_LAUNCH);
+
+        awaitConsentPage();
+        assertEquals(Boolean.FALSE, RecordingWebView.debugging);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorveria.cmp.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -168,7 +169,7 @@ public class CmpWebViewActivity extends Activity {
         // The WebView stays hidden until onPageFinished, so a partly rendered page is never shown.
         webView.setVisibility(View.INVISIBLE);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.getSettings().setJavaScriptEnabled(true);
 
