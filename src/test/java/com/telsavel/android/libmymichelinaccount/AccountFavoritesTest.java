@@ -23,6 +23,7 @@ import com.telsavel.android.libmymichelinaccount.app.AddPictureChooserActivity;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
 import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
 import com.telsavel.android.libmymichelinaccount.business.ColorFromPoiType;
+import com.telsavel.android.libmymichelinaccount.business.Fields;
 import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
@@ -220,6 +221,14 @@ public class AccountFavoritesTest {
         assertEquals("login", segments[segments.length - 3]);
         assertEquals("jeanne.martin@example.org", Uri.decode(segments[segments.length - 2]));
         assertEquals("Loire/14#29", Uri.decode(segments[segments.length - 1]));
+    }
+
+    /** An account holds its newsletter opt-ins whether or not it has a phone number. */
+    @Test
+    public void anAccountWithoutAPhoneNumberHasItsNewsletters() {
+        MMAAccount account = credentials("jeanne.martin@example.org", "Loire1429");
+        account.setOptinME(true);
+        assertTrue(account.hasField(Fields.FORM_FIELD_NEWSLETTERS));
     }
 
     /** Back on the picture chooser, which takes the key from its dialog, closes the chooser's screen. */

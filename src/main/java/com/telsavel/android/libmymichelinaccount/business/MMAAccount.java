@@ -62,8 +62,9 @@ public class MMAAccount extends APIAccount {
 			case Fields.FORM_FIELD_BIRTHDATE:
 				hasField = (getBirthDate() != null) ;
 				break ;
+			// The newsletter opt-ins are flags every account holds.
 			case Fields.FORM_FIELD_NEWSLETTERS:
-				hasField = (getPhoneNumber() != null) ;
+				hasField = true ;
 				break ;
 			default:
 				hasField = false ;
