@@ -28,9 +28,11 @@ import com.telsavel.android.libmymichelinaccount.business.MMAAccount;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
 import com.telsavel.android.libmymichelinaccount.business.helper.FavoriteHelper;
 import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
+import com.telsavel.android.libmymichelinaccount.fragment.AddNewFavoriteFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
+import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteLocation;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -229,6 +232,36 @@ public class AccountFavoritesTest {
         MMAAccount account = credentials("jeanne.martin@example.org", "Loire1429");
         account.setOptinME(true);
         assertTrue(account.hasField(Fields.FORM_FIELD_NEWSLETTERS));
+    }
+
+    /** A folder tapped to save an itinerary, then its screen left before the answer: the answer is still told. */
+    @Test
+    public void anItinerarySavedFromAScreenLeftBeforeTheAnswerIsStillTold() throws Exception {
+        APIRestRequest.defaultUrlBase = OldServers.shared().account.host();
+        APIFolder folder = new APIFolder();
+        folder.setId("7");
+        folder.setName("Week-end à Tours");
+        APIFavoriteLocation tours = new APIFavoriteLocation(47.3941, 0.6848);
+        tours.setCityLabel("Tours");
+        APIFavoriteLocation orleans = new APIFavoriteLocation(47.9030, 1.9093);
+        orleans.setCityLabel("Orléans");
+        APIFavoriteItinerary itinerary = new APIFavoriteItinerary();
+        itinerary.setDeparture(tours);
+        itinerary.setArrival(orleans);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AddNewFavoriteFragment fragment = AddNewFavoriteFragment.newInstance(Arrays.asList(folder), itinerary);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.onItemClick(null, null, 0, 0);
+        screen.pause().stop().destroy();
+        // the replacement server has no itinerary saving, so the answer is the save's error
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_new_favourite_error),
+                ShadowToast.getTextOfLatestToast());
     }
 
     /** Back on the picture chooser, which takes the key from its dialog, closes the chooser's screen. */

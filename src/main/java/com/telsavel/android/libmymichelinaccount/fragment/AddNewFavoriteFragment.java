@@ -1,6 +1,7 @@
 package com.telsavel.android.libmymichelinaccount.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.util.Log;
@@ -154,24 +155,24 @@ public class AddNewFavoriteFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void saveFavoriteItinerary(final APIFolder folder) {
-        // Both callbacks call getActivity() and getString(), so the fragment must still be
-        // attached when the response arrives.
+        // The callbacks use the application, as the fragment may be detached when the response arrives.
+        final Context context = getActivity().getApplicationContext();
         FavoriteHelper.getInstance().saveFavoriteItinerary(getActivity(), true,
                 SessionHelper.getInstance().getAccountSignature(), apiFavoriteItinerary, folder.getId(),
                 new FavoriteHelper.FavoriteSaveReqListener() {
                     @Override
                     public void success(final List<APIFolder> folders) {
                         Log.d(TAG, "saveFavoriteItinerary success");
-                        Toast.makeText(getActivity(),
-                                getString(R.string.add_new_favourite_success, folder.getName()),
+                        Toast.makeText(context,
+                                context.getString(R.string.add_new_favourite_success, folder.getName()),
                                 Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void failure(Exception e) {
                         Log.d(TAG, "saveFavoriteItinerary failure message = " + e.getMessage());
-                        Toast.makeText(getActivity(),
-                                getString(R.string.add_new_favourite_error),
+                        Toast.makeText(context,
+                                context.getString(R.string.add_new_favourite_error),
                                 Toast.LENGTH_LONG).show();
                     }
                 });
