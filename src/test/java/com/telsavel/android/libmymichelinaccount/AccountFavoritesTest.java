@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import com.telsavel.android.libmymichelinaccount.fragment.AddNewFavoriteFragment
 import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
+import com.telsavel.android.libmymichelinaccount.widget.ErrorButton;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItem;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteItinerary;
@@ -302,6 +306,25 @@ public class AccountFavoritesTest {
         screen.recreate();
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("birthday"));
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("date"));
+    }
+
+    /** A button in error, as the form's country code after a wrong one, is still in error once its state is restored. */
+    @Test
+    public void anErrorButtonStaysInErrorWhenItsStateIsRestored() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ErrorButton button = new ErrorButton(screen);
+        button.setId(R.id.form_country_code);
+        button.setText("FR");
+        button.setInError(true);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        button.saveHierarchyState(state);
+
+        ErrorButton restored = new ErrorButton(screen);
+        restored.setId(R.id.form_country_code);
+        restored.restoreHierarchyState(state);
+        assertEquals("FR", restored.getText().toString());
+        assertTrue(restored.isInError());
+        assertEquals(screen.getResources().getColor(R.color.error_background), ((ColorDrawable) restored.getBackground()).getColor());
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */

@@ -90,6 +90,7 @@ public class ErrorButton extends Button {
     	
         // The parent state is wrapped so onRestoreInstanceState can hand it back to super.
         ErrorButtonState stateToSave = new ErrorButtonState(superState);
+        stateToSave.setIsInError(isInError);
         stateToSave.setText(getText().toString());
         stateToSave.setTextColor(getTextColor());
         stateToSave.setBackgroundColor(getBackgroundColor());
@@ -121,9 +122,9 @@ public class ErrorButton extends Button {
     }
     
     private void setState(ErrorButtonState state) {
+    	setText(state.getText());
     	isInError = state.isInError();
     	setBackgroundColor(state.getBackgroundColor());
-    	setText(state.getText());
     	setTextColor(state.getTextColor());
     }
 }
