@@ -4,6 +4,7 @@ import android.location.Location;
 import androidx.annotation.NonNull;
 
 import com.ad4screen.sdk.A4S;
+import com.garvetor.android.navigation.core.stat.accengage.deviceInfo.CoreDeviceInfoFactory;
 import com.garvetor.android.navigation.core.stat.accengage.trackingEvent.CoreTrackingEvent;
 import com.garvetor.android.utils.MLog;
 
@@ -53,7 +54,7 @@ public class RoamingStatHelper {
         HashMap<String, String> hashMap = createParams(location, communityUserPseudo);
         hashMap.put("roaming_start_time", getTime());
         analyticsFacade.logView(FORCE_START, hashMap);
-        CoreTrackingEvent.stopRoaming().track(a4S);
+        CoreDeviceInfoFactory.roamingLaunched().update(a4S);
     }
 
     public void sendError(Location location) {
