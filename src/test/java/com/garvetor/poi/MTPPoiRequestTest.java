@@ -280,6 +280,25 @@ public class MTPPoiRequestTest {
     }
 
     @Test
+    public void restaurantSearchByNameAsksTheNameAsOneQuotedValue() {
+        MTPJsonRequest request = new MRPoiRequestBuilder().setGeoCenter(48.86f, 2.34f)
+                .setFilters(new MRPoiRequestFiltersBuilder().setName("L'Ami Jean").setCountries(MRCountry.france()))
+                .setListener(new MTPResponseListener<MRRequestResponse>() {
+                    @Override
+                    public void onSuccess(MRRequestResponse response) {
+                        answers.add(response);
+                    }
+
+                    @Override
+                    public void onError(MTPBodyError error) {
+                        answers.add(error);
+                    }
+                }).buildRequest();
+        assertEquals("(name like 'L''Ami Jean' OR chef like 'L''Ami Jean') AND countrycode in [FRA]",
+                Uri.parse(request.getUrl()).getQueryParameter("filter"));
+    }
+
+    @Test
     public void restaurantDatasheetXmlFieldsAreRead() {
         JsonObject json = new JsonObject();
         json.addProperty("name", "Le Petit Comptoir");

@@ -29,9 +29,9 @@ public class MRPoiRequestFiltersBuilder {
     private static final String FILTER_PRICE_ABOVE = "price_max_gm21 ge %s";
     /**
      * %1$s inserts the same argument twice, so one name matches either the name or the chef. The
-     * value goes in as given, with no quoting added.
+     * value goes in as one quoted string, each quote in it doubled (setName).
      */
-    private static final String FILTER_NAME = "(name like %1$s OR chef like %1$s)";
+    private static final String FILTER_NAME = "(name like '%1$s' OR chef like '%1$s')";
     private static final String FILTER_WITH_VOUCHERS = "vouchers is not null";
     private static final String FILTER_WITH_PRO_VISIBILITY = "pro_visibility eq 1";
     private static final String FILTER_IN_GUIDE = "michelin_guide_selection eq 1";
@@ -167,7 +167,7 @@ public class MRPoiRequestFiltersBuilder {
             return this;
         }
 
-        this.filter_name = name;
+        this.filter_name = name.replace("'", "''");
         return this;
     }
 
