@@ -23,9 +23,11 @@ import com.garvetor.poi.mr.request.MRPoiRequestFiltersBuilder;
 import com.garvetor.poi.mr.xml.business.Access;
 import com.garvetor.poi.mr.xml.business.BillDiscountVoucher;
 import com.garvetor.poi.mr.xml.business.GM21MenuItem;
+import com.garvetor.poi.mr.xml.business.Prices;
 import com.garvetor.poi.mr.xml.business.SpecialMenuVoucher;
 import com.garvetor.poi.mr.xml.business.Voucher;
 import com.garvetor.poi.mr.xml.enums.PackType;
+import com.garvetor.poi.mr.xml.parser.MenuXMLParser;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConf;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
@@ -322,5 +324,17 @@ public class MTPPoiRequestTest {
         List<Voucher> vouchers = datasheet.getVouchersList();
         assertTrue(vouchers.get(0) instanceof SpecialMenuVoucher);
         assertTrue(vouchers.get(1) instanceof BillDiscountVoucher);
+    }
+
+    @Test
+    public void restaurantPricesXmlIsRead() {
+        Prices prices = MenuXMLParser.getPrices("<prices><price type=\"carte\" agg=\"min\" val=\"35\"/>"
+                + "<price type=\"carte\" agg=\"max\" val=\"80\"/><price type=\"menu\" constraint=\"WD Lunch\" val=\"28\"/>"
+                + "<price type=\"menu\" constraint=\"WE Dinner\" val=\"55\"/></prices>");
+        JsonObject read = new Gson().toJsonTree(prices).getAsJsonObject();
+        assertEquals("35", read.get("carteMin").getAsString());
+        assertEquals("80", read.get("carteMax").getAsString());
+        assertEquals("28", read.get("menuWeekLunch").getAsString());
+        assertEquals("55", read.get("menuWeekendDiner").getAsString());
     }
 }

@@ -300,6 +300,27 @@ public class MenuXMLParser {
 				price.constraint = EnumPriceConstraint.weekLunch;
 			}
 			
+			if(elem.hasAttribute("val")) {
+				price.val = elem.getAttribute("val");
+			}
+			
+			if(price.type == EnumPriceType.carte) {
+				if(price.agg == EnumPriceAgg.min) {
+					poiPrices.setCarteMin(price.val);
+				} else if(price.agg == EnumPriceAgg.max) {
+					poiPrices.setCarteMax(price.val);
+				}
+			} else if(price.type == EnumPriceType.menu) {
+				if(price.constraint == EnumPriceConstraint.weekDiner) {
+					poiPrices.setMenuWeekDiner(price.val);
+				} else if(price.constraint == EnumPriceConstraint.weekLunch) {
+					poiPrices.setMenuWeekLunch(price.val);
+				} else if(price.constraint == EnumPriceConstraint.weekendDiner) {
+					poiPrices.setMenuWeekendDiner(price.val);
+				} else if(price.constraint == EnumPriceConstraint.weekendLunch) {
+					poiPrices.setMenuWeekendLunch(price.val);
+				}
+			}
 		}
 		
 		return poiPrices;
