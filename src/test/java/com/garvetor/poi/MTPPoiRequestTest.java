@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
@@ -33,6 +34,8 @@ import com.garvetor.poi.vm.business.AdInMap.VMAdInMapConfRequestResponse;
 import com.garvetor.poi.vm.business.AdInMap.VMAdInMapContents;
 import com.garvetor.poi.vm.business.VMPod;
 import com.garvetor.poi.vm.listener.VMAdInMapConfResponseListener;
+import com.garvetor.poi.vm.mpm.adinmap.AdInMapParams;
+import com.garvetor.poi.vm.mpm.common.business.CriteriaType;
 import com.garvetor.poi.vm.mpm.common.business.MPMDetailsFields;
 import com.garvetor.poi.vm.mpm.common.business.MPMFilter;
 import com.garvetor.poi.vm.mpm.common.business.MPMParams;
@@ -255,6 +258,31 @@ public class MTPPoiRequestTest {
         assertEquals("Recharge", conf.getBarTitle());
         assertEquals("Partenaires", conf.getGroupTitle());
         assertTrue(conf.getImgUrl().startsWith(servers.partner.baseUrl()));
+    }
+
+    @Test
+    public void adInMapParamsComeBackFromAParcel() {
+        AdInMapParams params = new AdInMapParams();
+        params.setType("PARTNER");
+        params.setFields(new ArrayList<>(Arrays.asList("PARTNER_CHARGE")));
+        params.setCriteria("EV_CHARGE");
+        MPMFilter filter = new MPMFilter();
+        filter.setType("power");
+        filter.setComparator("gt");
+        filter.setValue("20");
+        params.getFilters().add(filter);
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(params, 0);
+        parcel.setDataPosition(0);
+        MPMParams restored = parcel.readParcelable(MPMParams.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("PARTNER", restored.getType());
+        assertEquals(Arrays.asList("PARTNER_CHARGE"), restored.getFields());
+        assertEquals("EV_CHARGE", restored.getCriteria());
+        assertEquals(CriteriaType.DB, restored.getCriteriaType());
+        assertEquals(1, restored.getFilters().size());
+        assertEquals("power", restored.getFilters().get(0).getType());
     }
 
     @Test

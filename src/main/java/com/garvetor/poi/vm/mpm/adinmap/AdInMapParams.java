@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Each field here hides the private field of the same name in MPMParams. The getters and setters
- * below read and write only these copies.
+ * below read and write only these copies, which the parcel methods hand to and take from MPMParams.
  */
 public class AdInMapParams extends MPMParams {
 
@@ -38,6 +38,21 @@ public class AdInMapParams extends MPMParams {
     //region - PARCELABLE
     protected AdInMapParams(Parcel in) {
         super(in);
+        type = super.getType();
+        fields = super.getFields();
+        filters = super.getFilters();
+        criteria = super.getCriteria();
+        criteriaType = super.getCriteriaType();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        super.setType(type);
+        super.setFields(fields);
+        super.setFilters(filters);
+        super.setCriteria(criteria);
+        super.setCriteriaType(criteriaType);
+        super.writeToParcel(parcel, i);
     }
     //endregion
 
@@ -74,6 +89,10 @@ public class AdInMapParams extends MPMParams {
 
     public void setCriteria(String criteria) {
         this.criteria = criteria;
+    }
+
+    public void setCriteriaType(CriteriaType criteriaType) {
+        this.criteriaType = criteriaType;
     }
 
     public void setFilters(List<MPMFilter> filters) {
