@@ -1,12 +1,15 @@
 package com.telsavel.android.libadvertisement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.LinearLayout;
+
+import com.sylario.adinapps.model.parsing.SettingsParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +95,12 @@ public class AdvertisementProviderTest {
         dfp.showAdvertisement(french);
         dfp.showAdvertisement(french);
         assertEquals(1, french.getChildCount());
+    }
+
+    @Test
+    public void adSettingsOfNoDownloadedDataAreNone() throws Exception {
+        SettingsParser parser = new SettingsParser();
+        parser.parse(null);
+        assertNull(parser.getSettings());
     }
 }

@@ -30,10 +30,10 @@ public class SettingsParser extends BasicParser {
 	 */
 	@Override
 	public void parse(byte[] data) throws XmlPullParserException, IOException {
-		// init runs before the null/empty check; with null or empty data, settings is left as it
-		// was, which is null if nothing was parsed yet.
-		init(data);
+		// With null or empty data, settings is left as it was, which is null if nothing was parsed
+		// yet.
 		if (data != null && data.length != 0) {
+			init(data);
 			// Create Settings object
 			settings = new Settings();
 			/* Set byte content to be able to serialize */
