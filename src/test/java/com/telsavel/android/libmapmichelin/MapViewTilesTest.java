@@ -1,6 +1,7 @@
 package com.telsavel.android.libmapmichelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.telsavel.android.libmapmichelin.apijs.MapPODRequest;
 import com.telsavel.android.libmapmichelin.map.MapFrame;
 import com.telsavel.android.libmapmichelin.map.MapView;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
@@ -214,5 +216,13 @@ public class MapViewTilesTest {
         GeoPoint back = mtmpb.mapRefToWGS84(onMap.getLongitude(), onMap.getLatitude());
         assertEquals(41.01, back.getLatitude(), 1e-6);
         assertEquals(28.97, back.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void podAnswerWithoutItsCallbackIsNoPois() {
+        MapPODRequest request = new MapPODRequest("PODTYPE", 256, 256, new GeoPoint(48.9, 2.3), new GeoPoint(48.8, 2.4), 1);
+        // an empty or short error body, not "android(...)"
+        assertNull(request.poiListFromString(""));
+        assertNull(request.poiListFromString("error"));
     }
 }

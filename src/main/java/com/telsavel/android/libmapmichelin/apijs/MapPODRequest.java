@@ -100,10 +100,10 @@ public class MapPODRequest extends APIJSRequest<List<MapPoi>> {
      */
     public List<MapPoi> poiListFromString(String in_string) {
         int prefix_index = in_string.indexOf(PREFIX_STRING);
-        // remove parenthesis
-        String lc_json = in_string.substring(prefix_index + PREFIX_STRING.length(), in_string.length() - 1);
-        JSONTokener lc_tokener = new JSONTokener(lc_json);
         try {
+            // remove parenthesis
+            String lc_json = in_string.substring(prefix_index + PREFIX_STRING.length(), in_string.length() - 1);
+            JSONTokener lc_tokener = new JSONTokener(lc_json);
             JSONArray lc_array = (JSONArray) lc_tokener.nextValue();
             // Only the element at index 1 of the top-level array holds the items.
             JSONArray lc_itemArray = lc_array.getJSONArray(1);
