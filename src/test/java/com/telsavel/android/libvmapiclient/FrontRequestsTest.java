@@ -8,6 +8,13 @@ import com.telsavel.android.libvmapiclient.business.APIItinerary;
 import com.telsavel.android.libvmapiclient.business.APIItineraryOptions;
 import com.telsavel.android.libvmapiclient.business.APIItineraryPoint;
 import com.telsavel.android.libvmapiclient.business.APILocation;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.EnterExitCityInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.FlagInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.InformationInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.NearCityInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.NearPoiInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.SlopeInstruction;
+import com.telsavel.android.libvmapiclient.business.manoeuvre.TurnInstruction;
 import com.telsavel.android.libvmapiclient.exceptions.APIFrontException;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontAddressCompletionListRequest;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontItineraryListRequest;
@@ -22,6 +29,8 @@ import com.telsavel.android.libvmapiclient.business.APIGeoPoint;
 import com.telsavel.android.viamichelinmobile.business.RichPoi;
 import com.telsavel.android.libvmapiclient.front.request.APIFrontRequest;
 import com.telsavel.android.libvmapiclient.url.APIURL;
+
+import android.os.Parcel;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -143,6 +152,38 @@ public class FrontRequestsTest {
         // (0 m, point 0), (1000 m, point 1), (2000 m, point 8), delta coded as the server sends them
         parser.updateDistAtCoordFromListOfPointOfIndexAndDistAtCoord(trace, parser.parseItiTrace("??o}@Ao}@M", 0, null, 100000));
         assertEquals(2000, trace.get(8).getDistAtCoord(), 0.01);
+    }
+
+    /** What a guidance information is once written to a parcel and read back, as a manoeuvre's informations are. */
+    private static InformationInstruction parcelled(InformationInstruction information) {
+        Parcel parcel = Parcel.obtain();
+        information.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InformationInstruction read = InformationInstruction.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
+    }
+
+    @Test
+    public void guidanceInformationsKeepTheirOwnFieldsThroughAParcel() throws Exception {
+        // [type, lon, lat, distAtCoord, endDist, startDist, own fields…], as the guidance answer gives them
+        FlagInstruction flag = (FlagInstruction) parcelled(new FlagInstruction(new JSONArray("[\"I_F\",0.68,47.39,100,1200,1000,\"Ferry\"]")));
+        assertEquals("Ferry", flag.getDescription());
+        assertEquals(47.39, flag.getLatitude(), 1e-9);
+        SlopeInstruction slope = (SlopeInstruction) parcelled(new SlopeInstruction(new JSONArray("[\"I_DS\",0.68,47.39,100,1200,1000,2,8]")));
+        assertEquals(8, slope.getPercentage());
+        assertEquals(2, slope.getPriority());
+        TurnInstruction turn = (TurnInstruction) parcelled(new TurnInstruction(new JSONArray("[\"I_DT\",0.68,47.39,100,1200,1000,1,3]")));
+        assertEquals(3, turn.getTurnType());
+        NearCityInstruction near = (NearCityInstruction) parcelled(new NearCityInstruction(new JSONArray("[\"I_NC\",0.68,47.39,100,1200,1000,\"Tours\"]")));
+        assertEquals("Tours", near.getCity());
+        EnterExitCityInstruction entering = (EnterExitCityInstruction) parcelled(
+                new EnterExitCityInstruction(new JSONArray("[\"I_UZ\",0.68,47.39,100,1200,1000,\"Tours\",true]")));
+        assertEquals("Tours", entering.getCity());
+        assertTrue(entering.isEntering());
+        NearPoiInstruction poi = new NearPoiInstruction();
+        poi.set(new JSONArray("[\"I_NP\",0.68,47.39,100,1200,1000,\"Cathédrale Saint-Gatien\"]"));
+        assertEquals("Cathédrale Saint-Gatien", ((NearPoiInstruction) parcelled(poi)).getName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -39,5 +41,19 @@ public class EnterExitCityInstruction extends InformationInstruction {
         // is required, and parsing throws when it is missing.
         city = jsonArray.optString(lastIndex++);
         isEntering = jsonArray.getBoolean(lastIndex++);
+    }
+
+    @Override
+    public void readFromParcel(final Parcel in) {
+        super.readFromParcel(in);
+        city = in.readString();
+        isEntering = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(city);
+        dest.writeInt(isEntering ? 1 : 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -33,5 +35,17 @@ public class FlagInstruction extends InformationInstruction {
         // Read at index 6, right after the base fields. An absent value gives an empty string
         // rather than an exception.
         description = jsonArray.optString(lastIndex++);
+    }
+
+    @Override
+    public void readFromParcel(final Parcel in) {
+        super.readFromParcel(in);
+        description = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(description);
     }
 }

@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -34,4 +36,15 @@ public class NearCityInstruction extends InformationInstruction {
         city = jsonArray.optString(lastIndex++);
     }
 
+    @Override
+    public void readFromParcel(final Parcel in) {
+        super.readFromParcel(in);
+        city = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(city);
+    }
 }

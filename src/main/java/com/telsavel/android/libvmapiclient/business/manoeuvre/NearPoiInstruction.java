@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -24,5 +26,17 @@ public class NearPoiInstruction extends InformationInstruction {
         // Name is read at index 6. An absent value gives an empty string.
         name = jsonArray.optString(lastIndex++);
 
+    }
+
+    @Override
+    public void readFromParcel(final Parcel in) {
+        super.readFromParcel(in);
+        name = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(name);
     }
 }

@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -31,5 +33,17 @@ public class SlopeInstruction extends PrioritizedInformationInstruction {
         super.set(jsonArray);
         // Percentage is read at index 7, after the priority at index 6.
         percentage = jsonArray.getInt(lastIndex++);
+    }
+
+    @Override
+    public void readFromParcel(final Parcel in) {
+        super.readFromParcel(in);
+        percentage = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(percentage);
     }
 }

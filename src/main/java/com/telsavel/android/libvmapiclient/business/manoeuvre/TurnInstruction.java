@@ -1,5 +1,7 @@
 package com.telsavel.android.libvmapiclient.business.manoeuvre;
 
+import android.os.Parcel;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -43,4 +45,15 @@ public class TurnInstruction extends PrioritizedInformationInstruction {
 		return turnType;
 	}
 
+	@Override
+	public void readFromParcel(final Parcel in) {
+		super.readFromParcel(in);
+		turnType = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(final Parcel dest, final int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeInt(turnType);
+	}
 }
