@@ -44,7 +44,7 @@ public class LocationChooserDialogFragment extends DialogFragment implements Ada
     /**
      * Use LocationChooserDialogFragment.newInstance instead !
      */
-    private LocationChooserDialogFragment() {
+    public LocationChooserDialogFragment() {
 
     }
 

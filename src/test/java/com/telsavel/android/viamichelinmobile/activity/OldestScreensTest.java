@@ -55,6 +55,7 @@ import com.telsavel.android.viamichelinmobile.TelsaVelMobileApplication;
 import com.telsavel.android.viamichelinmobile.business.Contact;
 import com.telsavel.android.viamichelinmobile.business.Itinerary;
 import com.telsavel.android.viamichelinmobile.business.RichPoi;
+import com.telsavel.android.viamichelinmobile.fragment.LocationChooserDialogFragment;
 import com.telsavel.android.viamichelinmobile.service.AdInMapService;
 import com.telsavel.android.viamichelinmobile.view.AppMapView;
 import com.telsavel.android.viamichelinmobile.view.ItineraryOptionsView;
@@ -72,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
@@ -298,6 +300,23 @@ public class OldestScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Orléans, 45000, Centre-Val de Loire, France",
                 ((LocationView) form.findViewById(R.id.departureLocationView)).getTextValue());
+    }
+
+    @Test
+    public void mapsChoiceBetweenTwoPlacesOutlivesTheScreensRecreation() throws Exception {
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = screen.get();
+        shadowOf(map).clickMenuItem(R.id.map_menu_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        // two towns named: the map asks which one is meant
+        searchView(map.getWindow().getDecorView()).setQuery("Blois Tours", true);
+        waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("locationChooserFragment") != null);
+        // the screen turned: made anew, it still asks, with both towns
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationChooserDialogFragment chooser = (LocationChooserDialogFragment)
+                screen.get().getSupportFragmentManager().findFragmentByTag("locationChooserFragment");
+        assertEquals(2, chooser.getListView().getAdapter().getCount());
     }
 
     @Test
