@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvetor.android.R;
+import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
+import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.libmymichelinaccount.app.AddPictureChooserActivity;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
 import com.telsavel.android.libmymichelinaccount.app.MyMediasActivity;
@@ -43,6 +45,10 @@ import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoriteL
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFavoritePOI;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIFolder;
 import com.telsavel.android.libvmapiclient.michelinaccount.request.APIRestAccountLoginRequest;
+import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.action.OnUploadFailedEvent;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.store.SynchronizationType;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.store.home.HomeAddressStore;
 import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
 import com.telsavel.android.viamichelinmobile.util.VMMFabric;
 
@@ -266,6 +272,54 @@ public class AccountFavoritesTest {
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_new_favourite_error),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    private volatile boolean uploadFailed;
+
+    /** What the home/work upload tells the UI bus when the account did not take the address. */
+    public void onEvent(OnUploadFailedEvent event) {
+        uploadFailed = true;
+    }
+
+    @Test
+    public void homeAddressWhoseUploadFailedIsStillToBeUploaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MMAFacade(activity, OldServers.shared().account.host(), "KEY");
+        AppTestHost.INSTANCE.androidContentHandling();
+        Answer login = new Answer();
+        SessionHelper.getInstance().connectAccount(activity, credentials("jeanne.martin@example.org", "Loire1429"), login);
+        assertNotNull(String.valueOf(login.await().error), login.account);
+
+        // the home address changed on the device, not yet sent to the account
+        MTPLocation tours = new MTPLocation();
+        tours.setLatitude(47.3941);
+        tours.setLongitude(0.6848);
+        tours.setLocationId("tours");
+        tours.setFormattedAddress("18 Rue Colbert");
+        tours.setFormattedCity("37000 Tours");
+        tours.setZipcode("37000");
+        PreferencesManager preferences = new PreferencesManager(activity);
+        preferences.setHomeAddress(tours);
+        preferences.setHomeSynchronizationType(SynchronizationType.UPLOAD);
+
+        HomeAddressStore home = new HomeAddressStore(activity);
+        // the device is offline: the account's host can't be reached
+        APIRestRequest.defaultUrlBase = "localhost:1";
+        BusUiProvider.getInstance().register(this);
+        try {
+            home.synchronize(activity);
+            long end = System.currentTimeMillis() + 20000;
+            while (!uploadFailed && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            BusUiProvider.getInstance().unregister(this);
+        }
+        assertTrue(uploadFailed);
+        // the next synchronization sends it again rather than taking the account's home in its place
+        assertEquals(SynchronizationType.UPLOAD, preferences.getHomeSynchronizationType());
+        assertEquals("18 Rue Colbert", preferences.getHomeAddress().getFormattedAddress());
     }
 
     /** Back on the picture chooser, which takes the key from its dialog, closes the chooser's screen. */

@@ -4,11 +4,13 @@ import android.app.Activity;
 
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
 import com.telsavel.android.libmymichelinaccount.business.MMAFacade;
+import com.telsavel.android.viamichelinmobile.common.preferences.PreferencesManager;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.action.ApiFavoritePoiConverter;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.action.OnUploadFailedEvent;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.action.OnUploadSuccessEvent;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.action.SynchronizeAction;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.store.AddressSynchronizableStore;
+import com.telsavel.android.viamichelinmobile.homework.synchronization.store.SynchronizationType;
 import com.telsavel.android.viamichelinmobile.search.business.address.model.Address;
 
 /**
@@ -17,6 +19,7 @@ import com.telsavel.android.viamichelinmobile.search.business.address.model.Addr
 public class WorkUpload implements SynchronizeAction, MMAFacade.AddHomeOrWorkAddressListener {
 
     private MMAFacade mmaFacade;
+    private Activity activity;
 
     private ApiFavoritePoiConverter converter = new ApiFavoritePoiConverter();
 
@@ -26,6 +29,7 @@ public class WorkUpload implements SynchronizeAction, MMAFacade.AddHomeOrWorkAdd
 
     @Override
     public void doAction(AddressSynchronizableStore addressStore, Activity activity) {
+        this.activity = activity;
         // The store must return an address; only its location is checked for null.
         Address address = addressStore.get();
         if (address.getMTPLocation() != null) {
@@ -42,6 +46,9 @@ public class WorkUpload implements SynchronizeAction, MMAFacade.AddHomeOrWorkAdd
 
     @Override
     public void failure(Exception e) {
+        // The store reset the pending type when doAction returned, so it is marked again: the next
+        // synchronization uploads the address rather than downloading the account's older one.
+        new PreferencesManager(activity).setWorkSynchronizationType(SynchronizationType.UPLOAD);
         // Subscribers get no exception details, only the failure event.
         BusUiProvider.getInstance().post(new OnUploadFailedEvent());
     }

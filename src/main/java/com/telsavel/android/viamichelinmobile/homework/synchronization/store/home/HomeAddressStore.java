@@ -85,7 +85,7 @@ public class HomeAddressStore implements AddressSynchronizableStore {
         SynchronizeAction action = HomeSynchronizeActionFactory.create(mmaFacade, preferencesManager.getHomeSynchronizationType());
         action.doAction(this, activity);
         // The type is reset right after doAction returns, so the next call runs HomeDefault unless
-        // add() or delete() mark it again.
+        // add(), delete() or a failed upload mark it again.
         preferencesManager.setHomeSynchronizationType(SynchronizationType.DEFAULT);
         HomeWorkWidget.updateWidgets(activity.getApplicationContext());
     }

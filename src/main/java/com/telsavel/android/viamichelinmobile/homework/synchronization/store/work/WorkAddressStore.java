@@ -79,8 +79,8 @@ public class WorkAddressStore implements AddressSynchronizableStore {
         // The action is chosen from the pending type stored by add() or delete().
         SynchronizeAction action = WorkSynchronizeActionFactory.create(mmaFacade, preferencesManager.getWorkSynchronizationType());
         action.doAction(this, activity);
-        // The type is reset after doAction returns, so later calls run WorkDefault until add() or
-        // delete() mark it again.
+        // The type is reset after doAction returns, so later calls run WorkDefault until add(),
+        // delete() or a failed upload mark it again.
         preferencesManager.setWorkSynchronizationType(SynchronizationType.DEFAULT);
     }
 }
