@@ -134,6 +134,18 @@ public class MTPPoiRequestTest {
         }
     };
 
+    private final MTPResponseListener<MRRequestResponse> restaurantListener = new MTPResponseListener<MRRequestResponse>() {
+        @Override
+        public void onSuccess(MRRequestResponse response) {
+            answers.add(response);
+        }
+
+        @Override
+        public void onError(MTPBodyError error) {
+            answers.add(error);
+        }
+    };
+
     private static MPMParams params(String type, String... providers) {
         MPMParams params = new MPMParams();
         params.setType(type);
@@ -290,17 +302,7 @@ public class MTPPoiRequestTest {
         MTPJsonRequest request = new MRPoiRequestBuilder().setGeoCenter(48.86f, 2.34f).setSortModels(new SortModel())
                 .setFilters(new MRPoiRequestFiltersBuilder().setRequireParking()
                         .setMichelinStars(MichelinStars.TWO, MichelinStars.THREE).setCountries(MRCountry.france()))
-                .setListener(new MTPResponseListener<MRRequestResponse>() {
-                    @Override
-                    public void onSuccess(MRRequestResponse response) {
-                        answers.add(response);
-                    }
-
-                    @Override
-                    public void onError(MTPBodyError error) {
-                        answers.add(error);
-                    }
-                }).buildRequest();
+                .setListener(restaurantListener).buildRequest();
         Uri url = Uri.parse(request.getUrl());
         assertEquals("/apir/2/findPoi.json2/RESTAURANT/fra", url.getPath());
         assertEquals("2.34:48.86", url.getQueryParameter("center"));
@@ -313,17 +315,7 @@ public class MTPPoiRequestTest {
     public void restaurantSearchByNameAsksTheNameAsOneQuotedValue() {
         MTPJsonRequest request = new MRPoiRequestBuilder().setGeoCenter(48.86f, 2.34f)
                 .setFilters(new MRPoiRequestFiltersBuilder().setName("L'Ami Jean").setCountries(MRCountry.france()))
-                .setListener(new MTPResponseListener<MRRequestResponse>() {
-                    @Override
-                    public void onSuccess(MRRequestResponse response) {
-                        answers.add(response);
-                    }
-
-                    @Override
-                    public void onError(MTPBodyError error) {
-                        answers.add(error);
-                    }
-                }).buildRequest();
+                .setListener(restaurantListener).buildRequest();
         assertEquals("(name like 'L''Ami Jean' OR chef like 'L''Ami Jean') AND countrycode in [FRA]",
                 Uri.parse(request.getUrl()).getQueryParameter("filter"));
     }
