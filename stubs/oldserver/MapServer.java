@@ -59,6 +59,8 @@ public final class MapServer extends OldServer {
     static final int[] ICON_SIZES = {36, 48, 72, 96};
 
     private volatile String tileHost;
+    /** While set, the ad-in-map pictures are missing (404), as when the partner's folder is emptied. */
+    public volatile boolean adInMapPicturesGone;
     private final JsonObject adInMap;
     private final JsonObject apps;
 
@@ -95,6 +97,7 @@ public final class MapServer extends OldServer {
     }
 
     private Reply adInMapPicture(Request r) {
+        if (adInMapPicturesGone) return text(404, "text/plain", "No picture " + r.group(2));
         double scale = r.group(1).equals("mdpi") ? 1 : r.group(1).equals("hdpi") ? 1.5 : 2;
         boolean pin = r.group(2).equals("ad_in_map_icon");
         int color = (int) Long.parseLong(adInMap.get("color").getAsString().substring(1), 16);

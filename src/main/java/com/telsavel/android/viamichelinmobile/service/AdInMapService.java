@@ -76,7 +76,7 @@ public class AdInMapService extends Service implements Handler.Callback {
 
 	/**
 	 * Static, so these flags are shared by every instance in the process. isDLOk is set only when
-	 * the last image has been saved.
+	 * the last image has been saved, and cleared when the chain ends.
 	 */
 	private static boolean isDLOk = false;
 
@@ -139,6 +139,7 @@ public class AdInMapService extends Service implements Handler.Callback {
 
 		// Reset before stopping so that the next onStartCommand can start a new chain.
 		isServiceLaunched = false;
+		isDLOk = false;
 		stopSelf();
 
 	}

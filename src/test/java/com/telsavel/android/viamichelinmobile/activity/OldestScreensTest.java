@@ -87,6 +87,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import oldserver.MapServer;
@@ -165,6 +166,26 @@ public class OldestScreensTest {
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         map.appMapView.getMapView().dispatchTouchEvent(touch);
         touch.recycle();
+    }
+
+    @Test
+    public void adInMapPicturesMissingOnALaterDownloadLeaveTheDownloadToDo() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            AdInMapService first = Robolectric.buildService(AdInMapService.class).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(first).isStoppedBySelf());
+            assertFalse(AdInMapService.shouldDownloadConf(RuntimeEnvironment.getApplication()));
+            // in German, the partner's configuration comes but its pictures are gone
+            Locale.setDefault(Locale.GERMANY);
+            OldServers.shared().map.adInMapPicturesGone = true;
+            AdInMapService second = Robolectric.buildService(AdInMapService.class).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(second).isStoppedBySelf());
+            assertTrue(AdInMapService.shouldDownloadConf(RuntimeEnvironment.getApplication()));
+        } finally {
+            OldServers.shared().map.adInMapPicturesGone = false;
+            Locale.setDefault(locale);
+        }
     }
 
     /** Up as a device goes up (Robolectric's Activity.navigateUpTo does nothing): the parent opens, the screen goes. */
