@@ -11,6 +11,8 @@ import hugo.weaving.DebugLog;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Observable that emits a single location fix and then completes.
@@ -30,6 +32,13 @@ public class MichelinLocationObservable {
 				// stopLocationRequest on this provider.
 				obsLocationChangedListener.setProvider(michelinLocationServiceConnector);
 				michelinLocationServiceConnector.startLocationRequest();
+				// The updates stop when the subscriber leaves, even before the first fix.
+				subscriber.add(Subscriptions.create(new Action0() {
+					@Override
+					public void call() {
+						michelinLocationServiceConnector.stopLocationRequest();
+					}
+				}));
 			}
 		});
 	}

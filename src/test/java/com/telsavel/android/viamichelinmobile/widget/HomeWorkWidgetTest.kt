@@ -154,6 +154,18 @@ class HomeWorkWidgetTest {
     }
 
     @Test
+    fun thePositionAskedForTheTimesIsNoLongerFollowedOnceItsSubscriberLeavesBeforeAFix() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(context.getSystemService(LocationManager::class.java))
+        val subscription = MichelinLocationObservable.currentLocationObs(context).subscribe()
+        assertFalse(locations.locationUpdateListeners.isEmpty())
+        // left before the first fix, as when the times are no longer wanted
+        subscription.unsubscribe()
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+    }
+
+    @Test
     fun theWayShownIsTheOneWithTheLeastTimeInTrafficAndItsColourTellsTheDelay() {
         val noSummary = MITItinerary(null, null)
         val slow = MITItinerary(null, summary(1000, 900))
