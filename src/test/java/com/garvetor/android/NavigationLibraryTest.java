@@ -1,17 +1,23 @@
 package com.garvetor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.garvetor.android.itinerary.business.PolylineDecoder;
+import com.garvetor.android.michelinlocation.service.MichelinLocationService;
+import com.garvetor.android.michelinlocation.service.MichelinLocationServiceConnector;
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.itinerary.domain.MITPoint;
 import com.garvetor.android.itinerary.domain.instruction.MITBaseInstruction;
@@ -37,8 +43,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
@@ -49,7 +57,8 @@ import stubserver.StubServers;
 
 /**
  * The guidance library as the app calls it: itinerary requests against the replacement route
- * server, parsed into the route model, and the sound system speaking an instruction.
+ * server, parsed into the route model, the sound system speaking an instruction, and the location
+ * service's mock positions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationLibraryTest {
@@ -242,5 +251,22 @@ public class NavigationLibraryTest {
         soundFacade.play(new SoundObject("In 500 metres, turn right"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("In 500 metres, turn right", shadowOf(textToSpeech).getLastSpokenText());
+    }
+
+    @Test
+    public void mockPositionsGiveWayToTheDevicesOwnWhenTheirConnectionEnds() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MichelinLocationService service = Robolectric.buildService(MichelinLocationService.class).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, MichelinLocationService.class), service.onBind(null));
+        ShadowLocationManager locations = shadowOf(application.getSystemService(LocationManager.class));
+        // the mock player's connection: while it is bound, the device's providers are stopped
+        MichelinLocationServiceConnector connector = new MichelinLocationServiceConnector(application, (location, name) -> { });
+        connector.doBindServiceForMockLocation(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        connector.doUnbindService();
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
     }
 }

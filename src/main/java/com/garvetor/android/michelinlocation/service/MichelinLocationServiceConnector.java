@@ -91,6 +91,9 @@ public class MichelinLocationServiceConnector implements ServiceConnection {
 
     public void doUnbindService() {
 
+        // The mock is stopped while the service is still bound, so the real providers restart.
+        if (isMockEnabled) stopMockLocation();
+
         // unbindService throws IllegalArgumentException when the connection is not bound.
         // Swallowing it makes a second unbind, or an unbind before connecting, harmless.
         try {
@@ -104,8 +107,6 @@ public class MichelinLocationServiceConnector implements ServiceConnection {
             michelinLocationService.removeLocationChangeListener(locationListener);
             michelinLocationService.removeSensorChangedListener(sensorChangedListener);
         }
-
-        if (isMockEnabled) stopMockLocation();
     }
 
 
