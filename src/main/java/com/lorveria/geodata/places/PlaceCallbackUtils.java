@@ -417,9 +417,9 @@ public class PlaceCallbackUtils {
             return false;
         }
 
-        // Elapsed time is in milliseconds. It stays 0 when lastEventTime is null, so then the
-        // check can pass only if the minimum is negative.
-        long hoursSinceLastEvent = 0;
+        // Elapsed time is in milliseconds. It stays Long.MAX_VALUE when lastEventTime is null, so
+        // a place without a previous event is always due.
+        long hoursSinceLastEvent = Long.MAX_VALUE;
 
         if (placeEventRecord.lastEventTime != null) {
 
