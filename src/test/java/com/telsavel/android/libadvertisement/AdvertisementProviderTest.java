@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import com.sylario.adinapps.model.parsing.AdvertisingParser;
 import com.sylario.adinapps.model.parsing.SettingsParser;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +104,23 @@ public class AdvertisementProviderTest {
         SettingsParser parser = new SettingsParser();
         parser.parse(null);
         assertNull(parser.getSettings());
+    }
+
+    @Test
+    public void videoAdTakesItsWidestFileNarrowerThanTheScreenOrElseItsNarrowest() throws Exception {
+        assertEquals("https://ads/640.mp4", videoOf(800, 640, 320, 1280));
+        assertEquals("https://ads/1280.mp4", videoOf(800, 1920, 1280));
+    }
+
+    /** The video file that a video ad with files of these widths plays on a screen of this width. */
+    private static String videoOf(int screenWidth, int... widths) throws Exception {
+        StringBuilder xml = new StringBuilder("<VAST><Ad><InLine><Creatives><Creative><Linear><MediaFiles>");
+        for (int width : widths) {
+            xml.append("<MediaFile width=\"").append(width).append("\">https://ads/").append(width).append(".mp4</MediaFile>");
+        }
+        xml.append("</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+        AdvertisingParser parser = new AdvertisingParser("preroll");
+        parser.parse(xml.toString().getBytes(StandardCharsets.UTF_8), screenWidth);
+        return parser.getAdvertising().getvUrl();
     }
 }

@@ -9,8 +9,8 @@ import com.sylario.adinapps.model.data.CreativePart;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -237,7 +237,7 @@ public class AdvertisingParser extends BasicParser
       String attrName;
       boolean inCompanion = false;
 
-      Map<Integer, String> vUrlMap = new HashMap<Integer, String>();
+      Map<Integer, String> vUrlMap = new TreeMap<Integer, String>();
       // A single empty creative part is added up front; every value below goes onto the
       // Advertising itself.
       CreativePart creativePart = new CreativePart();
@@ -364,9 +364,9 @@ public class AdvertisingParser extends BasicParser
          eventType = parser.next();
       }
 
-      // baseVidW is raised before the inner test, so that test always holds. vUrl ends as the
-      // entry narrower than width that comes last in HashMap order, which is unspecified. If none
-      // is narrower, vUrl is not set.
+      // baseVidW is raised before the inner test, so that test always holds. Widths come in
+      // ascending order, so vUrl ends as the widest entry narrower than width; if none is
+      // narrower, the narrowest entry, the first, is set.
       int baseVidW = 0;
       if (vUrlMap.size() > 1)
       {
@@ -377,7 +377,7 @@ public class AdvertisingParser extends BasicParser
                baseVidW = entry.getKey().intValue();
             }
 
-            if ((width) > entry.getKey().intValue())
+            if ((width) > entry.getKey().intValue() || advertising.getvUrl().equals(""))
             {
                if (entry.getKey().intValue() <= baseVidW)
                {
