@@ -89,7 +89,7 @@ class MapboxNavigationTest {
         navigation.setRoute(route)
         navigation.startTripSession()
 
-        val line = LineString.fromPolyline(route.geometry, 6).coordinates()
+        val line = LineString.fromPolyline(route.geometry!!, 6).coordinates()
         // halfway along each edge, then the end
         for (i in 0 until line.size - 1) drive(midpoint(line[i], line[i + 1]), bearing(line[i], line[i + 1]))
         drive(line.last(), bearing(line[line.size - 2], line.last()))
@@ -156,12 +156,30 @@ class MapboxNavigationTest {
         val card = view.findViewById<RouteAlertView>(R.id.routeAlertView)
         assertEquals(View.GONE, card.visibility)
 
-        val line = LineString.fromPolyline(route.geometry, 6).coordinates()
+        val line = LineString.fromPolyline(route.geometry!!, 6).coordinates()
         drive(midpoint(line[0], line[1]), bearing(line[0], line[1]))
 
         assertEquals(View.VISIBLE, card.visibility)
         assertEquals(context.getString(R.string.route_alert_for), card.tvRouteAlertMsg.text.toString())
         assertTrue(card.tvRouteAlertDistance.text.isNotEmpty())
+        view.onDestroy()
+    }
+
+    @Test
+    fun aRouteWithoutOverviewGeometryStartsTheGuidanceWithNoLine() {
+        // the service's route as it answers a request for no overview geometry
+        val json = JsonParser.parseString(route(Point.fromLngLat(2.3522, 48.8566), Point.fromLngLat(1.9093, 47.9029)).toJson()).asJsonObject
+        json.remove("geometry")
+        val view = NavigationView(context)
+        view.initialize(
+            object : OnNavigationReadyCallback {
+                override fun onNavigationReady(isRunning: Boolean) {}
+            },
+            CameraPosition.Builder().target(LatLng(48.8566, 2.3522)).zoom(15.0).build(),
+            NavigationViewOptions.builder(context).build()
+        )
+        view.startNavigation(DirectionsRoute.fromJson(json.toString()), DirectionsWaypoint("Orléans", arrayOf<Double?>(1.9093, 47.9029)))
+        assertTrue(view.retrieveNavigationMapboxMap()!!.routeLine.isEmpty())
         view.onDestroy()
     }
 

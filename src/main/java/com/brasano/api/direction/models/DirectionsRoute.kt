@@ -87,7 +87,7 @@ data class DirectionsRoute(
      * A LineString geometry that has the coordinates of each turn along the route, encoded as polyline.
      */
     @SerializedName("geometry")
-    val geometry: String,
+    val geometry: String? = null,
 
     /**
      * A [RouteLeg] array object along the route between an origin and destination.

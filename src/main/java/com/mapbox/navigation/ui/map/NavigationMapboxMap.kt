@@ -22,7 +22,7 @@ class NavigationMapboxMap(
         private set
 
     fun drawRoute(route: DirectionsRoute) {
-        routeLine = LineString.fromPolyline(route.geometry, 6).coordinates()
+        routeLine = LineString.fromPolyline(route.geometry ?: "", 6).coordinates()
     }
 
     fun removeRoute() {
