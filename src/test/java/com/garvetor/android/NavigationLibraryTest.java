@@ -23,6 +23,8 @@ import com.garvetor.android.itinerary.domain.MITPoint;
 import com.garvetor.android.itinerary.domain.instruction.MITBaseInstruction;
 import com.garvetor.android.itinerary.domain.instruction.information.MITStartEnd;
 import com.garvetor.android.itinerary.domain.instruction.maneuver.MITManeuver;
+import com.garvetor.android.itinerary.domain.parameter.MITCarCategory;
+import com.garvetor.android.itinerary.domain.parameter.MITFuelType;
 import com.garvetor.android.itinerary.domain.parameter.MITLanguage;
 import com.garvetor.android.itinerary.domain.parameter.MITVehiculeType;
 import com.garvetor.android.itinerary.request.GuidanceRequestBuilder;
@@ -187,6 +189,19 @@ public class NavigationLibraryTest {
                 .setArrival(location(47.3941, 0.6848)), result);
         assertNull(result.error);
         assertTrue(result.value.get(0).getSummary().getTotalDistance() > 50000);
+    }
+
+    @Test
+    public void carItineraryIsAskedWithItsFuelTypeAndCarCategory() {
+        ItineraryResult result = new ItineraryResult();
+        // Le Mans to Tours in a petrol luxury car
+        send(new MultipleItineraryRequestBuilder(result)
+                .setFuelType(MITFuelType.GASOLINE)
+                .setCarCategory(MITCarCategory.LUXURY)
+                .setDeparture(location(48.0061, 0.1996))
+                .setArrival(location(47.3941, 0.6848)), result);
+        assertTrue(result.url, result.url.contains("gast=0") && result.url.contains("vehl=4"));
+        assertNull(result.error);
     }
 
     @Test

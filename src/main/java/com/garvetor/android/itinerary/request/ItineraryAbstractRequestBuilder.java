@@ -54,6 +54,8 @@ public class ItineraryAbstractRequestBuilder<T extends ItineraryAbstractRequestB
     protected static final String ItiRequestUseTrafficInCostFunctionKey = "useTrafficInCostFunction";
     protected static final String ItiRequestFuelConsumpKey = "fuelConsump";
     protected static final String ItiRequestFuelCostKey = "fuelCost";
+    protected static final String ItiRequestFuelTypeKey = "gast";
+    protected static final String ItiRequestCarCategoryKey = "vehl";
 
 
     protected static final String ItiRequestWithTraffic = "withTraffic";
@@ -160,8 +162,10 @@ public class ItineraryAbstractRequestBuilder<T extends ItineraryAbstractRequestB
         addCommonParameters();
 
         // Car-only parameters follow. The motorcycle and cycle/pedestrian branches never send
-        // useTrafficInCostFunction or wCaravan.
+        // useTrafficInCostFunction, the fuel type, the car category or wCaravan.
         this.itiRequestBuilder.addQueryParams(ItiRequestUseTrafficInCostFunctionKey , useTrafficInCostFunction ? "true" : "false");
+        this.itiRequestBuilder.addQueryParams(ItiRequestFuelTypeKey , fuelType.toString());
+        this.itiRequestBuilder.addQueryParams(ItiRequestCarCategoryKey , carCategory.toString());
 
         // For cars, fuelConsump is optional. It is sent only when a consumption has been set.
         if (fuelConsumption != null) {
