@@ -31,6 +31,8 @@ import com.garvetor.android.itinerary.request.GuidanceRequestBuilder;
 import com.garvetor.android.itinerary.request.ItineraryAbstractRequestBuilder;
 import com.garvetor.android.itinerary.request.MultipleItineraryRequestBuilder;
 import com.garvetor.android.itinerary.url.MITProfile;
+import com.garvetor.android.navigation.core.domain.option.FuelConsumption;
+import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
 import com.garvetor.android.soundsystem.SoundFacade;
 import com.garvetor.android.soundsystem.business.SoundObject;
 import com.garvetor.android.itinerary.listener.GuidanceListener;
@@ -252,6 +254,14 @@ public class NavigationLibraryTest {
         List<MITPoint> fine = new PolylineDecoder(1000000).parsePolylineAndItsAbscicesCurviligne("_p~iF~ps|U", null);
         assertEquals(3.85, fine.get(0).getLatitude(), 1e-9);
         assertEquals(0, fine.get(0).getZoomLevelRange());
+    }
+
+    @Test
+    public void travelOptionsCopiedToAskAgainKeepTheirFuelConsumption() {
+        // as the guidance screen copies them to ask the itinerary again without its steps
+        TravelRequestOption<Location> options = new TravelRequestOption<>();
+        options.setFuelConsumption(new FuelConsumption(7.1, 5.4, 6.0));
+        assertEquals(options, new TravelRequestOption<>(options));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class TravelRequestOption<Position extends Location> {
     FuelType fuelType = FuelType.GASOIL;
     String fuelCost = "";
     /**
-     * Null until set. Note that the copy constructor below does not carry this field over.
+     * Null until set.
      */
     FuelConsumption fuelConsumption = null;
     VehicleType vehicleType = VehicleType.CAR;
@@ -77,6 +77,7 @@ public class TravelRequestOption<Position extends Location> {
         this.typeItinerary = option.typeItinerary;
         this.fuelType = option.fuelType;
         this.fuelCost = option.fuelCost;
+        this.fuelConsumption = option.fuelConsumption;
         this.vehicleType = option.vehicleType;
         this.carCategory = option.carCategory;
         this.currency = option.currency;
