@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.speech.tts.TextToSpeech;
 
 import com.garvetor.android.itinerary.business.PolylineDecoder;
@@ -37,6 +38,7 @@ import com.garvetor.android.soundsystem.SoundFacade;
 import com.garvetor.android.soundsystem.business.SoundObject;
 import com.garvetor.android.itinerary.listener.GuidanceListener;
 import com.garvetor.android.itinerary.listener.MultipleItineraryListener;
+import com.garvetor.community.model.instruction.CommunityInstruction;
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
 import com.garvetor.nf.MTPProfile;
@@ -262,6 +264,18 @@ public class NavigationLibraryTest {
         TravelRequestOption<Location> options = new TravelRequestOption<>();
         options.setFuelConsumption(new FuelConsumption(7.1, 5.4, 6.0));
         assertEquals(options, new TravelRequestOption<>(options));
+    }
+
+    @Test
+    public void communityInstructionWithoutBearingCrossesAParcel() {
+        CommunityInstruction instruction = new CommunityInstruction();
+        instruction.setLatitude(47.3941);
+        Parcel parcel = Parcel.obtain();
+        instruction.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CommunityInstruction read = CommunityInstruction.CREATOR.createFromParcel(parcel);
+        assertEquals(47.3941, read.getLatitude(), 0);
+        assertNull(read.getBearing());
     }
 
     @Test

@@ -44,13 +44,14 @@ public class CommunityInstruction implements Parcelable {
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.priority = in.readInt();
-        this.bearing = in.readInt();
-        this.speedLimit = in.readInt();
+        this.bearing = (Integer) in.readValue(null);
+        this.speedLimit = (Integer) in.readValue(null);
         this.poiId = in.readLong();
-        this.minutesSinceLastUpdate = in.readInt();
+        this.minutesSinceLastUpdate = (Integer) in.readValue(null);
         this.lastUpdateUserName = in.readString();
-        this.actionLength = in.readInt();
-        this.eventType = EventType.fromId(in.readInt());
+        this.actionLength = (Integer) in.readValue(null);
+        final Integer eventTypeId = (Integer) in.readValue(null);
+        this.eventType = eventTypeId != null ? EventType.fromId(eventTypeId) : null;
     }
 
     /**
@@ -190,14 +191,15 @@ public class CommunityInstruction implements Parcelable {
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeInt(priority);
-        dest.writeInt(bearing);
-        dest.writeInt(speedLimit);
+        // writeValue keeps a null Integer or event type null.
+        dest.writeValue(bearing);
+        dest.writeValue(speedLimit);
         dest.writeLong(poiId);
-        dest.writeInt(minutesSinceLastUpdate);
+        dest.writeValue(minutesSinceLastUpdate);
         dest.writeString(lastUpdateUserName);
-        dest.writeInt(actionLength);
+        dest.writeValue(actionLength);
         // Stored as the event type id and restored through EventType.fromId.
-        dest.writeInt(eventType.getType());
+        dest.writeValue(eventType != null ? eventType.getType() : null);
     }
 
     @SuppressWarnings("unused")
