@@ -8,12 +8,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.itinerary.domain.MITSummary;
@@ -44,6 +48,12 @@ import com.telsavel.android.poi.PoiSearchRepository;
 import com.telsavel.android.poi.PoiUrlProfile;
 import com.telsavel.android.poi.model.PoiModel;
 import com.telsavel.android.poi.model.PoiSearchResult;
+import com.telsavel.android.viamichelinmobile.AppTestHost;
+import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
+import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearcher;
+import com.telsavel.android.viamichelinmobile.search.business.address.engine.FavoriteEngine;
+import com.telsavel.android.viamichelinmobile.search.business.address.model.Address;
+import com.telsavel.android.viamichelinmobile.search.business.address.model.AddressBundle;
 
 import com.garvetor.nf.MTPBodyError;
 import com.garvetor.nf.MTPJsonRequest;
@@ -75,6 +85,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -389,5 +400,49 @@ public class JobsOnReplacementServersTest {
         answers.clear();
         send(new MTPReverseGeocodingBuilder().setLatitude("46.0").setLongitude("-4.0").setListener(geocoding).buildRequest(), answers);
         assertEquals(0, ((GeocodingResponse) answers.get(0)).getGeocodingContent().getNbResult());
+    }
+
+    /** What a search list was told, bundle by bundle. */
+    private static final class Found implements AddressSearchListener {
+        final List<AddressBundle<?>> bundles = new ArrayList<>();
+
+        @Override
+        public void onAddressFound(AddressBundle bundle) {
+            bundles.add(bundle);
+        }
+
+        /** The addresses of the latest bundle, once one has some (the main looper run until then). */
+        List<? extends Address> addresses() {
+            long end = System.currentTimeMillis() + 20000;
+            while ((bundles.isEmpty() || bundles.get(bundles.size() - 1).getAddresses().isEmpty()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+            return bundles.isEmpty() ? new ArrayList<>() : bundles.get(bundles.size() - 1).getAddresses();
+        }
+    }
+
+    /** A search list on its screen, its account signed in with one favourite address, 12 rue Royale. */
+    private Fragment searchListOfASignedInAccount() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String signature = signIn("anne%40example.com", "pw").getQueryParameter("signature");
+        new FavouriteStorage(application).addFavouriteAddress(signature, "45234", "45000", "12 rue Royale", "45000 Orléans", "FRA").blockingSubscribe();
+        UserProfileManager.getInstance().init(application, "maps", "app", Color.BLUE);
+        new UserAccountStorage(application).saveSignatureProfileUrlAccessTokenAndUserId(signature, "profile", "token", "user");
+        AppTestHost.INSTANCE.startProcess();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment list = new Fragment();
+        screen.getSupportFragmentManager().beginTransaction().add(list, "list").commitNow();
+        return list;
+    }
+
+    /** A letter typed before the favourites have loaded cancels that load: the next search loads them. */
+    @Test
+    public void favouritesLoadWhenALetterCancelsTheirFirstLoad() throws Exception {
+        Fragment list = searchListOfASignedInAccount();
+        AddressSearcher searcher = new AddressSearcher(FavoriteEngine.create(list.requireContext(), list));
+        Found found = new Found();
+        searcher.searchAddress("", found);
+        searcher.searchAddress("r", found);
+        assertEquals(1, found.addresses().size());
     }
 }

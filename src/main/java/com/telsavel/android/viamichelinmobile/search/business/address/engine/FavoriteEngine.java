@@ -111,6 +111,8 @@ public class FavoriteEngine implements AddressEngine {
 	@Override
 	public void cancelSearch() {
 		subscriptions.clear();
+		// A load disposed above never resets the flag itself, so the next search loads again.
+		isRequesting.set(false);
 		weakListener = null;
 	}
 
@@ -124,7 +126,7 @@ public class FavoriteEngine implements AddressEngine {
 				isRequesting.set(true);
 				Disposable disposable = favouriteStorage.getFavouriteAddress(accountSignature).toList().toObservable()
 						.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-						.subscribe(this::onFavouriteReceived, e -> MLog.d(TAG, "onError"), () -> MLog.d(TAG, "onComplete"));
+						.subscribe(this::onFavouriteReceived, e -> { MLog.d(TAG, "onError"); isRequesting.set(false); }, () -> MLog.d(TAG, "onComplete"));
 				// Tracked so that cancelSearch disposes a pending load.
 				subscriptions.add(disposable);
 			} else {
