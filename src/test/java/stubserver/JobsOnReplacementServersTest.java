@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.garvetor.android.itinerary.domain.MITItinerary;
 import com.garvetor.android.itinerary.domain.MITSummary;
@@ -49,6 +50,8 @@ import com.telsavel.android.poi.PoiUrlProfile;
 import com.telsavel.android.poi.model.PoiModel;
 import com.telsavel.android.poi.model.PoiSearchResult;
 import com.telsavel.android.viamichelinmobile.AppTestHost;
+import com.telsavel.android.viamichelinmobile.action.search.FavAddressDeleted;
+import com.telsavel.android.viamichelinmobile.global.AppViewModel;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearcher;
 import com.telsavel.android.viamichelinmobile.search.business.address.engine.FavoriteEngine;
@@ -79,6 +82,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.InputStream;
@@ -444,5 +448,20 @@ public class JobsOnReplacementServersTest {
         searcher.searchAddress("", found);
         searcher.searchAddress("r", found);
         assertEquals(1, found.addresses().size());
+    }
+
+    /** A favourite deleted after several letters typed is told deleted once. */
+    @Test
+    public void favouriteDeletedAfterSeveralLettersIsToldOnce() throws Exception {
+        Fragment list = searchListOfASignedInAccount();
+        AddressSearcher searcher = new AddressSearcher(FavoriteEngine.create(list.requireContext(), list));
+        Found found = new Found();
+        searcher.searchAddress("r", found);
+        Address royale = found.addresses().get(0);
+        searcher.searchAddress("ro", found);
+        searcher.searchAddress("roy", found);
+        new ViewModelProvider(list.requireActivity()).get(AppViewModel.class).getStore().dispatch(new FavAddressDeleted(royale));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Reports the signed-in user's favourite addresses that contain the query. The first search loads
@@ -62,6 +63,10 @@ public class FavoriteEngine implements AddressEngine {
 	private AtomicBoolean isRequesting = new AtomicBoolean(false);
 
 	private CompositeDisposable subscriptions = new CompositeDisposable();
+	/**
+	 * The deletion observers of the latest search; each search replaces those of the one before.
+	 */
+	private CompositeSubscription deletionSubscriptions = new CompositeSubscription();
 
 	public static FavoriteEngine create(Context context, Fragment fragment) {
 		FavoriteEngine engine = new FavoriteEngine();
@@ -82,7 +87,8 @@ public class FavoriteEngine implements AddressEngine {
 			// Activity-scoped view model, so the store is the one shared by the screen hosting the
 			// fragment.
 			AppViewModel viewModel = new ViewModelProvider(activity).get(AppViewModel.class);
-			viewModel.getStore().actionObserverMiddleware.getActionObservable()
+			deletionSubscriptions.clear();
+			deletionSubscriptions.add(viewModel.getStore().actionObserverMiddleware.getActionObservable()
 					.filter(action -> action instanceof FavAddressDeleted).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(action -> {
 						if (fragment.get() != null && fragment.get().getContext() != null) {
@@ -97,14 +103,14 @@ public class FavoriteEngine implements AddressEngine {
 						if (fragment.get() != null && fragment.get().getContext() != null) {
 							MToast.showStandardToast(fragment.get().getContext(), R.string.error_message, Toast.LENGTH_SHORT);
 						}
-					});
-			viewModel.getStore().actionObserverMiddleware.getActionObservable()
+					}));
+			deletionSubscriptions.add(viewModel.getStore().actionObserverMiddleware.getActionObservable()
 					.filter(action -> action instanceof FavAddressDeleteFail).observeOn(AndroidSchedulers.mainThread()).onBackpressureLatest().
 					subscribe(action -> {
 						if (fragment.get() != null && fragment.get().getContext() != null) {
 							MToast.showStandardToast(fragment.get().getContext(), R.string.error_message, Toast.LENGTH_SHORT);
 						}
-					}, throwable -> VmLogKt.logErrorAndReportToCrashlytics(TAG, (throwable.getMessage() != null) ? throwable.getMessage() : "Error in deleting favourite address", throwable));
+					}, throwable -> VmLogKt.logErrorAndReportToCrashlytics(TAG, (throwable.getMessage() != null) ? throwable.getMessage() : "Error in deleting favourite address", throwable)));
 		}
 	}
 
