@@ -15,6 +15,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +46,7 @@ import com.garvetor.android.userinfos.vehicle.models.EnergyType;
 import com.garvetor.android.userinfos.vehicle.models.Language;
 import com.garvetor.android.userinfos.vehicle.models.UserVehicle;
 
+import com.telsavel.android.libmymichelinaccount.app.MMA_AddressCompletionActivity;
 import com.telsavel.android.poi.LatLngPoi;
 import com.telsavel.android.poi.PoiSearchRepository;
 import com.telsavel.android.poi.PoiUrlProfile;
@@ -463,5 +466,24 @@ public class JobsOnReplacementServersTest {
         new ViewModelProvider(list.requireActivity()).get(AppViewModel.class).getStore().dispatch(new FavAddressDeleted(royale));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The address form's place chooser completes the last letters typed, even typed right after the first. */
+    @Test
+    public void placeChooserCompletesTheLastLettersTyped() {
+        MTPUrlConf.DEV_BASE_URL = servers.search.baseUrl();
+        MTPSearchManager.init(RuntimeEnvironment.getApplication());
+        MTPSearchManager.getInstance().setAuthKey("KEY");
+        MTPSearchManager.getInstance().setProfile(MTPProfile.Profile.DEV);
+        MMA_AddressCompletionActivity chooser = Robolectric.buildActivity(MMA_AddressCompletionActivity.class).setup().get();
+        EditText field = chooser.findViewById(com.garvetor.android.R.id.myFilter);
+        field.setText("L");
+        field.setText("Ly");
+        ListView list = chooser.findViewById(com.garvetor.android.R.id.listView);
+        long end = System.currentTimeMillis() + 20000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() != 1) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

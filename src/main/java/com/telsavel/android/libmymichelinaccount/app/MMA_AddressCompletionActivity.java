@@ -3,6 +3,8 @@ package com.telsavel.android.libmymichelinaccount.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -59,9 +61,13 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
 	private final static int NB_OF_CHAR_TO_SEARCH = 1;
 	/**
 	 * Minimum gap in milliseconds between two completion requests. Changes arriving sooner send
-	 * nothing.
+	 * nothing at once; the text they leave is searched once the gap is over.
 	 */
 	private final static int DELAY_MIN_BETWEEN_REQUEST = 200;
+	/**
+	 * Runs the search of the text left by a change that came too soon after the previous request.
+	 */
+	private final Handler pendingSearchHandler = new Handler(Looper.getMainLooper());
 
 	private static final String LOG_TAG = "MCM_SearchAddress";	
 	
@@ -189,6 +195,7 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				pendingSearchHandler.removeCallbacksAndMessages(null);
 				
 				// Reset only when characters were removed and the old search was 0 or 1 long, e.g.
 				// deleting "a". Deleting "ab" down to "a" falls through and searches "a".
@@ -217,6 +224,9 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
 						Log.e("Completion error : " , e.getMessage());
 					}
 				}
+				else {
+					pendingSearchHandler.postDelayed(() -> onTextChanged(editText.getText(), 0, 0, editText.length()), DELAY_MIN_BETWEEN_REQUEST);
+				}
 			}
 			
 			@Override
@@ -232,6 +242,7 @@ public class MMA_AddressCompletionActivity extends MMABaseFragmentActivity
     }
 
 	private void unbindView() {
+		pendingSearchHandler.removeCallbacksAndMessages(null);
  		geocodingManager= null;
  		ambiguitydataAdapter = null; 
  		dataAdapter= null;
