@@ -36,6 +36,7 @@ import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
 import com.telsavel.android.libmymichelinaccount.fragment.AddNewFavoriteFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
+import com.telsavel.android.libmymichelinaccount.utils.FavoriteLocationConverter;
 import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
 import com.telsavel.android.libmymichelinaccount.widget.ErrorButton;
 import com.telsavel.android.libvmapiclient.apirest.request.APIRestRequest;
@@ -50,6 +51,7 @@ import com.telsavel.android.viamichelinmobile.homework.synchronization.action.On
 import com.telsavel.android.viamichelinmobile.homework.synchronization.store.SynchronizationType;
 import com.telsavel.android.viamichelinmobile.homework.synchronization.store.home.HomeAddressStore;
 import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
+import com.telsavel.android.viamichelinmobile.search.business.MCMLocationConverter;
 import com.telsavel.android.viamichelinmobile.util.VMMFabric;
 
 import org.junit.Test;
@@ -411,5 +413,14 @@ public class AccountFavoritesTest {
 
         assertTrue(VMMFabric.getVMItineraryFromFavoriteItinerary(RuntimeEnvironment.getApplication(), favourite)
                 .getOptions().isAvoidTolls());
+    }
+
+    /** A favourite itinerary's place, handed over to the app to open, has not its country code as its zip code. */
+    @Test
+    public void aFavouritePlaceHandedOverHasNotItsCountryCodeAsZipCode() {
+        APIFavoriteLocation orleans = new APIFavoriteLocation(47.9030, 1.9093);
+        orleans.setCountryISOCode("FRA");
+        MTPLocation opened = new MCMLocationConverter().convert(FavoriteLocationConverter.convertAPIFavoriteLocation(orleans));
+        assertNull(opened.getZipcode());
     }
 }

@@ -56,7 +56,8 @@ public class MCMLocationConverter {
         location.setCountryLabel(address.getCountryCode());
         location.setFormattedCity(address.getAddressCityLine());
         location.setFormattedAddress(address.getAddressLine());
-        location.setZipcode(address.getCountryCode());
+        // The address carries no zip code, so none is set (the country code is no zip code).
+        location.setZipcode(null);
 
         // Addresses from this source are always typed as plain addresses.
         location.setLocationType(MTPLocationType.LOCATION_TYPE_ADDRESS);
