@@ -16,7 +16,7 @@ class AlgoliaAddress(
      * Only address highlights are kept; name highlights are dropped and always read back as an
      * empty array.
      */
-    private var highlights: Array<Array<Int?>>? = null
+    private var highlights: Array<Array<Int?>>? = emptyArray()
     /**
      * Null until set by the caller after construction.
      */
