@@ -32,6 +32,10 @@ class WidgetDisplayer : Application.ActivityLifecycleCallbacks{
      */
     private var weakApplication = WeakReference<Application>(null)
     private var weakActivity = WeakReference<Activity>(null)
+    /**
+     * The activity the widget was shown from; its next resume means the widget was closed.
+     */
+    private var weakWidgetOpener = WeakReference<Activity>(null)
     private var weakUserProfileConnectionObs = WeakReference<PublishSubject<UserProfileManager.UserProfileConnectionStatus>>(null)
     private var toolbarColor = 0
 
@@ -72,6 +76,7 @@ class WidgetDisplayer : Application.ActivityLifecycleCallbacks{
                     intent.putExtra(EXTRA_URL,url)
                     it.startActivity(intent)
             }
+            weakWidgetOpener = WeakReference(it)
         }
 
     }
@@ -114,6 +119,12 @@ class WidgetDisplayer : Application.ActivityLifecycleCallbacks{
      */
     override fun onActivityResumed(act: Activity) {
         this.weakActivity = WeakReference(act)
+        // Back on the screen that showed the widget: the widget is closed, with or without a login
+        // (a login has already emitted onConnected by then).
+        if (act === weakWidgetOpener.get()) {
+            weakWidgetOpener = WeakReference<Activity>(null)
+            weakUserProfileConnectionObs.get()?.onNext(UserProfileManager.UserProfileConnectionStatus.onWidgetHidden)
+        }
     }
 
     override fun onActivityStarted(act: Activity) {}

@@ -393,6 +393,32 @@ class ScreensJobsTest {
         assertEquals(activity.getString(R.string.not_specified), (brands.adapter.getItem(0) as VehicleItem).name)
     }
 
+    /** Logged out, a vehicle confirmed, the log-in widget closed without logging in: the button is back to try again. */
+    @Test
+    fun addVehicleConfirmedThenTheLogInClosedGivesTheButtonBack() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.Home.name, RouteComponent.ItinerarySearch.name, RouteComponent.AddVehicle.name), false))
+        settle()
+        // the last of each list (the brands' last is one of all the brands, which the server knows), picked as a finger
+        // does: the spinner lays the choice out, then tells it with its view
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            for (id in listOf(R.id.spinner_brand, R.id.spinner_model, R.id.spinner_year, R.id.spinner_energy, R.id.spinner_model_extended)) {
+                val spinner = view<Spinner>(id)
+                spinner.setSelection(spinner.adapter.count - 1)
+                settle()
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
+        view<View>(R.id.btn_confirm).performClick()
+        settle()
+        assertFalse(view<View>(R.id.btn_confirm).isEnabled)
+        controller.pause().resume()
+        settle()
+        assertTrue(view<View>(R.id.btn_confirm).isEnabled)
+        assertEquals(View.GONE, view<View>(R.id.progress_bar_add).visibility)
+    }
+
     @Test
     fun searchActivityReturnsTheChosenAddress() {
         // Lyon in the history: its row, with its match highlighted, shows beside the completion's

@@ -26,6 +26,7 @@ import com.telsavel.android.viamichelinmobile.global.AppViewModel
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -69,9 +70,10 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                     val progressBar = view.findViewById<ProgressBar>(R.id.progress_bar_add)
                     setProgressBarVisibility(progressBar, true)
                     enableButton(false)
-                    // Waits for the user to log in, then saves the vehicle
+                    // Waits for the user to log in, then saves the vehicle, or for the widget to
+                    // close without a login
                     UserProfileManager.getInstance().getUserProfileConnectionObs()
-                        .filter { it -> it == UserProfileManager.UserProfileConnectionStatus.onConnected }.doOnNext {
+                        .filter { it -> it == UserProfileManager.UserProfileConnectionStatus.onConnected || it == UserProfileManager.UserProfileConnectionStatus.onWidgetHidden }.doOnNext {
                             resetErrorImage(
                                 view.findViewById(R.id.error_brand),
                                 view.findViewById(R.id.error_model),
@@ -80,7 +82,12 @@ class AddVehicleControllerNG(val view: View) : AddVehicleInitializationControlle
                                 view.findViewById(R.id.error_energy)
                             )
                         }.firstOrError().flatMap {
-                            userInfosHelper.retrieveConsumptionAndSetUserVehicle(
+                            if (it == UserProfileManager.UserProfileConnectionStatus.onWidgetHidden) {
+                                // No login: the wait ends and the button comes back, so the user can retry
+                                setProgressBarVisibility(progressBar, false)
+                                enableButton(true)
+                                Single.never()
+                            } else userInfosHelper.retrieveConsumptionAndSetUserVehicle(
                                 context,
                                 getSpinnerSelectedValue(view.findViewById(R.id.spinner_brand)).lowercase(Locale.getDefault()),
                                 getSpinnerSelectedValue(view.findViewById(R.id.spinner_model)),
