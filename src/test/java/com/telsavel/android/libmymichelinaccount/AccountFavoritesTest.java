@@ -215,16 +215,24 @@ public class AccountFavoritesTest {
 
         // the pictures screen lists the account's pictures, a row a place with its address (the REST server's POI) and its
         // number of pictures, and nothing else
-        MyMediasActivity pictures = Robolectric.buildActivity(MyMediasActivity.class).setup().visible().get();
-        rows(pictures, 2);
+        ActivityController<MyMediasActivity> pictures = Robolectric.buildActivity(MyMediasActivity.class).setup().visible();
+        rows(pictures.get(), 2);
         List<String> shown = Arrays.asList("La Dariole", "25 Rue Étienne Dolet Orléans", "2",
                 "Hôtel de l'Univers", "5 Boulevard Heurteloup Tours", "1");
+        assertEquals(shown, shownOnceSettled(pictures.get(), shown));
+        // turned, the screen is made anew and still lists them
+        pictures.recreate();
+        assertEquals(shown, shownOnceSettled(pictures.get(), shown));
+    }
+
+    /** The texts the screen shows once they are the expected ones, or after 20 s. */
+    private static List<String> shownOnceSettled(Activity screen, List<String> expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!shown.equals(AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content))) && System.currentTimeMillis() < end) {
+        while (!expected.equals(AppTestHost.INSTANCE.shownTexts(screen.findViewById(android.R.id.content))) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(shown, AppTestHost.INSTANCE.shownTexts(pictures.findViewById(android.R.id.content)));
+        return AppTestHost.INSTANCE.shownTexts(screen.findViewById(android.R.id.content));
     }
 
     /** The log-in by path carries the email and a password with a slash and a hash each whole in its own segment. */

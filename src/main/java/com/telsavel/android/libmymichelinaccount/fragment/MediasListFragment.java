@@ -15,6 +15,7 @@ import com.telsavel.android.libmymichelinaccount.listener.MediaListItemClickList
 import com.telsavel.android.libmymichelinaccount.widget.MediaArrayAdapter;
 import com.telsavel.android.libvmapiclient.michelinaccount.business.APIMediaRessource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +23,8 @@ import java.util.List;
  * MediaListItemClickListener, or attaching fails.
  */
 public class MediasListFragment extends ListFragment {
+
+    private static final String ARG_RESSOURCES = "ressources";
 
     MediaArrayAdapter adapter;
     MediaListItemClickListener itemClickListener;
@@ -36,7 +39,8 @@ public class MediasListFragment extends ListFragment {
     }
 
     /**
-     * Constructor.
+     * Constructor. The data also go into the arguments, which a fragment recreated by the system
+     * (rotation, process restore) gets back through the no-argument constructor.
      * 
      * @param ressources
      *            data
@@ -44,6 +48,9 @@ public class MediasListFragment extends ListFragment {
     public MediasListFragment(List<APIMediaRessource> ressources) {
 	super();
 	this.data = ressources;
+	Bundle arguments = new Bundle();
+	arguments.putParcelableArrayList(ARG_RESSOURCES, new ArrayList<APIMediaRessource>(ressources));
+	setArguments(arguments);
     }
 
     @Override
@@ -79,6 +86,9 @@ public class MediasListFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (data == null && getArguments() != null) {
+	    data = getArguments().getParcelableArrayList(ARG_RESSOURCES);
+	}
     }
 
     @Override
