@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.Location;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import com.garvetor.android.R;
 import com.garvetor.android.navigation.ui.common.utils.BusUiProvider;
+import com.garvetor.android.navigation.core.domain.option.TravelRequestOption;
+import com.garvetor.search.business.GeocodedLocation;
 import com.garvetor.search.business.MTPLocation;
 import com.telsavel.android.libmymichelinaccount.app.AddPictureChooserActivity;
 import com.telsavel.android.libmymichelinaccount.app.FavoritesActivity;
@@ -52,6 +55,8 @@ import com.telsavel.android.viamichelinmobile.homework.synchronization.store.Syn
 import com.telsavel.android.viamichelinmobile.homework.synchronization.store.home.HomeAddressStore;
 import com.telsavel.android.viamichelinmobile.itinerary.favorite.business.ApiFavoriteItemConverter;
 import com.telsavel.android.viamichelinmobile.search.business.MCMLocationConverter;
+import com.telsavel.android.viamichelinmobile.poi.poipanel.AddItiUseCase;
+import com.telsavel.android.viamichelinmobile.poi.poipanel.ReverseGeocoding;
 import com.telsavel.android.viamichelinmobile.util.VMMFabric;
 
 import org.junit.Test;
@@ -75,6 +80,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import oldserver.OldServers;
+import rx.observables.ConnectableObservable;
+import rx.subjects.PublishSubject;
 
 /** The account job through libmymichelinaccount: log in, list the favourite folders, add a favourite address, which the
  * favourites screen then lists; the pictures screen lists the account's pictures with their places' addresses. */
@@ -389,6 +396,37 @@ public class AccountFavoritesTest {
         assertEquals("FR", restored.getText().toString());
         assertTrue(restored.isInError());
         assertEquals(screen.getResources().getColor(R.color.error_background), ((ColorDrawable) restored.getBackground()).getColor());
+    }
+
+    /** An itinerary being made a favourite, its progress cancelled while a step is located: the work stops and nothing is handed on. */
+    @Test
+    public void anItineraryWhosePreparationIsCancelledIsNotHandedOn() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishSubject<GeocodedLocation> located = PublishSubject.create();
+        AddItiUseCase favourite = new AddItiUseCase(new ReverseGeocoding() {
+            @Override
+            public rx.Observable<GeocodedLocation> createReverseGeocodingObs(Context ctx, Location at) {
+                return located;
+            }
+        });
+        TravelRequestOption<MTPLocation> trip = new TravelRequestOption<>();
+        trip.setStartLocation(new MTPLocation());
+        MTPLocation orleans = new MTPLocation();
+        orleans.setLocationId("orleans");
+        trip.setEndLocation(orleans);
+        List<Object> told = new ArrayList<>();
+        ConnectableObservable<APIFavoriteItinerary> itinerary = favourite.createObservable(screen, trip);
+        itinerary.subscribe(told::add, told::add, () -> told.add("completed"));
+        itinerary.connect();
+        long end = System.currentTimeMillis() + 5000;
+        while (!located.hasObservers() && System.currentTimeMillis() < end) Thread.sleep(10);
+
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(located.hasObservers());
+        located.onNext(new GeocodedLocation());
+        located.onCompleted();
+        assertTrue(told.isEmpty());
     }
 
     /** The screen's list once it shows that many rows (its requests answer on other threads). */

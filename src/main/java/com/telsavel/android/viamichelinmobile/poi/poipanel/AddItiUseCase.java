@@ -21,6 +21,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -92,12 +93,20 @@ public class AddItiUseCase {
 					@Override public void call() {
 						dismissDialog();
 					}
+				})
+				.lift(new Observable.Operator<APIFavoriteItinerary, APIFavoriteItinerary>() {
+					@Override public Subscriber<? super APIFavoriteItinerary> call(final Subscriber<? super APIFavoriteItinerary> connection) {
+						// The subscriber that connect() subscribes upstream: unsubscribing it disconnects,
+						// so cancelling the dialog stops the work for every observer.
+						subscription = connection;
+						return connection;
+					}
 				});
 
 		final ConnectableObservable<APIFavoriteItinerary> hotObservable = mcmFavoriteReverseGeocoded.publish();
-		// The internal observer dismisses the dialog on completion or error. This is the
-		// subscription that cancelling the dialog unsubscribes.
-		subscription = hotObservable.subscribe(createDismissDialogObserver());
+		// The internal observer dismisses the dialog on completion or error. Cancelling the dialog
+		// unsubscribes the connection, so neither it nor the caller's observer receives anything.
+		hotObservable.subscribe(createDismissDialogObserver());
 		return hotObservable;
 	}
 
@@ -130,7 +139,7 @@ public class AddItiUseCase {
 	}
 
 	/**
-	 * Cancelling the dialog dismisses it and unsubscribes the internal observer.
+	 * Cancelling the dialog dismisses it and unsubscribes the connection made by connect().
 	 */
 	protected void showProgressDialog(final Context ctx) {
 		progressDialog = new DialogFactory().showProgressDialog(ctx, ctx.getString(R.string.loading_in_progress), new DialogInterface.OnCancelListener() {
