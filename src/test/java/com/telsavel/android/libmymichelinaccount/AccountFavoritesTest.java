@@ -39,6 +39,8 @@ import com.telsavel.android.libmymichelinaccount.business.helper.SessionHelper;
 import com.telsavel.android.libmymichelinaccount.fragment.AddNewFavoriteFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.BirthdayDatePickerFragment;
 import com.telsavel.android.libmymichelinaccount.fragment.DatePickerFragment;
+import com.telsavel.android.libmymichelinaccount.fragment.FavoritesFoldersListFragment;
+import com.telsavel.android.libmymichelinaccount.listener.FolderListItemClickListener;
 import com.telsavel.android.libmymichelinaccount.utils.FavoriteLocationConverter;
 import com.telsavel.android.libmymichelinaccount.utils.DateUtils;
 import com.telsavel.android.libmymichelinaccount.widget.ErrorButton;
@@ -396,6 +398,26 @@ public class AccountFavoritesTest {
         assertEquals("FR", restored.getText().toString());
         assertTrue(restored.isInError());
         assertEquals(screen.getResources().getColor(R.color.error_background), ((ColorDrawable) restored.getBackground()).getColor());
+    }
+
+    /** The host of the folder list, as the add-favourite screen is. */
+    public static class FolderHost extends FragmentActivity implements FolderListItemClickListener {
+        @Override public void onListItemClick(String folderId, String folderName) { }
+        @Override public void onListAddressClick(String favoriteId, String favoriteName) { }
+    }
+
+    /** A folder tapped to add a favourite to it shows its check mark. */
+    @Test
+    public void aFolderTappedToAddAFavouriteIsChecked() throws Exception {
+        APIFolder folder = new APIFolder();
+        folder.setName("Week-end à Tours");
+        FragmentActivity screen = Robolectric.buildActivity(FolderHost.class).setup().visible().get();
+        screen.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FavoritesFoldersListFragment.newInstance(Arrays.asList(folder), true)).commitNow();
+        ListView rows = rows(screen, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.favorites_folder_check).getVisibility());
     }
 
     /** An itinerary being made a favourite, its progress cancelled while a step is located: the work stops and nothing is handed on. */

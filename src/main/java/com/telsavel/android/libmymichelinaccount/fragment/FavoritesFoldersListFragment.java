@@ -222,6 +222,8 @@ public class FavoritesFoldersListFragment extends ListFragment {
 				selectedPosition = -1;
 				v.setSelected(false);
 			}
+			// Redraws the rows, so the check mark moves to the tapped folder.
+			adapter.notifyDataSetChanged();
 			
 			// Rebuilds the menu, so the add button shows only while a folder is selected.
 			getActivity().supportInvalidateOptionsMenu(); // Update menu
