@@ -144,15 +144,7 @@ class MapboxNavigationTest {
                 "\"geometry\":\"${json["geometry"].asString}\",\"published_at\":\"2026-01-01T00:00:00Z\"}]"
         ))
         val route = DirectionsRoute.fromJson(json.toString())
-        val view = NavigationView(context)
-        view.initialize(
-            object : OnNavigationReadyCallback {
-                override fun onNavigationReady(isRunning: Boolean) {}
-            },
-            CameraPosition.Builder().target(LatLng(48.8566, 2.3522)).zoom(15.0).build(),
-            NavigationViewOptions.builder(context).build()
-        )
-        view.startNavigation(route, DirectionsWaypoint("Orléans", arrayOf<Double?>(1.9093, 47.9029)))
+        val view = guidanceScreenOn(route)
         val card = view.findViewById<RouteAlertView>(R.id.routeAlertView)
         assertEquals(View.GONE, card.visibility)
 
@@ -170,6 +162,13 @@ class MapboxNavigationTest {
         // the service's route as it answers a request for no overview geometry
         val json = JsonParser.parseString(route(Point.fromLngLat(2.3522, 48.8566), Point.fromLngLat(1.9093, 47.9029)).toJson()).asJsonObject
         json.remove("geometry")
+        val view = guidanceScreenOn(DirectionsRoute.fromJson(json.toString()))
+        assertTrue(view.retrieveNavigationMapboxMap()!!.routeLine.isEmpty())
+        view.onDestroy()
+    }
+
+    /** The guidance screen, in Paris, started on this route to Orléans. */
+    private fun guidanceScreenOn(route: DirectionsRoute): NavigationView {
         val view = NavigationView(context)
         view.initialize(
             object : OnNavigationReadyCallback {
@@ -178,9 +177,8 @@ class MapboxNavigationTest {
             CameraPosition.Builder().target(LatLng(48.8566, 2.3522)).zoom(15.0).build(),
             NavigationViewOptions.builder(context).build()
         )
-        view.startNavigation(DirectionsRoute.fromJson(json.toString()), DirectionsWaypoint("Orléans", arrayOf<Double?>(1.9093, 47.9029)))
-        assertTrue(view.retrieveNavigationMapboxMap()!!.routeLine.isEmpty())
-        view.onDestroy()
+        view.startNavigation(route, DirectionsWaypoint("Orléans", arrayOf<Double?>(1.9093, 47.9029)))
+        return view
     }
 
     private fun route(vararg points: Point): DirectionsRoute {
