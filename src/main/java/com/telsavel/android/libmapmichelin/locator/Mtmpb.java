@@ -63,8 +63,8 @@ public class Mtmpb implements Locator {
 	
 	@Override
 	public double getGroundPixelSize(double psp, double longitude, double latitude) {
-		// Returns the scale factor whatever psp or the position.
-		return K0;
+		// A larger scale factor means each map unit covers less ground.
+		return psp / K0;
 	}
 
 	@Override
