@@ -347,6 +347,18 @@ public class MTPPoiRequestTest {
     }
 
     @Test
+    public void liveBookingVoucherWithIndentedAttachmentsIsRead() {
+        JsonObject json = new JsonObject();
+        json.addProperty("vouchers", "<vouchers>\n  <voucher id=\"v1\" type=\"treat\">\n    <name>Apéritif offert</name>\n"
+                + "    <attachments>\n      <attachment type=\"pdf\" url=\"http://a/1.pdf\" name=\"Menu\"/>\n"
+                + "      <attachment type=\"jpg\" url=\"http://a/2.jpg\" name=\"Salle\"/>\n    </attachments>\n"
+                + "  </voucher>\n</vouchers>");
+        List<Voucher> vouchers = new Gson().fromJson(json, MRDatasheet.class).getVouchersLiveBookingList();
+        assertEquals(1, vouchers.size());
+        assertEquals(2, new Gson().toJsonTree(vouchers.get(0)).getAsJsonObject().getAsJsonArray("attachments").size());
+    }
+
+    @Test
     public void restaurantPricesXmlIsRead() {
         Prices prices = MenuXMLParser.getPrices("<prices><price type=\"carte\" agg=\"min\" val=\"35\"/>"
                 + "<price type=\"carte\" agg=\"max\" val=\"80\"/><price type=\"menu\" constraint=\"WD Lunch\" val=\"28\"/>"

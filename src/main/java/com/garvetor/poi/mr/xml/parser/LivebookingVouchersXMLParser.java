@@ -176,9 +176,9 @@ public class LivebookingVouchersXMLParser {
 	}
 	
 	/**
-	 * Every direct child of the first attachments element must be an element carrying type, url
-	 * and name attributes. Whitespace or comments between attachments have no attribute map, and a
-	 * missing attribute gives a null item; either case ends parsing with an exception.
+	 * Every element directly below the first attachments element must carry type, url and name
+	 * attributes; whitespace or comments between attachments are skipped. A missing attribute gives
+	 * a null item and ends parsing with an exception.
 	 */
 	private static void parseAttachments(Voucher voucher, Element voucherElement)
 	{
@@ -188,6 +188,8 @@ public class LivebookingVouchersXMLParser {
 			List<Attachment> attachements = new ArrayList<Attachment>();
 
 			for (int k = 0; k < attachementNodes.item(0).getChildNodes().getLength(); k++) {
+				if (attachementNodes.item(0).getChildNodes().item(k).getNodeType() != Node.ELEMENT_NODE)
+					continue;
 				Attachment attachement = new Attachment();
 				NamedNodeMap attrs = attachementNodes.item(0).getChildNodes()
 						.item(k).getAttributes();
