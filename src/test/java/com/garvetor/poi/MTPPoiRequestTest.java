@@ -347,15 +347,22 @@ public class MTPPoiRequestTest {
     }
 
     @Test
-    public void liveBookingVoucherWithIndentedAttachmentsIsRead() {
+    public void vouchersLaidOutOnIndentedLinesAreRead() {
         JsonObject json = new JsonObject();
         json.addProperty("vouchers", "<vouchers>\n  <voucher id=\"v1\" type=\"treat\">\n    <name>Apéritif offert</name>\n"
                 + "    <attachments>\n      <attachment type=\"pdf\" url=\"http://a/1.pdf\" name=\"Menu\"/>\n"
                 + "      <attachment type=\"jpg\" url=\"http://a/2.jpg\" name=\"Salle\"/>\n    </attachments>\n"
+                + "    <inclusions>\n      <inclusion type=\"wine\"/>\n    </inclusions>\n"
+                + "    <exclusions>\n      <exclusion type=\"coffee\"/>\n    </exclusions>\n"
+                + "    <constraints>\n      <constraint type=\"couple\">Deux</constraint>\n    </constraints>\n"
                 + "  </voucher>\n</vouchers>");
-        List<Voucher> vouchers = new Gson().fromJson(json, MRDatasheet.class).getVouchersLiveBookingList();
-        assertEquals(1, vouchers.size());
-        assertEquals(2, new Gson().toJsonTree(vouchers.get(0)).getAsJsonObject().getAsJsonArray("attachments").size());
+        MRDatasheet datasheet = new Gson().fromJson(json, MRDatasheet.class);
+        List<Voucher> liveBooking = datasheet.getVouchersLiveBookingList();
+        assertEquals(2, new Gson().toJsonTree(liveBooking.get(0)).getAsJsonObject().getAsJsonArray("attachments").size());
+        JsonObject voucher = new Gson().toJsonTree(datasheet.getVouchersList().get(0)).getAsJsonObject();
+        assertEquals(1, voucher.getAsJsonArray("inclusions").size());
+        assertEquals(1, voucher.getAsJsonArray("exclusions").size());
+        assertEquals(1, voucher.getAsJsonArray("constraints").size());
     }
 
     @Test

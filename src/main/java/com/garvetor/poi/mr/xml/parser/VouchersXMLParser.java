@@ -206,9 +206,10 @@ public class VouchersXMLParser {
 		String exclusionTypeString;
 		if (exclusionsList.getLength()>0) {
 			List<Exclusion> exclusions = new ArrayList<Exclusion>();
-			// Each child of the first exclusions element must be an element with a type attribute.
-			// An unknown type leaves the type unset.
+			// Each element child of the first exclusions element must have a type attribute; the
+			// whitespace between them is skipped. An unknown type leaves the type unset.
 			for (int i = 0; i<exclusionsList.item(0).getChildNodes().getLength(); ++i ) {
+				if (exclusionsList.item(0).getChildNodes().item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 				Exclusion exclusion = new Exclusion();
 				exclusionTypeString = exclusionsList.item(0).getChildNodes().item(i).getAttributes().getNamedItem("type").getNodeValue();
 				if (exclusionTypeString.equalsIgnoreCase("beverage")) {
@@ -243,9 +244,10 @@ public class VouchersXMLParser {
 		String inclusionTypeString;
 		if (inclusionsList.getLength()>0) {
 			List<Inclusion> inclusions = new ArrayList<Inclusion>();
-			// Each child of the first inclusions element must be an element with a type attribute.
-			// An unknown type leaves the type unset.
+			// Each element child of the first inclusions element must have a type attribute; the
+			// whitespace between them is skipped. An unknown type leaves the type unset.
 			for (int i = 0; i<inclusionsList.item(0).getChildNodes().getLength(); ++i ) {
+				if (inclusionsList.item(0).getChildNodes().item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 				Inclusion inclusion = new Inclusion();
 				inclusionTypeString = inclusionsList.item(0).getChildNodes().item(i).getAttributes().getNamedItem("type").getNodeValue();
 				if (inclusionTypeString.equalsIgnoreCase("aperitif")) {
@@ -295,6 +297,8 @@ public class VouchersXMLParser {
 		if (constraintsList != null && constraintsList.getLength()>0) {
 			List<Constraint> constraints = new ArrayList<Constraint>();
 			for (int i = 0; i<constraintsList.item(0).getChildNodes().getLength(); ++i ) {
+				// The whitespace between the constraint elements is skipped.
+				if (constraintsList.item(0).getChildNodes().item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 				Constraint constraint = new Constraint();
 
 				// On récupère le label de la contrainte
