@@ -157,7 +157,7 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
                 distanceUnit = distanceUnit.toVMDistanceUnit(),
                 currency = currency.toVMCurrency(),
                 capacity = volumeUnit.toVMVolumeUnit(),
-                motorization = VMMotorization.FUEL,
+                motorization = VMMotorization.valueOf(motorization.name),
                 fuelCost = fuelcost?.toFloat()
             )
           val geocodedSteps = steps.toGeolocationList()
@@ -263,7 +263,7 @@ class TelsavelNavigationPlugin: FlutterPlugin, NavigationApi, ActivityAware {
                 distanceUnit = distanceUnit.toVMDistanceUnit(),
                 currency = currency.toVMCurrency(),
                 capacity = volumeUnit.toVMVolumeUnit(),
-                motorization = VMMotorization.FUEL,
+                motorization = VMMotorization.valueOf(motorization.name),
                 fuelCost = fuelcost?.toFloat()
             )
         // The step order is the same as in calculateItineraryAndLaunchNavigation: start, then the

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.FuelConsumption
+import unnamed.Motorization
 import unnamed.NavigationApi
 import unnamed.VMLatLng
 
@@ -106,6 +107,23 @@ class TelsavelNavigationPluginTest {
     }
 
     @Test
+    fun calculateItineraryForAnElectricCarAsksTheRouteServerForAnElectricRoute() {
+        lastLocation(48.8566, 2.3522)
+        sendAsync("calculateItineraryAndLaunchNavigation", arguments(VMLatLng(47.9029, 1.9093), "Orléans", motorization = Motorization.ELECTRIC))
+        awaitTrue { directions.received().isNotEmpty() }
+        assertEquals("electric", directions.received().first().params["motorization"])
+    }
+
+    @Test
+    fun launchNavigationForAnElectricCarAsksTheRouteServerForAnElectricRoute() {
+        lastLocation(48.8566, 2.3522)
+        val routeId = routeIdentifier("2.3522,48.8566;3.0573,50.6292")
+        sendAsync("launchNavigation", arguments(VMLatLng(50.6292, 3.0573), "Lille", routeId, Motorization.ELECTRIC))
+        awaitRoute(startedNavigation())
+        assertEquals("electric", directions.received().last().params["motorization"])
+    }
+
+    @Test
     fun noLocationOrNoRouteAnswersTheErrorCodes() {
         // no last location: location_not_found
         val noLocation = send("calculateItineraryAndLaunchNavigation", arguments(VMLatLng(47.9029, 1.9093), "Orléans"))
@@ -132,11 +150,11 @@ class TelsavelNavigationPluginTest {
 
     // --- the Dart side ---
 
-    private fun arguments(arrival: VMLatLng, name: String, routeIdentifier: String? = null): List<Any?> {
+    private fun arguments(arrival: VMLatLng, name: String, routeIdentifier: String? = null, motorization: Motorization = Motorization.FUEL): List<Any?> {
         val args = mutableListOf<Any?>(
             arrival, null, name,
             0, 1, 2, FuelConsumption(7.0, 5.5, 6.5), // car, compact, diesel
-            0, 0, 0, 1, false, null, 0, // metres, euros, litres, closings, no caravan, no avoidance, fuel
+            0, 0, 0, 1, false, null, motorization.raw, // metres, euros, litres, closings, no caravan, no avoidance, fuel unless given
             1.8, "fr_FR"
         )
         if (routeIdentifier != null) args.add(routeIdentifier)
