@@ -53,6 +53,7 @@ import com.telsavel.android.poi.PoiUrlProfile;
 import com.telsavel.android.poi.model.PoiModel;
 import com.telsavel.android.poi.model.PoiSearchResult;
 import com.telsavel.android.viamichelinmobile.AppTestHost;
+import com.telsavel.android.viamichelinmobile.action.search.DeleteFavAddress;
 import com.telsavel.android.viamichelinmobile.action.search.FavAddressDeleted;
 import com.telsavel.android.viamichelinmobile.global.AppViewModel;
 import com.telsavel.android.viamichelinmobile.search.business.address.AddressSearchListener;
@@ -426,6 +427,15 @@ public class JobsOnReplacementServersTest {
             }
             return bundles.isEmpty() ? new ArrayList<>() : bundles.get(bundles.size() - 1).getAddresses();
         }
+
+        /** The addresses of the n-th bundle told (counting from 1), the main looper run until it comes. */
+        List<? extends Address> bundle(int n) {
+            long end = System.currentTimeMillis() + 20000;
+            while (bundles.size() < n && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            }
+            return bundles.get(n - 1).getAddresses();
+        }
     }
 
     /** A search list on its screen, its account signed in with one favourite address, 12 rue Royale. */
@@ -466,6 +476,20 @@ public class JobsOnReplacementServersTest {
         new ViewModelProvider(list.requireActivity()).get(AppViewModel.class).getStore().dispatch(new FavAddressDeleted(royale));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A favourite deleted from the list is not found again by the next letter typed. */
+    @Test
+    public void deletedFavouriteIsNotFoundByTheNextLetter() throws Exception {
+        Fragment list = searchListOfASignedInAccount();
+        AddressSearcher searcher = new AddressSearcher(FavoriteEngine.create(list.requireContext(), list));
+        Found found = new Found();
+        searcher.searchAddress("r", found);
+        Address royale = found.addresses().get(0);
+        new ViewModelProvider(list.requireActivity()).get(AppViewModel.class).getStore().dispatch(new DeleteFavAddress(royale));
+        assertTrue(found.bundle(2).isEmpty());
+        searcher.searchAddress("ro", found);
+        assertTrue(found.bundle(3).isEmpty());
     }
 
     /** The address form's place chooser completes the last letters typed, even typed right after the first. */

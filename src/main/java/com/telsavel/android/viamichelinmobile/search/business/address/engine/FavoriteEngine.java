@@ -95,8 +95,10 @@ public class FavoriteEngine implements AddressEngine {
 							MToast.showStandardToast(fragment.get().getContext(), R.string.delete_fav_snackbar_toast_success, Toast.LENGTH_SHORT);
 							Address myAddress = ((FavAddressDeleted) action).getAddress();
 							// Relies on the equality of Address to find the entry, then re-reports
-							// the shortened list.
+							// the shortened list. Storage no longer holds it, so the cache is dropped
+							// for the next search to reload.
 							favList.remove(myAddress);
+							mtpLocationList.clear();
 							onAddressFound(favList);
 						}
 					}, err -> {
