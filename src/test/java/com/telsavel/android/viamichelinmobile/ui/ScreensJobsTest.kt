@@ -21,6 +21,7 @@ import android.widget.CheckBox
 import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garvetor.android.reduxrouter.Route
@@ -38,6 +39,7 @@ import com.telsavel.android.viamichelinmobile.R
 import com.telsavel.android.viamichelinmobile.action.SetFuelPreference
 import com.telsavel.android.viamichelinmobile.action.address.AddressDetailFetched
 import com.telsavel.android.viamichelinmobile.action.location.settings.CheckLocationSettings
+import com.telsavel.android.viamichelinmobile.action.map.SetItineraries
 import com.telsavel.android.viamichelinmobile.global.sharedpref.PreferencesManagerNG
 import com.telsavel.android.viamichelinmobile.ui.cgu.CGUFragmentNG
 import com.telsavel.android.viamichelinmobile.action.itinerary.search.UpdateSteps
@@ -382,6 +384,29 @@ class ScreensJobsTest {
         settle()
         assertFalse(routeEndsWith(RouteComponent.RoadSheet))
         assertEquals(View.VISIBLE, view<View>(R.id.bottom_sheet_fdr).visibility)
+    }
+
+    @Test
+    fun itineraryHeaderIsDrawnOnceForAChangeAfterTheScreenWasPausedAndResumed() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
+        settle()
+        store.dispatch(UpdateSteps(listOf(ORLEANS, DIJON), activity))
+        settle()
+        val results = mutableListOf<SetItineraries>()
+        store.actionObserverMiddleware.actionObservable.subscribe { if (it is SetItineraries) results.add(it) }
+        view<View>(R.id.validate_itinerary_button).performClick()
+        settle(80)
+        controller.pause().resume()
+        settle()
+
+        // a new result with another arrival, as a relaunched result detail sets it, while the screen stays
+        var drawn = 0
+        view<TextView>(R.id.toolbar_iti_result_arrival).doAfterTextChanged { drawn++ }
+        val last = results.last()
+        store.dispatch(last.copy(itineraryOptionsWithSteps = last.itineraryOptionsWithSteps.copy(steps = listOf(ORLEANS, LYON))))
+        settle()
+        assertTrue(view<TextView>(R.id.toolbar_iti_result_arrival).text.startsWith("Lyon"))
+        assertEquals(1, drawn)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
@@ -23,6 +24,8 @@ class ItineraryResultHeaderPresenter(
     private val itineraryResultHeaderViewInt: ItineraryResultHeaderViewInt
 ) {
     private var subscriptions = CompositeSubscription()
+    // The LiveData this presenter observes, each made for it alone; deinit removes their observers.
+    private val observedStates = mutableListOf<LiveData<*>>()
 
     private val resultLayout = activity.findViewById<ConstraintLayout>(R.id.iti_result_layout)
     private val searchLayout = activity.findViewById<ConstraintLayout>(R.id.searchLayout)
@@ -60,6 +63,7 @@ class ItineraryResultHeaderPresenter(
         // Labels are shown before dispatchUserActions because showing them creates the click
         // stream; before that, onHeaderClicked() returns null.
         distinctHeaderState
+            .also { observedStates.add(it) }
             .observe(lifecycleOwner) {
                 itineraryResultHeaderViewInt.displayDepartureAndArrival(it?.departureLabel, it?.arrivalLabel, it?.departureImg, it?.arrivalImg)
                 updateView()
@@ -72,6 +76,7 @@ class ItineraryResultHeaderPresenter(
             .map { it.itineraryResultState?.itineraryResultHeaderState?.isItiResultHeaderVisible }
             .filter { enable -> enable != null }
             .distinctUntilChanged()
+            .also { observedStates.add(it) }
             .observe(lifecycleOwner) {
                 // Not null here because the filter above drops null values.
                 itineraryResultHeaderViewInt.showDepartureAndArrival(it!!)
@@ -82,6 +87,7 @@ class ItineraryResultHeaderPresenter(
         appViewModel.state
             .map { it.itineraryResultState?.itineraryResultHeaderState?.vehicleImg }
             .filter { it != null }
+            .also { observedStates.add(it) }
             .observe(lifecycleOwner) {
                 itineraryResultHeaderViewInt.displayVehicleType(it!!)
             }
@@ -113,6 +119,7 @@ class ItineraryResultHeaderPresenter(
         resultLayout?.visibility = View.GONE
         // clear() unsubscribes all but keeps the container usable for later subscriptions.
         subscriptions.clear()
+        observedStates.forEach { it.removeObservers(lifecycleOwner) }
     }
 
 }
