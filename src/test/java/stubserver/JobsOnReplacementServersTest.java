@@ -97,6 +97,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.HttpException;
@@ -421,20 +422,22 @@ public class JobsOnReplacementServersTest {
 
         /** The addresses of the latest bundle, once one has some (the main looper run until then). */
         List<? extends Address> addresses() {
-            long end = System.currentTimeMillis() + 20000;
-            while ((bundles.isEmpty() || bundles.get(bundles.size() - 1).getAddresses().isEmpty()) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            }
+            runUntil(() -> !bundles.isEmpty() && !bundles.get(bundles.size() - 1).getAddresses().isEmpty());
             return bundles.isEmpty() ? new ArrayList<>() : bundles.get(bundles.size() - 1).getAddresses();
         }
 
         /** The addresses of the n-th bundle told (counting from 1), the main looper run until it comes. */
         List<? extends Address> bundle(int n) {
+            runUntil(() -> bundles.size() >= n);
+            return bundles.get(n - 1).getAddresses();
+        }
+
+        /** Runs the main looper until done holds, 20 s at most. */
+        private void runUntil(BooleanSupplier done) {
             long end = System.currentTimeMillis() + 20000;
-            while (bundles.size() < n && System.currentTimeMillis() < end) {
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             }
-            return bundles.get(n - 1).getAddresses();
         }
     }
 

@@ -154,6 +154,14 @@ class ScreensJobsTest {
 
     private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
+    /** The itinerary search form, opened as the home map's itinerary button opens it, from Orléans to Dijon. */
+    private fun itinerarySearchFromOrleansToDijon() {
+        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
+        settle()
+        store.dispatch(UpdateSteps(listOf(ORLEANS, DIJON), activity))
+        settle()
+    }
+
     /** A tap on the first marker that the map shows, as a finger gives it. */
     private fun tapTheFirstMarker() {
         val mapView = view<MapView>(R.id.mapview)
@@ -329,10 +337,7 @@ class ScreensJobsTest {
     @Test
     fun itinerarySearchWithOptionsGivesResultsCostAndRoadSheet() {
         // the route that the home map's itinerary button sets; this one's tabs are not in the server's order
-        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
-        settle()
-        store.dispatch(UpdateSteps(listOf(ORLEANS, DIJON), activity))
-        settle()
+        itinerarySearchFromOrleansToDijon()
 
         // the form's options: motorcycle, then back to car with the road type
         view<RadioGroup>(R.id.locomotion_types).check(R.id.radio_motorcycle)
@@ -388,10 +393,7 @@ class ScreensJobsTest {
 
     @Test
     fun itineraryHeaderIsDrawnOnceForAChangeAfterTheScreenWasPausedAndResumed() {
-        store.dispatch(SetRouteAction(Route(RouteComponent.ItinerarySearch.name), true))
-        settle()
-        store.dispatch(UpdateSteps(listOf(ORLEANS, DIJON), activity))
-        settle()
+        itinerarySearchFromOrleansToDijon()
         val results = mutableListOf<SetItineraries>()
         store.actionObserverMiddleware.actionObservable.subscribe { if (it is SetItineraries) results.add(it) }
         view<View>(R.id.validate_itinerary_button).performClick()
